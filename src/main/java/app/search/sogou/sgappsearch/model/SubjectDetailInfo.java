@@ -1,0 +1,10 @@
+package app.search.sogou.sgappsearch.model;
+
+/**
+ * data is null until assigned.
+ */
+public class SubjectDetailInfo {
+    public int errorCode;
+    public String errorMsg;
+    public SubjectDetailData data;
+}

@@ -1,0 +1,123 @@
+package app.search.sogou.sgappsearch.module.highspead;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import app.search.sogou.sgappsearch.R;
+import app.search.sogou.sgappsearch.application.EventLogger;
+import app.search.sogou.sgappsearch.common.download.manager.DownloadManager;
+import app.search.sogou.sgappsearch.common.network.NetworkStatus;
+import app.search.sogou.sgappsearch.common.utils.Logger;
+import app.search.sogou.sgappsearch.module.manager.DownloadManagerActivity;
+import app.search.sogou.sgappsearch.welcome.ConfigRequest;
+
+import com.evrovan.udp.push.PushManager;
+import com.umeng.message.PushAgent;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+public class HighSpeadActivity extends Activity {
+
+    private DownloadManager downloader;
+    String downurl = "";
+    String packageName = "";
+    String docid = "";
+    String iconUrl = "";
+    String appName = "";
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_high_spead);
+
+        EventLogger.logTipExpose(this);
+        PushManager.cY(this);
+        PushAgent.getInstance(this).onAppStart();
+        ConfigRequest configRequest = new ConfigRequest();
+        configRequest.connect();
+        downloader = new DownloadManager(getContentResolver(), this.getPackageName());
+        Intent intent = getIntent();
+        TextView textView = (TextView) findViewById(R.id.scheme_text);
+        if (intent == null){
+            textView.setText("null scheme");
+        }else{
+            String scheme = intent.getScheme();
+            String dataString = intent.getDataString();
+            textView.setText(scheme+" \n"+dataString);
+            if (!TextUtils.isEmpty(dataString)){
+                int index = dataString.indexOf("?") + 1;
+                if (index> 0 && index < dataString.length()){
+                    // query part without its last character
+                    String s = dataString.substring(index, dataString.length() - 1);
+                    String[] pairs = s.split("&");
+
+                    for (String t : pairs) {
+                        Logger.logVerbose("highspead", "params:"+ t);
+                        if (t.startsWith("downurl=")) {
+                            downurl = t.substring("downurl=".length());
+                            try {
+                                downurl = URLDecoder.decode(downurl, "UTF-8");
+                            } catch (UnsupportedEncodingException e) {
+                                downurl = "";
+                            }
+                        }
+                        if (t.startsWith("docid=")) {
+                            docid = t.substring("docid=".length());
+                        }
+                        if (t.startsWith("id=")) {
+                            packageName = t.substring("id=".length());
+                        }
+                        if (t.startsWith("icon=")) {
+                            iconUrl = t.substring("icon=".length());
+                            try {
+                                iconUrl = URLDecoder.decode(iconUrl, "GBK");
+                            } catch (UnsupportedEncodingException e) {
+                                iconUrl = "";
+                            }
+                        }
+                        if (t.startsWith("appname=")) {
+                            appName = t.substring("appname=".length());
+                            try {
+                                appName = URLDecoder.decode(appName, "UTF-8");
+                            } catch (UnsupportedEncodingException e) {
+                                // keep the undecoded name
+                            }
+                        }
+                    }
+                    Logger.logVerbose("scheme", "downurl:" + downurl);
+                    Logger.logVerbose("scheme", "packageName:" + packageName);
+                    Logger.logVerbose("scheme", "iconUrl:" + iconUrl);
+                    Logger.logVerbose("scheme", "appName:" + appName);
+                    Logger.logVerbose("scheme", "docid:" + docid);
+                    if (!TextUtils.isEmpty(downurl) && !TextUtils.isEmpty(packageName)
+                            && !TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(appName)){
+                        if (NetworkStatus.getInstance().isConnected2()) {
+                            startDownload(downurl, packageName, appName, iconUrl, docid);
+                        }
+                    }
+                }
+            }
+        }
+        Intent intent1 = new Intent();
+        intent1.setClass(this, DownloadManagerActivity.class);
+        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent1);
+        this.finish();
+    }
+
+    protected long startDownload(String downUrl, String packageName, String appName, String icon, String docId) {
+        EventLogger.logDocComment(this, docId);
+        Uri srcUri = Uri.parse(downUrl.replace("&amp;", "&"));
+        DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(srcUri);
+
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+        request.setPackageName(packageName);
+        request.setDescription(appName + ";" + icon + ";" + docId);
+        return downloader.enqueue(request);
+    }
+}

@@ -1,0 +1,86 @@
+package app.search.sogou.sgappsearch.test;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+import app.search.sogou.sgappsearch.R;
+import app.search.sogou.sgappsearch.module.detail.DetailActivity;
+
+import com.a.a.c;
+import com.a.a.d;
+import com.a.a.l;
+
+/**
+ * Test screen that loops two scale and translation animations and, after 4 seconds, opens
+ * DetailActivity with the docid it was started with.
+ */
+public class AnimationTest extends Activity {
+    /**
+     * Created on the main thread during activity construction, so the posted Runnable runs on the
+     * main thread.
+     */
+    private Handler mainHandler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_animation_test);
+        final String docId = getIntent().getStringExtra("docid");
+        // The delay is 4000 ms. The docid extra is passed through as is, so a null docid reaches
+        // DetailActivity as null.
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(AnimationTest.this, DetailActivity.class);
+                // Needed when the Intent is started from a non-activity context; here it can also
+                // make DetailActivity open in a new task.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("docid", docId);
+                startActivity(intent);
+            }
+        }, 4000);
+        AnimationView bottomParentView = (AnimationView) findViewById(R.id.bottom_view);
+        // The scaleX values go 1 to 1.4 and then 1.4 back to 1, so each pass ends at the scale
+        // where the next one starts.
+        final l scaleOutAnim = l.a(bottomParentView, "scaleX", 1f, 1.4f);
+        scaleOutAnim.S(1000);
+        final l scaleInAnim = l.a(bottomParentView, "scaleX", 1.4f, 1f);
+        scaleInAnim.S(1000);
+        final d imgAnim = new d();
+        imgAnim.e(scaleOutAnim).g(scaleInAnim);
+        imgAnim.a(new c() {
+            @Override
+            public void b(com.a.a.a_2 animation) {
+                imgAnim.start();
+            }
+        });
+        imgAnim.start();
+        final ImageView runningImgView = (ImageView) findViewById(R.id.running_view);
+        // The translationY values go 0 to 70 and then 70 back to 0, so repeated runs start from
+        // the same offset.
+        final l downAnim = l.a(runningImgView, "translationY", 0f, 70f);
+        downAnim.S(1000);
+        final l upAnim = l.a(runningImgView, "translationY", 70f, 0f);
+        upAnim.S(1000);
+        final d runningAnimatorSet = new d();
+        runningAnimatorSet.e(downAnim).g(upAnim);
+        runningAnimatorSet.a(new c() {
+            @Override
+            public void b(com.a.a.a_2 animation) {
+                runningAnimatorSet.start();
+                runningImgView.invalidate();
+            }
+        });
+        runningAnimatorSet.start();
+        runningImgView.invalidate();
+    }
+}

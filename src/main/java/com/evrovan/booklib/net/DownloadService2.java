@@ -1,0 +1,15 @@
+package com.evrovan.booklib.net;
+
+import io.reactivex.m;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface DownloadService2 {
+    @Streaming//流式读取响应体
+    @GET
+    m<ResponseBody> downloadStream(@Url String url);
+}

@@ -1,0 +1,66 @@
+package com.evrovan.bqdatacollect;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+/**
+ * @Description: 文件工具类
+ */
+public class FileUtils {
+
+	/**
+	 * Only names directly in the app's files directory match; any exception yields false.
+	 */
+	public static boolean fileExists(Context context, String name) {
+		boolean result = false;
+		try {
+			String[] fileList = context.fileList();
+			if (fileList != null) {
+				for (int i = 0; i < fileList.length; i++) {
+					if (fileList[i].equals(name)) {
+						result = true;
+						break;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * Returns -1 when the file is absent, so size limits treat it as under the limit.
+	 */
+	public static long getFileSize(Context context, String name) {
+		if (fileExists(context, name)) {
+			return new File(context.getFilesDir().getAbsolutePath() + "/" + name).length();
+		} else {
+			return -1;
+		}
+	}
+
+	/**
+	 * Only UnsupportedEncodingException falls back; a malformed % escape throws
+	 * IllegalArgumentException.
+	 */
+	public static String urlDecode(String data, String Code) {
+		if (TextUtils.isEmpty(data)) {
+			return "";
+		}
+
+		// 解码失败时返回原文
+		String re = data;
+		try {
+			re = URLDecoder.decode(data, Code);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return re;
+
+	}
+}

@@ -1,0 +1,21 @@
+package com.evrovan.commonlib.base;
+
+public abstract class BaseMvpFragment<T extends MvpContract.Presenter> extends BaseFragment implements MvpContract.MvpView{
+
+    protected T presenter;
+
+    protected abstract T createPresenter();
+
+    @Override
+    protected void initPresenter() {
+        // Runs from onViewCreated, so presenter stays null until the view exists.
+        this.presenter = createPresenter();
+        this.presenter.attachView(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.presenter.detachView();
+    }
+}

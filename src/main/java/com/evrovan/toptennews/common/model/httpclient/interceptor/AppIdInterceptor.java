@@ -1,0 +1,61 @@
+package com.evrovan.toptennews.common.model.httpclient.interceptor;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import okio.Buffer;
+
+public class AppIdInterceptor implements Interceptor {
+    private final String appId;
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json");
+
+    public AppIdInterceptor(String appId) {
+        this.appId = appId;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Gson gson = new Gson();
+        Request originRequest = chain.request();
+        Request request = originRequest.newBuilder()
+                .addHeader("appid", appId)
+                .build();
+        if ("GET".equals(originRequest.method())) {
+            HttpUrl url = request.url().newBuilder()
+                    .removeAllQueryParameters("appid")
+                    .addQueryParameter("appid", appId)
+                    .build();
+            Request.Builder builder = request.newBuilder();
+            builder.url(url);
+            return chain.proceed(builder.build());
+        } else if ("POST".equals(originRequest.method())) {
+            if (TextUtils.equals(originRequest.url().host(), "pb.app.example")) {
+                return chain.proceed(originRequest);
+            }
+            Buffer buffer = new Buffer();
+            originRequest.body().writeTo(buffer);
+            HashMap<String, String> params = gson.fromJson(buffer.readUtf8(), HashMap.class);
+            if (params == null) {
+                params = new HashMap<String, String>();
+            }
+            params.put("appid", appId);
+            String body = gson.toJson(params);
+            return chain.proceed(
+                    request.newBuilder()
+                            .post(RequestBody.create(JSON_MEDIA_TYPE, body)).build());
+        } else {
+            return chain.proceed(originRequest);
+        }
+    }
+}

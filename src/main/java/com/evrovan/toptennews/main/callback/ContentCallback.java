@@ -1,0 +1,7 @@
+package com.evrovan.toptennews.main.callback;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ContentCallback {
+}

@@ -1,0 +1,8 @@
+package com.evrovan.toptennews.video.view;
+
+/**
+ * Lets the view ask whether gestures should be handled right now.
+ */
+public interface VideoTouchHandler {
+    boolean canHandleGesture();
+}

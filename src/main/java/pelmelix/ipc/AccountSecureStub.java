@@ -1,0 +1,71 @@
+package pelmelix.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Server side of IAccountSecure. Subclasses implement the methods, and this class unpacks each
+ * transaction into a call.
+ */
+public abstract class AccountSecureStub extends Binder implements IAccountSecure {
+    public static IAccountSecure asInterface( IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        IInterface localInterface = binder.queryLocalInterface("com.tencent.tmsecurelite.IAccountSecrue");
+        // In the same process the local object is returned directly, so calls skip parceling.
+        // Otherwise a proxy wraps the binder.
+        return (localInterface == null || !(localInterface instanceof IAccountSecure)) ? new AccountSecureProxy(binder) : (IAccountSecure) localInterface;
+    }
+
+    @Override
+    protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
+        boolean result = false;
+        switch (i) {
+            case 1:
+                // Every case checks the interface token first, since the proxy writes it before
+                // any argument.
+                parcel.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
+                // The flag arrives inverted: 0 means enabled.
+                if (parcel.readInt() == 0) {
+                    result = true;
+                }
+                setCallback(result, TmsCallbackStub.asInterface(parcel.readStrongBinder()));
+                reply.writeNoException();
+                return true;
+            case 2:
+                parcel.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
+                // Code 2 has no proxy method, so a caller must build this parcel itself: token,
+                // then one int.
+                result = isVersionSupported(parcel.readInt());
+                reply.writeNoException();
+                reply.writeInt(result ? 1 : 0);
+                return true;
+            case 3:
+                parcel.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
+                registerCallback(TmsCallbackStub.asInterface(parcel.readStrongBinder()));
+                reply.writeNoException();
+                return true;
+            case 4:
+                parcel.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
+                result = verifyAccount(parcel.readString());
+                reply.writeNoException();
+                reply.writeInt(result ? 1 : 0);
+                return true;
+            // Unknown codes are reported as handled and leave the reply empty.
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * Accepts every version up to and including 2. For example, 2 gives true and 3 gives false,
+     * and zero or negative values also pass.
+     */
+    public boolean isVersionSupported( int i) {
+        return 2 >= i;
+    }
+}

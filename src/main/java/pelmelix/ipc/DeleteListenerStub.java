@@ -1,0 +1,57 @@
+package pelmelix.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Server side of IFileSetDecryptCallback. The descriptor only serves the local lookup, since no
+ * case enforces it.
+ */
+public abstract class DeleteListenerStub extends Binder implements IFileSetDecryptCallback {
+    public static IFileSetDecryptCallback asInterface( IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        // Same-process callers get the object itself, and other callers get a proxy around the
+        // binder.
+        IInterface localInterface = binder.queryLocalInterface("com.tencent.tmsecurelite.IDeleteListener");
+        return (localInterface == null || !(localInterface instanceof IFileSetDecryptCallback)) ? new DeleteListenerProxy(binder) : (IFileSetDecryptCallback) localInterface;
+    }
+
+    @Override
+    protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
+        switch (i) {
+            case 1:
+                onStart(parcel.readInt());
+                reply.writeNoException();
+                return true;
+            case 2:
+                onStop(parcel.readInt());
+                reply.writeNoException();
+                return true;
+            case 3:
+                onPause(parcel.readInt());
+                reply.writeNoException();
+                return true;
+            case 4:
+                onResult(parcel.readInt(), parcel.readString());
+                reply.writeNoException();
+                return true;
+            case 5:
+                // Arguments are read left to right, matching the proxy's write order.
+                onNotify(parcel.readInt(), parcel.readInt(), parcel.readString());
+                reply.writeNoException();
+                return true;
+            case 6:
+                onProgress(parcel.readInt(), parcel.readInt(), parcel.readInt());
+                reply.writeNoException();
+                return true;
+            // Unknown codes are acknowledged with an empty reply.
+            default:
+                return true;
+        }
+    }
+}

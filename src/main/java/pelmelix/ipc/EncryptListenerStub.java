@@ -1,0 +1,60 @@
+package pelmelix.ipc;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Server side of IFileSetRemoveCallback. The descriptor only serves the local lookup, since no
+ * case enforces it.
+ */
+public abstract class EncryptListenerStub extends Binder implements IFileSetRemoveCallback {
+    public static IFileSetRemoveCallback asInterface( IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        IInterface localInterface = binder.queryLocalInterface("com.tencent.tmsecurelite.IEncryptListener");
+        return (localInterface == null || !(localInterface instanceof IFileSetRemoveCallback)) ? new EncryptListenerProxy(binder) : (IFileSetRemoveCallback) localInterface;
+    }
+
+    @Override
+    protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
+        switch (i) {
+            case 1:
+                onCancel(parcel.readInt());
+                reply.writeNoException();
+                return true;
+            case 2:
+                onFinish(parcel.readInt());
+                reply.writeNoException();
+                return true;
+            case 3:
+                onFail(parcel.readInt());
+                reply.writeNoException();
+                return true;
+            case 4:
+                onText(parcel.readInt(), parcel.readString());
+                reply.writeNoException();
+                return true;
+            case 5:
+                onUpdate(parcel.readInt(), parcel.readInt(), parcel.readString());
+                reply.writeNoException();
+                return true;
+            case 6:
+                // Code 6 still reaches onLegacy, so subclasses must implement it.
+                onLegacy(parcel.readInt(), parcel.readInt(), parcel.readInt());
+                reply.writeNoException();
+                return true;
+            case 7:
+                // Four ints are read left to right, in the proxy's write order.
+                onRange(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());
+                reply.writeNoException();
+                return true;
+            // Unknown codes are acknowledged with an empty reply.
+            default:
+                return true;
+        }
+    }
+}
