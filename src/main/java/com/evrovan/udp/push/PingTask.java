@@ -1,5 +1,6 @@
 package com.evrovan.udp.push;
 
+import com.evrovan.udp.push.common.Constants;
 import com.evrovan.udp.push.packet.Message;
 
 import java.net.HttpURLConnection;
@@ -14,7 +15,7 @@ class PingTask implements Runnable {
     @Override
     public void run() {
         try {
-            StringBuffer pingContent = new StringBuffer("http://ping.acc.example/pushsdk.gif?");
+            StringBuffer pingContent = new StringBuffer(Constants.url(Constants.PING_URL));
             pingContent.append("&clientid=").append(message.getClientId());
             pingContent.append("&msgid=").append(message.getId());
             pingContent.append(suffix);

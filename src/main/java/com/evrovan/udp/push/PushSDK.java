@@ -199,6 +199,10 @@ public final class PushSDK {
         try {
             LogUtil.debug("TAG", "dealMessage()_1");
             connectionManager.ackMessage(message.getId());
+            PingTask ping = new PingTask();
+            ping.message = message;
+            ping.suffix = "&appid=" + message.getAppId();
+            new Thread(ping).start();
             LogUtil.debug("TAG", "dealMessage()_2");
             AssistPreferences.getInstance(mContext).saveMessageId(message.getId());
 

@@ -75,9 +75,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initPushManager(){
-        PushManager.ac(this, null);
-        PushManager.cW(this);
-        PushManager.cX(this);
+        PushManager.initWithChannel(this, null);
+        PushManager.bindPush(this);
+        PushManager.reportActivity(this);
     }
 
     public String getWelcomeText(){

@@ -10,7 +10,7 @@ public class PreferencesUtil {
 	public static SharedPreferences getAppPreferences(Context context, String appSetting) {
         SharedPreferences preferences = null;
         if (null != context && !TextUtils.isEmpty(appSetting)) {
-            preferences = context.getSharedPreferences(context.getPackageName() + "." + appSetting, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+            preferences = context.getSharedPreferences(context.getPackageName() + "." + appSetting, Context.MODE_MULTI_PROCESS);
         }
         return preferences;
     }
@@ -18,7 +18,7 @@ public class PreferencesUtil {
     public static SharedPreferences getPackagePreferences(Context context, String packageName, String appSetting) {
         SharedPreferences preferences = null;
         if (null != context && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appSetting)) {
-            preferences = context.getSharedPreferences(packageName + "." + appSetting, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+            preferences = context.getSharedPreferences(packageName + "." + appSetting, Context.MODE_MULTI_PROCESS);
         }
         return preferences;
     }

@@ -98,8 +98,8 @@ public class CleanMemoryActivity extends BaseActivity implements CoreService.Cle
     }
 
     private void initPush() {
-        PushManager.ac(this, null);
-        PushManager.cX(this);
+        PushManager.initWithChannel(this, null);
+        PushManager.reportActivity(this);
     }
 
     private void checkRecentClean() {

@@ -30,8 +30,8 @@ public class DetailActivity extends BaseActivity {
         setContentView(R.layout.activity_detail);
         showDetail();
 
-        PushManager.ac(DetailActivity.this, null);
-        PushManager.cX(this);
+        PushManager.initWithChannel(DetailActivity.this, null);
+        PushManager.reportActivity(this);
     }
 
     private void showDetail() {

@@ -36,7 +36,7 @@ public class HighSpeadActivity extends Activity {
         setContentView(R.layout.activity_high_spead);
 
         EventLogger.logTipExpose(this);
-        PushManager.cY(this);
+        PushManager.reportInActivity(this);
         PushAgent.getInstance(this).onAppStart();
         ConfigRequest configRequest = new ConfigRequest();
         configRequest.connect();

@@ -123,9 +123,9 @@ public class MainActivity extends BaseActivity implements
     }
 
     private void initPush() {
-        PushManager.ac(this, null);
-        PushManager.cX(this);
-        PushManager.cW(this);
+        PushManager.initWithChannel(this, null);
+        PushManager.reportActivity(this);
+        PushManager.bindPush(this);
     }
 
     private void initView() {
