@@ -56,6 +56,10 @@ public class PushSDKTest {
         assertEquals("hello", payload.getStringExtra("payload"));
         assertEquals(payloadId, payload.getStringExtra("message_id"));
         await(() -> backend.events("ack").contains(payloadId));
+        // delivered again (a resend, or a second push service), it reaches the app once
+        app.startService(new Intent(payload).setClassName(app, SGPushMessageService.class.getName()));
+        deliver();
+        assertTrue(toApp.isEmpty());
 
         String noticeId = backend.send(APP_ID, "1", "", "{\"title\":\"T\",\"text\":\"news\"}");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
