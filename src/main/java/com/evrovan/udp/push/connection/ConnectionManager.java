@@ -97,6 +97,7 @@ public class ConnectionManager {
                 poll();
             }
         }, "push-poll");
+        thread.setDaemon(true);
         pollThread = thread;
         thread.start();
     }
