@@ -2,7 +2,7 @@ package app.search.sogou.sgappsearch.test;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.umeng.message.PushAgent;
  * Test screen that loads one remote icon into a SimpleDraweeView and shows a toast when it is
  * clicked.
  */
-public class FrescoDraweeViewTest extends ActionBarActivity {
+public class FrescoDraweeViewTest extends AppCompatActivity {
     private static final String TAG = FrescoDraweeViewTest.class.getSimpleName();
 
     @Override

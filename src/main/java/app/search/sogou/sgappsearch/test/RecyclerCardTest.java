@@ -1,7 +1,7 @@
 package app.search.sogou.sgappsearch.test;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -21,7 +21,7 @@ import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
  * Test screen for adding and removing cards in a RecyclerView wrapped in scale and alpha entry
  * animations.
  */
-public class RecyclerCardTest extends ActionBarActivity {
+public class RecyclerCardTest extends AppCompatActivity {
 
     RecyclerView recyclerView;
 

@@ -220,7 +220,7 @@ public class ReadingActivity extends BaseActivity implements ReadingViewContract
         if(addBookPopup==null) {
             addBookPopup = new AddBookPopup(this);
         }
-        addBookPopup.abR();
+        addBookPopup.showPopupWindow();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.evrovan.toptennews.newslist.presenter;
 
 import android.support.annotation.NonNull;
-import android.support.v4.os.AsyncTaskCompat;
+import android.os.AsyncTask;
 
 import com.evrovan.toptennews.category.CategoryManager;
 import com.evrovan.toptennews.cloudconfig.CloudConfigIndex;
@@ -56,11 +56,8 @@ public class RecommendPresenter extends NewsListBasePresenter {
         String fromPackage = newsListDataManager.createRequest("推荐")
                 .getRequestParam("推荐");
 
-        // executeParallel runs on the thread-pool executor, so the task does not queue behind
-        // serial AsyncTasks.
-        AsyncTaskCompat.executeParallel(
-                tsNewsListTask,
-                "推荐",
+        // Run on the thread-pool executor, so the task does not queue behind serial AsyncTasks.
+        tsNewsListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "推荐",
                 NewsDataManager.LOAD_COUNT,
                 fromPackage);
 

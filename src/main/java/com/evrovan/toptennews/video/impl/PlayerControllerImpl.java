@@ -3,7 +3,7 @@ package com.evrovan.toptennews.video.impl;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.os.AsyncTaskCompat;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -780,7 +780,7 @@ public class PlayerControllerImpl implements SkinChangeListener, IPlayerControll
                                             // Runs on the parallel executor, so the verify task
                                             // does not wait behind other AsyncTasks on the serial
                                             // queue.
-                                            AsyncTaskCompat.executeParallel(apkVerifyTask);
+                                            apkVerifyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                             ToastHelper.makeText(MainGlobals.getContext(), "开始下载", Toast.LENGTH_SHORT).show();
                                             return apkVerifyTask;
                                         }

@@ -10,7 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.os.AsyncTaskCompat;
+import android.os.AsyncTask;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -216,7 +216,7 @@ public class VideoViewImpl implements IVideoView {
                             }
                         };
                         ApkVerifyTask verifyTask = new ApkVerifyTask(newsInfo.extraInfo.getAsString("ad_download_url"), callBack);
-                        AsyncTaskCompat.executeParallel(verifyTask);
+                        verifyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         ToastHelper.makeText(MainGlobals.getContext(),
                                 "\u5f00\u59cb\u4e0b\u8f7d", Toast.LENGTH_SHORT).show();
                         return verifyTask;

@@ -192,7 +192,7 @@ public class MainActivity extends BaseMVPActivity implements MainContract.MainVi
     }
 
     private void showUpdateDialog(VersionBean versionBean){
-        new VersionUpdatePopup(this, versionBean).showPopup();
+        new VersionUpdatePopup(this, versionBean).showPopupWindow();
     }
 
     /**

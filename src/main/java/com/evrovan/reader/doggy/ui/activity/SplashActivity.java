@@ -218,13 +218,13 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
      */
     private void requestPermission() {
         // request multiple permissions through AndPermission library
-        AndPermission.P(this)
-                .j(
+        AndPermission.with(this)
+                .permission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE)
-                .a(new Action() {
+                .onGranted(new Action() {
                     @Override
-                    public void Q(List<String> list) {
+                    public void onAction(List<String> list) {
                         if (list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                                 list.contains(Manifest.permission.READ_PHONE_STATE)) {
                             // both permissions are granted, start the count down for splash
@@ -232,9 +232,9 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
                         }
                     }
                 })
-                .b(new Action() {
+                .onDenied(new Action() {
                     @Override
-                    public void Q(List<String> list) {
+                    public void onAction(List<String> list) {
                         // permissions denied, show a dialog that leads the user to the app settings
                         showPermissionDialog();
                     }

@@ -34,7 +34,7 @@ public class BookSharePopup extends BasePopupWindow implements View.OnClickListe
 
     public BookSharePopup(Activity activity, Book book) {
         super(activity);
-        cV(true);
+        setBackPressEnable(true);
 
         this.activity = activity;
         this.mBook = book;
@@ -45,27 +45,27 @@ public class BookSharePopup extends BasePopupWindow implements View.OnClickListe
     }
 
     @Override
-    protected Animation CM() {
-        return n(500, 0, 300);
+    protected Animation initShowAnimation() {
+        return getTranslateVerticalAnimation(500, 0, 300);
     }
 
     @Override
-    public View CN() {
+    public View getClickToDismissView() {
         return contentView.findViewById(R.id.click_to_dismiss);
     }
 
     /**
-     * This is the only place contentView is set. CN, CP and bindClickListeners all read it, so
-     * this must run before them.
+     * This is the only place contentView is set. getClickToDismissView(), initAnimaView() and
+     * bindClickListeners all read it, so this must run before them.
      */
     @Override
-    public View CO() {
+    public View onCreatePopupView() {
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.popup_share_book, null);
         return contentView;
     }
 
     @Override
-    public View CP() {
+    public View initAnimaView() {
         return contentView.findViewById(R.id.popup_anima);
     }
 

@@ -45,7 +45,7 @@ public class CheckInPopup extends BasePopupWindow {
 
     public CheckInPopup(Context context) {
         super(context);
-        cV(true);
+        setBackPressEnable(true);
         init(context);
     }
 
@@ -54,30 +54,30 @@ public class CheckInPopup extends BasePopupWindow {
     }
 
     @Override
-    protected Animation CM() {
-        return cX(true);
+    protected Animation initShowAnimation() {
+        return getDefaultScaleAnimation(true);
     }
 
     @Override
-    protected Animation CQ() {
-        return cX(false);
+    protected Animation initExitAnimation() {
+        return getDefaultScaleAnimation(false);
     }
 
 
     @Override
-    public View CN() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View CO() {
+    public View onCreatePopupView() {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_checkin_dialog, null);
         ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public View CP() {
+    public View initAnimaView() {
         return rootView.findViewById(R.id.parent_layout);
     }
 

@@ -61,24 +61,24 @@ public class ShelfConsolePopup extends BasePopupWindow implements View.OnClickLi
 
     public ShelfConsolePopup(Context context) {
         super(context);
-        cV(true);
+        setBackPressEnable(true);
         mContext = context;
     }
 
     @Override
-    public View CO() {
+    public View onCreatePopupView() {
         popupView = LayoutInflater.from(getContext()).inflate(R.layout.view_shelf_console, null);
         ButterKnife.bind(this, popupView);
         return popupView;
     }
 
     @Override
-    public View CN() {
+    public View getClickToDismissView() {
         return popupView.findViewById(R.id.click_to_dismiss);
     }
 
     @Override
-    public View CP() {
+    public View initAnimaView() {
         //这里是animation
         return popupView.findViewById(R.id.popup_anima);
     }
@@ -170,8 +170,8 @@ public class ShelfConsolePopup extends BasePopupWindow implements View.OnClickLi
     }
 
     @Override
-    protected Animation CM() {
-        return n(500, 0, 300);
+    protected Animation initShowAnimation() {
+        return getTranslateVerticalAnimation(500, 0, 300);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class VersionUpdatePopup extends BasePopupWindow implements View.OnClickL
         // Must run before refreshViews, which picks the title and button text from this flag.
         apkReady = checkApkDownloaded(versionBean);
 
-        cV(true);
+        setBackPressEnable(true);
         refreshViews(apkReady);
 
     }
@@ -70,7 +70,7 @@ public class VersionUpdatePopup extends BasePopupWindow implements View.OnClickL
 
 
     private void refreshViews(boolean apkReady) {
-        // Does nothing until CO() has inflated contentView.
+        // Does nothing until onCreatePopupView() has inflated contentView.
         if (contentView != null) {
             installBtn = (Button) findViewById(R.id.version_update_install_btn);
             cancelBtn = (ImageView) findViewById(R.id.version_update_cancel_btn);
@@ -111,24 +111,25 @@ public class VersionUpdatePopup extends BasePopupWindow implements View.OnClickL
     }
 
     @Override
-    protected Animation CM() {
-        return a(1f, 0f, 300);
+    protected Animation initShowAnimation() {
+        return getTranslateVerticalAnimation(1f, 0f, 300);
     }
 
     @Override
-    public View CN() {
+    public View getClickToDismissView() {
         return contentView.findViewById(R.id.click_to_dismiss);
     }
 
     @Override
-    public View CO() {
-        // Inflated with no parent. The dismiss area CN returns is looked up inside this view.
+    public View onCreatePopupView() {
+        // Inflated with no parent. The dismiss area getClickToDismissView() returns is looked up
+        // inside this view.
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.popup_update_apk, null);
         return contentView;
     }
 
     @Override
-    public View CP() {
+    public View initAnimaView() {
         return null;
     }
 

@@ -464,7 +464,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
         } else {
             consolePopup.setBook(book);
         }
-        consolePopup.show();
+        consolePopup.showPopupWindow();
         consoleShowing = true;
     }
 
@@ -703,7 +703,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
 
     @Override
     public void onBookShare(Book book) {
-        new BookSharePopup(getActivity(), book).show();
+        new BookSharePopup(getActivity(), book).showPopupWindow();
     }
 
     @Override

@@ -80,17 +80,17 @@ public class AddBookPopup extends BasePopupWindow implements View.OnClickListene
     }
 
     @Override
-    protected Animation CM() {
+    protected Animation initShowAnimation() {
         return null;
     }
 
     @Override
-    public View CN() {
+    public View getClickToDismissView() {
         return null;
     }
 
     @Override
-    public View CO() {
+    public View onCreatePopupView() {
 
         // Inflated with a null parent. The button and cover fields are assigned here, not in the
         // constructor.
@@ -150,7 +150,7 @@ public class AddBookPopup extends BasePopupWindow implements View.OnClickListene
     }
 
     @Override
-    public View CP() {
+    public View initAnimaView() {
         return null;
     }
 }

@@ -21,7 +21,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.androidquery.callback.AQuery2;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -711,7 +710,7 @@ public final class ReaderMenuView extends FrameLayout implements SeekBar.OnSeekB
 
     private AdSlot adSlot;
     private FrameLayout container;
-    private AQuery2 mAQuery;
+    private AQuery mAQuery;
     private TTAdNative mTTAdNative;
 
     /**
@@ -720,7 +719,7 @@ public final class ReaderMenuView extends FrameLayout implements SeekBar.OnSeekB
      */
     private void initPangolinAD() {
         container = (FrameLayout) findViewById(R.id.menu_ad_container);
-        mAQuery = new AQuery2(this);
+        mAQuery = new AQuery(this);
         mTTAdNative = TTAdManagerInitializer.getInstance(getContext()).createAdNative(getContext());
         adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_PANGOLIN_CODE_ID")
