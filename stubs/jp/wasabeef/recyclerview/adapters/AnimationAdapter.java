@@ -47,13 +47,12 @@ public abstract class AnimationAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         adapter.onBindViewHolder(holder, position);
-        int adapterPosition = holder.getAdapterPosition();
-        if (!firstOnly || adapterPosition > lastPosition) {
+        if (!firstOnly || position > lastPosition) {
             for (Animator animator : getAnimators(holder.itemView)) {
                 animator.setInterpolator(interpolator);
                 animator.start();
             }
-            lastPosition = adapterPosition;
+            lastPosition = position;
         } else {
             resetView(holder.itemView);
         }
