@@ -16,6 +16,7 @@ import com.taltevel.common.imagecache.target.ImageTarget;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,6 +40,11 @@ public abstract class AbstractImageLoader {
     private static ExecutorService threadPool = Executors.newFixedThreadPool(3, new PriorityThreadFactory(android.os.Process.THREAD_PRIORITY_BACKGROUND));
     private static Handler sHandler = new Handler(Looper.getMainLooper());
 
+    protected AbstractImageLoader(ImageCache cache) {
+        this.cache = cache;
+        pauseLock = new Object();
+        urlLocks = new HashMap<>();
+    }
 
     /**
      * Display image into target.

@@ -4,10 +4,13 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.taltevel.common.imagecache.resource.CountingResource;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -43,6 +46,38 @@ public class ImageCache {
      * True while the disk is busy; readers wait on {@link #diskLock} until it is false.
      */
     private boolean diskBusy;
+
+    private static final int DISK_CACHE_SIZE = 20 * 1024 * 1024;
+
+    /**
+     * A memory cache of up to the given number of images, and a disk cache in the directory, which opens on a
+     * background thread while disk readers wait.
+     */
+    public ImageCache(int memoryCacheEntries, final File diskCacheDir) {
+        memoryCache = new LruCache<String, CountingResource<?>>(memoryCacheEntries) {
+            @Override
+            protected void entryRemoved(boolean evicted, String key, CountingResource<?> oldValue, CountingResource<?> newValue) {
+                // gives back the reference that putToMemory took
+                oldValue.release(1);
+            }
+        };
+        diskLock = new Object();
+        diskBusy = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (diskLock) {
+                    try {
+                        diskCache = DiskLruCache.open(diskCacheDir, 1, 1, DISK_CACHE_SIZE);
+                    } catch (IOException e) {
+                        Log.e(TAG, "open disk cache - " + e);
+                    }
+                    diskBusy = false;
+                    diskLock.notifyAll();
+                }
+            }
+        }, TAG).start();
+    }
 
     /**
      * Put an image into the memory cache.
@@ -112,6 +147,41 @@ public class ImageCache {
         }
 
         return inputStream;
+    }
+
+    /**
+     * Waits until the disk cache has opened; false when it could not be opened.
+     */
+    public boolean hasDiskCache() {
+        synchronized (diskLock) {
+            while (diskBusy) {
+                try {
+                    diskLock.wait();
+                } catch (InterruptedException e) {
+                    // pass
+                }
+            }
+            return diskCache != null;
+        }
+    }
+
+    /**
+     * Stores an image's bytes on disk under the hashed url.
+     */
+    public void putToDisk(String url, byte[] data) {
+        synchronized (diskLock) {
+            try {
+                DiskLruCache.Editor editor = diskCache.edit(hashKey(url));
+                if (editor != null) {
+                    OutputStream out = editor.newOutputStream(0);
+                    out.write(data);
+                    out.close();
+                    editor.commit();
+                }
+            } catch (IOException e) {
+                Log.e(TAG, "putToDisk - " + e);
+            }
+        }
     }
 
     /**

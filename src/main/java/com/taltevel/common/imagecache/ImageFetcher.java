@@ -10,8 +10,10 @@ import com.taltevel.common.DiskCacheInitFailedException;
 import com.taltevel.common.imagecache.resource.ByteArrayResource;
 import com.taltevel.common.util.IoUtils;
 import com.taltevel.common.util.Md5Utils;
+import com.taltevel.common.imagecache.target.ViewTarget;
 import com.taltevel.common.util.NetworkUtils;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,6 +41,56 @@ public class ImageFetcher extends AbstractImageLoader {
 
     class DiskCacheConfig{
 
+    }
+
+    private static final int MEMORY_CACHE_ENTRIES = 32;
+
+    private ImageFetcher(Context context, ImageCache cache) {
+        super(cache);
+        mAppContext = context.getApplicationContext();
+        diskCache = new DownloadDiskCache(cache);
+    }
+
+    /**
+     * Sets up the fetcher with its memory cache and a disk cache in the directory at path; a later call starts
+     * over with an empty memory cache.
+     */
+    public static synchronized void init(Context context, String path) {
+        sInstance = new ImageFetcher(context, new ImageCache(MEMORY_CACHE_ENTRIES, new File(path)));
+    }
+
+    /**
+     * Loads the target's request again when its view is back in a window; a task cancelled on detach is dropped
+     * first, so that it does not count as the same load in progress.
+     */
+    public void resumeRequest(ViewTarget<?> target, ImageRequest2 request) {
+        LoadTask task = target.getTask();
+        if (task != null && task.isCancelled()) {
+            target.clearTask();
+        }
+        display(target, request);
+    }
+
+    /**
+     * Fills the image cache's disk entries: an image missing there is downloaded, stored under its url and handed on.
+     */
+    private class DownloadDiskCache implements DiskCache {
+        private final ImageCache cache;
+
+        DownloadDiskCache(ImageCache cache) {
+            this.cache = cache;
+        }
+
+        @Override
+        public FetchResult openEntry(String url, String expectedMd5, DiskCacheConfig config, ImageTransformation transformation,
+                                     int maxWidth, int maxHeight) throws DiskCacheInitFailedException, ImageLoadingException {
+            if (!cache.hasDiskCache()) {
+                throw new DiskCacheInitFailedException();
+            }
+            FetchResult result = download(url, expectedMd5, maxWidth, maxHeight);
+            cache.putToDisk(url, ((ByteArrayResource) result.mInputStream).getData());
+            return result;
+        }
     }
 
     /**

@@ -110,7 +110,7 @@ public class SelfDownloadImageView extends RecyclingImageView {
         if (!resultLoaded || isUrlChanged(url)) {
             resultLoaded = false;
             imageSrcUrl = url;
-            ImageLoader.load(url).configure(true, false).setFlag(false).into(this, new LoadListener() {
+            ImageLoader.load(url).setLoadFlags(true, false).setCropEnabled(false).into(this, new LoadListener() {
                 @Override
                 public void onSuccess(String url, ImgSource source) {
                     if (downloadListener != null) {

@@ -192,6 +192,10 @@ public class TouchImageView extends SelfDownloadImageView implements ZoomChild {
      * 长按监听
      **/
     private View.OnLongClickListener mOnLongClickListener;
+    /**
+     * 拖动监听
+     **/
+    private DragListener mDragListener;
 
     /**
      * 触屏超出边际判断常值
@@ -317,6 +321,13 @@ public class TouchImageView extends SelfDownloadImageView implements ZoomChild {
         super(context);
         super.setClickable(true);
         init();
+    }
+
+    /**
+     * Told when a touch turns into a drag.
+     */
+    public interface DragListener {
+        void onDragStart();
     }
 
     /*

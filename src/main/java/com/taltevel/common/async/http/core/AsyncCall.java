@@ -5,4 +5,9 @@ package com.taltevel.common.async.http.core;
  */
 public interface AsyncCall<T> {
     AsyncCall<T> enqueue(ResponseCallback<T> result);
+
+    /**
+     * Same as enqueue.
+     */
+    AsyncCall<T> execute(ResponseCallback<T> result);
 }

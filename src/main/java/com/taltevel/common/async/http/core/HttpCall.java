@@ -27,6 +27,11 @@ public class HttpCall<T> implements AsyncCall<T> {
     }
 
     @Override
+    public AsyncCall<T> execute(ResponseCallback<T> callback) {
+        return enqueue(callback);
+    }
+
+    @Override
     public AsyncCall<T> enqueue(final ResponseCallback<T> callback) {
         // All results go through the main looper, so callbacks never run on OkHttp threads.
         final Handler handler = new Handler(Looper.getMainLooper());

@@ -310,6 +310,17 @@ public class HttpRequest {
             return downloadTo(filePath, false, null);
         }
 
+        public AsyncCall<File> downloadTo(String filePath) {
+            return downloadFile(filePath);
+        }
+
+        /**
+         * A call whose body is read as a String.
+         */
+        public AsyncCall<String> build() {
+            return callFor(String.class);
+        }
+
         public AsyncCall<File> downloadTo(String filePath, boolean append,
                                           FileConverter.ProgressListener2 progressListener) {
             return newCall(new FileConverter(filePath, append, progressListener));
