@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.evrovan.bqdatacollect.DataCollector;
+import com.evrovan.bqdatacollect.EventTracker;
 import com.evrovan.commonlib.log.Logger;
 import com.evrovan.commonlib.util.NotificationUtils;
 
@@ -34,13 +34,13 @@ public class StatUtils {
         long currentTime = System.currentTimeMillis();
         long lastTime = loadTimestamp(context, launchKey, currentTime);
 
-        Logger.error("start:" + currentTime);
-        Logger.error("close:" + lastTime);
-        Logger.error("两次启动间隔" + String.valueOf((currentTime - lastTime) / 1000) + "s");
+        Logger.e("start:" + currentTime);
+        Logger.e("close:" + lastTime);
+        Logger.e("两次启动间隔" + String.valueOf((currentTime - lastTime) / 1000) + "s");
 
         if (currentTime - lastTime > 1000 * 60) {
-            Logger.error("发送启动log");
-            DataCollector.recordEvent(launchKey);
+            Logger.e("发送启动log");
+            EventTracker.recordEvent(launchKey);
         }
     }
 
@@ -50,7 +50,7 @@ public class StatUtils {
      */
     public static void reportEvent(String key, String value) {
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-            DataCollector.recordAccumulatedEvent(key, URLEncoder.encode(value));
+            EventTracker.recordAccumulatedEvent(key, URLEncoder.encode(value));
         }
     }
 }

@@ -276,7 +276,7 @@ public class StorageUtils {
 
                 inChannel.transferTo(0, inChannel.size(), outChannel);
             } catch (Exception e) {
-                Logger.error("copy dataBase to SD error.");
+                Logger.e("copy dataBase to SD error.");
                 e.printStackTrace();
             } finally {
                 try {
@@ -287,7 +287,7 @@ public class StorageUtils {
                         outChannel.close();
                     }
                 } catch (IOException e) {
-                    Logger.error("file close error.");
+                    Logger.e("file close error.");
                     e.printStackTrace();
                 }
             }

@@ -6,7 +6,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.system.pack.PackInitializer;
+import com.evrovan.commonlib.net.ServerBase;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -61,8 +63,7 @@ public class BQAnalytics {
 		MobclickAgent.setScenarioType(application,
 				MobclickAgent.EScenarioType.E_UM_NORMAL);
 		MobclickAgent.setCatchUncaughtExceptions(true);
-		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(application,
-				umengId, umengChannel));
+		UMConfigure.init(application, umengId, umengChannel, UMConfigure.DEVICE_TYPE_PHONE, null);
 	}
 
 	/**
@@ -134,15 +135,15 @@ public class BQAnalytics {
 
 	/**
 	 * typeValue must be 0..2. Non-debug example: appKey "abc" and type 1 give
-	 * uigs_productid=abc_event&log=v2.
+	 * uigs_productid=abc_event&log=v2. The server.base setting applies to both.
 	 */
 	static String getUploadUrl(int typeValue) {
 		if (BQAnalytics.isDebug()) {
-			return uploadUrls[typeValue];
+			return ServerBase.rebase(uploadUrls[typeValue]);
 		}
 		String uploadName = cacheNames[typeValue];
-		return String.format(UrlConfig.eventUrlTemplate, uploadName,
-				"v2");
+		return ServerBase.rebase(String.format(UrlConfig.eventUrlTemplate, uploadName,
+				"v2"));
 	}
 
 	public static void setParamProvider(ParamProvider provider) {

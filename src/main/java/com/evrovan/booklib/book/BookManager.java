@@ -391,7 +391,7 @@ public class BookManager {
         // A negative row id is only logged. The progress is uploaded regardless.
         long r = DaoManager.getInstance().getDaoSession().getReadProgressDao().insertOrReplace(readProgress);
         if (r < 0) {
-            Logger.warn("Save read progress fail bookId = " + mBook.getBookId() + " ");
+            Logger.w("Save read progress fail bookId = " + mBook.getBookId() + " ");
         }
         CloudBookManager.getInstance().uploadBook(readProgress);
     }
@@ -750,7 +750,7 @@ public class BookManager {
                     mMainThreadHandler.post(() -> PageManager.getInstance().onChangeConfigFinish(false));
                 }
             } else {
-                Logger.warn("Current chapter not found");
+                Logger.w("Current chapter not found");
                 mMainThreadHandler.post(() -> PageManager.getInstance().onChangeConfigFinish(false));
             }
         });

@@ -133,11 +133,11 @@ public class CloudBookManager {
                 .a(new ApiSubscriber<CloudBookResult>() {
                     @Override
                     protected void onFail(NetError error) {
-                        Logger.error(error.getMessage());
+                        Logger.e(error.getMessage());
                     }
                     @Override
                     protected void onSuccess(CloudBookResult result) {
-                        Logger.error(""+result.getStatus());
+                        Logger.e(""+result.getStatus());
                     }
                 });
     }

@@ -187,12 +187,12 @@ public class BookRepository implements DbSaveHelper {
             try {
                 chapters.addAll(TxtChapterSplitter.splitChapters(book));
             } catch (IOException e) {
-                Logger.warn("Resolve txt book path = " + book.getLocalBookPath() + " fail");
+                Logger.w("Resolve txt book path = " + book.getLocalBookPath() + " fail");
             }
         } else if ("98".equals(loc)) {
             // loc 为 "98" 时不解析章节
         } else {
-            Logger.warn("Can not resolve unknown loc = " + loc);
+            Logger.w("Can not resolve unknown loc = " + loc);
         }
         return chapters;
     }

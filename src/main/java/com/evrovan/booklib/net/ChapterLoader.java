@@ -26,7 +26,7 @@ public class ChapterLoader {
 
             @Override
             protected void onFail(NetError e) {
-                Logger.warn(e.getMessage());
+                Logger.w(e.getMessage());
             }
 
             protected void applyChapters(ChapterListDataResult result) {

@@ -1,6 +1,6 @@
 package com.evrovan.booklib.net;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -11,5 +11,5 @@ import retrofit2.http.Url;
 public interface DownloadService2 {
     @Streaming//流式读取响应体
     @GET
-    m<ResponseBody> downloadStream(@Url String url);
+    Observable<ResponseBody> downloadStream(@Url String url);
 }

@@ -79,7 +79,7 @@ public class FileDownloader {
 
         };
 
-        service.downloadStream(remote).subscribeOn(io.reactivex.e.a_2.ZQ())
+        service.downloadStream(remote).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -90,7 +90,7 @@ public class FileDownloader {
                     public void saveBody(ResponseBody body) throws Exception {
                         callback.saveFile(body);
                     }
-                }).observeOn(io.reactivex.a.b.a_2.XU()).subscribe(new DownloadObserver(callback));
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new DownloadObserver(callback));
 
     }
 

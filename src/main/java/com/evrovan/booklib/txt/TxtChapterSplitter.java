@@ -113,7 +113,7 @@ public class TxtChapterSplitter {
                         begin=begin+text.length();
                         index++;
                         list.add(chapterInfo);
-                        Logger.debug(Arrays.toString(chapterInfo.contentRange));
+                        Logger.d(Arrays.toString(chapterInfo.contentRange));
                     }
                     reader.close();
                 }

@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private View root = null;

@@ -29,7 +29,7 @@ public class BasePresenter<T extends MvpContract.MvpView> implements MvpContract
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void setView(T view) {

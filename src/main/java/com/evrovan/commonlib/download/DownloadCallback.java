@@ -65,7 +65,7 @@ public abstract class DownloadCallback<T> {
     }
 
     public void registerBus() {
-        io.reactivex.disposables.b_2 downloadDisposable = RxBus.getInstance()
+        io.reactivex.disposables.Disposable downloadDisposable = RxBus.getInstance()
                 .subscribe2(FileLoadEvent.class, new Consumer<FileLoadEvent>() {
                     @Override
                     public void accept(FileLoadEvent event) throws Exception {

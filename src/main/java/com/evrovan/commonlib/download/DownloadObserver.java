@@ -3,7 +3,7 @@ package com.evrovan.commonlib.download;
 /**
  * Forwards the stream lifecycle to the callback; a null callback is allowed.
  */
-public class DownloadObserver<T> extends io.reactivex.observers.b_2<T> {
+public class DownloadObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     private DownloadCallback callback;
 

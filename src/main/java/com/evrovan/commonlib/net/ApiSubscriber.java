@@ -3,13 +3,13 @@ package com.evrovan.commonlib.net;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 
-import io.reactivex.f.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.net.UnknownHostException;
 
 import org.json.JSONException;
 
-public abstract class ApiSubscriber<T extends IModel> extends a_2<T> {
+public abstract class ApiSubscriber<T extends IModel> extends DisposableSubscriber<T> {
 
     @Override
     public void onError(Throwable e) {

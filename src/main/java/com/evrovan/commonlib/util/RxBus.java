@@ -40,7 +40,7 @@ public class RxBus{
                                                    io.reactivex.functions.Consumer<Throwable> onError) {
         // Handlers run on the Android main thread. An error reaching onError ends that
         // subscription.
-        return toObservable(type).subscribeOn(io.reactivex.schedulers.Schedulers.ZQ()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+        return toObservable(type).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 subscribe(onNext, onError);
     }
 
@@ -54,12 +54,12 @@ public class RxBus{
         }
         String key = o.getClass().getName();
         if(disposableMap.get(key) != null){
-            disposableMap.get(key).b(disposable);
+            disposableMap.get(key).add(disposable);
 
         }else{
             // 一次性容器,可以持有多个并提供 添加和移除。
             io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
-            disposables.b(disposable);
+            disposables.add(disposable);
             disposableMap.put(key,disposables);
         }
     }

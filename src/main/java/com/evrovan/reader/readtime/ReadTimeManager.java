@@ -233,7 +233,7 @@ public class ReadTimeManager {
                         // the next report.
                         if (response.isError()) {
                             saveUploadFailedData(data);
-                            Logger.error("Read time report fail");
+                            Logger.e("Read time report fail");
                         } else {
                             deleteRecord(data);
                         }
@@ -242,7 +242,7 @@ public class ReadTimeManager {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         saveUploadFailedData(data);
-                        Logger.error("Read time report fail");
+                        Logger.e("Read time report fail");
                     }
                 });
     }
@@ -273,7 +273,7 @@ public class ReadTimeManager {
         try {
             result = Integer.parseInt(day);
         } catch (Exception e) {
-            Logger.warn("Time format error");
+            Logger.w("Time format error");
             // Fallback day used when the formatted string does not parse as an integer.
             result = 20130101;
         }

@@ -1,6 +1,6 @@
 package com.evrovan.toptennews.h;
 
-import com.evrovan.http.callback.RequestCallback;
+import com.evrovan.http.callback.AbstractCallback;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.request.ContentRequest;
 import com.evrovan.toptennews.common.model.httpclient.HttpRequest;
@@ -18,7 +18,7 @@ public class RequestDataHandler extends JsHandler{
     public RequestDataHandler(WebActivity activity){
         super(activity);
     }
-    protected RequestCallback createCallback(WebJsBridge bridge, boolean fromOnCreate, String source){
+    protected AbstractCallback createCallback(WebJsBridge bridge, boolean fromOnCreate, String source){
         return new OfflineDownloadCallback(this, bridge, false, fromOnCreate, source);
     }
     public void sendRequest(final WebJsBridge bridge, final boolean fromOnCreate, final String source){
@@ -50,7 +50,7 @@ public class RequestDataHandler extends JsHandler{
                 activity.getListPenetrate(),
                 activity.getDocPenetrate(), activity.getNewsInfo() != null ? activity.getNewsInfo().tag : 0);
 
-        RequestCallback callback = createCallback(bridge, fromOnCreate, source);
+        AbstractCallback callback = createCallback(bridge, fromOnCreate, source);
         new HttpRequest(urlRequest, callback).enqueueGet(2);
     }
     @Override

@@ -214,7 +214,7 @@ public class StoreBookPresenter implements StoreBookContract.Presenter {
 
     private void startPreload(final String bookId, final String chapterId, final int amount, List<Chapter> chapters) {
         if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(chapterId) || amount <= 0) {
-            Logger.error("Preload fail params invalid bookId = " + bookId + " chapterId = " + chapterId + " amount = " + amount);
+            Logger.e("Preload fail params invalid bookId = " + bookId + " chapterId = " + chapterId + " amount = " + amount);
             return;
         }
 

@@ -50,7 +50,7 @@ public class BookShelfSync {
                             // keep their status. Each added book is marked "add" and announced
                             // with a ShelfUpdateEvent.
                             public void saveBookResult(BookDataResult bookResult) {
-                                Logger.error(bookResult.getBookInfo().name);
+                                Logger.e(bookResult.getBookInfo().name);
                                 final Book book = BookHelper.wrapBookDataResult(bookResult);
                                 Book existBook = BookRepository.getInstance().getBookById(book.getBookId());
                                 if (existBook == null) {

@@ -52,7 +52,7 @@ public class FontInstaller {
 
                 } catch (Exception e) {
                     String msg = e.getMessage();
-                    Logger.error(msg);
+                    Logger.e(msg);
                     return false;
                 }
             }

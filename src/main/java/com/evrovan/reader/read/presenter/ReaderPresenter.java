@@ -422,7 +422,7 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
                 }
                 else
                 {
-                    Logger.warn("Unknown platform " + target);
+                    Logger.w("Unknown platform " + target);
                     ReaderPresenter.this.showResToast(R.string.share_fail);
                 }
 
@@ -710,7 +710,7 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
                 // ignored.
                 if (from == 1) {
                     if (book == null) {
-                        Logger.error("From ReadingPresenter but book is null");
+                        Logger.e("From ReadingPresenter but book is null");
                         return;
                     }
 
@@ -755,7 +755,7 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
      */
     private void preloadChapters(String bookId, String startChapterId, int amount) {
         if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(startChapterId) || amount <= 0) {
-            Logger.error("Preload fail params invalid bookId = " + bookId +
+            Logger.e("Preload fail params invalid bookId = " + bookId +
                     " chapterId = " + startChapterId + " amount = " + amount);
             return;
         }

@@ -17,7 +17,7 @@ import com.evrovan.booklib.book.page.view.ReaderView;
 import com.evrovan.booklib.db.BookRepository;
 import com.evrovan.booklib.db.dao.Book;
 import com.evrovan.commonlib.base.BaseActivity;
-import com.evrovan.commonlib.screen.ScreenUtils;
+import com.evrovan.commonlib.util.ScreenUtils;
 import com.evrovan.commonlib.util.EmptyUtils;
 import com.evrovan.commonlib.util.NetworkUtils;
 import com.evrovan.reader.R;

@@ -58,7 +58,7 @@ public class Chapter {
         // Both are dereferenced later (isFileExist reads book and chapterInfo.md5), so a null is
         // logged and rejected here.
         if (book == null || chapterInfo == null) {
-            Logger.error("Book或ChapterInfo为null");
+            Logger.e("Book或ChapterInfo为null");
             throw new IllegalArgumentException("Book或ChapterInfo为null");
         }
         this.book = book;

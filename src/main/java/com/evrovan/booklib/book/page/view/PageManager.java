@@ -69,7 +69,7 @@ public class PageManager {
             mNode = chapterData.getNode();
 
         } else {
-            Logger.warn("ChapterData is null.");
+            Logger.w("ChapterData is null.");
         }
         // 预加载章节数据
         mBookManager.preloadData(mCurrentChapterIndex + 2, mCurrentChapterIndex - 2);
@@ -203,7 +203,7 @@ public class PageManager {
             mCurrentPageIndex = chapterData.getCurrentPageIndex();
             mNode = chapterData.getNode();
         } else {
-            Logger.warn("ChapterData is null.");
+            Logger.w("ChapterData is null.");
         }
     }
 
@@ -547,7 +547,7 @@ public class PageManager {
             for (final int chapterIndex : chapterIndexes) {
                 final Chapter tempChapter = mBookManager.getCachedChapter(chapterIndex);
                 if (tempChapter == null) {
-                    Logger.error("Chapter "
+                    Logger.e("Chapter "
                             .concat(String.valueOf(chapterIndex))
                             .concat(" is not found in the cache"));
                     // The rebuild needs every chapter in the window. The first cache miss stops

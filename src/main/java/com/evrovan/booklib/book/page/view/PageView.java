@@ -119,7 +119,7 @@ public final class PageView extends ViewGroup {
                 mAnimation = new NoAnimation(this);
                 mAnimation.addPage(mLeftView, mCurrentView, mRightView);
             }
-            Logger.error("Unknown animation type " + type);
+            Logger.e("Unknown animation type " + type);
         }
     }
 
@@ -131,7 +131,7 @@ public final class PageView extends ViewGroup {
         setFocusableInTouchMode(true);
         // Focus is needed so dispatchKeyEvent receives the volume keys.
         if (!requestFocus()) {
-            Logger.warn("Request focus fail, check whether parent view block "
+            Logger.w("Request focus fail, check whether parent view block "
                     + "its descendants from getting focus");
         }
     }

@@ -192,7 +192,7 @@ public class HotFragment extends BaseFragment {
 
                     @Override
                     protected void onFail(NetError e) {
-                        Logger.error(e.getMessage());
+                        Logger.e(e.getMessage());
                     }
 
                     public void handleResult(HotWordDataResult bookInfoResponse) {

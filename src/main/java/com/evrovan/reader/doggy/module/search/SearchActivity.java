@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity{
         showHotFragment();
         // Suggestion lists come over RxBus from requestSuggestions and are handled on the main
         // thread. A null or empty list hides the suggestions instead of showing an empty one.
-        addDisposable(RxBus.getDefault().toObservable(SuggestionEvent.class)
+        addDisposable(RxBus.getInstance().toObservable(SuggestionEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SuggestionEvent>() {
                     @Override
@@ -354,20 +354,20 @@ public class SearchActivity extends BaseActivity{
 
                     @Override
                     protected void onFail(NetError error) {
-                        Logger.error(error.getMessage());
+                        Logger.e(error.getMessage());
                     }
 
                     public void handleResult(SuggestionDataResult result){
-                        Logger.error(result.getSearchquery());
+                        Logger.e(result.getSearchquery());
                         // Only show suggestions that still match the current input
                         if(result==null ||TextUtils.isEmpty(result.getSearchquery()) || ArrayUtils.isEmpty(result.getSuggestion()) ||
                                 !mSearchEditText.getText().toString().equals(result.getSearchquery())){
                             // A stale or empty reply posts a null list. The subscriber in initView
                             // hides the suggestions on it.
-                            RxBus.getDefault().post(new SuggestionEvent(null));
+                            RxBus.getInstance().post(new SuggestionEvent(null));
                             return;
                         }
-                        RxBus.getDefault().post(new SuggestionEvent(Arrays.asList(result.getSuggestion())));
+                        RxBus.getInstance().post(new SuggestionEvent(Arrays.asList(result.getSuggestion())));
                     }
                 });
 

@@ -301,7 +301,7 @@ public class BookRecommendActivity extends BaseActivity {
 
                     @Override
                     protected void onFail(NetError error) {
-                        Logger.error(error.getMessage());
+                        Logger.e(error.getMessage());
                         hideView(com.evrovan.reader.doggy.R.id.author_book_layout);
                     }
 
@@ -356,7 +356,7 @@ public class BookRecommendActivity extends BaseActivity {
 
                         @Override
                         protected void onFail(NetError error) {
-                            Logger.error(error.getMessage());
+                            Logger.e(error.getMessage());
                             hideView(com.evrovan.reader.doggy.R.id.other_book_layout);
                         }
 

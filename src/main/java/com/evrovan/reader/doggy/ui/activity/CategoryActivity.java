@@ -20,7 +20,7 @@ import com.evrovan.bqdatacollect.EventTracker;
 import com.evrovan.commonlib.base.BaseMVPActivity;
 import com.evrovan.commonlib.base.MvpContract;
 import com.evrovan.commonlib.base.view.DoggyWebView;
-import com.evrovan.commonlib.display.ScreenUtils;
+import com.evrovan.commonlib.util.ScreenUtils;
 import com.evrovan.commonlib.util.DeviceUtils2;
 import com.evrovan.reader.doggy.R;
 import com.evrovan.reader.doggy.detail.WebViewPresenter;

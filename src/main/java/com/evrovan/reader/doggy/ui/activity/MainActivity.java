@@ -16,7 +16,7 @@ import com.evrovan.booklib.ChapterUpdateManager;
 import com.evrovan.bqdatacollect.EventTracker;
 import com.evrovan.commonlib.base.BaseMVPActivity;
 import com.evrovan.commonlib.base.MvpContract;
-import com.evrovan.commonlib.display.ScreenUtils;
+import com.evrovan.commonlib.util.ScreenUtils;
 import com.evrovan.commonlib.log.Logger;
 import com.evrovan.commonlib.util.DeviceUtils;
 import com.evrovan.commonlib.util.EmptyUtils;
@@ -107,7 +107,7 @@ public class MainActivity extends BaseMVPActivity implements MainContract.MainVi
     protected void initView() {
         super.initView();
 
-        Logger.debug("Model = " + android.os.Build.MODEL + "; ");
+        Logger.d("Model = " + android.os.Build.MODEL + "; ");
 
         initNavigationBar();
 

@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrovan.bqdatacollect.EventTracker;
 import com.evrovan.commonlib.base.BaseMVPActivity;
 import com.evrovan.commonlib.base.MvpContract;
-import com.evrovan.commonlib.display.ScreenUtils;
+import com.evrovan.commonlib.util.ScreenUtils;
 import com.evrovan.commonlib.log.Logger;
 import com.evrovan.commonlib.util.DeviceUtils;
 import com.evrovan.commonlib.util.DeviceUtils2;
@@ -192,7 +192,7 @@ public class UserLoginActivity extends BaseMVPActivity implements ChapterListCon
             SocialApi.get(this).doOauthVerify(this, loginType, new AuthListener() {
                 @Override
                 public void onComplete(PlatformType platform_type, String json, String username, String sgid) {
-                    Logger.error("username=" + username);
+                    Logger.e("username=" + username);
                     UserPassportInfo passportInfo = UserManager.parsePassportInfo(json);
                     // If the passport JSON cannot be parsed, nothing is saved or posted, but
                     // navigation and finish below still happen.

@@ -462,7 +462,7 @@ public class BookWebBridge extends WebViewJsBridge {
                     Postcard postcard = ARouter.getInstance().build(name);
                     Set<String> strings = (Set<String>) info.keySet();
                     for (String key : strings) {
-                        Logger.error(key + ":" + (String) info.get(key));
+                        Logger.e(key + ":" + (String) info.get(key));
                         postcard.withString(key, (String) info.get(key));
                     }
                     postcard.navigation();

@@ -142,7 +142,7 @@ public class BookSharePopup extends BasePopupWindow implements View.OnClickListe
                             mPlatformType = PlatformType.QQ;
                             mMedia.setCoverUrl(mBook.getCover());
                         } else {
-                            Logger.warn("Unknown platform " + shareTarget);
+                            Logger.w("Unknown platform " + shareTarget);
                             ToastUtils.showToast(getContext(), getContext().getString(R.string.share_fail));
                         }
                         // Every outcome shows a toast and dismisses the popup. onError shows the

@@ -278,7 +278,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            Logger.error(throwable.getMessage());
+                            Logger.e(throwable.getMessage());
                         }
                     });
         }

@@ -141,7 +141,7 @@ public class ShelfHeaderView extends RelativeLayout {
 
                     @Override
                     protected void onFail(NetError error) {
-                        Logger.warn(error.getMessage());
+                        Logger.w(error.getMessage());
                     }
 
                     protected void onRecommendResult(RecommendMsgResult result) {
@@ -181,10 +181,10 @@ public class ShelfHeaderView extends RelativeLayout {
             switch (recommend.getType()) {
                 case 0:
                     openDetail(recommend.getUrl());
-                    Logger.error(recommend.getUrl());
+                    Logger.e(recommend.getUrl());
                     break;
                 case 1:
-                    Logger.error(recommend.getUrl());
+                    Logger.e(recommend.getUrl());
                     openCategory(recommend.getUrl());
                     break;
             }
@@ -230,7 +230,7 @@ public class ShelfHeaderView extends RelativeLayout {
 
                     @Override
                     protected void onFail(NetError error) {
-                        Logger.error(error.getMessage());
+                        Logger.e(error.getMessage());
                     }
 
                     protected void onReadTimeResult(ReadTimeResult timeResult) {
@@ -267,7 +267,7 @@ public class ShelfHeaderView extends RelativeLayout {
     }
 
     private void openDetail(String bookId) {
-        Logger.error(ApiUrls.DETAIL_URL + "?bkey=" + bookId + SampleApplication.buildUrlParams(true));
+        Logger.e(ApiUrls.DETAIL_URL + "?bkey=" + bookId + SampleApplication.buildUrlParams(true));
         com.alibaba.android.arouter.b.a_2.gT().aT("/app/detail").l("bkey", bookId).gN();
     }
 }

@@ -17,7 +17,7 @@ import com.evrovan.booklib.db.dao.Book;
 import com.evrovan.bqdatacollect.EventTracker;
 import com.evrovan.commonlib.base.view.DoggyWebView;
 import com.evrovan.commonlib.base.view.TitleBar;
-import com.evrovan.commonlib.screen.ScreenUtils;
+import com.evrovan.commonlib.util.ScreenUtils;
 import com.evrovan.commonlib.util.DeviceUtils2;
 import com.evrovan.reader.book.view.OpenBookAnimationActivity;
 import com.evrovan.reader.doggy.R;

@@ -38,7 +38,7 @@ public class UploadHttpServer extends NanoHTTPD {
             try {
                 super.start();
             } catch (IOException e) {
-                Logger.error(e.getMessage());
+                Logger.e(e.getMessage());
             }
         }
     }
@@ -54,7 +54,7 @@ public class UploadHttpServer extends NanoHTTPD {
     @Override
     public Response serve(String url, Method method, Map<String, String> header, Map<String, String> parms,
                           Map<String, String> files) {
-        Logger.error(url);
+        Logger.e(url);
         if (Method.GET.equals(method)) {
             return super.serve(url, method, header, parms, files);
         } else {

@@ -136,7 +136,7 @@ public class AutoReadAnimation implements Animator.AnimatorListener, ValueAnimat
             }
         } else {
             mPageView.quitAutoRead();
-            Logger.error("Next page is null");
+            Logger.e("Next page is null");
         }
     }
 

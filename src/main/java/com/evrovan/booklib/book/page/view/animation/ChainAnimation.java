@@ -88,7 +88,7 @@ public class ChainAnimation extends BaseAnimation implements ScrollerAnimation.S
         // Nothing is drawn until a drag or key has chosen the bitmaps, or after they were recycled
         // on a config change.
         if (mLeftBitmap == null || mRightBitmap == null || mLeftBitmap.isRecycled() || mRightBitmap.isRecycled()) {
-            Logger.error("Animation page is null");
+            Logger.e("Animation page is null");
         } else {
             canvas.save();
             canvas.translate(mLeftOffset, 0);

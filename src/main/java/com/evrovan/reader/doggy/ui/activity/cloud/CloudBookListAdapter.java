@@ -225,7 +225,7 @@ public class CloudBookListAdapter extends BaseAdapter {
                 // The CheckBox has already toggled itself on click, so only the data flag needs
                 // flipping here.
                 bookData.selected = !bookData.selected;
-                Logger.info("CloudBookListAdapter", "set book:" + bookData.bookValue.bookName + " clicked selected:" + bookData.selected);
+                Logger.i("CloudBookListAdapter", "set book:" + bookData.bookValue.bookName + " clicked selected:" + bookData.selected);
             }
         });
 

@@ -348,7 +348,7 @@ public class CloudShelfActivity extends BaseActivity {
                 statusLayout.setVisibility(View.GONE);
             }
             for (CloudBookData book : data.items) {
-                Logger.info("cloud", book.toString());
+                Logger.i("cloud", book.toString());
                 Book localBook = BookRepository.getInstance().getBookById(book.getBookid());
                 // a local book that is not only browsed counts as downloaded
                 boolean downloaded = !EmptyUtils.isNull(localBook) && !"browse".equals(localBook.getDisplayStatus());

@@ -3,7 +3,7 @@ package com.evrovan.toptennews.common.model.httpclient.builder;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.evrovan.http.interceptor.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.evrovan.toptennews.common.model.httpclient.interceptor.AppIdInterceptor;
 import com.evrovan.toptennews.common.model.httpclient.interceptor.UserAgentInterceptor;
 import com.evrovan.toptennews.common.model.httpclient.ssl.SslConfig;

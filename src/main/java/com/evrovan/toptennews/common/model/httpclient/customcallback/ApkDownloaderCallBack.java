@@ -1,7 +1,7 @@
 package com.evrovan.toptennews.common.model.httpclient.customcallback;
 
 import com.evrovan.http.callback.FileCallback;
-import com.evrovan.http.util.Md5Util;
+import com.evrovan.toptennews.utils.FileUtils;
 import com.evrovan.toptennews.common.ui.toast.ToastHelper;
 import com.evrovan.toptennews.main.MainGlobals;
 import com.evrovan.toptennews.net.apk.ApkDownloadManager;
@@ -129,7 +129,7 @@ public class ApkDownloaderCallBack extends FileCallback {
     public void checkMd5(File response, int id) {
         super.onResponseWorker(response, id);
         if (verifyMd5) {
-            String fileMd5 = Md5Util.getFileMd5(new File(targetDir, fileName));
+            String fileMd5 = FileUtils.computeMd5(new File(targetDir, fileName));
             if (fileMd5 == null || !fileMd5.equalsIgnoreCase(md5)) {
                 md5Verified = false;
             } else {
