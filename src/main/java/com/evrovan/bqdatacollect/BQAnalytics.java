@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.system.pack.PackInitializer;
 import com.evrovan.commonlib.net.ServerBase;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.commonsdk.UMConfigure;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -63,7 +62,9 @@ public class BQAnalytics {
 		MobclickAgent.setScenarioType(application,
 				MobclickAgent.EScenarioType.E_UM_NORMAL);
 		MobclickAgent.setCatchUncaughtExceptions(true);
-		UMConfigure.init(application, umengId, umengChannel, UMConfigure.DEVICE_TYPE_PHONE, null);
+		// The served Umeng (7.x) has no startWithConfigure: it is started once per process by
+		// UMConfigure.init, which the app's Application (SGSearchApplication) calls with its own key
+		// and channel, so umengId and umengChannel are not used here.
 	}
 
 	/**
