@@ -40,6 +40,7 @@ public final class StubServer {
     private static final Backend[] BACKENDS = {
             new PushBackend(),
             new TaltevelBackend(),
+            new CommonBackend(),
     };
 
     private static StubServer shared;
