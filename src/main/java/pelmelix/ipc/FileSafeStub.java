@@ -65,7 +65,7 @@ public abstract class FileSafeStub extends Binder implements IFileSafeEncrypt {
             case 3: {
                 parcel.enforceInterface("com.tencent.tmsecurelite.IFileSafeEncrypt");
                 // The callback binder comes before the path list in the parcel.
-                IFileSetRemoveCallback removeCallback = FileSetListenerProxyHelper.asRemoveCallback(parcel.readStrongBinder());
+                IFileSetRemoveCallback removeCallback = EncryptListenerStub.asInterface(parcel.readStrongBinder());
                 ArrayList<String> paths = new ArrayList<>();
                 // The list is filled fresh each time, so no entries carry over between
                 // transactions.
@@ -231,7 +231,7 @@ public abstract class FileSafeStub extends Binder implements IFileSafeEncrypt {
                 return true;
             case 22: {
                 parcel.enforceInterface("com.tencent.tmsecurelite.IFileSafeEncrypt");
-                IFileSetRemoveCallback removeCallback = FileSetListenerProxyHelper.asRemoveCallback(parcel.readStrongBinder());
+                IFileSetRemoveCallback removeCallback = EncryptListenerStub.asInterface(parcel.readStrongBinder());
                 ArrayList<String> paths = new ArrayList<>();
                 parcel.readStringList(paths);
                 i = countRemovedFiles(removeCallback, paths);
