@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +42,21 @@ public class PasswordSystemIpcTest {
             @Override public android.os.IBinder asBinder() { return this; }
         });
         assertEquals("[7:locked]", received.toString());
+    }
+
+    /** The JCE structs of the IPC: a list survives the tagged encoding, an absent one reads as null. */
+    @Test
+    public void jceStructsRoundTripByTag() {
+        ItemListStruct sent = new ItemListStruct();
+        sent.items = new ArrayList<>(Arrays.asList(new ItemRecord(), new ItemRecord(), new ItemRecord()));
+        JceOutputStream out = new JceOutputStream();
+        out.write(sent, 1);
+        out.write(new FileSetResponse(), 2);
+        JceInputStream in = new JceInputStream(out.toByteArray());
+        FileSetResponse absent = (FileSetResponse) in.read(new FileSetResponse(), 2, true);
+        assertEquals(null, absent.items);
+        in = new JceInputStream(out.toByteArray());
+        assertEquals(3, ((ItemListStruct) in.read(new ItemListStruct(), 1, true)).items.size());
     }
 
     /** The stub's side: keeps the password, and answers a registered callback through its proxy. */
