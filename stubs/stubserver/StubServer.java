@@ -38,6 +38,7 @@ public final class StubServer {
 
     /** Every backend the server answers; each area's backend adds itself here. */
     private static final Backend[] BACKENDS = {
+            new AppStoreBackend(),
     };
 
     private static StubServer shared;

@@ -38,6 +38,13 @@ public class EventLogger {
 		recordEvent(context, "1000", map);
 	}
 
+	public static void logCategoryClick(Context context) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("type", "1003");
+		MobclickAgent.onEvent(context, "1000", map);
+		recordEvent(context, "1000", map);
+	}
+
 	public static void logDocClick(Context context, String docId) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("type", "1004");
@@ -197,6 +204,13 @@ public class EventLogger {
 		recordEvent(context, "4000", map);
 	}
 
+	public static void logPackageOpen(Context context, String packageName) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("packageName", packageName);
+		MobclickAgent.onEvent(context, "4001", map);
+		recordEvent(context, "4001", map);
+	}
+
 	public static void logPackageDownload(Context context, String packageName) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("packageName", packageName);
@@ -238,7 +252,7 @@ public class EventLogger {
 		map.put("packageName", playLoad);
 		MobclickAgent.onEvent(context, "40900300", map);
 		recordEvent(context, "9003", map);
-		Logger.logVerbose("umeng", "9003事件出现");
+		Logger.v("umeng", "9003事件出现");
 	}
 
 	public static void logUpdateCheck(Context context) {
@@ -304,6 +318,11 @@ public class EventLogger {
 	public static void logBannerShow(Context context) {
 		MobclickAgent.onEvent(context, "8005");
 		recordEvent(context, "8005", null);
+	}
+
+	public static void logBannerClick(Context context) {
+		MobclickAgent.onEvent(context, "8006");
+		recordEvent(context, "8006", null);
 	}
 
 	public static void logBannerClick(Context context, String playLoad) {

@@ -26,7 +26,6 @@ import app.search.sogou.sgappsearch.common.network.BaseRequest;
 import app.search.sogou.sgappsearch.common.network.NetworkStatus;
 import app.search.sogou.sgappsearch.common.network.RequestManager;
 import app.search.sogou.sgappsearch.common.utils.AssetReader;
-import app.search.sogou.sgappsearch.common.utils.ChannelUtil;
 import app.search.sogou.sgappsearch.common.utils.DeviceInfo2;
 import app.search.sogou.sgappsearch.common.utils.Logger;
 import app.search.sogou.sgappsearch.common.utils.PackageInstaller;
@@ -140,7 +139,7 @@ public class SGSearchApplication extends SampleApplication {
             RequestManager.init(this.getApplicationContext());
             // 图片缓存
             ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
-                    .S(true)
+                    .setDownsampleEnabled(true)
                     .build();
             Fresco.initialize(this, config);
             NetworkStatus.getInstance().refreshNetworkState(this);
@@ -166,7 +165,7 @@ public class SGSearchApplication extends SampleApplication {
     private void initUmeng(){
         UMConfigure.setLogEnabled(true);
         UMConfigure.init(this, "YOUR_UMENG_APPKEY"
-                , ChannelUtil.getChannel(this), UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
+                , DeviceInfo2.readChannelFromMetaData(this), UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.setDebugMode(true);
         PushAgent mPushAgent = PushAgent.getInstance(this);
@@ -281,7 +280,7 @@ public class SGSearchApplication extends SampleApplication {
 
                 @Override
                 public void onRequestError(int errorCode, String erorrMsg) {
-                    Logger.logError("PopupRecommendRequest", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
+                    Logger.e("PopupRecommendRequest", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
                 }
             });
             recommendRequest.connect();
@@ -331,8 +330,8 @@ public class SGSearchApplication extends SampleApplication {
 
             @Override
             public void onRequestError(int errorCode, String erorrMsg) {
-                EventLogger.logError(getApplicationContext(), erorrMsg);
-                Logger.logError("TAG", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
+                EventLogger.e(getApplicationContext(), erorrMsg);
+                Logger.e("TAG", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
             }
         });
         request.connect();
@@ -354,11 +353,11 @@ public class SGSearchApplication extends SampleApplication {
             Intent intent = new Intent(getApplicationContext(), DownloadManagerActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(intent);
-            Logger.logVerbose("copy", "start download list onRequestResponse");
+            Logger.v("copy", "start download list onRequestResponse");
         } catch (UnsupportedEncodingException e){
-            EventLogger.logError(getApplicationContext(), e.getMessage());
+            EventLogger.e(getApplicationContext(), e.getMessage());
         } catch (NumberFormatException e){
-            EventLogger.logError(getApplicationContext(), e.getMessage());
+            EventLogger.e(getApplicationContext(), e.getMessage());
         }
     }
 

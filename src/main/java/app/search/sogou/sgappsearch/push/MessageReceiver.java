@@ -14,13 +14,13 @@ public class MessageReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {  
         String action = intent.getAction();  
-        Logger.logVerbose(TAG, "action:"+action);
+        Logger.v(TAG, "action:"+action);
         // Both push-state branches only log. Every action, including these two, is still forwarded
         // below.
         if(action.equals("com.evrovan.pushservice.action.pushstate.conn")){  
-        	Logger.logVerbose(TAG, "demo-receive-state-conn");
+        	Logger.v(TAG, "demo-receive-state-conn");
         }else if(action.equals("com.evrovan.pushservice.action.pushstate.unconn")){  
-        	Logger.logVerbose(TAG, "demo-receive-state-unconn");
+        	Logger.v(TAG, "demo-receive-state-unconn");
         }  
         /* 
          * 将推送过来的intent转发给本应用 

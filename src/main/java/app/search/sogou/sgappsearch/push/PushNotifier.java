@@ -147,7 +147,7 @@ public class PushNotifier {
 	 */
 	private void loadIconAndShow(PushMessage pushMessage) {
 		if (pushMessage != null) {
-			Logger.logVerbose("pushreceiver", pushMessage.toString());
+			Logger.v("pushreceiver", pushMessage.toString());
 			if (TextUtils.isEmpty(pushMessage.icon_url)) {
 				largeIconBitmap = null;
 				dispatchByType(pushMessage);
@@ -368,8 +368,8 @@ public class PushNotifier {
 	 * Always returns the same layout. Model and brand are only logged.
 	 */
 	private int getNotificationLayout() {
-		Logger.logVerbose("devices", "device model:" + Build.MODEL);
-		Logger.logVerbose("devices", "device brand:" + Build.BRAND);
+		Logger.v("devices", "device model:" + Build.MODEL);
+		Logger.v("devices", "device brand:" + Build.BRAND);
 		return R.layout.notification;
 	}
 

@@ -61,7 +61,7 @@ public class PushReceiveService extends Service{
 			 // commit writes synchronously on this thread before the payload is handled.
 			 editor.commit();
              
-             Logger.logVerbose("pushreceiver","type:"+type+"\nclientid:"+clientid+
+             Logger.v("pushreceiver","type:"+type+"\nclientid:"+clientid+
 				 "\nmsg:"+msg+
 				 "\ntitle:"+title+"\ntext:"+mContent+"\npayload:"+ payload +
 				 "\nurl:"+url+"\nmessage_id:" + message_id);
@@ -74,11 +74,11 @@ public class PushReceiveService extends Service{
                  // 统计推送消息送达数
             	 MobclickAgent.onEvent(this, "updR");
              } 
-             Logger.logVerbose("pushreceiver", "pushTest-service-message-receive");
+             Logger.v("pushreceiver", "pushTest-service-message-receive");
 			// The payload is parsed a second time only to log a null result. Gson returns null for
 			// a null payload.
 			if (new Gson().fromJson(payload, PushMessage.class) == null) {
-			   Logger.logVerbose("pushreceiver", "pushmap intent == null");
+			   Logger.v("pushreceiver", "pushmap intent == null");
 			}
          }
         // With START_STICKY the system may restart the service with a null intent, which the check

@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import app.search.sogou.sgappsearch.R;
 import app.search.sogou.sgappsearch.module.detail.DetailActivity;
 
-import com.a.a.c;
-import com.a.a.d;
-import com.a.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Test screen that loops two scale and translation animations and, after 4 seconds, opens
@@ -51,15 +52,15 @@ public class AnimationTest extends Activity {
         AnimationView bottomParentView = (AnimationView) findViewById(R.id.bottom_view);
         // The scaleX values go 1 to 1.4 and then 1.4 back to 1, so each pass ends at the scale
         // where the next one starts.
-        final l scaleOutAnim = l.a(bottomParentView, "scaleX", 1f, 1.4f);
-        scaleOutAnim.S(1000);
-        final l scaleInAnim = l.a(bottomParentView, "scaleX", 1.4f, 1f);
-        scaleInAnim.S(1000);
-        final d imgAnim = new d();
-        imgAnim.e(scaleOutAnim).g(scaleInAnim);
-        imgAnim.a(new c() {
+        final ObjectAnimator scaleOutAnim = ObjectAnimator.ofFloat(bottomParentView, "scaleX", 1f, 1.4f);
+        scaleOutAnim.setDuration(1000);
+        final ObjectAnimator scaleInAnim = ObjectAnimator.ofFloat(bottomParentView, "scaleX", 1.4f, 1f);
+        scaleInAnim.setDuration(1000);
+        final AnimatorSet imgAnim = new AnimatorSet();
+        imgAnim.play(scaleOutAnim).before(scaleInAnim);
+        imgAnim.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 imgAnim.start();
             }
         });
@@ -67,15 +68,15 @@ public class AnimationTest extends Activity {
         final ImageView runningImgView = (ImageView) findViewById(R.id.running_view);
         // The translationY values go 0 to 70 and then 70 back to 0, so repeated runs start from
         // the same offset.
-        final l downAnim = l.a(runningImgView, "translationY", 0f, 70f);
-        downAnim.S(1000);
-        final l upAnim = l.a(runningImgView, "translationY", 70f, 0f);
-        upAnim.S(1000);
-        final d runningAnimatorSet = new d();
-        runningAnimatorSet.e(downAnim).g(upAnim);
-        runningAnimatorSet.a(new c() {
+        final ObjectAnimator downAnim = ObjectAnimator.ofFloat(runningImgView, "translationY", 0f, 70f);
+        downAnim.setDuration(1000);
+        final ObjectAnimator upAnim = ObjectAnimator.ofFloat(runningImgView, "translationY", 70f, 0f);
+        upAnim.setDuration(1000);
+        final AnimatorSet runningAnimatorSet = new AnimatorSet();
+        runningAnimatorSet.play(downAnim).before(upAnim);
+        runningAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 runningAnimatorSet.start();
                 runningImgView.invalidate();
             }

@@ -103,7 +103,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if (downloadItem != null){
-            Logger.logVerbose(TAG, "check download status");
+            Logger.v(TAG, "check download status");
             //check download status, do corresponding action
             switch (downloadItem.mStatus){
                 case 16: // failed
@@ -134,7 +134,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
                     enqueueDownload(downloadUrl, "com.tecent.qq");
             }
         }else{
-            Logger.logVerbose(TAG, "start new download");
+            Logger.v(TAG, "start new download");
             enqueueDownload(downloadUrl, "com.tecent.qq");
         }
     }
@@ -252,7 +252,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onItemChanged(DownloadItem downloadItem) {
         this.downloadItem = downloadItem;
-        Logger.logVerbose(TAG, "downloadChanged " +
+        Logger.v(TAG, "downloadChanged " +
                 "item:"+downloadItem.mId +
                 " mPackageName:"+downloadItem.mDescription +
                 " mCurrentBytes:"+downloadItem.mCurrentBytes +

@@ -37,7 +37,7 @@ public class FrescoDraweeViewTest extends ActionBarActivity {
         iconImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.logVerbose(TAG, "clicked");
+                Logger.v(TAG, "clicked");
                 ToastUtil2.showToast(FrescoDraweeViewTest.this, "clicked");
             }
         });

@@ -43,19 +43,19 @@ public class SGAppSearchTest extends AppCompatActivity{
         request.setCallback(new BaseRequest.RequestCallback() {
             @Override
             public void onRequestResponse(JSONObject result) {
-                Logger.logVerbose("SGAppSearchTest", "result:"+result);
+                Logger.v("SGAppSearchTest", "result:"+result);
                 Gson gson = new Gson();
                 // The parse time is measured in wall-clock milliseconds around fromJson only.
                 long start = System.currentTimeMillis();
                 AppListInfo app = gson.fromJson(result.toString(), AppListInfo.class);
                 long cost = System.currentTimeMillis() - start;
-                Logger.logVerbose("SGAppSearchTest", "gson parse cost "+cost);
+                Logger.v("SGAppSearchTest", "gson parse cost "+cost);
                 // dataList is null when the response has no matching field, so the loop is
                 // skipped.
                 if (app.dataList != null){
-                    Logger.logVerbose("SGAppSearchTest", "result listsize:"+app.dataList.size());
+                    Logger.v("SGAppSearchTest", "result listsize:"+app.dataList.size());
                     for (AppInfo item : app.dataList){
-                        Logger.logVerbose("SGAppSearchTest", item.name);
+                        Logger.v("SGAppSearchTest", item.name);
                     }
                 }
             }

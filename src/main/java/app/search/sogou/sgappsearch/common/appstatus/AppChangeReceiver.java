@@ -14,7 +14,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
 
-        Logger.logVerbose(TAG, "AppChangeReceiver :" + intent.getAction());
+        Logger.v(TAG, "AppChangeReceiver :" + intent.getAction());
         if (intent != null) {
             String packageName = intent.getDataString();
             // The data string is a package URI, e.g. "package:com.example.app". Everything after
@@ -23,7 +23,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
                 packageName = packageName.substring(packageName.indexOf(":") + 1);
             }
             if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
-                Logger.logVerbose("install", "ACTION_PACKAGE_ADDED :" + packageName);
+                Logger.v("install", "ACTION_PACKAGE_ADDED :" + packageName);
                 // The local cache must be updated before filterDeviceInfos runs, because the
                 // filter reads installed versions from LocalAppCenter.hasInstalled.
                 LocalAppCenter.getInstance().addDeviceAppInfo(context, packageName);
@@ -32,13 +32,13 @@ public class AppChangeReceiver extends BroadcastReceiver {
             }
 
             if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
-                Logger.logVerbose(TAG, "ACTION_PACKAGE_REMOVED :" + packageName);
+                Logger.v(TAG, "ACTION_PACKAGE_REMOVED :" + packageName);
                 LocalAppCenter.getInstance().removeDeviceAppInfo(context, packageName);
             }
             // Runs for every action received, including replaced, not only for removal.
             DownloadObserver.getInstance(context).notifyDownloadRemoved(packageName);
             if(intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)){
-                Logger.logVerbose(TAG, "ACTION_PACKAGE_REPLACED :" + packageName);
+                Logger.v(TAG, "ACTION_PACKAGE_REPLACED :" + packageName);
 
             }
         }

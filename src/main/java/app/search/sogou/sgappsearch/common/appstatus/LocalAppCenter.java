@@ -96,7 +96,7 @@ public class LocalAppCenter {
      * entry, so a reinstall records the new versionCode and the new entry starts with no icon.
      */
     public void addDeviceAppInfo(Context context, String packageName) {
-        Logger.logVerbose(TAG, "before add size:" + deviceAppInfos.size());
+        Logger.v(TAG, "before add size:" + deviceAppInfos.size());
         try {
             PackageInfo pinfo = context.getPackageManager().getPackageInfo(packageName, 0);
             if (pinfo != null) {
@@ -110,11 +110,11 @@ public class LocalAppCenter {
 
         } catch (NameNotFoundException e) {
             e.printStackTrace();
-            Logger.logVerbose(TAG, "have not find " + packageName);
+            Logger.v(TAG, "have not find " + packageName);
         }
 
         initLocalAppList();
-        Logger.logVerbose(TAG, "current app size:" + deviceAppInfos.size());
+        Logger.v(TAG, "current app size:" + deviceAppInfos.size());
     }
 
     /**
@@ -122,31 +122,31 @@ public class LocalAppCenter {
      * broadcast sent during an update-in-place leaves the entry in place.
      */
     public void removeDeviceAppInfo(Context context, String packageName) {
-        Logger.logVerbose(TAG, "before remove size:" + deviceAppInfos.size());
+        Logger.v(TAG, "before remove size:" + deviceAppInfos.size());
 
         try {
             PackageInfo pinfo = context.getPackageManager().getPackageInfo(packageName, 0);
             if (pinfo != null) {
-                Logger.logVerbose(TAG, "remove error !!! still exist " + packageName);
+                Logger.v(TAG, "remove error !!! still exist " + packageName);
             }
         } catch (NameNotFoundException e1) {
-            Logger.logVerbose(TAG, "not exist any more,remove -" + packageName + "-");
+            Logger.v(TAG, "not exist any more,remove -" + packageName + "-");
             if (deviceAppInfos.containsKey(packageName)) {
                 deviceAppInfos.remove(packageName);
-                Logger.logVerbose(TAG, "do remove");
+                Logger.v(TAG, "do remove");
             } else {
-                Logger.logVerbose(TAG, "hash map not contains");
+                Logger.v(TAG, "hash map not contains");
             }
         }
 
         initLocalAppList();
-        Logger.logVerbose(TAG, "after remove size:" + deviceAppInfos.size());
+        Logger.v(TAG, "after remove size:" + deviceAppInfos.size());
     }
 
     public void printAllDeviceAppInfos() {
         Set<String> keySet = deviceAppInfos.keySet();
         for (String pName : keySet) {
-            Logger.logVerbose(TAG, "-" + pName + "-   " + deviceAppInfos.get(pName));
+            Logger.v(TAG, "-" + pName + "-   " + deviceAppInfos.get(pName));
         }
     }
 

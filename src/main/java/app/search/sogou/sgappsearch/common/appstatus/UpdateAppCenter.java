@@ -126,13 +126,13 @@ public class UpdateAppCenter {
         }
 
         String updateInfo = new Gson().toJson(appUpdateInfos);
-        Logger.logVerbose("update", "update infos:" + updateInfo);
+        Logger.v("update", "update infos:" + updateInfo);
         AppUpdateRequest appUpdateRequest = new AppUpdateRequest(updateInfo);
         appUpdateRequest.setCallback(new BaseRequest.RequestCallback() {
             @Override
             public void onRequestResponse(JSONObject response) {
                 Gson gson = new Gson();
-                Logger.logVerbose("update", "result:" + response.toString());
+                Logger.v("update", "result:" + response.toString());
                 // Each response replaces the previous info entirely. On a request error the old
                 // info is kept.
                 updateAppInfo = gson.fromJson(response.toString(), UpdateAppInfo.class);

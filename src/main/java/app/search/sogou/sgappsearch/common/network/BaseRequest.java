@@ -8,6 +8,7 @@ import app.search.sogou.sgappsearch.common.utils.DeviceInfo2;
 import app.search.sogou.sgappsearch.common.utils.Logger;
 
 import com.android.volley.AuthFailureError;
+import com.evrovan.commonlib.net.ServerBase;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -77,7 +78,7 @@ public abstract class BaseRequest {
      */
     public String getUrl() {
         String url = TextUtils.isEmpty(baseUrl) ? "http://as.appsearch.example/if/" : baseUrl;
-        url += appendUrl;
+        url = ServerBase.rebase(url + appendUrl);
 
         prepareParams(params);
         addDeviceParams(params);
@@ -124,11 +125,11 @@ public abstract class BaseRequest {
 
     public void sendRequest(int retryTimes) {
         String url = getUrl();
-        Logger.logVerbose("BaseRequest", "SEND URL:" + url);
+        Logger.v("BaseRequest", "SEND URL:" + url);
         Request request = createRequest(url);
         if (requestMethod == Request.Method.POST) {
             try {
-                Logger.logVerbose("BaseRequest", "SEND URL request body:" + new String(request.getBody()));
+                Logger.v("BaseRequest", "SEND URL request body:" + new String(request.getBody()));
             } catch (AuthFailureError e) {
                 e.printStackTrace();
             }

@@ -156,14 +156,14 @@ public class ApkDownloadUtils {
 					if (file.exists()) {
 						file.delete();
 					}
-					Logger.logVerbose("ApkDownloadUtils--SDfile:", file.getAbsolutePath());
+					Logger.v("ApkDownloadUtils--SDfile:", file.getAbsolutePath());
 				} else {
 					file = new File(Environment.getDownloadCacheDirectory(), "sgappsearch.apk");
 					/* 文件存在则删除 */
 					if (file.exists()) {
 						file.delete();
 					}
-					Logger.logVerbose("ApkDownloadUtils--CACHEfile:", file.getAbsolutePath());
+					Logger.v("ApkDownloadUtils--CACHEfile:", file.getAbsolutePath());
 				}
 				FileOutputStream fos = new FileOutputStream(file);
 				int b = -1;
@@ -194,13 +194,13 @@ public class ApkDownloadUtils {
 		}
 
 		protected void onDownloadResult(String result) {
-			Logger.logVerbose("ApkDownloadUtils--onPostExecute():result", result);
+			Logger.v("ApkDownloadUtils--onPostExecute():result", result);
 			if (downloadComplete) {
 				notificationManager.cancel(1); // 取消通知，开始安装
 				if (isSameSignedPackage(file)) {
 					PackageInstaller.installApk(context, file.getAbsolutePath());
 				} else {
-					Logger.logVerbose("ApkDownloadUtils--onPostExecute():", "package mismatch");
+					Logger.v("ApkDownloadUtils--onPostExecute():", "package mismatch");
 				}
 			}
 			super.onPostExecute(result);

@@ -12,7 +12,7 @@ public class AppFileUtils {
 	 */
 	public static String getSdCardDir() {
 		if (!FileWriteUtils.isSdCardMounted()) {
-			Logger.logDebug("AppFileUtils", "SD Card is unaviliable");
+			Logger.d("AppFileUtils", "SD Card is unaviliable");
 		}
 		
 		String sdcardDir = Environment.getExternalStorageDirectory()

@@ -18,7 +18,7 @@ public class BuildProperties {
     private BuildProperties() throws IOException {
         properties = new Properties();
         properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
-        Logger.logDebug("BuildProperties", "BuildProperties properties : " + properties.toString());
+        Logger.d("BuildProperties", "BuildProperties properties : " + properties.toString());
     }
 
 

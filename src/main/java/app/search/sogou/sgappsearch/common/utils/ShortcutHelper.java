@@ -74,7 +74,7 @@ public class ShortcutHelper {
 			context.sendBroadcast(shortCut);
 			
 		} catch (Exception e) {
-			Logger.logError("ShortCut", e.getMessage());
+			Logger.e("ShortCut", e.getMessage());
 		}
 	}
 	
@@ -105,7 +105,7 @@ public class ShortcutHelper {
 			shortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 			context.sendBroadcast(shortCut);
 		}catch(Exception e){
-			Logger.logError("ShortCut", e.getMessage());
+			Logger.e("ShortCut", e.getMessage());
 		}
 	}
 	
@@ -139,7 +139,7 @@ public class ShortcutHelper {
 			context.sendBroadcast(shortCut);
 			
 		} catch (Exception e) {
-			Logger.logError("ShortCut", e.getMessage());
+			Logger.e("ShortCut", e.getMessage());
 		}
 	}
 	

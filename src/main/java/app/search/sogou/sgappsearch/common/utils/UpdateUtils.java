@@ -45,7 +45,7 @@ public class UpdateUtils {
 			
 			@Override
 			public void onRequestError(int errorCode, String erorrMsg) {
-				Logger.logError("Update", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
+				Logger.e("Update", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
 				
 			}
 		});

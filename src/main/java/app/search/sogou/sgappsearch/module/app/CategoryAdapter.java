@@ -101,7 +101,7 @@ public class CategoryAdapter
 
         @Override
         public void onClick(View v) {
-            Logger.logError(getClass().getName(), "onClick");
+            Logger.e(getClass().getName(), "onClick");
             if (itemCallback != null) {
                 // The position passed on still includes the header offset.
                 itemCallback.onItemClick(v, getPosition());

@@ -124,7 +124,7 @@ public class CategoryListActivity
         appsRecyclerView.setLayoutManager(layoutManager);
         appsRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
                 R.drawable.search_result_divider));
-        appsRecyclerView.setOnMoreListener(this, 1);
+        appsRecyclerView.setupMoreListener(this, 1);
 
         initCategoryTabs();
         downloadCountView = (TextView) findViewById(R.id.download_count_title);
@@ -218,7 +218,7 @@ public class CategoryListActivity
         request.setCallback(new BaseRequest.RequestCallback() {
             @Override
             public void onRequestResponse(JSONObject response) {
-                Logger.logError(getClass().getName(), response.toString());
+                Logger.e(getClass().getName(), response.toString());
                 Gson gson = new Gson();
                 AppListInfo appListInfo = gson.fromJson(response.toString(), AppListInfo.class);
                 // When dataList is null, page stays unchanged, so the next load-more asks for the
@@ -251,7 +251,7 @@ public class CategoryListActivity
 
             @Override
             public void onRequestError(int errorCode, String erorrMsg) {
-                Logger.logError("TAG", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
+                Logger.e("TAG", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
                 appsRecyclerView.hideMoreProgress();
             }
         });
@@ -298,7 +298,7 @@ public class CategoryListActivity
 
     @Override
     public void onCountChanged(int count) {
-        Logger.logVerbose("downloadcount", "download count changed:"
+        Logger.v("downloadcount", "download count changed:"
                 + DownloadObserver.getInstance(this).getCount());
         int downloadCount = DownloadObserver.getInstance(this).getCount();
         // Passing the count as the message's what routes the badge update through mainHandler. A
@@ -325,7 +325,7 @@ public class CategoryListActivity
 
     @Override
     public void onLoadMore(int i1, int i2, int i3) {
-        Logger.logVerbose("loadmore", "onMoreAsked");
+        Logger.v("loadmore", "onMoreAsked");
         // Shown before the request. Both request callbacks hide it again.
         appsRecyclerView.showMoreProgress();
         loadApps();

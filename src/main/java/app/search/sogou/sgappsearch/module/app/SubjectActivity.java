@@ -136,7 +136,7 @@ public class SubjectActivity extends BaseListActivity {
         appList = (SuperRecyclerView) findViewById(R.id.app_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         appList.setLayoutManager(layoutManager);
-        appList.setOnMoreListener(this, 1);
+        appList.setupMoreListener(this, 1);
         appList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -145,9 +145,9 @@ public class SubjectActivity extends BaseListActivity {
                 // Only logs. Scrolling changes nothing here.
                 int titleHeight = titleLayout.getMeasuredHeight();
 
-                Logger.logVerbose("titleLayout-Height:", titleHeight + "");
-                Logger.logVerbose("onScroll-dx:", dx + "");
-                Logger.logVerbose("onScroll-dy:", dy + "");
+                Logger.v("titleLayout-Height:", titleHeight + "");
+                Logger.v("onScroll-dx:", dx + "");
+                Logger.v("onScroll-dy:", dy + "");
 
             }
         });

@@ -84,7 +84,7 @@ public class SubjectDetailActivity extends BaseListActivity {
         downloadStore = new DownloadManager(getContentResolver(), getPackageName());
         // Paired with removeListener in onDestroy; until then the observer holds a reference to
         // this activity.
-        DownloadObserver.getInstance(this).addListener(this);
+        DownloadObserver.getInstance(this).addCountListener(this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SubjectDetailActivity extends BaseListActivity {
             list = null;
         }
         // Undoes the registration made in initData.
-        DownloadObserver.getInstance(this).removeListener(this);
+        DownloadObserver.getInstance(this).removeCountListener(this);
         downloadStore = null;
     }
 
@@ -128,9 +128,9 @@ public class SubjectDetailActivity extends BaseListActivity {
         appList.addItemDecoration(new SubjectDividerItemDecoration(this, 1, R.drawable.search_result_divider));
         appList.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                Logger.logVerbose("titleLayout-Height:", "" + titleLayout.getMeasuredHeight());
-                Logger.logVerbose("onScroll-dx:", "" + dx);
-                Logger.logVerbose("onScroll-dy:", "" + dy);
+                Logger.v("titleLayout-Height:", "" + titleLayout.getMeasuredHeight());
+                Logger.v("onScroll-dx:", "" + dx);
+                Logger.v("onScroll-dy:", "" + dy);
             }
         });
     }

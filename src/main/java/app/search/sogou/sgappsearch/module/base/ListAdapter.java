@@ -127,7 +127,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * download or progress state.
      */
     private void onPackageRemoved(Message msg) {
-            Logger.logVerbose("localapp", "packageName:" + msg.obj + " remove");
+            Logger.v("localapp", "packageName:" + msg.obj + " remove");
             String packageName = (String) msg.obj;
             int childCount = recyclerView.getChildCount();
             int position = -1;
@@ -140,7 +140,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     continue;
                 }
                 if (packageName.equals((String) view.getTag(R.id.tag_download_packagename))) {
-                    Logger.logVerbose("itemposition", "childIndex:" + i + " position:" + view.getTag(R.id.tag_adapter_position) + "scrollStatus:" + recyclerView.getScrollState());
+                    Logger.v("itemposition", "childIndex:" + i + " position:" + view.getTag(R.id.tag_adapter_position) + "scrollStatus:" + recyclerView.getScrollState());
                     position = (int) view.getTag(R.id.tag_adapter_position);
                     childIndex = i;
                 }
@@ -169,14 +169,14 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 attachedRecyclerView = recyclerView;
             }
 
-            Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus");
+            Logger.v("downloaddelete", "checkUpdateDownloadStatus");
             // While the list is moving, updates for items with status 2 are dropped, and the row
             // is corrected on a later message or rebind.
             if (attachedRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && item.mStatus == 2) {
-                Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus return");
+                Logger.v("downloaddelete", "checkUpdateDownloadStatus return");
                 return;
             }
-            Logger.logVerbose("updatestatus", "update:" + item);
+            Logger.v("updatestatus", "update:" + item);
 
             int childCount = recyclerView.getChildCount();
             int position = -1;
@@ -187,9 +187,9 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     continue;
                 }
                 String packageName = (String) view.getTag(R.id.tag_download_packagename);
-                Logger.logVerbose("updatestatus", "tag packageName:" + packageName);
+                Logger.v("updatestatus", "tag packageName:" + packageName);
                 if (packageName.equals(item.mDescription)) {
-                    Logger.logVerbose("itemposition", "childIndex:" + i + " position:" + view.getTag(R.id.tag_adapter_position) + "scrollStatus:" + recyclerView.getScrollState());
+                    Logger.v("itemposition", "childIndex:" + i + " position:" + view.getTag(R.id.tag_adapter_position) + "scrollStatus:" + recyclerView.getScrollState());
                     position = (int) view.getTag(R.id.tag_adapter_position);
                     childIndex = i;
                 }
@@ -213,7 +213,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         break;
                 }
             }else {
-                Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus  position return");
+                Logger.v("downloaddelete", "checkUpdateDownloadStatus  position return");
             }
     }
 
@@ -293,20 +293,20 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
     protected void updateSimpleView(ViewHolder holder, AppInfo info) {
 
-        Logger.logVerbose("downloaditemsmap", info.packagename +" contains:"+DownloadObserver.items.containsKey(info.packagename)+ " isNull:"+(DownloadObserver.items.get(info.packagename) == null));
+        Logger.v("downloaditemsmap", info.packagename +" contains:"+DownloadObserver.items.containsKey(info.packagename)+ " isNull:"+(DownloadObserver.items.get(info.packagename) == null));
 
         if(LocalAppCenter.getInstance().hasInstalled(info.packagename) != null){
-            Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView open!!!!!!!!!!!!!");
+            Logger.v("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView open!!!!!!!!!!!!!");
 
             holder.actionButton.setText(R.string.open);
             holder.actionButton.setOnClickListener(createOpenClickListener(info.packagename));
             holder.actionButton.setCurrentStatus(DownloadAvoidButton.DownloadButtonStatus.OPEN);
         }else if(DownloadObserver.items.containsKey(info.packagename) && DownloadObserver.items.get(info.packagename) != null){
             info.setDownloadItem(DownloadObserver.items.get(info.packagename));
-            Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView updateDownloadView!!!!!!!!!!!!!");
+            Logger.v("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView updateDownloadView!!!!!!!!!!!!!");
             updateDownloadView(holder, info.getDownloadItem());
         }else {
-            Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView set download!!!!!!!!!!!!!");
+            Logger.v("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView set download!!!!!!!!!!!!!");
             showAppSizeLayout(holder);
             holder.actionButton.setText(R.string.download);
             holder.actionButton.setOnClickListener(createDownloadClickListener(holder, info));
@@ -325,13 +325,13 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     protected void showDownloadLayout(ViewHolder holder){
-        Logger.logVerbose("listadapter","updateDownloadView showDownloadLayout");
+        Logger.v("listadapter","updateDownloadView showDownloadLayout");
         holder.sizeLayout.setVisibility(View.GONE);
         holder.downloadLayout.setVisibility(View.VISIBLE);
     }
 
     protected void showAppSizeLayout(ViewHolder holder){
-        Logger.logVerbose("listadapter","updateDownloadView showAppSizeLayout");
+        Logger.v("listadapter","updateDownloadView showAppSizeLayout");
 
         holder.sizeLayout.setVisibility(View.VISIBLE);
         holder.downloadLayout.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
     protected void updateDownloadView(ViewHolder holder, DownloadItem item) {
 
-        Logger.logVerbose("downloaditemsmap","updateDownloadView "+item);
+        Logger.v("downloaditemsmap","updateDownloadView "+item);
         switch (item.mStatus) {
             case 1:
             case 2:
@@ -361,7 +361,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 holder.actionButton.setOnClickListener(createPauseClickListener(item));
                 break;
             case 4:
-                Logger.logVerbose("listadapter","updateDownloadView STATUS_PAUSED");
+                Logger.v("listadapter","updateDownloadView STATUS_PAUSED");
 
                 showDownloadLayout(holder);
                 holder.downloadedSizeText.setText(FormatUtils.formatSize(item.mCurrentBytes, true));
@@ -629,7 +629,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Logger.logVerbose("notfound","restart download id:"+downloadId);
+                Logger.v("notfound","restart download id:"+downloadId);
                 downloadManager.restart(downloadId);
             }
         };

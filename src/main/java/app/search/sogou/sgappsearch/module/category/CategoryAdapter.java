@@ -149,7 +149,7 @@ public class CategoryAdapter extends SuperListAdapter {
 
         @Override
         public void onClick(View v) {
-            Logger.logError(getClass().getName(), "onClick");
+            Logger.e(getClass().getName(), "onClick");
             if (itemCallback != null) {
                 // getPosition counts the header row, so listeners subtract one to index the data.
                 itemCallback.onItemClick(v, getPosition());

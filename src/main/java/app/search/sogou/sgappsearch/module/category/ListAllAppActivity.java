@@ -155,7 +155,7 @@ public class ListAllAppActivity extends BaseListActivity {
         appListView = (SuperRecyclerView) findViewById(R.id.app_list);
         appListView
                 .setLayoutManager(new FullyLinearLayoutManager(ListAllAppActivity.this));
-        appListView.setOnMoreListener(this, 1);
+        appListView.setupMoreListener(this, 1);
         appListView
                 .addItemDecoration(new DividerListAllDecoration(ListAllAppActivity.this,
                         1,
@@ -164,10 +164,10 @@ public class ListAllAppActivity extends BaseListActivity {
         appListView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                Logger.logVerbose("titleLayout-Height:",
+                Logger.v("titleLayout-Height:",
                         "" + titleLayoutView.getMeasuredHeight());
-                Logger.logVerbose("onScroll-dx:", "" + dx);
-                Logger.logVerbose("onScroll-dy:", "" + dy);
+                Logger.v("onScroll-dx:", "" + dx);
+                Logger.v("onScroll-dy:", "" + dy);
             }
         });
 
@@ -185,8 +185,8 @@ public class ListAllAppActivity extends BaseListActivity {
             @Override
             public void onRequestResponse(JSONObject response) {
                 // Both spinners are stopped on every outcome, success or error.
-                appListView.stopRefresh();
-                appListView.stopLoadMore();
+                appListView.hideProgress();
+                appListView.hideMoreProgress();
 
                 Rank result = new Gson().fromJson(response.toString(),
                         Rank.class);
@@ -203,8 +203,8 @@ public class ListAllAppActivity extends BaseListActivity {
                 // Clearing loadingMore before showAppList keeps pageIndex unchanged, so the next
                 // load-more asks for the same page again.
                 loadingMore = false;
-                appListView.stopRefresh();
-                appListView.stopLoadMore();
+                appListView.hideProgress();
+                appListView.hideMoreProgress();
                 showAppList(null);
             }
         });

@@ -151,7 +151,7 @@ public class SGAppCategoryActivity extends Activity implements View.OnClickListe
             @Override
             public void onRequestError(int errorCode, String errMsg) {
                 // Errors are only logged. There is no retry and no message on screen.
-                Logger.logError("TAG", "errorCode:" + errorCode + "|erorrMsg:" + errMsg);
+                Logger.e("TAG", "errorCode:" + errorCode + "|erorrMsg:" + errMsg);
             }
         });
         request.connect();

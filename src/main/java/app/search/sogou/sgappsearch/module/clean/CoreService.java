@@ -76,7 +76,7 @@ public class CoreService extends Service {
     }
 
     public void startClean() {
-        Logger.logError("Clean", "start");
+        Logger.e("Clean", "start");
         // Each call starts a new task. Callbacks go to whichever listener is set at the moment
         // they fire.
         new CleanTask().execute();
@@ -144,7 +144,7 @@ public class CoreService extends Service {
 
         @Override
         protected void onPostExecute(Long freedByte) {
-            Logger.logError("Clean", "kill package finish");
+            Logger.e("Clean", "kill package finish");
             if (listener != null) {
                 listener.onCleanFinish(CoreService.this, freedByte);
             }

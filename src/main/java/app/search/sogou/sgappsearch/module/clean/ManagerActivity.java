@@ -24,8 +24,8 @@ import app.search.sogou.sgappsearch.module.base.manager.ExStaggeredGridLayoutMan
 import app.search.sogou.sgappsearch.module.manager.adapter.ManagerCategoryAdapter;
 import app.search.sogou.sgappsearch.module.settings.prefs.AppSettings;
 
-import com.a.a.l;
-import com.a.a.p;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,14 +98,14 @@ public class ManagerActivity extends BaseActivity implements CoreService.CleanLi
                         // The starting margin is captured here. Each update sets it to topMargin -
                         // 80 * val, so a value of 0.5 lifts the title 40 px.
                         topMargin = titleLayoutParams.topMargin;
-                        l anim = l.a(titleLayout, "accelerate",
-                                0.0f, 1.0f).S(500);
+                        ObjectAnimator anim = ObjectAnimator.ofFloat(titleLayout, "accelerate",
+                                0.0f, 1.0f).setDuration(500);
                         anim.start();
-                        anim.a(new p.b_2(){
+                        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener(){
                             @Override
-                            public void a(p animation) {
+                            public void onAnimationUpdate(ValueAnimator animation) {
                                 float val = (float)animation.getAnimatedValue();
-                                Logger.logVerbose("ManagerActivity","val-->"+val);
+                                Logger.v("ManagerActivity","val-->"+val);
                                 titleLayoutParams.setMargins(titleLayoutParams.leftMargin,
                                         (int)(topMargin-80*val),titleLayoutParams.rightMargin,titleLayoutParams.bottomMargin);
                                 titleLayout.setLayoutParams(titleLayoutParams);

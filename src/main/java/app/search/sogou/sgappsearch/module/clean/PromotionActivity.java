@@ -173,7 +173,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onRequestError(int code, String msg) {
-                Logger.logError("", "");
+                Logger.e("", "");
             }
         });
         promotionRequest.connect();
@@ -204,7 +204,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onRequestError(int code, String msg) {
-                Logger.logError("", "");
+                Logger.e("", "");
             }
         });
         recommendRequest.connect();
@@ -221,7 +221,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.deep_clean_tv:
-                ManagerActivity.aF(this);
+                ManagerActivity.start(this);
                 break;
         }
     }

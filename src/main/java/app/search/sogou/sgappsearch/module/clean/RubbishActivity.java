@@ -32,9 +32,11 @@ import app.search.sogou.sgappsearch.module.main.MainActivity;
 import app.search.sogou.sgappsearch.module.manager.request.AppListRequest;
 import app.search.sogou.sgappsearch.module.settings.prefs.AppSettings;
 
-import com.a.a.e;
-import com.a.a.l;
-import com.a.a.p;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorInflater;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.google.gson.Gson;
 import com.umeng.message.PushAgent;
 
@@ -88,11 +90,11 @@ public class RubbishActivity extends Activity {
     private RecyclerView scanResultRecyclerView;
     private ScanResultAdapter scanResultAdapter;
     private RubbishListAdapter rubbishListAdapter;
-    private l scanAnimator;
+    private ObjectAnimator scanAnimator;
     private View backView;
 
     private TextView rubbishTitleText;
-    private l cleanAnimator;
+    private ObjectAnimator cleanAnimator;
     private RelativeLayout titleFrameLayout;
     private View emptyView;
 
@@ -178,12 +180,12 @@ public class RubbishActivity extends Activity {
         scanResultRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.search_result_divider));
         scanResultRecyclerView.setAdapter(scanResultAdapter);
         // Repeat count -1; the animator is cancelled when MSG_SCAN_FINISH arrives.
-        scanAnimator = l.a(scanProgressView, "mubu", 0, 1f).S(1000);
+        scanAnimator = ObjectAnimator.ofFloat(scanProgressView, "mubu", 0, 1f).setDuration(1000);
         scanAnimator.setRepeatCount(-1);
         scanAnimator.start();
-        scanAnimator.a(new p.b_2() {
+        scanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(p animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
                 // The height scales with the animated value; at 0.5 the view gets half the
                 // converted height of totalSizeLayout. Before that layout is measured its height
@@ -213,7 +215,7 @@ public class RubbishActivity extends Activity {
 
             @Override
             public void onRequestError(int errorCode, String erorrMsg) {
-                Logger.logError("TAG", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
+                Logger.e("TAG", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
             }
         });
         appListRequest.connect();
@@ -234,7 +236,7 @@ public class RubbishActivity extends Activity {
             public void onRubbishFound(RubbishEntity rubbishEntity) {
                 if (rubbishEntity != null) {
 
-                    Logger.logVerbose("RubbishCleanActivity", "扫描垃圾" + rubbishEntity.getAppName() + "大小" +
+                    Logger.v("RubbishCleanActivity", "扫描垃圾" + rubbishEntity.getAppName() + "大小" +
                             rubbishEntity.getSize() + "垃圾包名" + rubbishEntity.getPackageName() + "");
 
                     // Type 0 counts as app cache, 1 and 2 as junk files, 4 as system rubbish. Any
@@ -344,7 +346,7 @@ public class RubbishActivity extends Activity {
 
             @Override
             public void onScanError(int i) {
-                Logger.logVerbose("RubbishCleanActivity", "扫描出错");
+                Logger.v("RubbishCleanActivity", "扫描出错");
             }
 
             @Override
@@ -393,10 +395,10 @@ public class RubbishActivity extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SCAN_START:
-                    cleanAnimator = (l)com.a.a.b_2.i(RubbishActivity.this, R.anim.from_blue_to_red);
-                    cleanAnimator.a(new e());
+                    cleanAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(RubbishActivity.this, R.anim.from_blue_to_red);
+                    cleanAnimator.setEvaluator(new ArgbEvaluator());
                     cleanAnimator.setTarget(titleFrameLayout);
-                    cleanAnimator.a(new AnimatorStateListener());
+                    cleanAnimator.addListener(new AnimatorStateListener());
                     cleanAnimator.start();
                     break;
                 case MSG_SCAN_RUBBISH_PROGRESS:
@@ -451,10 +453,10 @@ public class RubbishActivity extends Activity {
                     // start before the scan has finished.
                     rubbishListAdapter.onCleanStart();
 
-                    cleanAnimator = (l)com.a.a.b_2.i(RubbishActivity.this, R.anim.from_red_to_green);
-                    cleanAnimator.a(new e());
+                    cleanAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(RubbishActivity.this, R.anim.from_red_to_green);
+                    cleanAnimator.setEvaluator(new ArgbEvaluator());
                     cleanAnimator.setTarget(titleFrameLayout);
-                    cleanAnimator.a(new AnimatorStateListener());
+                    cleanAnimator.addListener(new AnimatorStateListener());
                     cleanAnimator.start();
                     break;
                 case MSG_CLEAN_PROGRESS:
@@ -505,25 +507,25 @@ public class RubbishActivity extends Activity {
     /**
      * Attached to every title colour animator; all four callbacks do nothing.
      */
-    class AnimatorStateListener implements com.a.a.a_2.a_3 {
+    class AnimatorStateListener implements Animator.AnimatorListener {
 
         @Override
-        public void a(com.a.a.a_2 animation) {
+        public void onAnimationStart(Animator animation) {
 
         }
 
         @Override
-        public void b(com.a.a.a_2 animation) {
+        public void onAnimationEnd(Animator animation) {
 
         }
 
         @Override
-        public void c(com.a.a.a_2 animation) {
+        public void onAnimationCancel(Animator animation) {
 
         }
 
         @Override
-        public void d(com.a.a.a_2 animation) {
+        public void onAnimationRepeat(Animator animation) {
 
         }
     };

@@ -71,7 +71,7 @@ public class GuessMoreActivity extends BaseListActivity {
         // two paired so the observer doesn't keep calling a destroyed activity.
         downloadStore = new DownloadManager(
                 getContentResolver(), getPackageName());
-        DownloadObserver.getInstance(this).addListener(this);
+        DownloadObserver.getInstance(this).addCountListener(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class GuessMoreActivity extends BaseListActivity {
             appList.clear();
             appList = null;
         }
-        DownloadObserver.getInstance(this).removeListener(this);
+        DownloadObserver.getInstance(this).removeCountListener(this);
     }
 
     @Override
@@ -112,16 +112,16 @@ public class GuessMoreActivity extends BaseListActivity {
     public void initList() {
         recyclerView = (SuperRecyclerView) findViewById(R.id.app_list);
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(this));
-        recyclerView.setOnLoadMoreListener(this, 1);
+        recyclerView.setupMoreListener(this, 1);
         recyclerView.addItemDecoration(
                 new DividerItemDecoration(this, 1,
                         R.drawable.search_result_divider));
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                Logger.logVerbose("titleLayout-Height:", titleLayout.getMeasuredHeight() + "");
-                Logger.logVerbose("onScroll-dx:", dx + "");
-                Logger.logVerbose("onScroll-dy:", dy + "");
+                Logger.v("titleLayout-Height:", titleLayout.getMeasuredHeight() + "");
+                Logger.v("onScroll-dx:", dx + "");
+                Logger.v("onScroll-dy:", dy + "");
             }
         });
     }
@@ -167,7 +167,7 @@ public class GuessMoreActivity extends BaseListActivity {
      */
     @Override
     public void onLoadMore(int loadPageCount, int pageSize, int totalCount) {
-        recyclerView.stopLoadingMore();
+        recyclerView.hideMoreProgress();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class OnlineGameActivity extends BaseListActivity {
         downloadResolverHelper = new DownloadManager(getContentResolver(), getPackageName());
 
         // Paired with removeListener in onDestroy so the observer drops this activity.
-        DownloadObserver.getInstance(this).addListener(this);
+        DownloadObserver.getInstance(this).addCountListener(this);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class OnlineGameActivity extends BaseListActivity {
             adapter.release();
             adapter = null;
         }
-        DownloadObserver.getInstance(this).removeListener(this);
+        DownloadObserver.getInstance(this).removeCountListener(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class OnlineGameActivity extends BaseListActivity {
     public void initList() {
         appListView = (SuperRecyclerView) findViewById(R.id.app_list);
         appListView.setLayoutManager(new FullyLinearLayoutManager(this));
-        appListView.setOnMoreListener(OnlineGameActivity.this, 1);
+        appListView.setupMoreListener(OnlineGameActivity.this, 1);
 
         appListView.addItemDecoration(new DividerListAllDecoration(this, LinearLayoutManager.VERTICAL,
                 R.drawable.search_result_divider));
@@ -148,9 +148,9 @@ public class OnlineGameActivity extends BaseListActivity {
         appListView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                Logger.logVerbose("titleLayout-Height:", titleLayout.getMeasuredHeight() + "");
-                Logger.logVerbose("onScroll-dx:", dx + "");
-                Logger.logVerbose("onScroll-dy:", dy + "");
+                Logger.v("titleLayout-Height:", titleLayout.getMeasuredHeight() + "");
+                Logger.v("onScroll-dx:", dx + "");
+                Logger.v("onScroll-dy:", dy + "");
             }
         });
     }

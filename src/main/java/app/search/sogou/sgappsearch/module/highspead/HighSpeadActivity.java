@@ -57,7 +57,7 @@ public class HighSpeadActivity extends Activity {
                     String[] pairs = s.split("&");
 
                     for (String t : pairs) {
-                        Logger.logVerbose("highspead", "params:"+ t);
+                        Logger.v("highspead", "params:"+ t);
                         if (t.startsWith("downurl=")) {
                             downurl = t.substring("downurl=".length());
                             try {
@@ -89,11 +89,11 @@ public class HighSpeadActivity extends Activity {
                             }
                         }
                     }
-                    Logger.logVerbose("scheme", "downurl:" + downurl);
-                    Logger.logVerbose("scheme", "packageName:" + packageName);
-                    Logger.logVerbose("scheme", "iconUrl:" + iconUrl);
-                    Logger.logVerbose("scheme", "appName:" + appName);
-                    Logger.logVerbose("scheme", "docid:" + docid);
+                    Logger.v("scheme", "downurl:" + downurl);
+                    Logger.v("scheme", "packageName:" + packageName);
+                    Logger.v("scheme", "iconUrl:" + iconUrl);
+                    Logger.v("scheme", "appName:" + appName);
+                    Logger.v("scheme", "docid:" + docid);
                     if (!TextUtils.isEmpty(downurl) && !TextUtils.isEmpty(packageName)
                             && !TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(appName)){
                         if (NetworkStatus.getInstance().isConnected2()) {

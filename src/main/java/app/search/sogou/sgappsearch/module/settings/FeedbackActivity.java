@@ -67,7 +67,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     fReq.setCallback(new BaseRequest.RequestCallback() {
                         @Override
                         public void onRequestResponse(JSONObject response) {
-                            Logger.logVerbose("feedback", "object:" + response);
+                            Logger.v("feedback", "object:" + response);
                             // optInt gives 0 when errorCode is missing or not numeric, so such a
                             // response counts as success. The -1 stays only if the call throws,
                             // for example on a null response, and that counts as failure.
@@ -109,7 +109,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Logger.logVerbose("edittext", "content:"+msgEdit.getText());
+                Logger.v("edittext", "content:"+msgEdit.getText());
                 // The background only reflects whether a message exists. The button stays
                 // clickable either way, and the empty check is done in the click handler.
                 if (TextUtils.isEmpty(msgEdit.getText())) {

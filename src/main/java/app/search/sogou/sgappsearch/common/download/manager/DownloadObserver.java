@@ -147,18 +147,18 @@ public class DownloadObserver {
 	public void addListener(Listener listener) {
 		synchronized (listenerLock) {
 			if (listeners.contains(listener)) {
-				Logger.logVerbose(TAG, "already have this listener:" + listener.getClass().getSimpleName());
+				Logger.v(TAG, "already have this listener:" + listener.getClass().getSimpleName());
 				return ;
 			}
 			listeners.add(listener);
-			Logger.logVerbose(TAG, "add listener:" + listener.getClass().getSimpleName());
+			Logger.v(TAG, "add listener:" + listener.getClass().getSimpleName());
 		}			
 	}
 	
 	public void removeListener(Listener listener) {
 		synchronized (listenerLock) {
 			if (listeners.contains(listener)) {
-				Logger.logVerbose(TAG, "remove listener:" + listener.getClass().getSimpleName());
+				Logger.v(TAG, "remove listener:" + listener.getClass().getSimpleName());
 				listeners.remove(listener);
 			}
 		}
@@ -184,7 +184,7 @@ public class DownloadObserver {
 	}
 	
 	public void deleteDownload(String tag){
-		Logger.logVerbose("install", "deleteDownload :" + tag);
+		Logger.v("install", "deleteDownload :" + tag);
 		if (!TextUtils.isEmpty(tag) && items.containsKey(tag)) {
 			deleteItem(items.get(tag));
 		}
@@ -196,7 +196,7 @@ public class DownloadObserver {
 	 * its description.
 	 */
 	public void deleteItem(DownloadItem item){
-		Logger.logVerbose("install", "deleteDownload do delete item status " + item.mStatus);
+		Logger.v("install", "deleteDownload do delete item status " + item.mStatus);
 		int status = item.mStatus;
 		boolean isComplete = status == 8 || status == 16;
 		String localUri = item.mLocalUri;
@@ -216,7 +216,7 @@ public class DownloadObserver {
 		// Reruns the original query, so only visible rows are loaded.
 		Cursor query = manager.query(request);
     	if (query != null) {
-    		Logger.logVerbose(TAG, "size:" + query.getCount());
+    		Logger.v(TAG, "size:" + query.getCount());
 			for (query.moveToFirst(); !query.isAfterLast(); query.moveToNext()) {
 				// Every row needs a non-null description, since ConcurrentHashMap rejects null
 				// keys.
@@ -240,7 +240,7 @@ public class DownloadObserver {
 				item.mLocalUri = query.getString(localUriColumn);
 				item.mReason = query.getInt(reasonColumn);
 				item.mLastModify = query.getInt(lastModifiedColumn);
-				Logger.logVerbose(TAG, "  mIdColumnId:    " + item.mId + "\n" + 
+				Logger.v(TAG, "  mIdColumnId:    " + item.mId + "\n" + 
 												  "  mTitleColumnId:  " + item.mTitle + "\n"+
 												  "  mDescriptionColumnId:    " + item.mDescription + "\n" + 
 												  "  mUriColumnId:    " + item.mUri + "\n" + 
@@ -250,7 +250,7 @@ public class DownloadObserver {
 												  "  mStatusColumnId: " + item.mStatus + "\n" + 
 												  "  mBytes_so_farColumnId:   " + item.mCurrentBytes);
 				items.put(item.mDescription, item);
-				Logger.logVerbose("downloaditemsmap", "downloadItems put:" + item);
+				Logger.v("downloaditemsmap", "downloadItems put:" + item);
 				// Listeners hear about each row as it is loaded; count listeners are not told
 				// here.
 				notifyItemChanged(item);
@@ -301,10 +301,10 @@ public class DownloadObserver {
 	 */
 	public void notifyDownloadDeleted(DownloadInfo downloadInfo) {
 		DownloadItem downloadItem = toDownloadItem(downloadInfo);
-		Logger.logVerbose("install", "notifyDownloadInfoDelete " + downloadItem + " before remove:" + items.size());
+		Logger.v("install", "notifyDownloadInfoDelete " + downloadItem + " before remove:" + items.size());
 		items.remove(downloadInfo.mDescription);
 		notifyCountChanged();
-		Logger.logVerbose("install", "notifyDownloadInfoDelete " + downloadItem + " after remove:" + items.size());
+		Logger.v("install", "notifyDownloadInfoDelete " + downloadItem + " after remove:" + items.size());
 		notifyItemDeleted(downloadItem);
 	}
 	
@@ -314,7 +314,7 @@ public class DownloadObserver {
 	 */
 	public void notifyDownloadUpdated(DownloadInfo downloadInfo) {
 		DownloadItem downloadItem = toDownloadItem(downloadInfo);
-		Logger.logVerbose("observercompare", "update:" + downloadItem);
+		Logger.v("observercompare", "update:" + downloadItem);
 		items.put(downloadInfo.mDescription, downloadItem);
 		notifyItemChanged(downloadItem);
 	}
@@ -324,7 +324,7 @@ public class DownloadObserver {
 	 */
 	public void notifyDownloadInserted(DownloadInfo downloadInfo) {
 		DownloadItem downloadItem = toDownloadItem(downloadInfo);
-		Logger.logVerbose("observercompare", "insert:" + downloadItem);
+		Logger.v("observercompare", "insert:" + downloadItem);
 		items.put(downloadInfo.mDescription, downloadItem);
 		notifyCountChanged();
 		notifyItemChanged(downloadItem);

@@ -55,7 +55,7 @@ public class SmartObserver {
 	 */
 	public void notifyStatusChanged(DownloadInfo downloadInfo) {
 		if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.mDescription) && observers.containsKey(downloadInfo.mDescription)) {
-			Logger.logVerbose(TAG, "update:" + downloadInfo.mDescription + "| status :" + downloadInfo.mStatus);
+			Logger.v(TAG, "update:" + downloadInfo.mDescription + "| status :" + downloadInfo.mStatus);
 			// Each notification builds a new item, so callbacks never share an object between
 			// calls.
 			observers.get(downloadInfo.mDescription).onStatusChanged(toDownloadItem(downloadInfo));
@@ -65,7 +65,7 @@ public class SmartObserver {
 
 	public void notifyUpdated(DownloadInfo downloadInfo) {
 		if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.mDescription) && observers.containsKey(downloadInfo.mDescription)) {
-			Logger.logVerbose(TAG, "update:" + downloadInfo.mDescription);
+			Logger.v(TAG, "update:" + downloadInfo.mDescription);
 			observers.get(downloadInfo.mDescription).onUpdated(toDownloadItem(downloadInfo));
 		}
 	}

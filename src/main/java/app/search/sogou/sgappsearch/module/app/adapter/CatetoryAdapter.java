@@ -46,7 +46,7 @@ public class CatetoryAdapter extends SuperListAdapter {
         }
 
         @Override public void onClick(View v) {
-            Logger.logError(this.getClass().getName(), "onClick");
+            Logger.e(this.getClass().getName(), "onClick");
             // Clicks are ignored until setItemCallback has been called.
             if (itemCallback != null) {
                 itemCallback.onItemClick(v, getPosition());

@@ -116,7 +116,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
      */
     private void onPackageRemoved(Message msg) {
 
-        Logger.logVerbose("localapp", "packageName:" + msg.obj + " remove");
+        Logger.v("localapp", "packageName:" + msg.obj + " remove");
         String packageName = (String) msg.obj;
 
         int childCount = recyclerView.getChildCount();
@@ -128,7 +128,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
             View child = recyclerView.getChildAt(i);
 
             if (child.getTag(R.id.tag_download_packagename) != null && packageName.equals((String) child.getTag(R.id.tag_download_packagename)) ) {
-                Logger.logVerbose("itemposition", "childIndex:"+ i +" position:"+ child.getTag(R.id.tag_adapter_position)+ "scrollStatus:" + recyclerView.getScrollState());
+                Logger.v("itemposition", "childIndex:"+ i +" position:"+ child.getTag(R.id.tag_adapter_position)+ "scrollStatus:" + recyclerView.getScrollState());
                 position = (int)child.getTag(R.id.tag_adapter_position);
                 childIndex = i;
             }
@@ -150,14 +150,14 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
         if (cachedRecyclerView == null) {
             cachedRecyclerView = recyclerView;
         }
-        Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus");
+        Logger.v("downloaddelete", "checkUpdateDownloadStatus");
         // While the list is scrolling, items whose mStatus is 2 are skipped. Items with any other
         // status still update their row.
         if (cachedRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && downloadItem.mStatus == 2) {
-            Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus return");
+            Logger.v("downloaddelete", "checkUpdateDownloadStatus return");
             return;
         } else {
-            Logger.logVerbose("updatestatus", "update:" + downloadItem);
+            Logger.v("updatestatus", "update:" + downloadItem);
             int childCount = recyclerView.getChildCount();
             int position = -1;
             int childIndex = -1;
@@ -167,12 +167,12 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
 
                 if (child.getTag(R.id.tag_download_packagename) != null) {
                     String tagPackageName = (String)child.getTag(R.id.tag_download_packagename);
-                    Logger.logVerbose("updatestatus", "tag packageName:" + tagPackageName);
+                    Logger.v("updatestatus", "tag packageName:" + tagPackageName);
 
                     // mDescription carries the package name; enqueueDownload and
                     // createActionListener set it that way.
                     if (tagPackageName.equals(downloadItem.mDescription)) {
-                        Logger.logVerbose("itemposition", "childIndex:"+ i +" position:"+ child.getTag(R.id.tag_adapter_position)+ "scrollStatus:" + recyclerView.getScrollState());
+                        Logger.v("itemposition", "childIndex:"+ i +" position:"+ child.getTag(R.id.tag_adapter_position)+ "scrollStatus:" + recyclerView.getScrollState());
                         position = (int)child.getTag(R.id.tag_adapter_position);
                         childIndex = i;
                     }
@@ -185,14 +185,14 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
                         updateDownloadView(holder, downloadItem);
                         break;
                     case 2:
-                        Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView");
+                        Logger.v("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView");
                         // adapter positions are shifted by one for the title item
                         updateButtonState(holder, dataList.get(position - 1));
                         break;
                 }
 
             } else {
-                Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus  position return");
+                Logger.v("downloaddelete", "checkUpdateDownloadStatus  position return");
             }
         }
     }
@@ -302,20 +302,20 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
 
         Boolean isNull = DownloadObserver.items.get(info.packagename) == null;
 
-        Logger.logVerbose("downloaditemsmap",info.packagename + " contains:" + contains + " isNull:" + isNull);
+        Logger.v("downloaditemsmap",info.packagename + " contains:" + contains + " isNull:" + isNull);
 
         if (LocalAppCenter.getInstance().hasInstalled(info.packagename) != null) {
-            Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView open!!!!!!!!!!!!!");
+            Logger.v("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView open!!!!!!!!!!!!!");
             holder.actionButton.setText(R.string.open);
             holder.actionButton.setOnClickListener(createOpenListener(info.packagename));
         } else if (DownloadObserver.items.containsKey(info.packagename) && DownloadObserver.items.get(info.packagename) != null) {
             // Caches the observer's record on the AppInfo, so later binds take the
             // updateDownloadView path straight away.
             info.setDownloadItem(DownloadObserver.items.get(info.packagename));
-            Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView updateDownloadView!!!!!!!!!!!!!");
+            Logger.v("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView updateDownloadView!!!!!!!!!!!!!");
             updateDownloadView(holder, info.getDownloadItem());
         } else {
-            Logger.logVerbose("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView set download!!!!!!!!!!!!!");
+            Logger.v("downloaddelete", "checkUpdateDownloadStatus  updateSimpleView set download!!!!!!!!!!!!!");
             showAppSizeLayout(holder);
             holder.actionButton.setText(R.string.download);
             holder.actionButton.setOnClickListener(createActionListener(holder, info));
@@ -329,13 +329,13 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
     }
 
     protected void showDownloadLayout(ViewHolder holder) {
-        Logger.logVerbose("listadapter", "updateDownloadView showDownloadLayout");
+        Logger.v("listadapter", "updateDownloadView showDownloadLayout");
         holder.appSizeLayout.setVisibility(View.GONE);
         holder.downloadLayout.setVisibility(View.VISIBLE);
     }
 
     protected void showAppSizeLayout(ViewHolder holder) {
-        Logger.logVerbose("listadapter", "updateDownloadView showAppSizeLayout");
+        Logger.v("listadapter", "updateDownloadView showAppSizeLayout");
         holder.appSizeLayout.setVisibility(View.VISIBLE);
         holder.downloadLayout.setVisibility(View.GONE);
     }
@@ -344,7 +344,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
      * status leaves the row as it was.
      */
     protected void updateDownloadView(final ViewHolder holder, DownloadItem item) {
-        Logger.logVerbose("downloaditemsmap", "updateDownloadView " + item);
+        Logger.v("downloaditemsmap", "updateDownloadView " + item);
 
         switch (item.mStatus) {
             // Falls through into case 2 on purpose.
@@ -366,7 +366,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
                 holder.actionButton.setOnClickListener(createPauseListener(item));
                 break;
             case 4:
-                Logger.logVerbose("listadapter", "updateDownloadView STATUS_PAUSED");
+                Logger.v("listadapter", "updateDownloadView STATUS_PAUSED");
                 showDownloadLayout(holder);
                 holder.downloadedSizeView.setText(FormatUtils.formatSize(item.mCurrentBytes, true));
                 holder.totalSizeView.setText("/" + FormatUtils.formatSize(item.mTotalBytes, true));
@@ -440,7 +440,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
                     listener.onDocIdSelected(info.docid);
                 }
                 // With no network the click does nothing.
-                if (NetworkStatus.getInstance().isNetworkAvailable()) {
+                if (NetworkStatus.getInstance().isConnected2()) {
                     int networkStatus = NetworkStatus.getNetworkType(v.getContext());
 
                     // Network type 6 asks for confirmation first. Confirming also calls
@@ -573,7 +573,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Logger.logVerbose("notfound", "restart download id:" +id);
+                Logger.v("notfound", "restart download id:" +id);
                 downloadManager.retry(id);
             }
         };

@@ -33,6 +33,6 @@ public class CategoryDetailRequest extends BaseRequest {
             e.printStackTrace();
         }
         // Logs the ids at error level on every request.
-        Logger.logError(this.getClass().getName(),"cid:"+cid+"|scid:"+scid);
+        Logger.e(this.getClass().getName(),"cid:"+cid+"|scid:"+scid);
     }
 }

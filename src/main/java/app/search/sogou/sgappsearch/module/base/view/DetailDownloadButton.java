@@ -60,7 +60,7 @@ public class DetailDownloadButton extends FrameLayout implements DownloadObserve
      */
     public void release() {
         if (appContext != null) {
-            Logger.logVerbose("DETAIL", "DetailFragment onDestory release");
+            Logger.v("DETAIL", "DetailFragment onDestory release");
             DownloadObserver.getInstance(appContext).removeListener(this);
         }
     }
@@ -134,7 +134,7 @@ public class DetailDownloadButton extends FrameLayout implements DownloadObserve
 
     protected void updateDownloadView() {
         DownloadItem downloadItem = detail.getDownloadItem();
-        Logger.logVerbose("listadapter", "updateDownloadView " + downloadItem.mTitle);
+        Logger.v("listadapter", "updateDownloadView " + downloadItem.mTitle);
         // Any status other than 1, 2, 4, 8 or 16 leaves the text, listener and bar unchanged.
         switch (downloadItem.mStatus) {
             // 等待或下载中
@@ -153,7 +153,7 @@ public class DetailDownloadButton extends FrameLayout implements DownloadObserve
 
             // 已暂停
             case 4:
-                Logger.logVerbose("listadapter", "updateDownloadView STATUS_PAUSED");
+                Logger.v("listadapter", "updateDownloadView STATUS_PAUSED");
                 showDownloadLayout();
                 if ((downloadItem.mTotalBytes != 0) && (downloadItem.mTotalBytes > 0)) {
                     progressBar.setProgress(FormatUtils.percentage(downloadItem.mCurrentBytes, downloadItem.mTotalBytes));
@@ -181,7 +181,7 @@ public class DetailDownloadButton extends FrameLayout implements DownloadObserve
     }
 
     protected void showDownloadLayout() {
-        Logger.logVerbose("listadapter", "updateDownloadView showDownloadLayout");
+        Logger.v("listadapter", "updateDownloadView showDownloadLayout");
 
         actionText.setTextColor(getResources().getColor(R.color.item_state_color));
         actionText.setBackgroundColor(getResources().getColor(R.color.common_item_background_color));
@@ -189,7 +189,7 @@ public class DetailDownloadButton extends FrameLayout implements DownloadObserve
     }
 
     protected void showAppSizeLayout() {
-        Logger.logVerbose("listadapter", "updateDownloadView showAppSizeLayout");
+        Logger.v("listadapter", "updateDownloadView showAppSizeLayout");
         actionText.setBackgroundResource(R.drawable.common_button_bg);
         actionText.setTextColor(Color.WHITE);
         progressBar.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class DetailDownloadButton extends FrameLayout implements DownloadObserve
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Logger.logVerbose("notfound", "restart download id:" + id);
+                Logger.v("notfound", "restart download id:" + id);
                 downloadManager.retryDownload(id);
             }
         };

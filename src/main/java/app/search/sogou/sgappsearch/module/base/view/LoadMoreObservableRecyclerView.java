@@ -285,7 +285,7 @@ public class LoadMoreObservableRecyclerView extends FrameLayout {
     }
 
     public void setPaddingTop(int paddingTop) {
-        recyclerView.O(paddingTop);
+        recyclerView.scrollVerticallyToPosition(paddingTop);
     }
 
     public void setTouchInterceptionViewGroup(ViewGroup viewGroup) {

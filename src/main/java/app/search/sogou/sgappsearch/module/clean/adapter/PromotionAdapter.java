@@ -21,11 +21,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Binds PromotionListInfo.PromotionItem. The two overrides only cast and forward to bindItem and
  * createViewHolder.
  */
-public class PromotionAdapter extends me.drakeet.multitype.b_2 {
+public class PromotionAdapter extends me.drakeet.multitype.ItemViewBinder<Object, RecyclerView.ViewHolder> {
 
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
         // Both casts throw ClassCastException unless this binder only ever gets
         // PromotionViewHolder and PromotionItem.
         bindItem((PromotionViewHolder) holder, (PromotionListInfo.PromotionItem) o);
@@ -33,7 +33,7 @@ public class PromotionAdapter extends me.drakeet.multitype.b_2 {
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

@@ -27,16 +27,16 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Binds a whole RecommendFeedListInfo, but reads only its first data group. Value 0 becomes the
  * banner, and values 1 and up fill the item slots.
  */
-public class RecommendFeedAdapter extends me.drakeet.multitype.b_2 {
+public class RecommendFeedAdapter extends me.drakeet.multitype.ItemViewBinder<Object, RecyclerView.ViewHolder> {
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
         bindItem((RecommendFeedViewHolder) holder, (RecommendFeedListInfo) o);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

@@ -59,7 +59,7 @@ public class GalleryAdapter extends SuperListAdapter {
 
         @Override
         public void onClick(View v) {
-            Logger.logError(getClass().getName(),"onClick");
+            Logger.e(getClass().getName(),"onClick");
             if (itemCallback != null) {
                 // Reports the holder's adapter position at the time of the click.
                 itemCallback.onItemClick(v, getPosition());

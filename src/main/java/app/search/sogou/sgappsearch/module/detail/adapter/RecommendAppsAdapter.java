@@ -100,7 +100,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
                     int position = (Integer)child.getTag(R.id.tag_adapter_position);
                     tagPosition = position;
                     childIndex = i;
-                    Logger.logVerbose("itemposition", "childIndex:" + childIndex + " position:" + child.getTag(R.id.tag_adapter_position) + "scrollStatus:" + recyclerView.getScrollState());
+                    Logger.v("itemposition", "childIndex:" + childIndex + " position:" + child.getTag(R.id.tag_adapter_position) + "scrollStatus:" + recyclerView.getScrollState());
                 }
             }
         }
@@ -128,14 +128,14 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
             View child = recyclerView.getChildAt(i);
             if (child.getTag(R.id.tag_download_packagename) != null){
                 String pkg = (String) child.getTag(R.id.tag_download_packagename);
-                Logger.logVerbose("recommendprogress", "checkUpdateDownloadStatus updatePck:" + updateItem.mDescription + " tagPkg:" + pkg);
+                Logger.v("recommendprogress", "checkUpdateDownloadStatus updatePck:" + updateItem.mDescription + " tagPkg:" + pkg);
                 if (pkg.equals(updateItem.mDescription)){
                     int position = (Integer)child.getTag(R.id.tag_adapter_position);
                     tagPosition = position;
                     childIndex = i;
                 }
             } else {
-                Logger.logVerbose("recommendprogress", "checkUpdateDownloadStatus packageName null!!!");
+                Logger.v("recommendprogress", "checkUpdateDownloadStatus packageName null!!!");
             }
         }
 
@@ -254,7 +254,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
      * view状态改变方法
      */
     protected void updateDownloadView(ViewHolder holder, DownloadItem item) {
-        Logger.logVerbose("recommendprogress", "updateDownloadView-- " + item);
+        Logger.v("recommendprogress", "updateDownloadView-- " + item);
 
         // Per the comments below, 1 and 2 mean running, 4 paused, 16 failed and 8 complete. Any
         // other status leaves the views unchanged.
@@ -269,7 +269,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
                 holder.progressBar.setVisibility(View.VISIBLE);
                 // With a total of 0 or less, the bar is shown but its progress is left untouched.
                 if (item.mTotalBytes > 0) {
-                    Logger.logVerbose("recommendprogress", "-- STATUS_RUNNING updateDownloadView setVisiable");
+                    Logger.v("recommendprogress", "-- STATUS_RUNNING updateDownloadView setVisiable");
                     holder.progressBar.setProgress(FormatUtils.percentage(item.mCurrentBytes, item.mTotalBytes));
                     // The secondary progress runs 5 ahead of the primary, for example 40 and 45.
                     holder.progressBar.setSecondaryProgress(FormatUtils.percentage(item.mCurrentBytes, item.mTotalBytes) + 5);
@@ -283,7 +283,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
                 holder.stateText.setPadding(0,0,0,15);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 if (item.mTotalBytes > 0) {
-                    Logger.logVerbose("recommendprogress", "--STATUS_PAUSED updateDownloadView setVisiable");
+                    Logger.v("recommendprogress", "--STATUS_PAUSED updateDownloadView setVisiable");
                     holder.progressBar.setProgress(FormatUtils.percentage(item.mCurrentBytes, item.mTotalBytes));
                     holder.progressBar.setSecondaryProgress(FormatUtils.percentage(item.mCurrentBytes, item.mTotalBytes) + 5);
                 }
@@ -325,7 +325,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
      */
     private void bindItemTags(ViewHolder holder, AppInfo appInfo, int position){
         holder.itemView.setTag(R.id.tag_adapter_position, position);
-        Logger.logVerbose("recommendprogress", "reset setTag-- " + appInfo.packagename);
+        Logger.v("recommendprogress", "reset setTag-- " + appInfo.packagename);
         holder.itemView.setTag(R.id.tag_download_packagename, appInfo.packagename);
         // The download id tag is null until a download has been queued.
         holder.itemView.setTag(R.id.tag_download_id, appInfo.getDownloadItem() == null ? null : appInfo.getDownloadItem().mId);
@@ -372,7 +372,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
                                 // Tags are updated right away, so observer messages find this view
                                 // before the next rebind.
                                 holder.itemView.setTag(R.id.tag_download_id, item.mId);
-                                Logger.logVerbose("recommendprogress", "click setTag-- " + item.mDescription);
+                                Logger.v("recommendprogress", "click setTag-- " + item.mDescription);
                                 holder.itemView.setTag(R.id.tag_download_packagename, item.mDescription);
                             }
                         });
@@ -383,7 +383,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
                         item.mDescription = appInfo.packagename;
                         appInfo.setDownloadItem(item);
                         holder.itemView.setTag(R.id.tag_download_id, item.mId);
-                        Logger.logVerbose("recommendprogress", "click setTag-- " + item.mDescription);
+                        Logger.v("recommendprogress", "click setTag-- " + item.mDescription);
                         holder.itemView.setTag(R.id.tag_download_packagename, item.mDescription);
                     }
                 }

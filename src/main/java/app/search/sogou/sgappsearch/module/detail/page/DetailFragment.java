@@ -161,7 +161,7 @@ public class DetailFragment extends Fragment implements
         if (getArguments() != null) {
             docId = getArguments().getString(DOC_ID_STRING);
             startDownload = getArguments().getBoolean(START_DOWNOAD, false);
-            Logger.logVerbose("detail", "start download isStartDownload" + startDownload);
+            Logger.v("detail", "start download isStartDownload" + startDownload);
             // Paired with removeCountListener in onDestroy. Without that call the observer would
             // keep calling back into a destroyed fragment.
             DownloadObserver.getInstance(getActivity()).addCountListener(this);
@@ -260,7 +260,7 @@ public class DetailFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.logVerbose("DETAIL", "DetailFragment onDestory");
+        Logger.v("DETAIL", "DetailFragment onDestory");
         if (downloadButton != null) {
             downloadButton.release();
         }
@@ -487,7 +487,7 @@ public class DetailFragment extends Fragment implements
         // Only the first three apps appear inline. The full list is kept in hotList for the "more"
         // page.
         hotAdapter.initData(list.size() > 3 ? list.subList(0, 3) : list);
-        hotAdapter.setItemCallback(
+        hotAdapter.setDocIdSelectListener(
                 new RecommendAppsAdapter.DocIdSelectListener() {
                     @Override
                     public void onDocIdSelected(final String docid) {
@@ -503,7 +503,7 @@ public class DetailFragment extends Fragment implements
         // Only the first three apps appear inline. The full list is kept in guessMoreList for the
         // "more" page.
         guessAdapter.initData(list.size() > 3 ? list.subList(0, 3) : list);
-        guessAdapter.setItemCallback(
+        guessAdapter.setDocIdSelectListener(
                 new RecommendAppsAdapter.DocIdSelectListener() {
                     @Override
                     public void onDocIdSelected(final String docid) {
@@ -536,7 +536,7 @@ public class DetailFragment extends Fragment implements
                     downloadButton.setDetailInfo(detail);
                     if(startDownload){
                         downloadButton.performClick();
-                        Logger.logVerbose("detail","start download auto");
+                        Logger.v("detail","start download auto");
                     }
                     loadGallery();
 
@@ -591,7 +591,7 @@ public class DetailFragment extends Fragment implements
                         showHotApps(appListInfo.dataList);
                         hotList = (ArrayList<AppInfo>) appListInfo.dataList;
                     } else {
-                        Logger.logVerbose("detailexist", "detail closed,do not update !!!!!!!!");
+                        Logger.v("detailexist", "detail closed,do not update !!!!!!!!");
                     }
                 }
             }
@@ -621,7 +621,7 @@ public class DetailFragment extends Fragment implements
                         showGuessApps(appListInfo.dataList);
                         guessMoreList = (ArrayList<AppInfo>) appListInfo.dataList;
                     } else {
-                        Logger.logVerbose("detailexist", "detail closed,do not update !!!!!!!!");
+                        Logger.v("detailexist", "detail closed,do not update !!!!!!!!");
                     }
                 }
             }
@@ -691,7 +691,7 @@ public class DetailFragment extends Fragment implements
 
     @Override
     public void onCountChanged(int count) {
-        Logger.logVerbose("downloadcount",
+        Logger.v("downloadcount",
                 "download count changed:" + DownloadObserver.getInstance(getActivity()).getCount());
 
         // The count is read back from the observer rather than taken from the callback argument.

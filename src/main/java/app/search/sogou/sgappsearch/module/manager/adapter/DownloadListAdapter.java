@@ -65,7 +65,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
             DownloadItem item = (DownloadItem) msg.obj;
             int childCount = recyclerView.getChildCount(), adapterPos = -1, pos = -1;
-            Logger.logError("DownloadListAdapter", "item:" + item.mCurrentBytes);
+            Logger.e("DownloadListAdapter", "item:" + item.mCurrentBytes);
             // Looks for the visible child whose tags, set in bindItemTags, carry this download id.
             // Rows off screen are never matched, and if several rows match, the last one wins.
             for (int i = 0; i < childCount; i++) {
@@ -75,7 +75,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 }
                 long downloadId = (long) view.getTag(R.id.tag_download_id);
                 if (item.mId == downloadId) {
-                    Logger.logVerbose("itemposition", "childIndex:" + i + " position:" + view.getTag(R.id
+                    Logger.v("itemposition", "childIndex:" + i + " position:" + view.getTag(R.id
                             .tag_adapter_position) + "scrollStatus:" + recyclerView.getScrollState());
                     adapterPos = (int) view.getTag(R.id.tag_adapter_position);
                     pos = i;
@@ -440,7 +440,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             public void onClick(View v) {
                 if (position < dataList.size()) {
                     DownloadObserver.getInstance(recyclerView.getContext()).deleteItem(dataList.get(position));
-                    Logger.logVerbose("deletedownload", "DownloadListAdapter delete id:" + item.mId + " position:" + position + " " +
+                    Logger.v("deletedownload", "DownloadListAdapter delete id:" + item.mId + " position:" + position + " " +
                             "name:" + dataList.get(position).mTitle);
                     dataList.remove(position);
                     notifyDataSetChanged();

@@ -112,7 +112,7 @@ public class LocalListAdapter extends RecyclerView.Adapter<LocalListAdapter.View
         holder.uninstallButton.setOnClickListener(createUninstallClickListener(deviceApp.packageName));
         // With no loaded icon yet, the view keeps what it showed before.
         if (deviceApp.iconDrawable != null) {
-            holder.iconView.getHierarchy().l(deviceApp.iconDrawable);
+            holder.iconView.getHierarchy().setPlaceholderImage(deviceApp.iconDrawable);
         }
         holder.moreSelectorView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -166,7 +166,7 @@ public class DownloadListFragment extends BaseFragment {
 
                 if (appListInfo != null && appListInfo.dataList != null) {
                     for (AppInfo app : appListInfo.dataList) {
-                        Logger.logVerbose("recommendgrid", "app:" + app);
+                        Logger.v("recommendgrid", "app:" + app);
                     }
                     // Keeps at most three apps, matching the three spans of the grid set up in
                     // initViews. subList returns a view of dataList, not a copy.
@@ -180,7 +180,7 @@ public class DownloadListFragment extends BaseFragment {
 
             @Override
             public void onRequestError(int i, String s) {
-                Logger.logError("TAG", "errorCode:" + i + "|erorrMsg:" + s);
+                Logger.e("TAG", "errorCode:" + i + "|erorrMsg:" + s);
             }
         });
         request.connect();
@@ -192,7 +192,7 @@ public class DownloadListFragment extends BaseFragment {
      */
     private void showRecommendApps(List<AppInfo> appInfos) {
         recommendAdapter = new RecommendAppsAdapter(getActivity(), recommendRecyclerView);
-        recommendAdapter.setItemCallback(new RecommendAppsAdapter.DocIdSelectListener() {
+        recommendAdapter.setDocIdSelectListener(new RecommendAppsAdapter.DocIdSelectListener() {
             @Override
             public void onDocIdSelected(String docId) {
                 EventLogger.logDocLike(getActivity(), docId);
@@ -311,7 +311,7 @@ public class DownloadListFragment extends BaseFragment {
 
             @Override
             public void onRequestError(int i, String s) {
-                Logger.logError("","");
+                Logger.e("","");
             }
         });
         request.connect();

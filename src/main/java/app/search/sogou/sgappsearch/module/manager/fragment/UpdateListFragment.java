@@ -79,7 +79,7 @@ public class UpdateListFragment extends BaseFragment implements UpdateAppCenter.
     protected void onPauseLazy() {
         super.onPauseLazy();
 
-        Logger.logVerbose("12222222", "onPauseLazy");
+        Logger.v("12222222", "onPauseLazy");
     }
 
     @Override
@@ -148,7 +148,7 @@ public class UpdateListFragment extends BaseFragment implements UpdateAppCenter.
                 recommendItems.add(new ListItem(11, apkInfo, 1));
             }
             recommendItems.add(new ListItem(12, null, 0));
-            Logger.logVerbose("My Test000", updateApps.size() + "");
+            Logger.v("My Test000", updateApps.size() + "");
             // The adapter is rebuilt on every call, and the previous one is released first.
             if (updateAdapter == null) {
                 updateAdapter = new UpdateAdapter(updateListView, updateApps, downloadManager, "update");
@@ -244,7 +244,7 @@ public class UpdateListFragment extends BaseFragment implements UpdateAppCenter.
 
                 if (appListInfo != null && appListInfo.dataList != null) {
                     for (AppInfo app : appListInfo.dataList) {
-                        Logger.logVerbose("recommendgrid", "app:" + app);
+                        Logger.v("recommendgrid", "app:" + app);
                     }
                     if (appListInfo.dataList.size() > 3) {
                         showRecommendApps(appListInfo.dataList.subList(0, 3));
@@ -256,7 +256,7 @@ public class UpdateListFragment extends BaseFragment implements UpdateAppCenter.
 
             @Override
             public void onRequestError(int i, String s) {
-                Logger.logError("TAG", "errorCode:" + i + "|erorrMsg:" + s);
+                Logger.e("TAG", "errorCode:" + i + "|erorrMsg:" + s);
             }
         });
         request.connect();

@@ -100,7 +100,7 @@ public class RecommendListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             recommendView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
             holder = new RecommendHolder(recommendView);
         } else {
-            Logger.logVerbose("recommendList", "else viewType:" + viewType);
+            Logger.v("recommendList", "else viewType:" + viewType);
             View view1 = mInflater.inflate(R.layout.list_item, group, false);// general view
             holder = new DefaultHolder(view1);
         }

@@ -64,7 +64,7 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-        Logger.logVerbose("gametag", "onCreateViewHolder " + pid);
+        Logger.v("gametag", "onCreateViewHolder " + pid);
         RecyclerView.ViewHolder holder = null;
         // One MATCH_PARENT by WRAP_CONTENT params object is made per call and given to whichever
         // view this call builds.
@@ -93,7 +93,7 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             rankView.setLayoutParams(params);
             holder = new RankHolder(rankView);
         } else {
-            Logger.logVerbose("recommendList", "recommend view else viewType:" + viewType);
+            Logger.v("recommendList", "recommend view else viewType:" + viewType);
             View view1 = mInflater.inflate(R.layout.list_item, group, false);// general view
             holder = new DefaultHolder(view1);
         }

@@ -137,28 +137,28 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
         switch (viewType) {
             case 2:
             case 9:
-                Logger.logVerbose("SmartOnCreate","list_item");
+                Logger.v("SmartOnCreate","list_item");
                 // Inflated without a parent, so the root's layout_ attributes from XML are not
                 // applied here. Types 7 and 8 are given MATCH_PARENT width explicitly for this
                 // reason.
                 holder = new ListItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, null));
                 break;
             case 3:
-                Logger.logVerbose("SmartOnCreate","grid_item");
+                Logger.v("SmartOnCreate","grid_item");
                 holder = new GridItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item, null));
                 break;
             case 4:
-                Logger.logVerbose("SmartOnCreate","grid_item_4");
+                Logger.v("SmartOnCreate","grid_item_4");
                 holder = new GridItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_4, null));
                 break;
             case 0:
-                Logger.logVerbose("SmartOnCreate","header");
+                Logger.v("SmartOnCreate","header");
                 // Every header holder wraps the single headerView instance passed to the
                 // constructor.
                 holder = new HeaderHolder(headerView);
                 break;
             case 5:
-                Logger.logVerbose("SmartOnCreate","update");
+                Logger.v("SmartOnCreate","update");
                 holder = new UpdateHolder(new UpdateView(parent.getContext()));
                 break;
             case 14:
@@ -166,7 +166,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
                 holder = new LuckyBannerHolder(luckyBannerView);
                 break;
             case 1:
-                Logger.logVerbose("SmartOnCreate","title_item");
+                Logger.v("SmartOnCreate","title_item");
                 holder = new TitleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.smart_title, null));
                 break;
             case 6:
@@ -183,7 +183,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
                 holder = new TabHolder(gameTabView);
                 break;
             default:
-                Logger.logVerbose("SmartOnCreate","list_item default");
+                Logger.v("SmartOnCreate","list_item default");
                 holder = new ListItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, null));
                 break;
         }
@@ -228,7 +228,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
                     // captured as finals for the click listener.
                     final String title = (String)dataList.get(position-1).value;
                     final int listId = dataList.get(position - 1).id;
-                    Logger.logError("ListAll", "id:" + listId);
+                    Logger.e("ListAll", "id:" + listId);
                     ((TitleHolder) holder).titleText.setText(title);
                     ((TitleHolder) holder).listAllView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -364,7 +364,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
         public void onStatusChanged(final DownloadItem downloadItem) {
             if(downloadItem != null) {
                 final DownloadItem item = downloadItem;
-                Logger.logVerbose("SmartUpdateView", "holder:" + ((AppInfo)this.itemView.getTag()).packagename + " item:" + item.mDescription + " status:" + item.mStatus);
+                Logger.v("SmartUpdateView", "holder:" + ((AppInfo)this.itemView.getTag()).packagename + " item:" + item.mDescription + " status:" + item.mStatus);
                 // mDescription carries the package name, set both by enqueueDownload and by the
                 // download listeners. A status is applied only when it matches the app now tagged
                 // on this view. A recycled holder therefore ignores callbacks meant for the app it
@@ -384,7 +384,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
                                 case 1:
                                 case 2:
                                     //downloading
-                                    Logger.logVerbose("SmartUpdateView", "state:running");
+                                    Logger.v("SmartUpdateView", "state:running");
                                     progressBar.setVisibility(View.VISIBLE);
                                     // The percentage is computed only when the total is known and
                                     // above zero. Otherwise the bar keeps its previous values.
@@ -507,7 +507,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
             // This checks installation on the application context, not on the holder's context.
             // Only when the package exists does the row switch to OPEN.
             if(LocalAppCenter.checkApkExist(context, downloadItem.mDescription)) {//安装完成
-                Logger.logError("installed...", "finish:" + downloadItem.mDescription);
+                Logger.e("installed...", "finish:" + downloadItem.mDescription);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -524,7 +524,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
         public void onStatusChanged(final DownloadItem downloadItem) {
             if(downloadItem != null) {
                 final DownloadItem item = downloadItem;
-                Logger.logVerbose("SmartUpdateView", "holder:" + ((AppInfo)this.itemView.getTag()).packagename + " item:" + item.mDescription + " status:" + item.mStatus);
+                Logger.v("SmartUpdateView", "holder:" + ((AppInfo)this.itemView.getTag()).packagename + " item:" + item.mDescription + " status:" + item.mStatus);
                 if(downloadItem.mDescription.equals(((AppInfo)this.itemView.getTag()).packagename)) {
                     mainHandler.post(new Runnable() {
 
@@ -593,7 +593,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
      * Base for app rows. It opens the detail page on row clicks and builds the per-state button
      * listeners. Its observer callbacks do nothing unless a subclass overrides them.
      */
-    static class BaseAppHolder extends RecyclerView.ViewHolder implements SmartObserver.Callback2 {
+    static class BaseAppHolder extends RecyclerView.ViewHolder implements SmartObserver.Callback {
         public BaseAppHolder(View view) {
             super(view);
             // The whole row reads docid from its tag, so the tag must be an AppInfo before the row
@@ -638,7 +638,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.logVerbose("SmartOnClick", "app " + downloadItem.mDescription + " restart download");
+                    Logger.v("SmartOnClick", "app " + downloadItem.mDescription + " restart download");
 
                     downloadManager.restartDownload(downloadItem.mId);
                 }
@@ -649,7 +649,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.logVerbose("SmartOnClick", "app " + downloadItem.mDescription + " resume download");
+                    Logger.v("SmartOnClick", "app " + downloadItem.mDescription + " resume download");
                     downloadManager.resumeDownload(downloadItem.mId);
                 }
             };
@@ -659,7 +659,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.logVerbose("SmartOnClick", "app " + pkgName + " open app");
+                    Logger.v("SmartOnClick", "app " + pkgName + " open app");
 
                     SGSearchApplication.launchApp(pkgName);
                 }
@@ -670,7 +670,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.logVerbose("SmartOnClick", "app " + downloadItem.mDescription + " pause download");
+                    Logger.v("SmartOnClick", "app " + downloadItem.mDescription + " pause download");
                     downloadManager.pauseDownload(downloadItem.mId);
                 }
             };
@@ -680,7 +680,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.logVerbose("SmartOnClick", "app " + app.packagename + " start download");
+                    Logger.v("SmartOnClick", "app " + app.packagename + " start download");
                     // Network type 6 asks for confirmation before enqueueing. Cancel does nothing,
                     // and confirm calls disableOtherSetting before the same enqueue steps as
                     // below.
@@ -720,7 +720,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
         }
 
         protected long enqueueDownload(String url, String pkgName, String appName, String iconUrl, String appId) {
-            Logger.logVerbose("startDownload", "url: " + url + " pkg:" + pkgName + " appName:" + appName + " icon:" + iconUrl + " docid:" + appId);
+            Logger.v("startDownload", "url: " + url + " pkg:" + pkgName + " appName:" + appName + " icon:" + iconUrl + " docid:" + appId);
             // The URL may arrive HTML-escaped, so "a?x=1&amp;y=2" becomes "a?x=1&y=2" before
             // parsing.
             url = url.replace("&amp;", "&");

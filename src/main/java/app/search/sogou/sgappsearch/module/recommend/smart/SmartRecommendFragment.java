@@ -155,7 +155,7 @@ public class SmartRecommendFragment extends BaseFragment implements OnPageScroll
                         currentPage++;
 
                         for (RecommendListInfo.RecommendItem recommendItem : recommendInfo.data) {
-                            Logger.logVerbose("Smart", "recommendItem:" + recommendItem);
+                            Logger.v("Smart", "recommendItem:" + recommendItem);
                             // Maps tab_type to the row type of its apps: 2 to 9, 3 and 4 to
                             // themselves, and 5 or any unknown value to 2. A section with tab_type
                             // 1 is skipped whole, with no title row and no app rows.
@@ -284,7 +284,7 @@ public class SmartRecommendFragment extends BaseFragment implements OnPageScroll
 
     @Override
     public void onLoadMore(int firstVisibleItem, int firstVisibleRowCount, int totalItemCount) {
-        Logger.logVerbose("LoadMoreObservableRecyclerView", "currentPageCount:" + currentPage + " | max:" + totalPages);
+        Logger.v("LoadMoreObservableRecyclerView", "currentPageCount:" + currentPage + " | max:" + totalPages);
         // totalPages starts at 0, so a load-more before any response shows the finish state.
         // Example: with pageCount 3, currentPage is 4 after three successful pages, and 4 > 3 ends
         // paging.

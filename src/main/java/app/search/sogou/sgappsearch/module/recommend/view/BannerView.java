@@ -55,9 +55,9 @@ public class BannerView extends FrameLayout {
      * filled here.
      */
     public void bindBanner(final List<AppInfo> banners) {
-        Logger.logVerbose("doubi","size:" + banners.size());
+        Logger.v("doubi","size:" + banners.size());
         iconView.setImageURI(Uri.parse(banners.get(0).imgurl));
-        Logger.logVerbose("banner", "set banner text:" + banners.get(0).adwords);
+        Logger.v("banner", "set banner text:" + banners.get(0).adwords);
         titleView.setText(banners.get(0).adwords);
         // Each bind replaces the previous click listener. The listener reads banners.get(0) at
         // click time, so later changes to the list change the target.

@@ -66,7 +66,7 @@ public class GoodAppView extends FrameLayout {
     }
 
     public void setTitleBackground(int resId){
-        Logger.logVerbose("gametag","display game tag in 1*3");
+        Logger.v("gametag","display game tag in 1*3");
         titleTv.setBackgroundResource(resId);
         // Opaque white, in ARGB.
         titleTv.setTextColor(0xffffffff);
@@ -125,7 +125,7 @@ public class GoodAppView extends FrameLayout {
             }else{
                 appsAdapter = new RecommendAppsAdapter(getContext(), recommendGrid);
             }
-            appsAdapter.setItemCallback(new RecommendAppsAdapter.DocIdSelectListener() {
+            appsAdapter.setDocIdSelectListener(new RecommendAppsAdapter.DocIdSelectListener() {
                 @Override
                 public void onDocIdSelected(String docid) {
 
@@ -134,7 +134,7 @@ public class GoodAppView extends FrameLayout {
             appsAdapter.initData(apps);
             recommendGrid.setAdapter(appsAdapter);
         } else {
-            Logger.logVerbose("reuse", "good holder reuse!");
+            Logger.v("reuse", "good holder reuse!");
             appsAdapter.updateData(apps);
         }
     }

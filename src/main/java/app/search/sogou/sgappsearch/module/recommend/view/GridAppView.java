@@ -66,7 +66,7 @@ public class GridAppView extends FrameLayout {
      * forced to white to stand out against it.
      */
     public void setTagStyle(int tagStyle) {
-        Logger.logVerbose("gametag", "display game tag in 1*3");
+        Logger.v("gametag", "display game tag in 1*3");
         titleTv.setBackgroundResource(tagStyle);
         titleTv.setTextColor(Color.WHITE);
     }
@@ -119,16 +119,16 @@ public class GridAppView extends FrameLayout {
                 adapter = new RecommendAppsAdapter(getContext(), recyclerView);
             }
 
-            adapter.setItemCallback(new RecommendAppsAdapter.DocIdSelectListener() {
+            adapter.setDocIdSelectListener(new RecommendAppsAdapter.DocIdSelectListener() {
                 @Override
                 public void onDocIdSelected(String docId) {
                     EventLogger.logItemView(GridAppView.this.getContext(), String.valueOf(3), docId);
                 }
             });
-            adapter.setData(appList);
+            adapter.updateData(appList);
             recyclerView.setAdapter(adapter);
         } else {
-            Logger.logVerbose("reuse", "good holder reuse!");
+            Logger.v("reuse", "good holder reuse!");
             adapter.updateData(appList);
         }
     }

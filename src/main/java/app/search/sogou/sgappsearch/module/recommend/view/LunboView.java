@@ -72,7 +72,7 @@ public class LunboView extends FrameLayout {
         request.setCallback(new BaseRequest.RequestCallback() {
             @Override
             public void onRequestResponse(JSONObject response) {
-                Logger.logVerbose("lunbo", "object:" + response);
+                Logger.v("lunbo", "object:" + response);
                 AppListInfo data = new Gson().fromJson(response.toString(), AppListInfo.class);
                 // A missing or empty list returns early, so the pager and the dot count stay as
                 // they were.
@@ -89,7 +89,7 @@ public class LunboView extends FrameLayout {
 
             @Override
             public void onRequestError(int errorCode, String message) {
-                Logger.logError("TAG", "errorCode:" + errorCode + "|erorrMsg:" + message);
+                Logger.e("TAG", "errorCode:" + errorCode + "|erorrMsg:" + message);
             }
         });
         request.connect();

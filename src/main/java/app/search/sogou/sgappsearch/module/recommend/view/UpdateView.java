@@ -28,7 +28,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.facebook.imagepipeline.request.a_2;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -125,10 +125,10 @@ public class UpdateView extends FrameLayout {
                 // Sizes are scaled by 1024 in long arithmetic. For example, 2048 and 1024 sum to
                 // 3,145,728. Each log line shows the running total.
                 sumSize = sumSize+1024L*appInfo.getLongKsize();
-                Logger.logVerbose("updateapp",
+                Logger.v("updateapp",
                                   "name:"+appInfo.name+" ksize:"+appInfo.getLongKsize()+" size:"+FormatUtils.formatSize(sumSize, true)+" sum:"+sumSize);
             }
-            Logger.logVerbose("updateapp", "sum size:" + FormatUtils.formatSize(sumSize, true));
+            Logger.v("updateapp", "sum size:" + FormatUtils.formatSize(sumSize, true));
             // The bracketed figure is the total times 0.233333, rounded. For example, 3,145,728
             // gives 734,002.
             totalSizeText.setText(String.format(getResources().getString(R.string.update_total),FormatUtils.formatSize(sumSize, true)+"("+ String.format(getResources().getString(R.string.update_des),FormatUtils.formatSize(Math.round(sumSize*0.233333),true))+")"));
@@ -198,7 +198,7 @@ public class UpdateView extends FrameLayout {
                             }
                         });
                         for(AppInfo appInfo:appInfos){
-                            Logger.logVerbose("downloadcount", "name:" + appInfo.name + " count:" + appInfo.getDownLoadCount());
+                            Logger.v("downloadcount", "name:" + appInfo.name + " count:" + appInfo.getDownLoadCount());
                         }
                         // Slot order is 3,1,0,2,4 by rank. The top app sits in the middle, ranks 2
                         // and 3 sit beside it, and ranks 4 and 5 sit at the edges.
@@ -225,17 +225,17 @@ public class UpdateView extends FrameLayout {
         iconLayout.setVisibility(INVISIBLE);
 
         // shows the icon layout shortly after the bitmap has been processed
-        a_2 processor = new a_2() {
+        BasePostprocessor processor = new BasePostprocessor() {
             @Override
             public String getName() {
                 return "redMeshPostprocessor";
             }
 
             @Override
-            public void b(Bitmap sourceBitmap) {
-                Logger.logVerbose("callback", "process !!!!");
+            public void process(Bitmap sourceBitmap) {
+                Logger.v("callback", "process !!!!");
                 // The reveal goes through mainHandler, so visibility changes run on the thread
-                // that built this view, not the one calling b.
+                // that built this view, not the one calling process.
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -247,14 +247,13 @@ public class UpdateView extends FrameLayout {
             }
         };
         ImageRequest request = ImageRequestBuilder
-                .C(Uri.parse(logo_url))
-                .a(processor)
-                .vx();
-        PipelineDraweeController controller = (PipelineDraweeController)
-                ((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder) Fresco.oI()
-                        .L(request))
-                        .a(iconImage.getController()))
-                        .po();
+                .newBuilderWithSource(Uri.parse(logo_url))
+                .setPostprocessor(processor)
+                .build();
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request)
+                        .setOldController(iconImage.getController())
+                        .build();
         iconImage.setController(controller);
     }
 

@@ -134,7 +134,7 @@ public class SearchHomeFragment extends Fragment implements OnItemClickListener{
         // history, and it is also what clearing writes.
         String jsonStr = AppConfig.getInstance().getParamHistoryRecord();
         if(!TextUtils.isEmpty(jsonStr)) {
-            Logger.logError(getClass().getName(), "history:" + jsonStr);
+            Logger.e(getClass().getName(), "history:" + jsonStr);
         }else {
             historyLayout.setVisibility(View.GONE);
             return;
@@ -176,7 +176,7 @@ public class SearchHomeFragment extends Fragment implements OnItemClickListener{
 
             @Override
             public void onRequestError(int errorCode, String errorMessage) {
-                Logger.logError("TAG", "errorCode:"+errorCode+"|erorrMsg:"+errorMessage);
+                Logger.e("TAG", "errorCode:"+errorCode+"|erorrMsg:"+errorMessage);
             }
         });
         request.connect();

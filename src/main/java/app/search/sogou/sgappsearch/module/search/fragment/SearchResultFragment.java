@@ -70,7 +70,7 @@ public class SearchResultFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.logVerbose("SearchResultFragment", "onCreateView");
+        Logger.v("SearchResultFragment", "onCreateView");
         downloadManager = new DownloadManager(getActivity().getContentResolver(), getActivity().getPackageName());
 
         // 加载布局文件
@@ -91,7 +91,7 @@ public class SearchResultFragment extends Fragment
      * 加载搜索结果
      */
     private void loadData(final int pageNo) {
-        Logger.logVerbose("SearchResultFragment", "loadListData");
+        Logger.v("SearchResultFragment", "loadListData");
         String pg = keyword;
         try {
             pg = URLEncoder.encode(keyword, "utf-8");
@@ -103,7 +103,7 @@ public class SearchResultFragment extends Fragment
             @Override
             public void onRequestResponse(JSONObject response) {
                 resultRecycler.setVisibility(View.VISIBLE);
-                resultRecycler.stopRefreshing();
+                resultRecycler.hideProgress();
                 resultRecycler.hideMoreProgress();
 
                 Gson gson = new Gson();
@@ -121,7 +121,7 @@ public class SearchResultFragment extends Fragment
                 resultRecycler.setVisibility(View.VISIBLE);
                 // Cleared before showResult so a failed page does not advance pageNo.
                 loadingMore = false;
-                resultRecycler.stopRefreshing();
+                resultRecycler.hideProgress();
                 resultRecycler.hideMoreProgress();
                 showResult(null);
             }
@@ -131,7 +131,7 @@ public class SearchResultFragment extends Fragment
 
 
     private void showResult(AppListInfo info) {
-        Logger.logVerbose("SearchResultFragment", "notifyDataChanged");
+        Logger.v("SearchResultFragment", "notifyDataChanged");
         if(list == null) {
             list = new ArrayList<>();
             packageIndexMap = new HashMap<>();

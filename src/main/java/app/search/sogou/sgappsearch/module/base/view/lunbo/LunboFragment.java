@@ -36,7 +36,10 @@ import app.search.sogou.sgappsearch.module.settings.prefs.AppSettings;
 
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.d;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -127,14 +130,14 @@ public class LunboFragment extends Fragment implements DownloadObserver.Listener
 	 * Passing the current controller lets the pipeline reuse it when the view rebinds. The request
 	 * is resized to width by height, e.g. 55dp square for the icon.
 	 */
-	private com.facebook.drawee.b.a_2 buildImageController(
+	private DraweeController buildImageController(
 			DraweeView draweeView, int width,
 			int height, Uri uri) {
-		ImageRequest request = ImageRequestBuilder.C(uri)
-				.c(new d(width, height)).vx();
-		com.facebook.drawee.backends.pipeline.d controller = ((com.facebook.drawee.backends.pipeline.d) ((com.facebook.drawee.backends.pipeline.d) ((com.facebook.drawee.backends.pipeline.d) com.facebook.drawee.backends.pipeline.b_2.oI()
-				.a(draweeView.getController())).L(request)).K(uri));
-		return controller.po();
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+				.setResizeOptions(new ResizeOptions(width, height)).build();
+		PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
+				.setOldController(draweeView.getController()).setImageRequest(request).setCallerContext(uri);
+		return controller.build();
 	}
 	
 	/**
@@ -171,7 +174,7 @@ public class LunboFragment extends Fragment implements DownloadObserver.Listener
 				break;
 	
 			case 4:
-				Logger.logVerbose("listadapter", "updateDownloadView STATUS_PAUSED");
+				Logger.v("listadapter", "updateDownloadView STATUS_PAUSED");
 				downloadButton.setText(R.string.resume_download);
 				downloadButton.setCurrentStatus(DownloadButtonStatus.RESUME);
 				downloadButton.setOnClickListener(createResumeClickListener());
@@ -303,7 +306,7 @@ public class LunboFragment extends Fragment implements DownloadObserver.Listener
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Logger.logVerbose("notfound", "restart download id:" + lastDownload);
+                Logger.v("notfound", "restart download id:" + lastDownload);
                 downloadRequester.restartDownload(lastDownload);
             }
         };

@@ -183,11 +183,11 @@ public class CustomWebView extends ObservableWebView {
                 onPauseMethod = WebView.class.getMethod("onPause");
                 onResumeMethod = WebView.class.getMethod("onResume");
             } catch (final SecurityException e) {
-                Logger.logError(TAG, "loadMethods(): " + e.getMessage());
+                Logger.e(TAG, "loadMethods(): " + e.getMessage());
                 onPauseMethod = null;
                 onResumeMethod = null;
             } catch (final NoSuchMethodException e) {
-                Logger.logError(TAG, "loadMethods(): " + e.getMessage());
+                Logger.e(TAG, "loadMethods(): " + e.getMessage());
                 onPauseMethod = null;
                 onResumeMethod = null;
             }
@@ -230,7 +230,7 @@ public class CustomWebView extends ObservableWebView {
         public void onProgressChanged(WebView view, int newProgress) {
             if (progressListener != null) {
                 activity.getWindow().setFeatureInt(Window.FEATURE_PROGRESS, (newProgress * 100));
-                Logger.logDebug(TAG, "onProgressChanged, progress/url = " + newProgress + "/" + view.getUrl());
+                Logger.d(TAG, "onProgressChanged, progress/url = " + newProgress + "/" + view.getUrl());
                 progressListener.updateProgress(newProgress, view.getUrl());
             }
         }
@@ -358,7 +358,7 @@ public class CustomWebView extends ObservableWebView {
                         opened = true;
                     }
                 } catch (Throwable e) {
-                    Logger.logError(TAG, "openExternalApp 打开程序失败 : " + e.getMessage());
+                    Logger.e(TAG, "openExternalApp 打开程序失败 : " + e.getMessage());
                 }
             }
             return opened;
@@ -379,16 +379,16 @@ public class CustomWebView extends ObservableWebView {
         public final boolean shouldOverrideUrlLoading(final WebView view,
                                                       final String url) {
             boolean ret;
-            Logger.logDebug(TAG, "url : " + url);
+            Logger.d(TAG, "url : " + url);
             if (ExternalUrlChecker.isExternalUrl(url) && openExternalApp(view.getContext(), url)) {
                 ret = true;
             } else {
                 int hitType = -1;
                 if (view.getHitTestResult() != null) {
                     hitType = view.getHitTestResult().getType();
-                    Logger.logDebug(TAG, "extra : " + view.getHitTestResult().getExtra());
+                    Logger.d(TAG, "extra : " + view.getHitTestResult().getExtra());
                 }
-                Logger.logDebug(TAG, "hitType : " + hitType);
+                Logger.d(TAG, "hitType : " + hitType);
 
                 if (url.contains("wtai://wp/mc;")) {
                     String num = url.replace("wtai://wp/mc;", "").trim();

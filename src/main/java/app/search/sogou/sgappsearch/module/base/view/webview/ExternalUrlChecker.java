@@ -10,7 +10,7 @@ public class ExternalUrlChecker {
 	 * 判断一个URL是否外部链接
 	 */
 	public static boolean isExternalUrl(String url){
-		Logger.logDebug("OpenExternalApp", "url :" + url);
+		Logger.d("OpenExternalApp", "url :" + url);
 		if(TextUtils.isEmpty(url)){//URL为空，视为内部链接
 			return false;
 		}else if(url.startsWith("wtai://wp/mc;")){

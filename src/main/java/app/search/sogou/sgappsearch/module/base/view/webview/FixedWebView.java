@@ -100,7 +100,7 @@ public class FixedWebView extends WebView {
                 webSettings = safeSettings;
             }
         } catch (Throwable t){
-            Logger.logError("FixedWebView", "getSettings ex " + t);
+            Logger.e("FixedWebView", "getSettings ex " + t);
         }
         return webSettings;
     }
@@ -207,7 +207,7 @@ public class FixedWebView extends WebView {
             final String filename = "tts_fix_ex_" + System.currentTimeMillis() + ".txt";
             saveErrorLog(filename, errMsg);
         } catch (Error e) {
-            Logger.logError("FixWebView", e.toString());
+            Logger.e("FixWebView", e.toString());
             final String errMsg = "tts fix failed, error = " + e.toString();
             final String filename = "tts_fix_err_" + System.currentTimeMillis() + ".txt";
             saveErrorLog(filename, errMsg);
@@ -286,7 +286,7 @@ public class FixedWebView extends WebView {
             }
             ReflectionUtils.setFieldValue(oZoomControls, "mZoomButtonsController", zoomController);
 
-            Logger.logDebug("FixWebView", "ZoomButtonController fixed success!");
+            Logger.d("FixWebView", "ZoomButtonController fixed success!");
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,7 +295,7 @@ public class FixedWebView extends WebView {
             final String filename = "zoom_fix_ex_" + System.currentTimeMillis() + ".txt";
             saveErrorLog(filename, errMsg);
         } catch (Error e) {
-            Logger.logError("FixWebView", e.toString());
+            Logger.e("FixWebView", e.toString());
             final String errMsg = "ZoomButtonController fix failed, error = " + e.toString();
             final String filename = "zoom_fix_err_" + System.currentTimeMillis() + ".txt";
             saveErrorLog(filename, errMsg);
@@ -355,7 +355,7 @@ public class FixedWebView extends WebView {
                 }catch (Throwable e2){
                     sb.append("ex2=" + e2);
                 }
-                Logger.logError("FiexWebView", sb.toString());
+                Logger.e("FiexWebView", sb.toString());
             }
         }
 
@@ -397,7 +397,7 @@ public class FixedWebView extends WebView {
                 final String filename = "popwin_fix_ex_" + System.currentTimeMillis() + ".txt";
                 saveErrorLog(filename, errMsg);
             } catch (Error e) {
-                Logger.logError("FixWebView", e.toString());
+                Logger.e("FixWebView", e.toString());
                 final String errMsg = "Popupwindow fix failed, error = " + e.toString();
                 final String filename = "popwin_fix_err_" + System.currentTimeMillis() + ".txt";
                 if(!isInEditMode()) {

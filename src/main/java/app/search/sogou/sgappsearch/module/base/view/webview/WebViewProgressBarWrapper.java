@@ -47,7 +47,7 @@ public class WebViewProgressBarWrapper {
     }
 
     public void updateProgress(final int progress, final String url) {
-        Logger.logVerbose(TAG, "setProgress progress/url = " + progress +"/"+url);
+        Logger.v(TAG, "setProgress progress/url = " + progress +"/"+url);
 
         try {
 
@@ -105,7 +105,7 @@ public class WebViewProgressBarWrapper {
                         }
 
                         @Override public void onAnimationStart() {
-                            Logger.logDebug(TAG,"onAnimationStart progress = " + progress+"url "+url);
+                            Logger.d(TAG,"onAnimationStart progress = " + progress+"url "+url);
                         }
                     });
                     a.start();
@@ -177,7 +177,7 @@ public class WebViewProgressBarWrapper {
                         }
 
                         @Override public void onAnimationStart() {
-                            Logger.logDebug(TAG,"onAnimationStart progress = " + progress+" PROGRESS_INVISIBLE");
+                            Logger.d(TAG,"onAnimationStart progress = " + progress+" PROGRESS_INVISIBLE");
                         }
                     });
                     hideAnimator.start();
