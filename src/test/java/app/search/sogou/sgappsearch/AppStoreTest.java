@@ -155,7 +155,9 @@ public class AppStoreTest {
         ListAllAppActivity all = start(ListAllAppActivity.class, new Intent().putExtra("ID", 11).putExtra("Title", "装机必备"));
         SuperRecyclerView list = (SuperRecyclerView) all.findViewById(R.id.app_list);
         await(() -> names(list.getRecyclerView()).size() == 20);
-        all.onLoadMore(count(list), 1, count(list) - 1);
+        list.getRecyclerView().scrollToPosition(count(list) - 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getRecyclerView().scrollBy(0, 5000); // a swipe to the end asks for page 2
         await(() -> names(list.getRecyclerView()).size() == 22);
     }
 
