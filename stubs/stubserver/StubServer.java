@@ -42,6 +42,7 @@ public final class StubServer {
             new TaltevelBackend(),
             new CommonBackend(),
             new CleanBackend(),
+            new AppStoreBackend(),
     };
 
     private static StubServer shared;
