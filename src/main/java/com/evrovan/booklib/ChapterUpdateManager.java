@@ -12,6 +12,8 @@ import com.evrovan.commonlib.net.NetError;
 import com.evrovan.commonlib.util.CollectionUtils;
 import com.evrovan.commonlib.util.EmptyUtils;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,7 +74,7 @@ public class ChapterUpdateManager {
                 crc = chapterByBkey.getNewCrc();
                 num = chapterByBkey.getChapter().size();
             }
-            Api.getBookService().getChapterList(bookId, crc, num).b(io.reactivex.e.a_2.ZQ()).a(io.reactivex.e.a_2.ZP()).a(new ApiSubscriber() {
+            Api.getBookService().getChapterList(bookId, crc, num).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(new ApiSubscriber() {
                 @Override
                 protected void onSuccess(IModel data) {
                     ChapterListDataResult chapterListDataResult = (ChapterListDataResult) data;

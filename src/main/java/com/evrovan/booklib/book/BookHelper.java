@@ -105,7 +105,7 @@ public class BookHelper {
 	 */
 	public static BuyChapterResult buyChapterSync(String bookId, String key) {
         final BuyChapterResult ret = new BuyChapterResult();
-        Api.getBookService().buyChapter(bookId, key, 1).a(new ApiSubscriber<BuyChapterResult>() {
+        Api.getBookService().buyChapter(bookId, key, 1).subscribe(new ApiSubscriber<BuyChapterResult>() {
             @Override
             protected void onFail(NetError error) {
                 ret.setStatus(-1);

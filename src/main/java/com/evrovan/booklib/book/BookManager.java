@@ -866,7 +866,7 @@ public class BookManager {
      * 检查是否更新
      */
     public void checkUpdate() {
-        ChapterUpdateManager.getInstance().checkChapterList(mBook,  new ChapterUpdateManager.ChapterListListener() {
+        ChapterUpdateManager.getInstance().updateChapters(mBook,  new ChapterUpdateManager.ChapterListListener() {
             @Override
             public void onChapterListChangeOk() {
 

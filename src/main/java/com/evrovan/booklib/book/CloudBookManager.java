@@ -129,8 +129,8 @@ public class CloudBookManager {
      */
     private void upload(String bookKey,String lastdate,String filed){
         Api.getBookService().uploadCloudBook(bookKey,lastdate,filed)
-                .a(XApi.getFlowableScheduler())
-                .a(new ApiSubscriber<CloudBookResult>() {
+                .compose(XApi.getFlowableScheduler())
+                .subscribe(new ApiSubscriber<CloudBookResult>() {
                     @Override
                     protected void onFail(NetError error) {
                         Logger.error(error.getMessage());
@@ -146,13 +146,13 @@ public class CloudBookManager {
      */
     public void getCloudBookList(int page,int nums,ApiSubscriber singleObserver){
         Api.getBookService().getCloudBookList(page,nums)
-                .a(XApi.getFlowableScheduler())
-                .a(singleObserver);
+                .compose(XApi.getFlowableScheduler())
+                .subscribe(singleObserver);
     }
     public void deleteCloudBooks(String keys,ApiSubscriber singleObserver){
         Api.getBookService().deleteCloudBooks(keys)
-                .a(XApi.getFlowableScheduler())
-                .a(singleObserver);
+                .compose(XApi.getFlowableScheduler())
+                .subscribe(singleObserver);
     }
 
     /**
@@ -204,7 +204,7 @@ public class CloudBookManager {
      */
     public void downloadCloudBooks(List<CloudBookData> cloudBooks){
         Flowable.fromArray(cloudBooks)
-                .a(new Function<List<CloudBookData>, Publisher<CloudBookData>>() {
+                .flatMap(new Function<List<CloudBookData>, Publisher<CloudBookData>>() {
                     @Override
                     public Publisher<CloudBookData> apply(List<CloudBookData> books) throws Exception {
                         return Flowable.fromIterable(books);

@@ -125,7 +125,7 @@ public class BookRepository implements DbSaveHelper {
     public void saveLocalBook(File file, final RepositoryListener listener) {
         // Creates and saves the book, then builds its chapter list. The subscriber writes that
         // list to the chapter file and reports success with 0.
-        Observable.fromArray(file).observeOn(Schedulers.ZQ())
+        Observable.fromArray(file).observeOn(Schedulers.io())
                 .map(new Function<File, Book>() {
                     @Override
                     public Book apply(File file) {
@@ -246,51 +246,51 @@ public class BookRepository implements DbSaveHelper {
     @Override
     public Book getBookById(String bookId) {
         return mSession.getBookDao().queryBuilder()
-                .a(BookDao.Properties.BookId.bj(bookId))
-                .aaM();
+                .where(BookDao.Properties.BookId.eq(bookId))
+                .unique();
     }
 
     @Override
     public Book getBookByIdAndMd(String bookId, String md5) {
         return mSession.getBookDao().queryBuilder()
-                .a(BookDao.Properties.BookId.bj(bookId))
-                .a(BookDao.Properties.LocalBookMD5.bj(md5))
-                .aaM();
+                .where(BookDao.Properties.BookId.eq(bookId))
+                .where(BookDao.Properties.LocalBookMD5.eq(md5))
+                .unique();
     }
 
     @Override
     public List<Book> getAllBooks() {
         return mSession.getBookDao().queryBuilder()
-                .a(BookDao.Properties.LastReadTime)
-                .aaL();
+                .orderDesc(BookDao.Properties.LastReadTime)
+                .list();
     }
 
     @Override
     public List<Book> getAllDisplayBooks() {
         return mSession.getBookDao().queryBuilder()
-                .a(BookDao.Properties.DisplayStatus.bj("add"))
-                .a(BookDao.Properties.LastReadTime)
-                .aaL();
+                .where(BookDao.Properties.DisplayStatus.eq("add"))
+                .orderDesc(BookDao.Properties.LastReadTime)
+                .list();
     }
 
     @Override
     public List<Book> getAllLocalBooks() {
         return mSession.getBookDao().queryBuilder()
-                .a(BookDao.Properties.Loc.bj("98"),
-                        BookDao.Properties.Loc.bj("100"),
-                        BookDao.Properties.Loc.bj("99"))
-                .a(BookDao.Properties.DisplayStatus.bj("add"))
-                .a(BookDao.Properties.LastReadTime)
-                .aaL();
+                .whereOr(BookDao.Properties.Loc.eq("98"),
+                        BookDao.Properties.Loc.eq("100"),
+                        BookDao.Properties.Loc.eq("99"))
+                .where(BookDao.Properties.DisplayStatus.eq("add"))
+                .orderDesc(BookDao.Properties.LastReadTime)
+                .list();
     }
 
     @Override
     public List<Book> getRecentUpdateBooks() {
         return mSession.getBookDao().queryBuilder()
-                .a(BookDao.Properties.Loc.bj("4"))
-                .a(BookDao.Properties.LastReadTime)
-                .hi(6)
-                .aaL();
+                .where(BookDao.Properties.Loc.eq("4"))
+                .orderDesc(BookDao.Properties.LastReadTime)
+                .limit(6)
+                .list();
     }
 
     @Override
@@ -321,8 +321,8 @@ public class BookRepository implements DbSaveHelper {
     @Override
     public List<BookLabel> getBookLabelList(String bookId) {
         return mSession.getBookLabelDao().queryBuilder()
-                .a(BookLabelDao.Properties.BookId.bj(bookId))
-                .aaL();
+                .where(BookLabelDao.Properties.BookId.eq(bookId))
+                .list();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class BookRepository implements DbSaveHelper {
                         e.onNext(gson.fromJson(content, ChapterListDataResult.class));
                     }
                 })
-                .subscribeOn(Schedulers.ZQ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -7,7 +7,7 @@ import com.evrovan.booklib.net.model.ChapterListDataResult;
 import com.evrovan.booklib.net.model.CloudBookResult;
 import com.evrovan.commonlib.net.BaseModel;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import okhttp3.ResponseBody;
 
@@ -21,43 +21,43 @@ public interface BookService {
 
     //用户云端书架
     @GET("/apt/ttds/android/shelf/get")
-    e_2<CloudBookResult> getCloudShelf(@Query("page") int page, @Query("pageSize") int pageSize);
+    Flowable<CloudBookResult> getCloudBookList(@Query("page") int page, @Query("pageSize") int pageSize);
 
     //更新或保存云端书架
     @FormUrlEncoded
     @POST("/apt/ttds/android/shelf/save")
-    e_2<CloudBookResult> saveShelf(@Field("bookKey") String bookKey, @Field("timestamp") String timestamp, @Field(encoded = true, value = "data") String data);
+    Flowable<CloudBookResult> uploadCloudBook(@Field("bookKey") String bookKey, @Field("timestamp") String timestamp, @Field(encoded = true, value = "data") String data);
 
     //删除云端书架的书
     @GET("/apt/ttds/android/shelf/deleteBatch")
-    e_2<CloudBookResult> deleteShelfBooks(@Query("bookKeys") String bookKeys);
+    Flowable<CloudBookResult> deleteCloudBooks(@Query("bookKeys") String bookKeys);
 
     //书籍详情
     @GET("/s/mfxs/android/bookInfo")
-    e_2<BookDataResult> getBookInfo(@Query("bkey") String bookKey);
+    Flowable<BookDataResult> getBookData(@Query("bkey") String bookKey);
 
     //章节信息列表
     @GET("/s/mfxs/android/directory")
-    e_2<ChapterListDataResult> getChapterList(@Query("bkey") String bookKey, @Query("crc") String crc, @Query("cc") int count);
+    Flowable<ChapterListDataResult> getChapterList(@Query("bkey") String bookKey, @Query("crc") String crc, @Query("cc") int count);
 
     //保存阅读时长数据
     @FormUrlEncoded
     @POST("/apt/ttds/android/readingTime/save")
-    e_2<BaseModel> saveReadingTime(@Field("data") String data);
+    Flowable<BaseModel> uploadReadTime(@Field("data") String data);
 
     //获取章节购买信息
     @GET("/s/ttds/api/android/buy/buyChapterInfo")
-    e_2<ResponseBody> getBuyChapterInfo(@Query("bkey") String bookKey, @Query("ckey") String chapterKey);
+    Flowable<ResponseBody> getPaymentInfo(@Query("bkey") String bookKey, @Query("ckey") String chapterKey);
 
     //购买章节
     @GET("/s/ttds/api/android/buy/buyChapterFrom")
-    e_2<BuyChapterResult> buyChapters(@Query("bkey") String bookKey, @Query("ckey") String chapterKey, @Query("count") int count);
+    Flowable<BuyChapterResult> buyChapter(@Query("bkey") String bookKey, @Query("ckey") String chapterKey, @Query("count") int count);
 
     // 购买整本书
     @GET("/s/ttds/api/android/buy/buyTheBook")
-    e_2<ResponseBody> buyTheBook(@Query("bkey") String bookKey);
+    Flowable<ResponseBody> buyWholeBook(@Query("bkey") String bookKey);
 
     //获取用户已购买的章节数据
     @GET("/s/ttds/api/android/buy/boughtChapterSet")
-    e_2<BoughtChapterSetResult> getBoughtChapter(@Query("bkey") String bookKey);
+    Flowable<BoughtChapterSetResult> getBoughtChapter(@Query("bkey") String bookKey);
 }

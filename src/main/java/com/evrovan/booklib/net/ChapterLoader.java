@@ -18,7 +18,7 @@ public class ChapterLoader {
 
     public static List<ChapterListDataResult.ChapterInfo> loadChapters(String bookKey) {
         final List<ChapterListDataResult.ChapterInfo> chapters = new ArrayList<>();
-        Api.getBookService().getChapterList(bookKey, "", 0).a(new ApiSubscriber() {
+        Api.getBookService().getChapterList(bookKey, "", 0).subscribe(new ApiSubscriber() {
             @Override
             protected void onSuccess(IModel model) {
                 applyChapters((ChapterListDataResult) model);
@@ -44,7 +44,7 @@ public class ChapterLoader {
     }
 
     public static void loadBookIndexes(String bookKey, final ResultCallback<List<BookIndex>> callback) {
-        Api.getBookService().getBoughtChapter(bookKey).a(new ApiSubscriber() {
+        Api.getBookService().getBoughtChapter(bookKey).subscribe(new ApiSubscriber() {
             @Override
             protected void onSuccess(IModel model) {
                 applyBoughtChapters((BoughtChapterSetResult) model);

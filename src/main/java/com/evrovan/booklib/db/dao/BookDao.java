@@ -3,9 +3,11 @@ package com.evrovan.booklib.db.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Book dao
@@ -13,7 +15,7 @@ import org.greenrobot.greendao.f;
 /** 
 * DAO for table "BOOK".
 */
-public class BookDao extends a_2<Book, Long> {
+public class BookDao extends AbstractDao<Book, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -30,49 +32,49 @@ public class BookDao extends a_2<Book, Long> {
          * and is one less than the bind index in bindValues. true marks _id as the only
          * primary-key column.
          */
-        public final static f _id = new f(0, Long.class, "_id", true, "_id");
-        public final static f BookId = new f(1, String.class, "bookId", false, "BOOK_ID");
-        public final static f Name = new f(2, String.class, "name", false, "NAME");
-        public final static f Author = new f(3, String.class, "author", false, "AUTHOR");
-        public final static f Cover = new f(4, String.class, "cover", false, "COVER");
-        public final static f Intro = new f(5, String.class, "intro", false, "INTRO");
-        public final static f LastReadTime = new f(6, long.class, "lastReadTime", false, "LAST_READ_TIME");
-        public final static f UpdateTime = new f(7, long.class, "updateTime", false, "UPDATE_TIME");
-        public final static f UserTableId = new f(8, long.class, "userTableId", false, "USER_TABLE_ID");
-        public final static f Loc = new f(9, String.class, "loc", false, "LOC");
-        public final static f LocalBookPath = new f(10, String.class, "localBookPath", false, "LOCAL_BOOK_PATH");
-        public final static f LocalBookMD5 = new f(11, String.class, "localBookMD5", false, "LOCAL_BOOK_MD5");
-        public final static f Charset = new f(12, String.class, "charset", false, "CHARSET");
-        public final static f Status = new f(13, int.class, "status", false, "STATUS");
-        public final static f Rmb = new f(14, String.class, "rmb", false, "RMB");
-        public final static f Gl = new f(15, String.class, "gl", false, "GL");
-        public final static f ChargeType = new f(16, int.class, "chargeType", false, "CHARGE_TYPE");
-        public final static f Buy = new f(17, int.class, "buy", false, "BUY");
-        public final static f LastKey = new f(18, String.class, "lastKey", false, "LAST_KEY");
-        public final static f LastChapter = new f(19, String.class, "lastChapter", false, "LAST_CHAPTER");
-        public final static f Site = new f(20, String.class, "site", false, "SITE");
-        public final static f SourceId = new f(21, int.class, "sourceId", false, "SOURCE_ID");
-        public final static f PublishBookType = new f(22, int.class, "publishBookType", false, "PUBLISH_BOOK_TYPE");
-        public final static f Press = new f(23, String.class, "press", false, "PRESS");
-        public final static f Pubtime = new f(24, String.class, "pubtime", false, "PUBTIME");
-        public final static f ISBN = new f(25, String.class, "ISBN", false, "ISBN");
-        public final static f IsUpdate = new f(26, boolean.class, "isUpdate", false, "IS_UPDATE");
-        public final static f AddFrom = new f(27, int.class, "addFrom", false, "ADD_FROM");
-        public final static f DisplayStatus = new f(28, String.class, "displayStatus", false, "DISPLAY_STATUS");
-        public final static f Pirate = new f(29, String.class, "pirate", false, "PIRATE");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property BookId = new Property(1, String.class, "bookId", false, "BOOK_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Author = new Property(3, String.class, "author", false, "AUTHOR");
+        public final static Property Cover = new Property(4, String.class, "cover", false, "COVER");
+        public final static Property Intro = new Property(5, String.class, "intro", false, "INTRO");
+        public final static Property LastReadTime = new Property(6, long.class, "lastReadTime", false, "LAST_READ_TIME");
+        public final static Property UpdateTime = new Property(7, long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property UserTableId = new Property(8, long.class, "userTableId", false, "USER_TABLE_ID");
+        public final static Property Loc = new Property(9, String.class, "loc", false, "LOC");
+        public final static Property LocalBookPath = new Property(10, String.class, "localBookPath", false, "LOCAL_BOOK_PATH");
+        public final static Property LocalBookMD5 = new Property(11, String.class, "localBookMD5", false, "LOCAL_BOOK_MD5");
+        public final static Property Charset = new Property(12, String.class, "charset", false, "CHARSET");
+        public final static Property Status = new Property(13, int.class, "status", false, "STATUS");
+        public final static Property Rmb = new Property(14, String.class, "rmb", false, "RMB");
+        public final static Property Gl = new Property(15, String.class, "gl", false, "GL");
+        public final static Property ChargeType = new Property(16, int.class, "chargeType", false, "CHARGE_TYPE");
+        public final static Property Buy = new Property(17, int.class, "buy", false, "BUY");
+        public final static Property LastKey = new Property(18, String.class, "lastKey", false, "LAST_KEY");
+        public final static Property LastChapter = new Property(19, String.class, "lastChapter", false, "LAST_CHAPTER");
+        public final static Property Site = new Property(20, String.class, "site", false, "SITE");
+        public final static Property SourceId = new Property(21, int.class, "sourceId", false, "SOURCE_ID");
+        public final static Property PublishBookType = new Property(22, int.class, "publishBookType", false, "PUBLISH_BOOK_TYPE");
+        public final static Property Press = new Property(23, String.class, "press", false, "PRESS");
+        public final static Property Pubtime = new Property(24, String.class, "pubtime", false, "PUBTIME");
+        public final static Property ISBN = new Property(25, String.class, "ISBN", false, "ISBN");
+        public final static Property IsUpdate = new Property(26, boolean.class, "isUpdate", false, "IS_UPDATE");
+        public final static Property AddFrom = new Property(27, int.class, "addFrom", false, "ADD_FROM");
+        public final static Property DisplayStatus = new Property(28, String.class, "displayStatus", false, "DISPLAY_STATUS");
+        public final static Property Pirate = new Property(29, String.class, "pirate", false, "PIRATE");
     }
 
 
-    public BookDao(org.greenrobot.greendao.b.a_2 config) {
+    public BookDao(DaoConfig config) {
         super(config);
     }
     
-    public BookDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public BookDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists, the statement does nothing when the table already exists, so it can
         // run on every open. Without it, an existing BOOK table makes the statement fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -113,13 +115,13 @@ public class BookDao extends a_2<Book, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOK\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, Book entity) {
+    protected final void bindValues(DatabaseStatement stmt, Book entity) {
         // Null fields are skipped rather than bound. Clearing first resets every slot to NULL, so
         // a reused statement cannot carry over a value from the previous entity.
         stmt.clearBindings();
