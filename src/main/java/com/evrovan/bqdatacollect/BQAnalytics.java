@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.system.pack.PackInitializer;
+import com.evrovan.commonlib.net.ServerBase;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -61,8 +62,9 @@ public class BQAnalytics {
 		MobclickAgent.setScenarioType(application,
 				MobclickAgent.EScenarioType.E_UM_NORMAL);
 		MobclickAgent.setCatchUncaughtExceptions(true);
-		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(application,
-				umengId, umengChannel));
+		// The served Umeng (7.x) has no startWithConfigure: it is started once per process by
+		// UMConfigure.init, which the app's Application (SGSearchApplication) calls with its own key
+		// and channel, so umengId and umengChannel are not used here.
 	}
 
 	/**
@@ -134,15 +136,15 @@ public class BQAnalytics {
 
 	/**
 	 * typeValue must be 0..2. Non-debug example: appKey "abc" and type 1 give
-	 * uigs_productid=abc_event&log=v2.
+	 * uigs_productid=abc_event&log=v2. The server.base setting applies to both.
 	 */
 	static String getUploadUrl(int typeValue) {
 		if (BQAnalytics.isDebug()) {
-			return uploadUrls[typeValue];
+			return ServerBase.rebase(uploadUrls[typeValue]);
 		}
 		String uploadName = cacheNames[typeValue];
-		return String.format(UrlConfig.eventUrlTemplate, uploadName,
-				"v2");
+		return ServerBase.rebase(String.format(UrlConfig.eventUrlTemplate, uploadName,
+				"v2"));
 	}
 
 	public static void setParamProvider(ParamProvider provider) {
