@@ -39,6 +39,7 @@ public final class StubServer {
     /** Every backend the server answers; each area's backend adds itself here. */
     private static final Backend[] BACKENDS = {
         new CommonBackend(),
+        new ReaderBackend(),
     };
 
     private static StubServer shared;
@@ -112,6 +113,7 @@ public final class StubServer {
             response = Response.status(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        response.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
@@ -157,6 +159,8 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Further response headers. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;

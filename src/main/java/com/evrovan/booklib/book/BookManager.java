@@ -368,7 +368,9 @@ public class BookManager {
         mExecutor = null;
         mCache.releaseAll(true);
         mPreloadRecord.clear();
-        mIndexList.clear();
+        if (mIndexList != null) { // only set once the index was loaded
+            mIndexList.clear();
+        }
         mLabelManager.release();
         synchronized (this) {
             mChapters.clear();

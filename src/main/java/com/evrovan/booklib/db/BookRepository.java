@@ -138,10 +138,12 @@ public class BookRepository implements DbSaveHelper {
                         // Stamps the read time before saving, so the newly added book counts as
                         // just read.
                         book.setLastReadTime(System.currentTimeMillis());
-                        saveBook(book);
 
                         ChapterListDataResult result = new ChapterListDataResult();
                         List<ChapterListDataResult.ChapterInfo> chapters = resolveLocalBook(book);
+                        // Saved after the split, which detects and sets the charset that the
+                        // chapters are read back in.
+                        saveBook(book);
                         result.setChapter(chapters);
                         result.setUpdate("1");
                         // Carries the bookId as newCrc; the subscriber uses it as the bkey for the

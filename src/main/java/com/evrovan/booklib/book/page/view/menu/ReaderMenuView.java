@@ -21,13 +21,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.androidquery.callback.AQuery2;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.jakewharton.rxbinding2.a.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -471,7 +470,7 @@ public final class ReaderMenuView extends FrameLayout implements SeekBar.OnSeekB
 
         // Only the first tap within each 200 ms window turns the chapter. Taps that follow it
         // inside the window are dropped.
-        a_2.E(findViewById(R.id.reader_menu_next_chapter))
+        RxView.clicks(findViewById(R.id.reader_menu_next_chapter))
                 .throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -480,7 +479,7 @@ public final class ReaderMenuView extends FrameLayout implements SeekBar.OnSeekB
                     }
                 });
 
-        a_2.E(findViewById(R.id.reader_menu_previous_chapter))
+        RxView.clicks(findViewById(R.id.reader_menu_previous_chapter))
                 .throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -711,7 +710,7 @@ public final class ReaderMenuView extends FrameLayout implements SeekBar.OnSeekB
 
     private AdSlot adSlot;
     private FrameLayout container;
-    private AQuery2 mAQuery;
+    private AQuery mAQuery;
     private TTAdNative mTTAdNative;
 
     /**
@@ -720,7 +719,7 @@ public final class ReaderMenuView extends FrameLayout implements SeekBar.OnSeekB
      */
     private void initPangolinAD() {
         container = (FrameLayout) findViewById(R.id.menu_ad_container);
-        mAQuery = new AQuery2(this);
+        mAQuery = new AQuery(this);
         mTTAdNative = TTAdManagerInitializer.getInstance(getContext()).createAdNative(getContext());
         adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_PANGOLIN_CODE_ID")

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.callback.AQuery2;
+import com.androidquery.AQuery;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class ADBannerView extends RelativeLayout implements NativeExpressAD.NativeExpressADListener {
     private FrameLayout mADLayout;
-    private AQuery2 mAQuery;
+    private AQuery mAQuery;
     private TTAdNative mTTAdNative;
     private AdSlot adSlot;
     private NativeExpressAD nativeExpressAD;
@@ -81,7 +81,7 @@ public class ADBannerView extends RelativeLayout implements NativeExpressAD.Nati
     }
 
     private void initPangolinAD() {
-        mAQuery = new AQuery2(this);
+        mAQuery = new AQuery(this);
         mTTAdNative = TTAdManagerInitializer.getInstance(getContext()).createAdNative(getContext());
         // Asks for one banner-type ad with an accepted image size of 360x60 dp, converted to
         // pixels.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.callback.AQuery2;
+import com.androidquery.AQuery;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -55,7 +55,7 @@ public class ADPageView extends RelativeLayout implements NativeExpressAD.Native
      * volatile is needed for the double-checked locking in getInstance to see a fully built view.
      */
     private static volatile ADPageView instance = null;
-    private AQuery2 mAQuery;
+    private AQuery mAQuery;
     private ViewGroup container;
     private NativeExpressADView nativeExpressADView;
 
@@ -264,7 +264,7 @@ public class ADPageView extends RelativeLayout implements NativeExpressAD.Native
      * nothing, so the container keeps its previous content.
      */
     private void initPangolinAD() {
-        mAQuery = new AQuery2(this);
+        mAQuery = new AQuery(this);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_CSJ_FEED_CODE_ID")
                 .setSupportDeepLink(true)
