@@ -878,7 +878,8 @@ public class BookManager {
             public void onChapterListChangeOkDoAfter(List<ChapterListDataResult.ChapterInfo> li) {
                 synchronized (this) {
                     mChapters.clear();
-                    mChapters.addAll(li);
+                    // li holds only the new chapters on an "update"; the whole list is stored by now
+                    mChapters.addAll(BookRepository.getInstance().getChapterByBkey(mBook.getBookId()).getChapter());
                     mMaxChapterIndex = mChapters.size();
                 }
             }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.graphics.Paint;
 import android.os.Looper;
 
-import com.evrovan.booklib.ChapterUpdateManager;
 import com.evrovan.booklib.StorageUtils;
 import com.evrovan.booklib.book.BookHelper;
 import com.evrovan.booklib.book.BookManager;
@@ -31,7 +30,6 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 
@@ -187,7 +185,7 @@ public class ReadingEngineTest {
     }
 
     @Test
-    public void rd8_chapterUpdateFromTheServerMarksTheBook() throws Exception {
+    public void rd8_chapterUpdateFromTheServerMarksTheBookAndExtendsItsChapters() throws Exception {
         Book book = storeBook("1002");
         BookRepository.getInstance().saveBook(book);
         // the client holds the first two chapters of the server's four
@@ -198,23 +196,13 @@ public class ReadingEngineTest {
         held.setNewCrc(Long.toHexString(crc.getValue()));
         BookRepository.getInstance().saveChapterInfo(held, book.getBookId());
 
-        int[] added = {-1};
-        ChapterUpdateManager.getInstance().updateChapters(book, new ChapterUpdateManager.ChapterListListener() {
-            @Override
-            public void onChapterListChangeError() {
-            }
-
-            @Override
-            public void onChapterListChangeOk() {
-            }
-
-            @Override
-            public void onChapterListChangeOkDoAfter(List<ChapterListDataResult.ChapterInfo> chapterInfos) {
-                added[0] = chapterInfos.size();
-            }
-        });
-        await(() -> added[0] >= 0 && BookRepository.getInstance().getBookById(book.getBookId()).getIsUpdate());
-        assertEquals(2, added[0]);
+        assertEquals(BookManager.BOOK_STATUS_SUCCESS, open(book, new ReadProgress(book.getBookId(), 1, 0)));
+        assertEquals(2, manager.getChapterCount());
+        manager.checkUpdate();
+        await(() -> manager.getChapterCount() == 4);
+        assertTrue(BookRepository.getInstance().getBookById(book.getBookId()).getIsUpdate());
+        assertEquals(held.getChapter().get(1).md5, manager.getChapterInfo(2).md5);
+        manager.closeBook();
         assertEquals(4, BookRepository.getInstance().getChapterByBkey(book.getBookId()).getChapter().size());
     }
 
