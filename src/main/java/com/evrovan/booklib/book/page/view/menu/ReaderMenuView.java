@@ -26,7 +26,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.jakewharton.rxbinding2.a.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -470,7 +470,7 @@ public final class ReaderMenuView extends FrameLayout implements SeekBar.OnSeekB
 
         // Only the first tap within each 200 ms window turns the chapter. Taps that follow it
         // inside the window are dropped.
-        a_2.E(findViewById(R.id.reader_menu_next_chapter))
+        RxView.clicks(findViewById(R.id.reader_menu_next_chapter))
                 .throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -479,7 +479,7 @@ public final class ReaderMenuView extends FrameLayout implements SeekBar.OnSeekB
                     }
                 });
 
-        a_2.E(findViewById(R.id.reader_menu_previous_chapter))
+        RxView.clicks(findViewById(R.id.reader_menu_previous_chapter))
                 .throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
