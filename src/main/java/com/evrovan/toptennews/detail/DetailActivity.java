@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-public class DetailActivity extends TTNSBaseActivity implements UnlikeHandler {
+public class DetailActivity extends TTNSBaseActivity implements UnlikeListener {
     public static boolean sFirstLaunch = false;
     public enum NewsType {
         YK,

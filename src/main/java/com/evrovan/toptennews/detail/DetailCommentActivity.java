@@ -191,17 +191,17 @@ public abstract class DetailCommentActivity extends DetailActivity
     public void setExpanded(boolean isFav) {
         OneNewsInfo info = getNewsInfo();
         if (info == null) {
-            ToastHelper.makeTextFromRes(this, R.string.fav_add_failed, 0).show();
+            ToastHelper.makeTextFromResource(this, R.string.fav_add_failed, 0).show();
             return;
         }
         if (isFav) {
-            ToastHelper.makeTextFromRes(this, R.string.fav_add_suc, 0).show();
+            ToastHelper.makeTextFromResource(this, R.string.fav_add_suc, 0).show();
             NewsDataManager.getInstance().addFavorite(info);
             // Opened with no load index (-1), the item is saved under the current category;
             // otherwise it is saved under its own label_local.
             NewsTasks.saveFavoriteAsync(labelSource == -1 ? MainGlobals.getCategory() : info.label_local, info);
         } else {
-            ToastHelper.makeTextFromRes(this, R.string.cancel_already, 0).show();
+            ToastHelper.makeTextFromResource(this, R.string.cancel_already, 0).show();
             NewsDataManager.getInstance().removeFavorite(info);
         }
     }

@@ -3,7 +3,7 @@ package com.evrovan.toptennews.h;
 import android.webkit.JavascriptInterface;
 
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
-import com.evrovan.toptennews.base.parser.news.NewsInfoParser;
+import com.evrovan.toptennews.base.newsparser.NewsParserFactory;
 import com.evrovan.toptennews.base.ui.activity.TTNSBaseActivity;
 import com.evrovan.toptennews.detail.DetailRouter;
 import com.evrovan.toptennews.pingback.PingbackExport;
@@ -25,7 +25,7 @@ public class HomeJsBridge {
             case "onClickNewsItem":
                 try {
                     JSONObject obj = new JSONObject(param);
-                    OneNewsInfo newsInfo = NewsInfoParser.getInstance().parse("推荐", obj, "推荐", 0);
+                    OneNewsInfo newsInfo = NewsParserFactory.getInstance().parse("推荐", obj, "推荐", 0);
                     DetailRouter.openDetail(activity, newsInfo);
                     PingbackExport.pingTagSearchPageAction(PingbackExport.TagPageAction.ClickNews, newsInfo.url, false);
                 } catch (JSONException ignore) {

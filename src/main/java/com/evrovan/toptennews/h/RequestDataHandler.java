@@ -2,7 +2,7 @@ package com.evrovan.toptennews.h;
 
 import com.evrovan.http.callback.RequestCallback;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
-import com.evrovan.toptennews.base.request.ContentRequest;
+import com.evrovan.toptennews.base.request.NewsRequest;
 import com.evrovan.toptennews.common.model.httpclient.HttpRequest;
 import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.h.WebJsBridge.JsHandler;
@@ -42,7 +42,7 @@ public class RequestDataHandler extends JsHandler{
             topic = "";
             channel = "推荐";
         }
-        ContentRequest urlRequest = new ContentRequest().buildContentRequest(activity, activity.getOriginalUrl(), topic, channel,
+        NewsRequest urlRequest = new NewsRequest().buildContentRequest(activity, activity.getOriginalUrl(), topic, channel,
                 activity.getStartTypeName(),
                 activity.getRefer(),
                 activity.getListID(),

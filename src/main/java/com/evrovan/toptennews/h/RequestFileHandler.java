@@ -38,8 +38,8 @@ public class RequestFileHandler extends JsHandler{
         DeviceUtils.loadImage(url,
                 new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
-                        Logger.debug(TAG, String.format("onLoadingStarted : %s", imageUri));
+                    public void onLoadingStarted(String imageUri, View view) {
+                        Logger.d(TAG, String.format("onLoadingStarted : %s", imageUri));
                         WebActivity activity = getActivity();
                         if (activity != null) {
                             String ret = "\"{\"status\":\"start\", \"progress\":0}\"";
@@ -49,7 +49,7 @@ public class RequestFileHandler extends JsHandler{
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        Logger.debug(TAG, String.format("onLoadingFailedv : %s", imageUri));
+                        Logger.d(TAG, String.format("onLoadingFailedv : %s", imageUri));
                         WebActivity activity = getActivity();
                         if (activity != null) {
                             String ret = "\"{\"status\":\"error\"}";
@@ -59,7 +59,7 @@ public class RequestFileHandler extends JsHandler{
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        Logger.debug(TAG, String.format("onLoadingComplete : %s", imageUri));
+                        Logger.d(TAG, String.format("onLoadingComplete : %s", imageUri));
                         WebActivity activity = getActivity();
                         if (activity != null) {
                             String ret = "{\"status\":\"error\"}";
@@ -76,8 +76,8 @@ public class RequestFileHandler extends JsHandler{
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
-                        Logger.debug(TAG, String.format("onLoadingCancelled : %s", imageUri));
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        Logger.d(TAG, String.format("onLoadingCancelled : %s", imageUri));
                         WebActivity activity = getActivity();
                         if (activity != null) {
                             String ret = "\"{\"status\":\"error\"}";
@@ -91,7 +91,7 @@ public class RequestFileHandler extends JsHandler{
                     public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         WebActivity activity = getActivity();
                         int percent = current * 100 / total;
-                        Logger.debug(TAG,
+                        Logger.d(TAG,
                                 String.format("onProgressUpdate : %s, %d",
                                         imageUri,
                                         percent));

@@ -21,7 +21,7 @@ public class ShowBigImageHandler extends JsHandler{
 
     @Override
     public String handle(String param, WebJsBridge bridge) {
-        Logger.debug(TAG, param);
+        Logger.d(TAG, param);
         boolean loadAll = false;
         List<String> imageTags = null;
         try{

@@ -79,7 +79,7 @@ public final class WebJsBridge {
     /* The following methods will be called from js in child thread. */
     @JavascriptInterface
     public boolean SendMessage(final String cmd, final String param, final String callback) {
-        Logger.debug(TAG, String.format("Received Page Call : %s", cmd));
+        Logger.d(TAG, String.format("Received Page Call : %s", cmd));
         if (TextUtils.isEmpty(cmd)) {
             return false;
         }
@@ -194,7 +194,7 @@ public final class WebJsBridge {
                 OneJokeInfo jokeInfo = (OneJokeInfo)newsInfo;
                 boolean approved = !jokeInfo.isApproved();
                 NewsListItemHandler.approveJoke(approved, jokeInfo);
-                EventBus.getDefault().af(new ApproveChangedEvent(EnumActivityType.e_type_webview));
+                EventBus.getDefault().post(new ApproveChangedEvent(EnumActivityType.e_type_webview));
 
                 approved = jokeInfo.isApproved();
                 int approvedCnt = jokeInfo.getApprovedCnt();

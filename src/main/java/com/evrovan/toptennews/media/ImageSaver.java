@@ -50,10 +50,10 @@ public class ImageSaver {
      */
     private static ImageFileInfo resolveImageFile(String url, Context context) {
         ImageRequest imageRequest = ImageRequest.fromUri(url);
-        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().c(imageRequest, null);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
         File imageFile = null;
-        if (ImagePipelineFactory.getInstance().sI().g(cacheKey)) {
-            BinaryResource resource = ImagePipelineFactory.getInstance().sI().getResource(cacheKey);
+        if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+            BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
             if (resource != null) {
                 if (resource instanceof FileBinaryResource) {
                     imageFile = ((FileBinaryResource) resource).getFile();
@@ -71,7 +71,7 @@ public class ImageSaver {
             // below.
             InputStream is = new FileInputStream(imageFile);
 
-            ImageFormat imageFormat = ImageFormatChecker.o(is);
+            ImageFormat imageFormat = ImageFormatChecker.getImageFormat(is);
 
             is.close();
 

@@ -24,7 +24,7 @@ public class MediaReceiver extends BroadcastReceiver {
     }
 
     public void init() {
-        EventBus.getDefault().bh(this);
+        EventBus.getDefault().register(this);
     }
 
     public static void create() {

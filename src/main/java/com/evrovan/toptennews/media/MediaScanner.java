@@ -39,6 +39,6 @@ public class MediaScanner implements MediaScannerConnection
     public void onScanCompleted(String s, Uri uri) {
         // The event is posted after disconnecting, even when uri is null.
         scanner.disconnect();
-        EventBus.getDefault().af(new MediaReceiver.SaveImageEvent());
+        EventBus.getDefault().post(new MediaReceiver.SaveImageEvent());
     }
 }

@@ -680,7 +680,7 @@ public class NewsDataManager {
    */
   public NewsListParams createRequest(String categoryName) {
     // 请求参数
-    NewsListParams task = RequestFactory.createParams(categoryName, getCategoryMaxTime(categoryName),
+    NewsListParams task = RequestFactory.create(categoryName, getCategoryMaxTime(categoryName),
         getCategoryMinTime(categoryName), getLastPublishTime(categoryName),
         getFirstPublishTime(categoryName), requestCount, getCategoryNewsCount(categoryName), false,
         categoryNewsIds.get(categoryName));
@@ -705,9 +705,9 @@ public class NewsDataManager {
     // Stored in milliseconds, while listener timestamps elsewhere use seconds.
     putRefreshTime(categoryName, new Date().getTime());
 
-    NewsListLoaderManager.getInstance().getLoader(categoryName).requestNews(categoryName,
+    NewsListLoaderManager.getInstance().getLoader(categoryName).load(categoryName,
         RequestType.TASK_REFRESH_DATA, newsCount, isAuto,
-        RequestFactory.createParams(categoryName, getCategoryMaxTime(categoryName),
+        RequestFactory.create(categoryName, getCategoryMaxTime(categoryName),
             getCategoryMinTime(categoryName), getLastPublishTime(categoryName),
             getFirstPublishTime(categoryName), requestCount,
             getCategoryNewsCount(categoryName), false, categoryNewsIds.get(categoryName)),
@@ -715,9 +715,9 @@ public class NewsDataManager {
   }
 
   public void loadMoreCategory(String categoryName, int loadIndex) {
-    NewsListLoaderManager.getInstance().getLoader(categoryName).requestNews(categoryName,
+    NewsListLoaderManager.getInstance().getLoader(categoryName).load(categoryName,
         RequestType.TASK_LOAD_DATA, loadIndex, false,
-        RequestFactory.createParams(categoryName, getCategoryMaxTime(categoryName),
+        RequestFactory.create(categoryName, getCategoryMaxTime(categoryName),
             getCategoryMinTime(categoryName), getLastPublishTime(categoryName),
             getFirstPublishTime(categoryName), requestCount,
             getCategoryNewsCount(categoryName), false, categoryNewsIds.get(categoryName)),

@@ -197,7 +197,7 @@ public class NewsDbHelper extends SQLiteOpenHelper {
 
         if (oldVersion < 10 && newVersion >= 10) {
             createReadHistoryTable(db);
-            CategoryDbHelper.upgradeTables(db, oldVersion, newVersion);
+            CategoryDbHelper.migrate(db, oldVersion, newVersion);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.evrovan.toptennews.R;
 import com.evrovan.toptennews.base.listener.KeywordCallback;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.common.ui.animation.ViewCollapser;
-import com.evrovan.toptennews.events.VideoItemBannedEvent;
+import com.evrovan.toptennews.event.VideoItemBannedEvent;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newsitem.holder.BaseNewsItemViewHolder;
 

@@ -196,7 +196,7 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
     @Override
     public View createPage(ViewGroup container, int position) {
         ChannelInfo info = categoryController.getItem(position);
-        Logger.verbose(TAG, "cat Instantiate is " + info.getName());
+        Logger.v(TAG, "cat Instantiate is " + info.getName());
         TTNSNewsListBasePage view = NewsListPageFactory.createPage(getContext(), info.getName());
         if (activityType == EnumActivityType.e_type_video) {
             view.setPageType(1);
@@ -235,7 +235,7 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        Logger.verbose(TAG, String.format("onPageScrolled position is %d, positionoffset is %f, positionoffsetPixs is %d", position, positionOffset, positionOffsetPixels));
+        Logger.v(TAG, String.format("onPageScrolled position is %d, positionoffset is %f, positionoffsetPixs is %d", position, positionOffset, positionOffsetPixels));
 
         // The first scroll frame after a pending start carries the starting position and offset.
         // Every frame then updates the drag.
@@ -274,7 +274,7 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
     }
 
     public void showRefreshTip() {
-        Logger.info("handy", "showRefreshTip  [] ");
+        Logger.i("handy", "showRefreshTip  [] ");
         int page = viewPager.getCurrentItem();
         if (activityType == EnumActivityType.e_type_main) {
             View view = findPageAt(page);
@@ -286,7 +286,7 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        Logger.verbose(TAG, "onPageScrollStateChanged ");
+        Logger.v(TAG, "onPageScrollStateChanged ");
         // scrollState holds the previous state, so transitions are detected: idle to dragging
         // starts a swipe, and any state back to idle ends the drag.
         switch (state) {
@@ -306,7 +306,7 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
             case ViewPager.SCROLL_STATE_IDLE:
                 if (scrollState != ViewPager.SCROLL_STATE_IDLE) {
                     if (categoryController.isDragging()) {
-                        Logger.verbose(TAG, "onPageScrollStateChanged endSelectChange");
+                        Logger.v(TAG, "onPageScrollStateChanged endSelectChange");
                         categoryController.endDrag();
                     }
                 }
@@ -319,12 +319,12 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
 
     @Override
     public void onDragStart() {
-        Logger.info("handy", "onBeginChangeCategory  [] ");
+        Logger.i("handy", "onBeginChangeCategory  [] ");
         // Captures the current page only at position 0 and only once. A cast failure leaves it
         // null.
         if (currentPosition == 0) {
             if (currentListPage == null) {
-                Logger.info("handy", "onBeginChangeCategory  [] true");
+                Logger.i("handy", "onBeginChangeCategory  [] true");
                 try {
                     currentListPage = (TTNSNewsListBasePage) this.getCurrentView();
                 } catch (Exception e) {
@@ -341,14 +341,14 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
             currentListPage.recycle();
         }
         if (currentListPage == null) {
-            Logger.info("handy", "curListPage  [null] ");
+            Logger.i("handy", "curListPage  [null] ");
         }
         try {
             currentListPage = (TTNSNewsListBasePage) view;
-            Logger.info("handy", "updateCurrentView  [currentView] " + currentListPage);
+            Logger.i("handy", "updateCurrentView  [currentView] " + currentListPage);
         } catch (Exception e) {
             currentListPage = null;
-            Logger.error("handy", e.getMessage());
+            Logger.e("handy", e.getMessage());
         }
     }
 
@@ -369,7 +369,7 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
 
     @Override
     public void onScroll(int id, double offset) {
-        Logger.debug(TAG, "viewpager onprogress is id:" + id + " offset:" + offset);
+        Logger.d(TAG, "viewpager onprogress is id:" + id + " offset:" + offset);
         // Only a video page resumes its player while the pager scrolls.
         if (currentListPage != null) {
             if (currentListPage instanceof NewsListVideoPage) {

@@ -35,8 +35,8 @@ import com.evrovan.toptennews.detail.wap.FeatureWebActivity;
 import com.evrovan.toptennews.detail.web.PingbackOnAnimEnd;
 import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.detail.web.WebActivityBuilder;
-import com.evrovan.toptennews.events.ActivityTypeEvent;
-import com.evrovan.toptennews.events.RefreshListEvent;
+import com.evrovan.toptennews.event.ActivityTypeEvent;
+import com.evrovan.toptennews.event.ListRefreshEvent;
 import com.evrovan.toptennews.history.ReadHistory;
 import com.evrovan.toptennews.main.MainGlobals;
 import com.evrovan.toptennews.main.MainTabActivity;
@@ -527,7 +527,7 @@ public class NewsListItemHandler implements OnClickProvider {
      * An update-position item opens nothing; tapping it only asks the list to refresh.
      */
     private void openRecommendItem(View v, OneNewsInfo oneNewsInfo) {
-        RefreshListEvent event = new RefreshListEvent();
+        ListRefreshEvent event = new ListRefreshEvent();
         EventBus.getDefault().post(event);
         PingbackExport.reportRefresh(false, 5);
     }
@@ -549,9 +549,9 @@ public class NewsListItemHandler implements OnClickProvider {
             }
         }
         if (isApprove) {
-            PingbackExport.reportJokeApproved(jokeInfo);
+            PingbackExport.pingAppApproved(jokeInfo);
         } else {
-            PingbackExport.reportJokeDisapproved(jokeInfo);
+            PingbackExport.pingAppUnapproved(jokeInfo);
         }
     }
 

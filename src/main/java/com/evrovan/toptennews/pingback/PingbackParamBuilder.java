@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.common.model.pingback.param.IntParamKey;
-import com.evrovan.toptennews.common.model.pingback.param.PingbackParam;
+import com.evrovan.toptennews.common.model.pingback.param.PingbackExtra;
 import com.evrovan.toptennews.common.model.pingback.param.StringParamKey;
 import com.evrovan.toptennews.utils.StartActivityUtil;
 
@@ -17,70 +17,70 @@ public final class PingbackParamBuilder {
 	 * Package-visible and returned by getParams without a copy, so later setter calls still change
 	 * a map already handed out.
 	 */
-	final SparseArray<PingbackParam> params = new SparseArray<PingbackParam>();
+	final SparseArray<PingbackExtra> params = new SparseArray<PingbackExtra>();
 
 	public PingbackParamBuilder setUrl(String value) {
-		params.put(PARAM_KEY_URL, new PingbackParam(new StringParamKey("url"), value));
+		params.put(PARAM_KEY_URL, new PingbackExtra(new StringParamKey("url"), value));
 		return this;
 	}
 
 	public PingbackParamBuilder setWapUrl(String value) {
-		params.put(PARAM_KEY_WAP_URL, new PingbackParam(new StringParamKey("wapurl"), value));
+		params.put(PARAM_KEY_WAP_URL, new PingbackExtra(new StringParamKey("wapurl"), value));
 		return this;
 	}
 
 	public PingbackParamBuilder setArticleType(int type) {
-		params.put(PARAM_KEY_ARTICLE_TYPE, new PingbackParam(new IntParamKey("at"), type));
+		params.put(PARAM_KEY_ARTICLE_TYPE, new PingbackExtra(new IntParamKey("at"), type));
 		return this;
 	}
 
 	public PingbackParamBuilder setAbout(int about) {
-		params.put(PARAM_KEY_ABOUT, new PingbackParam(new IntParamKey("about"), about));
+		params.put(PARAM_KEY_ABOUT, new PingbackExtra(new IntParamKey("about"), about));
 		return this;
 	}
 
 	public PingbackParamBuilder setListId(String listId) {
-		params.put(PARAM_KEY_LIST_ID, new PingbackParam(new StringParamKey("listid"), listId));
+		params.put(PARAM_KEY_LIST_ID, new PingbackExtra(new StringParamKey("listid"), listId));
 		return this;
 	}
 
 	public PingbackParamBuilder setDocId(String docId) {
-		params.put(PARAM_KEY_DOC_ID, new PingbackParam(new StringParamKey("docid"), docId));
+		params.put(PARAM_KEY_DOC_ID, new PingbackExtra(new StringParamKey("docid"), docId));
 		return this;
 	}
 
     public PingbackParamBuilder setSDocId(String sDocID) {
-        params.put(PARAM_KEY_SDOC_ID, new PingbackParam(new StringParamKey("sdocid"), sDocID));
+        params.put(PARAM_KEY_SDOC_ID, new PingbackExtra(new StringParamKey("sdocid"), sDocID));
         return this;
     }
 
     public PingbackParamBuilder setSDocTrans(String sDocTrans) {
-        params.put(PARAM_KEY_SDOC_TRANS, new PingbackParam(new StringParamKey("sdoctrans"), sDocTrans));
+        params.put(PARAM_KEY_SDOC_TRANS, new PingbackExtra(new StringParamKey("sdoctrans"), sDocTrans));
         return this;
     }
 
     public PingbackParamBuilder setRelatedDocId(String relatedDocID) {
-        params.put(PARAM_KEY_RELATED_DOC_ID, new PingbackParam(new StringParamKey("relateddocid"), relatedDocID));
+        params.put(PARAM_KEY_RELATED_DOC_ID, new PingbackExtra(new StringParamKey("relateddocid"), relatedDocID));
         return this;
     }
 
     public PingbackParamBuilder setRelatedSDocId(String relatedSDocID) {
-        params.put(PARAM_KEY_RELATED_SDOC_ID, new PingbackParam(new StringParamKey("relatedsdocid"), relatedSDocID));
+        params.put(PARAM_KEY_RELATED_SDOC_ID, new PingbackExtra(new StringParamKey("relatedsdocid"), relatedSDocID));
         return this;
     }
 
     public PingbackParamBuilder setRelatedSDocTrans(String relatedSDocTrans) {
-        params.put(PARAM_KEY_RELATED_SDOC_TRANS, new PingbackParam(new StringParamKey("relatedsdoctrans"), relatedSDocTrans));
+        params.put(PARAM_KEY_RELATED_SDOC_TRANS, new PingbackExtra(new StringParamKey("relatedsdoctrans"), relatedSDocTrans));
         return this;
     }
 
 	public PingbackParamBuilder setListIndex(int index) {
-		params.put(PARAM_KEY_LIST_INDEX, new PingbackParam(new IntParamKey("listindex"), index));
+		params.put(PARAM_KEY_LIST_INDEX, new PingbackExtra(new IntParamKey("listindex"), index));
 		return this;
 	}
 
 	public PingbackParamBuilder setDocIndex(int index) {
-		params.put(PARAM_KEY_DOC_INDEX, new PingbackParam(new IntParamKey("docindex"), index));
+		params.put(PARAM_KEY_DOC_INDEX, new PingbackExtra(new IntParamKey("docindex"), index));
 		return this;
 	}
 
@@ -88,32 +88,32 @@ public final class PingbackParamBuilder {
 	 * Sends "tt" when flagged is true, otherwise "yk".
 	 */
 	public PingbackParamBuilder setNewsType(boolean isTTNews) {
-		params.put(PARAM_KEY_NEWS_TYPE, new PingbackParam(new StringParamKey("nt"), isTTNews ? "tt" : "yk"));
+		params.put(PARAM_KEY_NEWS_TYPE, new PingbackExtra(new StringParamKey("nt"), isTTNews ? "tt" : "yk"));
 		return this;
 	}
 
 	public PingbackParamBuilder setRefreshType(int refreshType) {
-		params.put(PARAM_KEY_REFRESH_TYPE, new PingbackParam(new IntParamKey("refreshtype"), refreshType));
+		params.put(PARAM_KEY_REFRESH_TYPE, new PingbackExtra(new IntParamKey("refreshtype"), refreshType));
 		return this;
 	}
 
 	public PingbackParamBuilder setListTrans(String listTrans) {
-		params.put(PARAM_KEY_LIST_TRANS, new PingbackParam(new StringParamKey("listtrans"), listTrans));
+		params.put(PARAM_KEY_LIST_TRANS, new PingbackExtra(new StringParamKey("listtrans"), listTrans));
 		return this;
 	}
 
 	public PingbackParamBuilder setDocTrans(String docTrans) {
-		params.put(PARAM_KEY_DOC_TRANS, new PingbackParam(new StringParamKey("doctrans"), docTrans));
+		params.put(PARAM_KEY_DOC_TRANS, new PingbackExtra(new StringParamKey("doctrans"), docTrans));
 		return this;
 	}
 
 	public PingbackParamBuilder setContentTrans(String contentTrans) {
-		params.put(PARAM_KEY_CONTENT_TRANS, new PingbackParam(new StringParamKey("contentrans"), contentTrans));
+		params.put(PARAM_KEY_CONTENT_TRANS, new PingbackExtra(new StringParamKey("contentrans"), contentTrans));
 		return this;
 	}
 
     public PingbackParamBuilder setNewsDisType(int newsDisType) {
-        params.put(PARAM_KEY_NEWS_DISPLAY_TYPE, new PingbackParam(new IntParamKey("newsdistype"), newsDisType));
+        params.put(PARAM_KEY_NEWS_DISPLAY_TYPE, new PingbackExtra(new IntParamKey("newsdistype"), newsDisType));
         return this;
     }
 
@@ -152,7 +152,7 @@ public final class PingbackParamBuilder {
 		return this;
 	}
 
-	public SparseArray<PingbackParam> getParams() {
+	public SparseArray<PingbackExtra> getParams() {
 		return params;
 	}
 

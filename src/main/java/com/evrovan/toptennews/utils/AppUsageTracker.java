@@ -8,7 +8,7 @@ import com.evrovan.toptennews.main.MainGlobals;
 import com.evrovan.toptennews.utils.configs.Config;
 import com.evrovan.toptennews.utils.configs.VersionConfig;
 
-public class AppUsageTracker implements AppLifecycleMonitor.ForegroundListener {
+public class AppUsageTracker implements ForegroundMonitor.ForegroundListener {
     private static class SingletonHolder {
         /**
          * Created on the first getInstance call; new Handler() binds to that thread's looper, so

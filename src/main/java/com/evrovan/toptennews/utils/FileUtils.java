@@ -27,7 +27,7 @@ public class FileUtils {
         try {
             messageDigest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
-            Logger.error(TAG, "Exception while getting digest", e);
+            Logger.e(TAG, "Exception while getting digest", e);
             return ret;
         }
 
@@ -35,7 +35,7 @@ public class FileUtils {
         try {
             is = new FileInputStream(file);
         } catch (FileNotFoundException e) {
-            Logger.error(TAG, "Exception while getting FileInputStream", e);
+            Logger.e(TAG, "Exception while getting FileInputStream", e);
             return ret;
         }
 
@@ -59,7 +59,7 @@ public class FileUtils {
             try {
                 is.close();
             } catch (IOException e) {
-                Logger.error(TAG, "Exception on closing MD5 input stream", e);
+                Logger.e(TAG, "Exception on closing MD5 input stream", e);
             }
         }
         return ret;

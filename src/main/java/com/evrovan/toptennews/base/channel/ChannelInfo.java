@@ -90,6 +90,11 @@ public class ChannelInfo {
         return this.mFlag;
     }
 
+    /** City of the local channel: its display name. */
+    public String getLocationName() {
+        return TextUtils.isEmpty(this.mDisplayName) ? "" : this.mDisplayName;
+    }
+
     public boolean isLocal() {
         return "本地".equals(this.mName);
     }

@@ -12,7 +12,7 @@ import com.evrovan.toptennews.pingback.PingbackBuffer;
  * Resizes the view's width to fit each loaded image and queues timing pingbacks. mTargetWidth
  * holds the height passed to the constructor.
  */
-public class FinalImageSizeListener extends BaseControllerListener<com.facebook.imagepipeline.g.f> {
+public class FinalImageSizeListener extends BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> {
     private SimpleDraweeView mImageView;
     private long mStartTime;
     private float mTargetWidth;
@@ -31,11 +31,11 @@ public class FinalImageSizeListener extends BaseControllerListener<com.facebook.
     }
 
     @Override
-    public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.g.f imageInfo, @Nullable Animatable animatable) {
+    public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
         // A null image leaves the layout unchanged and queues no pingback.
         if (imageInfo != null) {
-            com.facebook.imagepipeline.g.h qualityInfo = imageInfo.tv();
-            com.facebook.common.c.a_2.d("Final image received! Size %d x %d", "Quality level %d, good enough: %s, full quality: %s", Integer.valueOf(imageInfo.getWidth()), Integer.valueOf(imageInfo.getHeight()), Integer.valueOf(qualityInfo.getQuality()), Boolean.valueOf(qualityInfo.tI()), Boolean.valueOf(qualityInfo.tJ()));
+            com.facebook.imagepipeline.image.QualityInfo qualityInfo = imageInfo.getQualityInfo();
+            com.facebook.common.logging.FLog.d("Final image received! Size %d x %d", "Quality level %d, good enough: %s, full quality: %s", Integer.valueOf(imageInfo.getWidth()), Integer.valueOf(imageInfo.getHeight()), Integer.valueOf(qualityInfo.getQuality()), Boolean.valueOf(qualityInfo.isOfGoodEnoughQuality()), Boolean.valueOf(qualityInfo.isOfFullQuality()));
             // Scale the width so the image keeps its aspect ratio at the target height
             float width = (this.mTargetWidth / ((float) imageInfo.getHeight())) * ((float) imageInfo.getWidth());
             ViewGroup.LayoutParams params = this.mImageView.getLayoutParams();
@@ -48,8 +48,8 @@ public class FinalImageSizeListener extends BaseControllerListener<com.facebook.
     }
 
     @Override
-    public void j(String id, Throwable throwable) {
-        super.j(id, throwable);
+    public void onFailure(String id, Throwable throwable) {
+        super.onFailure(id, throwable);
         PingbackBuffer.getInstance().queueRefreshPingback(this.mStartTime);
     }
 }

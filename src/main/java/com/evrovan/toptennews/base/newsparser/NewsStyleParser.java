@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Parses feed items whose layout is chosen by the "style" and "type" fields. Combinations it does
  * not recognise fall through to the base parser, with a fixed category.
  */
-public class NewsStyleParser extends NewsParser {
+public class NewsStyleParser extends DefaultNewsParser {
 	@Override
 	protected boolean hasRequiredFields(JSONObject json) {
 		// Items that fail the base check are still accepted when style is "joke", "sibi" or

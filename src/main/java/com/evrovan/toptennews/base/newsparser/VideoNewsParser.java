@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Parser for items in the video channel. Ad layouts are chosen only from style "video" combined
  * with type "ad0" or "ad1".
  */
-public class VideoNewsParser extends NewsParser {
+public class VideoNewsParser extends DefaultNewsParser {
 
 	@Override
 	public OneNewsInfo parse(JSONObject json, String category, int pagenum) {

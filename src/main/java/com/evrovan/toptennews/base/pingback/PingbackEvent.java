@@ -3,7 +3,7 @@ package com.evrovan.toptennews.base.pingback;
 import android.util.SparseArray;
 
 import com.evrovan.toptennews.common.model.pingback.params.ExtraParam;
-import com.evrovan.toptennews.common.model.pingback.params.ParamValue;
+import com.evrovan.toptennews.common.model.pingback.param.PingbackExtra;
 import com.evrovan.toptennews.common.model.pingback.params.PingbackParam;
 import com.evrovan.toptennews.common.model.pingback.params.StringParam;
 import com.evrovan.toptennews.common.model.pingback.params.SystemProperties;
@@ -296,7 +296,7 @@ public class PingbackEvent extends PingbackQueryBuilder {
      * carry a type key.
      */
     @Override
-    public String buildPingbackQuery(Object[] values, SparseArray<ParamValue> sysParams) {
+    public String buildPingbackQuery(Object[] values, SparseArray<PingbackExtra> sysParams) {
         // The caller's values must correspond one to one with this event's items. For example,
         // PBI_APP_OPEN declares five params, so it expects a five-element values array. The check
         // applies only to PingbackEvent entries and only when assertions are enabled. The plain

@@ -1,5 +1,6 @@
 package com.evrovan.toptennews.base.pingback;
 
+import com.evrovan.toptennews.common.model.HidUtils;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -11,7 +12,7 @@ import com.evrovan.toptennews.cloudconfig.CloudConfigIndex;
 import com.evrovan.toptennews.cloudconfig.CloudConfigs;
 import com.evrovan.toptennews.common.model.InstallationId;
 import com.evrovan.toptennews.common.model.pingback.param.PingbackExtra;
-import com.evrovan.toptennews.common.model.pingback.param.PingbackParam;
+import com.evrovan.toptennews.common.model.pingback.params.PingbackParam;
 import com.evrovan.toptennews.main.AppInitializer;
 import com.evrovan.toptennews.main.MainGlobals;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
@@ -176,7 +177,7 @@ public class PingbackQueryBuilder {
     public static String buildCommonParams() {
         Context context = MainGlobals.getContext().getApplicationContext();
         String cid = Config.getInstance().getString(Config.ConfigIndex.Conf_Push_Client_ID);
-        String hid = DeviceUtils.getHid(context);
+        String hid = HidUtils.getHid(context);
         String deviceExtra = DeviceUtils.getExtraParams(MainGlobals.getContext());
         // The leading "&" is added only when there are device extras.
         String extraParam = !TextUtils.isEmpty(deviceExtra) ? "&" + deviceExtra : "";
@@ -199,8 +200,8 @@ public class PingbackQueryBuilder {
         PingbackQueryBuilder.appendParam(params, "nhid", InstallationId.getInstallationId(context));
         PingbackQueryBuilder.appendParam(params, "cid", cid);
         PingbackQueryBuilder.appendParam(params, "v", DeviceUtils.getAppVersion(context));
-        PingbackQueryBuilder.appendParam(params, "r", DeviceUtils.getRParam());
-        PingbackQueryBuilder.appendParam(params, "r1", DeviceUtils.getR1Param());
+        PingbackQueryBuilder.appendParam(params, "r", DeviceUtils.getResolution());
+        PingbackQueryBuilder.appendParam(params, "r1", DeviceUtils.getDensity());
         PingbackQueryBuilder.appendParam(params, "src", "sdk");
         PingbackQueryBuilder.appendParam(params, "imei", DeviceUtils.getImei(context));
         PingbackQueryBuilder.appendParam(params, "sn", DeviceUtils.getSerialNumber());

@@ -2,7 +2,7 @@ package com.evrovan.toptennews.base.pingback;
 
 import android.util.SparseArray;
 
-import com.evrovan.toptennews.common.model.dispatch.data.PingbackParam;
+import com.evrovan.toptennews.common.model.pingback.param.PingbackExtra;
 import com.evrovan.toptennews.common.model.dispatch.PosterFactory;
 import com.evrovan.toptennews.main.MainGlobals;
 import com.evrovan.toptennews.utils.AppUsageTracker;
@@ -21,7 +21,7 @@ public class PingbackTask<T> implements Runnable {
     private final Long timestamp;
 
     private final PingbackIndex index;
-    private SparseArray<PingbackParam> items;
+    private SparseArray<PingbackExtra> items;
 
     private final Long tutnn;
     private final Long tfltnn;
@@ -54,7 +54,7 @@ public class PingbackTask<T> implements Runnable {
      * T must be the subclass type, or the unchecked cast fails at the caller.
      */
     @SuppressWarnings("unchecked")
-    public T setItems(SparseArray<PingbackParam> items) {
+    public T setItems(SparseArray<PingbackExtra> items) {
         this.items = items;
         return (T)this;
     }
@@ -63,7 +63,7 @@ public class PingbackTask<T> implements Runnable {
     public void run() {
         // Any exception is swallowed, so a failed pingback is silently dropped.
         try {
-            PingbackQueryBuilder eventParamals = PingbackQueryBuilderFactory.forIndex(index);
+            PingbackQueryBuilder eventParamals = PingbackEvent.forIndex(index);
             String eventBaseParams = eventParamals.getParams();
             String message = eventParamals.buildPingbackQuery(params, items);
             // The caller's SparseArray is emptied here and cannot be reused for another task.

@@ -124,7 +124,7 @@ public class NewsRequest extends RequestBuilder<NewsRequest> {
 
         putString("pn", DeviceUtils.getPhoneModel());
         putInt("jcid", CellUtils.getBaseStationId());
-        putString("aid", DeviceUtils.getAid(context));
+        putString("aid", DeviceUtils.getAndroidId(context));
 
         // ltrans and dtrans are sent only when non-empty; null and "" are both omitted.
         if (!TextUtils.isEmpty(ltrans)) {
@@ -207,9 +207,9 @@ public class NewsRequest extends RequestBuilder<NewsRequest> {
 
     // Parameters describing the device and client, shared by every request
     public NewsRequest addCommonParams(Context context) {
-        String h = DeviceUtils.getScreenHeight(context);
+        String h = String.valueOf(DeviceUtils.getScreenHeight(context));
         String imei = DeviceUtils.getImei(context);
-        String v = DeviceUtils.getVersion(context);
+        String v = DeviceUtils.getAppVersion(context);
         String r = DeviceUtils.getResolution();
         String r1 = DeviceUtils.getDensity();
         // api carries the preload count rather than an API version.

@@ -105,7 +105,7 @@ public class DetailAdapter<T extends DetailModel> extends BaseAdapter {
      */
     protected View bindView(View convertView) {
         ViewHolder holder = null;
-        Logger.verbose(TAG, "convertView is " + (convertView == null ? "null" : convertView.toString()));
+        Logger.v(TAG, "convertView is " + (convertView == null ? "null" : convertView.toString()));
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.ttns_normal_mixed_content, null);
             SkinManager.applySkin(convertView);

@@ -1,19 +1,19 @@
 package com.evrovan.toptennews.detail.video;
 
 import com.evrovan.toptennews.pingback.PingbackExport;
-import com.evrovan.toptennews.video.model.NewsVideoParams;
 import com.evrovan.toptennews.video.api.VideoParams;
-import com.evrovan.toptennews.video.model.VideoPlayListener;
+import com.evrovan.toptennews.video.api.VideoParams;
+import com.evrovan.toptennews.video.api.VideoPlayerListener;
 import com.evrovan.toptennews.video.presenter.IVideoPlayer;
 
-public class VideoPingbackReporter implements VideoPlayListener {
+public class VideoPingbackReporter implements VideoPlayerListener {
     @Override
     public void onStart(IVideoPlayer.StartReason startReason, VideoParams videoParams, int position) {
-        if (videoParams == null || !(videoParams instanceof NewsVideoParams)) {
+        if (videoParams == null || !(videoParams instanceof VideoParams)) {
             return;
         }
 
-        NewsVideoParams adVideo = (NewsVideoParams) videoParams;
+        VideoParams adVideo = (VideoParams) videoParams;
         PingbackExport.pingVideoStart(startReason, position, adVideo.isAutoPlay(), adVideo.getUrl(), adVideo.getArticleType(), adVideo.getStartType(),
                 adVideo.getShareUrl(), adVideo.getShareTitle(), adVideo.getPageId(), adVideo.getDocIndex(),
                 adVideo.getListPenetrate(), adVideo.getDocPenetrate(), adVideo.getDocUrl(), adVideo.getDisplayType().ordinal());
@@ -21,11 +21,11 @@ public class VideoPingbackReporter implements VideoPlayListener {
 
     @Override
     public void onStop(IVideoPlayer.StopReason stopReason, VideoParams videoParams, int position, int playedTime) {
-        if (videoParams == null || !(videoParams instanceof NewsVideoParams)) {
+        if (videoParams == null || !(videoParams instanceof VideoParams)) {
             return;
         }
 
-        NewsVideoParams adVideo = (NewsVideoParams) videoParams;
+        VideoParams adVideo = (VideoParams) videoParams;
         PingbackExport.pingVideoPause(stopReason, position, videoParams.getDuration() / 1000, playedTime, adVideo.isAutoPlay(), adVideo.getUrl(),
                 adVideo.getArticleType(), adVideo.getStartType(), adVideo.getShareUrl(), adVideo.getShareTitle(),
                 adVideo.getPageId(), adVideo.getDocIndex(), adVideo.getListPenetrate(), adVideo.getDocPenetrate(), adVideo.getDocUrl());
@@ -33,11 +33,11 @@ public class VideoPingbackReporter implements VideoPlayListener {
 
     @Override
     public void onProgressLong(VideoParams videoParams, int progressStatus, long time, int progressValue) {
-        if (videoParams == null || !(videoParams instanceof NewsVideoParams)) {
+        if (videoParams == null || !(videoParams instanceof VideoParams)) {
             return;
         }
 
-        NewsVideoParams adVideo = (NewsVideoParams) videoParams;
+        VideoParams adVideo = (VideoParams) videoParams;
         PingbackExport.pingVideoLoadConsumeTime(progressStatus, time, progressValue, adVideo.isAutoPlay(), adVideo.getUrl(),
                 adVideo.getArticleType(), adVideo.getStartType(), adVideo.getShareUrl(), adVideo.getShareTitle(),
                 adVideo.getPageId(), adVideo.getDocIndex(), adVideo.getListPenetrate(), adVideo.getDocPenetrate(), adVideo.getDocUrl());
@@ -45,11 +45,11 @@ public class VideoPingbackReporter implements VideoPlayListener {
 
     @Override
     public void onProgress(VideoParams videoParams, int errorStatus, int averageDataRate, int playedTime) {
-        if (videoParams == null || !(videoParams instanceof NewsVideoParams)) {
+        if (videoParams == null || !(videoParams instanceof VideoParams)) {
             return;
         }
 
-        NewsVideoParams adVideo = (NewsVideoParams) videoParams;
+        VideoParams adVideo = (VideoParams) videoParams;
         PingbackExport.pingVideoError(errorStatus, averageDataRate, playedTime, adVideo.isAutoPlay(), adVideo.getUrl(),
                 adVideo.getArticleType(), adVideo.getStartType(), adVideo.getShareUrl(), adVideo.getShareTitle(),
                 adVideo.getPageId(), adVideo.getDocIndex(), adVideo.getListPenetrate(), adVideo.getDocPenetrate(), adVideo.getDocUrl());

@@ -284,7 +284,7 @@ public abstract class VideoPlayableActivity extends TTNSBaseActivity
             left = location[0] - offsetX;
             top = location[1] - offsetY;
             bottom = offsetY + parentHeight - location[1] - view.getHeight();
-            Logger.debug(TAG, String.format("newscontainer layout raletive parent : (%d, %d, %d)",
+            Logger.d(TAG, String.format("newscontainer layout raletive parent : (%d, %d, %d)",
                     left, top, bottom));
 
             storeMargins(newKey, left, top, bottom);

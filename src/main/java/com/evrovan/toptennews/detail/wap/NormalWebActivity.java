@@ -191,7 +191,7 @@ public class NormalWebActivity extends TTNSBaseActivity implements UnlikeListene
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                Logger.debug(TAG, "onProgressChanged " + newProgress);
+                Logger.d(TAG, "onProgressChanged " + newProgress);
 
                 progressBar.setProgress(newProgress);
                 handler.removeCallbacksAndMessages(null);
@@ -210,7 +210,7 @@ public class NormalWebActivity extends TTNSBaseActivity implements UnlikeListene
                     newWindow.setWebViewClient(new WebViewClient() {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                            Logger.debug(TAG, String.format("NewWindow: %s", url));
+                            Logger.d(TAG, String.format("NewWindow: %s", url));
                             try {
                                 webView.loadUrl(url);
                             } catch (final Throwable e) {
@@ -231,7 +231,7 @@ public class NormalWebActivity extends TTNSBaseActivity implements UnlikeListene
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.debug(TAG, "shouldOverrideUrlLoading ");
+                Logger.d(TAG, "shouldOverrideUrlLoading ");
                 boolean ret = true;
                 try {
                     if (!tryLaunchExternalIntent(url)) {
@@ -256,7 +256,7 @@ public class NormalWebActivity extends TTNSBaseActivity implements UnlikeListene
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                Logger.debug(TAG, "onPageStarted ");
+                Logger.d(TAG, "onPageStarted ");
                 super.onPageStarted(view, url, favicon);
             }
 

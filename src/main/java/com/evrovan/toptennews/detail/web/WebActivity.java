@@ -1,5 +1,6 @@
 package com.evrovan.toptennews.detail.web;
 
+import com.evrovan.toptennews.common.model.HidUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.evrovan.toptennews.R;
-import com.evrovan.toptennews.base.newsinfo.NewsInfoCache;
+import com.evrovan.toptennews.base.newsinfo.PendingNewsHolder;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.newstype.NewsDisplayType;
 import com.evrovan.toptennews.base.parser.NewsParser;
@@ -151,7 +152,7 @@ public class WebActivity extends DetailCommentListActivity {
   public void refreshSkin() {
     webView.loadUrl(String.format("javascript:YKSendMessage('fontsize', \"[%d]\")", SkinManager.getFontSize()));
     commentAdapter.notifyDataSetChanged();
-    SkinManager.applySkinToView(getWindow().getDecorView().getRootView());
+    SkinManager.applySkin(getWindow().getDecorView().getRootView());
   }
 
   public String getPublishDate() {
@@ -247,7 +248,7 @@ public class WebActivity extends DetailCommentListActivity {
 
     articleUrl = "#article?s=" + encodedUrl +
             "&label=" + encodedLabel +
-            "&hid=" + DeviceUtils.getHid(this) +
+            "&hid=" + HidUtils.getHid(this) +
             "&imei=" + DeviceUtils.getImei(this) +
             "&topic=" + encodedTopic +
             "&api=" + NewsDataManager.PRELOAD_COUNT;
@@ -601,16 +602,16 @@ public class WebActivity extends DetailCommentListActivity {
 
   @Override
   public void onExpand() {
-    NewsInfoCache.setPendingNewsInfo(getNewsInfo());
+    PendingNewsHolder.setPendingNewsInfo(getNewsInfo());
 
     final ArrayMap<String, Boolean> initialItems = new ArrayMap<>();
     initialItems.putAll((Map<String, Boolean>)getDetailData().getUnlikeItems());
     TipOffDialog dialog = new TipOffDialog(WebActivity.this);
-    dialog.setItems(getDetailData().getUnlikeItems()).setComplaints(getDetailData().getComplaint())
+    dialog.setItems(getDetailData().getUnlikeItems()).setComplaints(getDetailData().getComplaints())
             .setListener(new TipOffDialog.TipOffListener() {
               @Override
               public void onComplaintSubmitted(String complaint) {
-                String hintPrev = getDetailData().getComplaint();
+                String hintPrev = getDetailData().getComplaints();
                 ArrayMap<String, Boolean> cur = getDetailData().getUnlikeItems();
                 String hintCur = "";
                 if (cur != null && cur.size() > 0) {
@@ -636,7 +637,7 @@ public class WebActivity extends DetailCommentListActivity {
                 } else if (!TextUtils.isEmpty(hintCur)) {
                   ToastHelper.makeText(WebActivity.this, hintCur).show();
                 }
-                getDetailData().setComplaint(complaint);
+                getDetailData().setComplaints(complaint);
               }
 
               @Override
@@ -655,7 +656,7 @@ public class WebActivity extends DetailCommentListActivity {
   protected void onResume() {
     super.onResume();
 
-    SkinManager.applySkinToView(getWindow().getDecorView().getRootView());
+    SkinManager.applySkin(getWindow().getDecorView().getRootView());
 
     try {
       Class.forName("android.webkit.WebView").getMethod("onResume", (Class[]) null).invoke(webView, (Object[]) null);
@@ -702,7 +703,7 @@ public class WebActivity extends DetailCommentListActivity {
   private class SlideFinishListener implements SlidingLayout.OnFinishListener {
 
     @Override
-    public void onSlideFinish(Activity activity) {
+    public void onFinish(Activity activity) {
       if (activity != null && activity instanceof WebActivity) {
         clearUlaFlag();
         activity.finish();
@@ -843,7 +844,7 @@ public class WebActivity extends DetailCommentListActivity {
     public void onPageFinished(final WebView view, String url) {
       super.onPageFinished(view, url);
 
-      Logger.debug("WebActivity", String.format("Load %s finished", url));
+      Logger.d("WebActivity", String.format("Load %s finished", url));
 
       if (!redirect) {
         isFirstLoad = true;
@@ -853,7 +854,7 @@ public class WebActivity extends DetailCommentListActivity {
         redirect = false;
       } else {
         try {
-          if (isWapMode && !hasLoadError && FilterManager.getFilterList().shouldFilter(pageUrl)) {
+          if (isWapMode && !hasLoadError && FilterManager.getFilterList().matchesUrl(pageUrl)) {
             view.loadUrl("javascript:window.local_obj.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
             final String filterScript = FilterManager.getFilterList().getFilterScript(pageUrl);
             if (!TextUtils.isEmpty(filterScript)) {
@@ -889,7 +890,7 @@ public class WebActivity extends DetailCommentListActivity {
     public void onReceivedError(WebView view, int errorCode, String description,
                                 String failingUrl) {
 
-      Logger.debug("WebActivity",
+      Logger.d("WebActivity",
               String.format("Load %s error : %d : %s", failingUrl, errorCode, description));
 
       hasLoadError = true;
@@ -970,7 +971,7 @@ public class WebActivity extends DetailCommentListActivity {
   }
 
   public void callJs(String funcName, String param) {
-    Logger.debug("WebActivity", "callJs: " + funcName + "(" + param + ")");
+    Logger.d("WebActivity", "callJs: " + funcName + "(" + param + ")");
 
     String js = String.format("javascript:%s(", funcName);
     js += "'" + param + "'";
@@ -1061,7 +1062,7 @@ public class WebActivity extends DetailCommentListActivity {
       try {
         DeviceUtils.loadImage(imageUrl, null, null);
       } catch (IllegalStateException e) {
-        Logger.verbose("WebActivity", "ImageLoader的Config被gc回收了，暂时先不用关注吧");
+        Logger.v("WebActivity", "ImageLoader的Config被gc回收了，暂时先不用关注吧");
       } catch (Exception e) {
         // pass
       }

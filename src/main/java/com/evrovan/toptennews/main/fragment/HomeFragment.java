@@ -106,7 +106,7 @@ public class HomeFragment extends LazyFragment implements SkinChangeListener {
 
         RecycleNewsManager.getInstance().schedulePolling();
 
-        RefreshTipTimer.getInstance().addListener(new RefreshTipTimer.RefreshTipListener() {
+        RefreshTipTimer.getInstance().setRefreshTipListener(new RefreshTipTimer.RefreshTipListener() {
             @Override
             public void onRefreshTip() {
                 newsContainer.showRefreshTip();

@@ -253,7 +253,7 @@ public class ApkDownloadManager {
      * Duplicates are not filtered, so a listener registered twice receives every callback twice.
      */
     public void registerListener(String id, DownloadListener2 listener) {
-        Logger.debug(TAG, String.format("register downloadview for %s", id));
+        Logger.d(TAG, String.format("register downloadview for %s", id));
         List<DownloadListener2> lsns = listeners.get(id);
         if (lsns == null) {
             lsns = new ArrayList<DownloadListener2>();
@@ -268,7 +268,7 @@ public class ApkDownloadManager {
      * not keep empty entries.
      */
     public void unregisterListener(String id, DownloadListener2 listener) {
-        Logger.debug(TAG, String.format("unregister downloadview for %s", id));
+        Logger.d(TAG, String.format("unregister downloadview for %s", id));
         List<DownloadListener2> lsns = listeners.get(id);
 
         if (lsns != null) {

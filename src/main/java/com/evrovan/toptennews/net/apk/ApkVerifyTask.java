@@ -1,5 +1,6 @@
 package com.evrovan.toptennews.net.apk;
 
+import com.evrovan.toptennews.utils.FileUtils;
 import android.os.AsyncTask;
 
 import com.evrovan.toptennews.common.model.httpclient.HttpRequest;
@@ -48,7 +49,7 @@ public class ApkVerifyTask extends AsyncTask<Object, Void, Boolean> {
      */
     private boolean checkMd5(String md5Value, String dirPathValue, String fileNameValue) {
         File apkFile = new File(dirPathValue, fileNameValue);
-        String rawFileMd5 = DeviceUtils.getFileMd5(apkFile);
+        String rawFileMd5 = FileUtils.computeMd5(apkFile);
         return (md5Value != null && md5Value.equalsIgnoreCase(rawFileMd5));
     }
 
@@ -96,7 +97,7 @@ public class ApkVerifyTask extends AsyncTask<Object, Void, Boolean> {
                     File resultFile = new File(dirPath, fileName);
                     downloadEvent.mResult = resultFile;
                     downloadEvent.mId = -1;
-                    EventBus.getDefault().af(downloadEvent);
+                    EventBus.getDefault().post(downloadEvent);
                 }
             }
         }

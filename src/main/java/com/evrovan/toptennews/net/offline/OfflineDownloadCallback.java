@@ -1,5 +1,6 @@
 package com.evrovan.toptennews.net.offline;
 
+import com.evrovan.toptennews.utils.Md5Utils;
 import com.evrovan.http.callback.JsonCallback;
 import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.h.RequestDataHandler;
@@ -209,7 +210,7 @@ public class OfflineDownloadCallback extends JsonCallback {
 
       // The stored page is keyed by a hash of its serialized content, so identical content maps to
       // the same key. The finish status hands that key back to the page.
-      String key = DeviceUtils.hashString(data);
+      String key = Md5Utils.md5Hex(data);
 
       pageStore.putData(key, data);
       if (!openWhenDone) {

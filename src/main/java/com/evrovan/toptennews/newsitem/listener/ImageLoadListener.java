@@ -13,8 +13,8 @@ public class ImageLoadListener extends BaseControllerListener {
     private long startTime;
 
     @Override
-    public void o(String id, Object data) {
-        super.o(id, data);
+    public void onSubmit(String id, Object data) {
+        super.onSubmit(id, data);
         startTime = System.currentTimeMillis();
 
         PingbackBuffer.getInstance().queueDocPingback(startTime);
@@ -31,15 +31,15 @@ public class ImageLoadListener extends BaseControllerListener {
     }
 
     @Override
-    public void j(String id, Throwable throwable) {
-        super.j(id, throwable);
+    public void onFailure(String id, Throwable throwable) {
+        super.onFailure(id, throwable);
 
         PingbackBuffer.getInstance().queueRefreshPingback(startTime);
     }
 
     @Override
-    public void h(String id, Throwable throwable) {
-        super.h(id, throwable);
+    public void onIntermediateImageFailed(String id, Throwable throwable) {
+        super.onIntermediateImageFailed(id, throwable);
 
     }
 }

@@ -95,7 +95,7 @@ public class ListItemOneSmallLayout extends ListItemLayout {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
 
-                Logger.debug("ListItemOneSmallLayout", String.format("title mh is %d, image mh is %d, extra mh is %d",
+                Logger.d("ListItemOneSmallLayout", String.format("title mh is %d, image mh is %d, extra mh is %d",
                         titleMeasuredHeight,
                         imageMeasureHeight,
                         extraInfoMabeasuredHeight));

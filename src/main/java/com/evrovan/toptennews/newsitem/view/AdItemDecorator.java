@@ -71,7 +71,7 @@ public class AdItemDecorator extends ForwardingItemDecorator {
         // Views are recycled, so progress is reset here before each type sets its own state.
         adItemView.setMaxProgress(100);
         adItemView.setProgress(0);
-        Logger.debug("handy", "fillData " + info.articleType);
+        Logger.d("handy", "fillData " + info.articleType);
         // Other article types get a name and an empty progress bar but no action binding here.
         if (info.articleType == OneNewsInfo.ArticleType.Commercial0 || info.articleType == OneNewsInfo.ArticleType.ADDownLoadVideo) {
             bindDownloadAction(holder, info, adItemView);
@@ -99,7 +99,7 @@ public class AdItemDecorator extends ForwardingItemDecorator {
                 String packageName = info.extraInfo.getAsString("pkg_name");
                 // An installed app takes precedence over any download record, so the button offers
                 // to open it.
-                if (DeviceUtils.isAppInstalled(MainGlobals.getContext(), packageName)) {
+                if (DeviceUtils.isPackageInstalled(MainGlobals.getContext(), packageName)) {
                     adItemView.setActionText(R.string.list_item_action_open);
                     adItemView.setMaxProgress(100);
                     adItemView.setProgress(100);

@@ -12,7 +12,7 @@ import com.evrovan.toptennews.base.channel.ChannelInfo;
 import com.evrovan.toptennews.base.listener.OnClickProvider;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.newstype.NewsDisplayWrapperType;
-import com.evrovan.toptennews.base.ui.view.SizeTextView;
+import com.evrovan.toptennews.base.ui.view.StateSizeTextView;
 import com.evrovan.toptennews.common.ui.skin.FontSizeAdjustable;
 import com.evrovan.toptennews.newslist.NewsListAdapter;
 import com.evrovan.toptennews.newsitem.holder.BaseNewsItemViewHolder;
@@ -26,7 +26,7 @@ public class OneBigPicItemFactory extends NormalNewsItem {
     public static class OneBigPicHolder extends BaseNewsItemViewHolder {
         public LinearLayout wholeVideoArea;
         public LinearLayout extraInfoBar2;
-        public SizeTextView topTitleText;
+        public StateSizeTextView topTitleText;
         public View splitLine;
         public FrameLayout innerTitleBg;
     }
@@ -39,7 +39,7 @@ public class OneBigPicItemFactory extends NormalNewsItem {
         OneBigPicHolder holder = (OneBigPicHolder) bindHolder(result, newsInfo, wrapType, clickProvider);
         holder.wholeVideoArea = (LinearLayout)result.findViewById(R.id.whole_video_arae);
         holder.extraInfoBar2 = (LinearLayout)result.findViewById(R.id.news_extra_info_bar);
-        holder.topTitleText = (SizeTextView)result.findViewById(R.id.top_title_text);
+        holder.topTitleText = (StateSizeTextView)result.findViewById(R.id.top_title_text);
         holder.splitLine = result.findViewById(R.id.newslist_item_split);
         holder.innerTitleBg = (FrameLayout) result.findViewById(R.id.inner_title_bg);
         final View.OnClickListener listener = clickProvider == null ? null : clickProvider.getOnClickListener();

@@ -1,5 +1,6 @@
 package com.evrovan.toptennews.newsitem.view;
 
+import com.evrovan.toptennews.common.utils.StorageUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -61,7 +62,7 @@ public class PicCollectionItemFactory extends NormalNewsItem {
 			// 500 and width 1080 give 500 to 1580.
 			final int xright = xleft + itemView.getWidth();
 			
-			Logger.debug("@@@@", String.format("xleft:%d, xright:%d", xleft, xright));
+			Logger.d("@@@@", String.format("xleft:%d, xright:%d", xleft, xright));
 			
 			// load images of children that scrolled into view and have not been loaded yet
 			for(int i = 0; i < holder.scrollContainer.getChildCount(); i++) {
@@ -83,7 +84,7 @@ public class PicCollectionItemFactory extends NormalNewsItem {
 	
 	private void loadImage(SimpleDraweeView view, String url, Context context) {
 		// The size listener is given a width of 189dp, converted to pixels.
-		final float width = DeviceUtils.dpToPx(context, 189);
+		final float width = StorageUtils.dpToPx(context, 189);
 		FinalImageSizeListener sizeListener = new FinalImageSizeListener(view,
 				width);
 		
@@ -91,8 +92,8 @@ public class PicCollectionItemFactory extends NormalNewsItem {
 				.parse(url)).build();
 		
 		DraweeController controller = Fresco.newDraweeControllerBuilder()
-				.L(request)
-				.O(true).b(sizeListener)
+				.setImageRequest(request)
+				.setAutoPlayAnimations(true).setControllerListener(sizeListener)
 				.build();
 		
 		view.setController(controller);
@@ -143,10 +144,10 @@ public class PicCollectionItemFactory extends NormalNewsItem {
 			// Each image is the screen width minus 30dp and fills the height (-1 is MATCH_PARENT),
 			// with a 2dp right margin. On a 1080px screen at density 3, that is 990px wide with a
 			// 6px gap.
-			final float imageW = DeviceUtils.getScreenWidth(context) - DeviceUtils.dpToPx(context, 30);
+			final float imageW = DeviceUtils.getScreenWidth(context) - StorageUtils.dpToPx(context, 30);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)imageW,
 					-1);
-			int right = (int) DeviceUtils.dpToPx(context, 2);
+			int right = (int) StorageUtils.dpToPx(context, 2);
 			layoutParams.setMargins(0, 0, right, 0);
 			view.setLayoutParams(layoutParams);
 			

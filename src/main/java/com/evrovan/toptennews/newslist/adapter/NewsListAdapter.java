@@ -19,7 +19,6 @@ import com.evrovan.toptennews.newsitem.holder.BaseNewsItemViewHolder;
 import com.evrovan.toptennews.newsitem.view.NewsItemRegistry;
 import com.evrovan.toptennews.newsitem.view.NewsItemRenderer;
 import com.evrovan.toptennews.newsitem.wrapper.WrapperTypeResolver;
-import com.evrovan.toptennews.newslist.NewsListContract;
 import com.evrovan.toptennews.newslist.view.NewsListView;
 import com.evrovan.toptennews.newslist.view.page.NewsListFavPage;
 import com.evrovan.toptennews.newslist.view.page.TTNSNewsListBasePage;
@@ -28,7 +27,7 @@ import com.evrovan.toptennews.newslist.view.page.TTNSNewsListBasePage;
  * Adapter for one category's list. Count and items are read from NewsDataManager by category name
  * on every call, so the list always reflects the shared data rather than a local copy.
  */
-public class NewsListAdapter extends BaseAdapter implements NewsListContract.AdapterCallback {
+public class NewsListAdapter extends BaseAdapter implements com.evrovan.toptennews.newslist.NewsListAdapter.AdapterCallback {
     private EnumActivityType activityType;
     private ChannelInfo categoryInfo;
     private TTNSNewsListBasePage page;

@@ -26,7 +26,7 @@ public class NewsListBasePresenter implements NewsListener, NewsListPresenter {
     @Override
     public void init() {
         NewsDataManager.getInstance().addCategory(mCategoryName);
-        NewsDataManager.getInstance().registerListener(mCategoryName, this);
+        NewsDataManager.getInstance().addCategoryListener(mCategoryName, this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class NewsListBasePresenter implements NewsListener, NewsListPresenter {
 
     @Override
     public void recycle() {
-        NewsDataManager.getInstance().unregisterListener(mCategoryName, this);
+        NewsDataManager.getInstance().removeCategoryListener(mCategoryName, this);
     }
 
     public void requestFromServer(boolean manualRequest) {

@@ -126,7 +126,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
         if (childAt != null && info != null && childAt.getLocalVisibleRect(rect) &&
                 rect.height() >= childAt.getHeight() / 2 && info.isVideoAd()) {
             showVideoAd(info, childAt);
-            Logger.debug("handy", "onScroll  info.title " + info.title);
+            Logger.d("handy", "onScroll  info.title " + info.title);
         }
 
     }
@@ -136,7 +136,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
      */
     private void showVideoAd(OneNewsInfo info, View view) {
         if (info != null && view != null && info.isVideoAd()) {
-            Logger.info("handy", "showVideoAD " + info.title);
+            Logger.i("handy", "showVideoAD " + info.title);
             if (!scrollListeners.isEmpty()) {
                 for (NewsCardListener scrollListener : scrollListeners) {
                     scrollListener.onItemClick(view, info);
@@ -153,7 +153,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
     private void onItemShown(int firstIndex) {
         OneNewsInfo info = getNewsInfo(firstIndex);
         if (info == null) {
-            Logger.debug(
+            Logger.d(
                     TAG,
                     String.format(Locale.getDefault(), "null item at %d",
                             firstIndex));
@@ -168,7 +168,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
                 }
             }
 
-            Logger.debug("handy", String.format(Locale.getDefault(), "show at: %d %d: %s",
+            Logger.d("handy", String.format(Locale.getDefault(), "show at: %d %d: %s",
                     firstIndex, firstIndex, info.title));
             if (info.flagged) {
                 int category = MainGlobals.getCategory();
@@ -215,7 +215,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
     private void onItemLeft(int lastInvisibleIndex) {
         OneNewsInfo info = getNewsInfo(lastInvisibleIndex);
         if (info != null) {
-            Logger.debug(
+            Logger.d(
                     TAG,
                     String.format(Locale.getDefault(), "leave at : %d : %s",
                             lastInvisibleIndex, info.title));
@@ -228,7 +228,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
                 reportRead(info);
             }
         } else {
-            Logger.debug(
+            Logger.d(
                     TAG,
                     String.format(Locale.getDefault(), "leave null item at %d",
                             lastInvisibleIndex));
@@ -281,7 +281,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
                     Object infoOb = view.getTag(R.id.news_list_item_tag_info);
                     if (infoOb != null && infoOb instanceof OneNewsInfo) {
                         OneNewsInfo info = (OneNewsInfo) infoOb;
-                        Logger.verbose(TAG, "RecycleListView title is " + info.title);
+                        Logger.v(TAG, "RecycleListView title is " + info.title);
                         BaseNewsItemViewHolder viewHolder = (BaseNewsItemViewHolder) viewHolderOb;
                         viewHolder.refresh(info);
 
@@ -386,7 +386,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
                 }
                 break;
         }
-        Logger.debug(TAG, scrollStateDesc);
+        Logger.d(TAG, scrollStateDesc);
     }
 
     /**
@@ -407,7 +407,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
                 Object infoOb = child.getTag(R.id.news_list_item_tag_info);
 
                 if (infoOb != null && infoOb instanceof OneNewsInfo) {
-                    Logger.verbose(TAG, "onSetBitmapWhenScrollIdle title is " + ((OneNewsInfo) infoOb).title);
+                    Logger.v(TAG, "onSetBitmapWhenScrollIdle title is " + ((OneNewsInfo) infoOb).title);
                     BaseNewsItemViewHolder viewHolder = (BaseNewsItemViewHolder) viewHolderOb;
                     viewHolder.loadThumbnails((OneNewsInfo) infoOb);
                 }
@@ -421,7 +421,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                          int totalItemCount) {
-        Logger.debug(
+        Logger.d(
                 TAG,
                 String.format(Locale.getDefault(), "onScroll: %d %d %d", firstVisibleItem,
                         visibleItemCount, totalItemCount));
@@ -465,7 +465,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
             // by the last visible, exclusive) are reported shown.
             if (firstVisibleItem < lastFirstVisible) {
                 for (int i = firstVisibleItem; i < Math.min(lastFirstVisible, curLastIndex); i++) {
-                    Logger.info("handy", "onScroll  [up]");
+                    Logger.i("handy", "onScroll  [up]");
                     onItemShown(i);
                 }
             }
@@ -494,7 +494,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
             if (curLastIndex > lastLastVisible) {
                 for (int i = Math.max(lastLastVisible + 1, firstVisibleItem); i <= curLastIndex;
                      i++) {
-                    Logger.info("handy", "onScroll  [down] ");
+                    Logger.i("handy", "onScroll  [down] ");
                     onItemShown(i);
                 }
             }

@@ -28,7 +28,7 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
     private NewsListView listView;
     private RefreshCallback refreshCallback;
     private int refreshBounceDuration;
-    private NewsListViewHeader.AnimFinishCallback headerAnimCallback;
+    private NewsListViewHeader.TtAnimFinishCallback headerAnimCallback;
     private boolean refreshCloseScheduled;
 
     public NewsRefreshLayout(Context context) {
@@ -149,7 +149,7 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-        headerView.setPullHeight(ptrIndicator.getCurrentPos(), ptrIndicator.getHeaderHeight());
+        headerView.setPullHeight(ptrIndicator.getCurrentPosY(), ptrIndicator.getHeaderHeight());
         requestLayout();
         // Replays a scroll event for the visible range so list scroll logic follows header
         // movement. The count is last - first + 1, so rows 3 to 7 give 5.
@@ -181,7 +181,7 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
 
         // When the header animation ends, the refresh completes and the list is told that
         // scrolling has ended.
-        headerAnimCallback = new NewsListViewHeader.AnimFinishCallback() {
+        headerAnimCallback = new NewsListViewHeader.TtAnimFinishCallback() {
             @Override
             public void onAnimFinish() {
                 refreshComplete();

@@ -37,7 +37,7 @@ public class ListVideoController {
     private Rect lastViewRect;
 
     public void onDetachedFromWindow() {
-        Logger.debug(TAG, " videolist onDetachedFromWindow");
+        Logger.d(TAG, " videolist onDetachedFromWindow");
         EventBus.getDefault().unregister(this);
     }
 
@@ -120,7 +120,7 @@ public class ListVideoController {
                 // or the item lies outside the container.
                 videoValid = videoInfo.video_url.equals(currentVideoInfo.video_url) || videoValid;
                 if (!videoValid) {
-                    Logger.debug("handy", "stopplaycurrent : videoValid");
+                    Logger.d("handy", "stopplaycurrent : videoValid");
                     stopPlay(false, IVideoPlayer.StopReason.PageClose);
                 }
             }
@@ -158,7 +158,7 @@ public class ListVideoController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DeleteVideoEvent event) {
         if (event.video != null) {
-            Logger.debug(TAG, "stopplaycurrent : EventDeleteVideo");
+            Logger.d(TAG, "stopplaycurrent : EventDeleteVideo");
             stopPlay(false, IVideoPlayer.StopReason.PageClose);
         }
     }
@@ -171,11 +171,11 @@ public class ListVideoController {
                 // The container is shown before it is positioned, since later adjust requests move
                 // it only while it is shown.
                 containerLayout.setVisibility(View.VISIBLE);
-                Logger.debug(TAG, "stopplaycurrent : EventVideoPlayResult putVideoOnPosition");
+                Logger.d(TAG, "stopplaycurrent : EventVideoPlayResult putVideoOnPosition");
                 putVideoOnPosition();
                 restoreCurrentView();
             } else {
-                Logger.debug(TAG, "stopplaycurrent : EventVideoPlayResult stop");
+                Logger.d(TAG, "stopplaycurrent : EventVideoPlayResult stop");
                 stopPlay(false, IVideoPlayer.StopReason.StopPlayOnMobile);
             }
         }
@@ -193,7 +193,7 @@ public class ListVideoController {
                 event.videoInfo == currentVideoInfo && !playerController.getVideoView().isFullScreen() &&
                 !playerController.getVideoView().isMiniMode()) {
 
-            Logger.debug(TAG, "stopplaycurrent : EventRequestAdjustPlayerPos putVideoOnPosition");
+            Logger.d(TAG, "stopplaycurrent : EventRequestAdjustPlayerPos putVideoOnPosition");
             putVideoOnPosition();
         }
     }

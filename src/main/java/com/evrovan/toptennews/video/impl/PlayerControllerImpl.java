@@ -678,7 +678,7 @@ public class PlayerControllerImpl implements SkinChangeListener, IPlayerControll
 
         if (info.extraInfo != null) {
 
-            if (DeviceUtils.isAppInstalled(MainGlobals.getContext(), info.extraInfo.getAsString("pkg_name"))) {
+            if (DeviceUtils.isPackageInstalled(MainGlobals.getContext(), info.extraInfo.getAsString("pkg_name"))) {
                 downloadAdView.setActionText(R.string.list_item_action_open);
                 downloadAdView.setMaxProgress(100);
                 downloadAdView.setProgress(100);

@@ -27,7 +27,7 @@ public class SurfaceContainerFrameLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        Logger.debug("VideoDebug", String.format("SurfaceContainerFrameLayoutonLayout"));
+        Logger.d("VideoDebug", String.format("SurfaceContainerFrameLayoutonLayout"));
 
         if (getChildCount() > 0) {
             View child = getChildAt(0);
@@ -51,7 +51,7 @@ public class SurfaceContainerFrameLayout extends FrameLayout {
                     int aleft = (w - nw) / 2;
                     int atop = (h - nh) / 2;
 
-                    Logger.debug("VideoDebug", String.format("adjust player size : %d X %d", nw, nh));
+                    Logger.d("VideoDebug", String.format("adjust player size : %d X %d", nw, nh));
 
                     child.layout(aleft, atop, nw + aleft, nh + atop);
                 }
@@ -61,14 +61,14 @@ public class SurfaceContainerFrameLayout extends FrameLayout {
     }
 
     public void setVideoSize(int width, int height) {
-        Logger.debug("VideoDebug", String.format("setvideosize : %d X %d", width, height));
+        Logger.d("VideoDebug", String.format("setvideosize : %d X %d", width, height));
         if (videoWidth != width || videoHeight != height) {
             videoHeight = height;
             videoWidth = width;
 
             if (getChildCount() > 0 && getChildAt(0) != null) {
 
-                Logger.debug("VideoDebug", String.format("setvideosizerequestlayout"));
+                Logger.d("VideoDebug", String.format("setvideosizerequestlayout"));
                 requestLayout();
             }
         }

@@ -30,7 +30,7 @@ public class VideoOrientationHandler implements IVideoActivity {
 
     @Override
     public void showSystemBars() {
-        Logger.debug(TAG, "start request Landspace");
+        Logger.d(TAG, "start request Landspace");
         try {
             // Saves window brightness before landscape so portrait can restore it. If reading
             // fails, no restore happens.
@@ -45,7 +45,7 @@ public class VideoOrientationHandler implements IVideoActivity {
 
     @Override
     public void setOrientationLock(boolean lock) {
-        Logger.debug(TAG, "start request Portrait");
+        Logger.d(TAG, "start request Portrait");
         // True restores the portrait layout without requesting an orientation. False only requests
         // portrait and leaves the rest to onConfigurationChanged.
         if (lock) {
@@ -82,19 +82,19 @@ public class VideoOrientationHandler implements IVideoActivity {
             if (newConfig.orientation != getOrientation()) {
                 setOrientation(newConfig.orientation);
                 if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    Logger.debug(TAG, "start to portrait");
+                    Logger.d(TAG, "start to portrait");
                     host.hideLoadingView();
                     if (hasSavedBrightness) {
                         BrightnessUtil.setBrightness(host.getActivity(), originalBrightness);
                     }
                 } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    Logger.debug(TAG, "start to landspace");
+                    Logger.d(TAG, "start to landspace");
                     host.initViews();
                 }
                 // Runs for every orientation change, including ones that are neither portrait nor
                 // landscape.
                 host.getVideoViewHelper().updateLayout(newConfig.orientation, false);
-                Logger.debug(TAG, " after onOrientationChanged");
+                Logger.d(TAG, " after onOrientationChanged");
             }
         }
     }

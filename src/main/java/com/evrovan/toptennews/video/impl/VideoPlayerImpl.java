@@ -259,7 +259,7 @@ public class VideoPlayerImpl implements IVideoPlayer {
 
     @Override
     public void init() {
-        Logger.debug("VideoDebug", TAG + " : init");
+        Logger.d("VideoDebug", TAG + " : init");
         release();
     }
 
@@ -298,7 +298,7 @@ public class VideoPlayerImpl implements IVideoPlayer {
 
     @Override
     public void reset() {
-        Logger.debug("VideoDebug", TAG + " : reset");
+        Logger.d("VideoDebug", TAG + " : reset");
         // Idle is refused while Preparing or after End, but auto-play is re-armed in every case.
         if (canEnterState(VideoPlayerState.Idle)) {
             if (player != null) {
@@ -315,7 +315,7 @@ public class VideoPlayerImpl implements IVideoPlayer {
 
     @Override
     public void release() {
-        Logger.debug("VideoDebug", TAG + " : release");
+        Logger.d("VideoDebug", TAG + " : release");
         if (player != null) {
             player.prepareSurface();
             player = null;
@@ -327,7 +327,7 @@ public class VideoPlayerImpl implements IVideoPlayer {
 
     @Override
     public void setVideoView(VideoRenderer view) {
-        Logger.debug("VideoDebug", "VideoView Attached!");
+        Logger.d("VideoDebug", "VideoView Attached!");
         if (player != null && view != null) {
             // From API 14 the Surface is passed directly; older releases only accept a
             // SurfaceHolder.
@@ -350,7 +350,7 @@ public class VideoPlayerImpl implements IVideoPlayer {
         // Removing before posting keeps at most one resume pending, even if play() is called
         // repeatedly.
         if (resumeOnReturn && activityState == ActivityState.resume && videoView != null) {
-            Logger.debug("VideoDebug", "reCheckContinueAndPlay!");
+            Logger.d("VideoDebug", "reCheckContinueAndPlay!");
             mHandler.removeCallbacks(resumeRunnable);
             mHandler.postDelayed(resumeRunnable, 300);
         }
@@ -358,7 +358,7 @@ public class VideoPlayerImpl implements IVideoPlayer {
 
     @Override
     public void removeVideoView(VideoRenderer view) {
-        Logger.debug("VideoDebug", "VideoView Detached!");
+        Logger.d("VideoDebug", "VideoView Detached!");
         // Only the view currently in use is detached. A late detach from an older view leaves the
         // newer view's surface in place.
         if (videoView == view) {
@@ -470,7 +470,7 @@ public class VideoPlayerImpl implements IVideoPlayer {
     @Override
     public boolean tryStart(IVideoPlayer.StartReason scene) {
         boolean result = false;
-        Logger.debug("VideoDebug", TAG + " : start");
+        Logger.d("VideoDebug", TAG + " : start");
         if (canEnterState(VideoPlayerState.Started)) {
             resumeOnReturn = false;
             // On mobile data without permission, true is returned even though nothing starts.
@@ -511,7 +511,7 @@ public class VideoPlayerImpl implements IVideoPlayer {
     @Override
     public boolean tryStop(IVideoPlayer.StopReason scene) {
         boolean result = false;
-        Logger.debug("VideoDebug", TAG + " : onPause");
+        Logger.d("VideoDebug", TAG + " : onPause");
         if (canEnterState(VideoPlayerState.Paused)) {
             try {
                 player.pause();
@@ -535,7 +535,7 @@ public class VideoPlayerImpl implements IVideoPlayer {
     @Override
     public boolean tryPause(IVideoPlayer.StopReason scene) {
         boolean result = false;
-        Logger.debug("VideoDebug", TAG + " : stop");
+        Logger.d("VideoDebug", TAG + " : stop");
         if (canEnterState(VideoPlayerState.Stopped)) {
             try {
                 player.stop();
@@ -710,13 +710,13 @@ public class VideoPlayerImpl implements IVideoPlayer {
                 }
             } else if (arg1 == player.getTrackType(MediaPlayer.MEDIA_INFO_BUFFERING_START)) {
                 if (stateListener != null) {
-                    Logger.debug("VideoDebug", TAG + " : onBufferingStart");
+                    Logger.d("VideoDebug", TAG + " : onBufferingStart");
                     stateListener.onPlayResume();
                     handled = true;
                 }
             } else if (arg1 == player.getTrackType(MediaPlayer.MEDIA_INFO_BUFFERING_END)) {
                 if (stateListener != null) {
-                    Logger.debug("VideoDebug", TAG + " : onBufferingEnd");
+                    Logger.d("VideoDebug", TAG + " : onBufferingEnd");
                     stateListener.onPauseState(getPlayerState());
                     handled = true;
                 }
@@ -796,7 +796,7 @@ public class VideoPlayerImpl implements IVideoPlayer {
     private void reportError(int error, int extra) {
         VideoPlayerListener listener = getVideoSource();
         if (listener != null) {
-            Logger.debug("VideoDebug", "VideoError: what is " + error + ", extra is " + extra);
+            Logger.d("VideoDebug", "VideoError: what is " + error + ", extra is " + extra);
             listener.onProgress(getCurrentVideo(), error, extra, sourceId);
         }
     }

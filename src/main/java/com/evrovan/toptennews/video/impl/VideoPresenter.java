@@ -51,7 +51,7 @@ public class VideoPresenter extends LifecycleHelper {
 
     @Override
     public void onCreate(Intent savedInstanceState) {
-        Logger.debug("VideoDebug", "VideoPresenter create");
+        Logger.d("VideoDebug", "VideoPresenter create");
         super.onCreate(savedInstanceState);
         videoView.setPlayer(player);
         videoView.getControllerView().setMaxProgress(viewMode);
@@ -69,7 +69,7 @@ public class VideoPresenter extends LifecycleHelper {
 
     @Override
     public void onStart() {
-        Logger.debug("VideoDebug", toString() + "VideoPresenter start");
+        Logger.d("VideoDebug", toString() + "VideoPresenter start");
         super.onStart();
 
         videoView.onStart();
@@ -77,7 +77,7 @@ public class VideoPresenter extends LifecycleHelper {
 
     @Override
     public void onResume() {
-        Logger.debug("VideoDebug", toString() + "VideoPresenter resume");
+        Logger.d("VideoDebug", toString() + "VideoPresenter resume");
         super.onResume();
         getVideoView().onResume();
     }
@@ -89,21 +89,21 @@ public class VideoPresenter extends LifecycleHelper {
 
     @Override
     public void onPause() {
-        Logger.debug("VideoDebug", toString() + "VideoPresenter onPause");
+        Logger.d("VideoDebug", toString() + "VideoPresenter onPause");
         super.onPause();
         videoView.onPause();
     }
 
     @Override
     public void onStop() {
-        Logger.debug("VideoDebug", toString() + "VideoPresenter onStop");
+        Logger.d("VideoDebug", toString() + "VideoPresenter onStop");
         super.onStop();
         videoView.onStop();
     }
 
     @Override
     public void onDestroy() {
-        Logger.debug("VideoDebug", toString() + "VideoPresenter onDestroy");
+        Logger.d("VideoDebug", toString() + "VideoPresenter onDestroy");
         super.onDestroy();
         videoView.onDestroy();
     }
@@ -119,7 +119,7 @@ public class VideoPresenter extends LifecycleHelper {
         videoView.setControllerVisible(true);
 
         player.setCurrentVideo(source);
-        EventBus.getDefault().af(new VideoPlayResultEvent(true, source));
+        EventBus.getDefault().post(new VideoPlayResultEvent(true, source));
     }
 
     /**

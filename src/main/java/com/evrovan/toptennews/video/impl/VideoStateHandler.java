@@ -188,7 +188,7 @@ public class VideoStateHandler implements IStateListener {
 
     @Override
     public void onBufferStart() {
-        Logger.debug("VideoDebug", " : onPrepared");
+        Logger.d("VideoDebug", " : onPrepared");
     }
 
     @Override
@@ -229,7 +229,7 @@ public class VideoStateHandler implements IStateListener {
      */
     @Override
     public void onPrepared() {
-        Logger.debug("VideoDebug", " : onRenderingStart");
+        Logger.d("VideoDebug", " : onRenderingStart");
         mHandler.removeCallbacks(hideControlsRunnable);
         mHandler.post(hideControlsRunnable);
 
@@ -265,7 +265,7 @@ public class VideoStateHandler implements IStateListener {
 
     @Override
     public void onSeekComplete() {
-        Logger.debug("VideoDebug", " : onPlayComplete");
+        Logger.d("VideoDebug", " : onPlayComplete");
 
         controllerView.setPlayButtonStyle(PlayButtonStyle.Play);
         controllerView.setBottomBarVisible(false);
@@ -367,7 +367,7 @@ public class VideoStateHandler implements IStateListener {
      */
     @Override
     public void onPlayStart() {
-        Logger.debug("VideoDebug", " : onStartSeek");
+        Logger.d("VideoDebug", " : onStartSeek");
         seeking = true;
         scheduleLoadingShow();
         mHandler.removeCallbacks(hideLoadingRunnable);
@@ -376,7 +376,7 @@ public class VideoStateHandler implements IStateListener {
 
     @Override
     public void onPlayResume() {
-        Logger.debug("VideoDebug", " : onBufferingStart");
+        Logger.d("VideoDebug", " : onBufferingStart");
         buffering = true;
         scheduleLoadingShow();
         mHandler.removeCallbacks(hideLoadingRunnable);
@@ -388,7 +388,7 @@ public class VideoStateHandler implements IStateListener {
      */
     @Override
     public void onBufferPercentChangedEnd(VideoPlayerState lastState) {
-        Logger.debug("VideoDebug", " : onBufferingEnd");
+        Logger.d("VideoDebug", " : onBufferingEnd");
         buffering = false;
         if (!seeking) {
             cancelLoadingShow();
@@ -403,7 +403,7 @@ public class VideoStateHandler implements IStateListener {
      */
     @Override
     public void onSeekCompleteState(VideoPlayerState lastState) {
-        Logger.debug("VideoDebug", " : onSeekComplete");
+        Logger.d("VideoDebug", " : onSeekComplete");
         seeking = false;
         if (!buffering) {
             cancelLoadingShow();
@@ -476,7 +476,7 @@ public class VideoStateHandler implements IStateListener {
     private void reportLoadTime(int type, long consumeTime) {
         VideoPlayerListener listener = getStatsListener();
         if (listener != null && player != null) {
-            Logger.debug("VideoDebug", "VideoLoadTime: consume is " + consumeTime + ", type is " + type);
+            Logger.d("VideoDebug", "VideoLoadTime: consume is " + consumeTime + ", type is " + type);
             listener.onProgressLong(player.getCurrentVideo(), type, consumeTime, player.getBufferedPosition());
         }
     }

@@ -19,13 +19,13 @@ public class VideoViewCallback implements VideoViewListener {
 
     @Override
     public void onSurfaceCreated(VideoRenderer videoRenderer) {
-        Logger.debug("VideoDebug", "onVideoViewAvailable");
+        Logger.d("VideoDebug", "onVideoViewAvailable");
         player.setVideoView(videoRenderer);
     }
 
     @Override
     public void onSurfaceDestroyed(VideoRenderer videoRenderer) {
-        Logger.debug("VideoDebug", "onVideoViewUnAvailable");
+        Logger.d("VideoDebug", "onVideoViewUnAvailable");
         player.removeVideoView(videoRenderer);
     }
 }

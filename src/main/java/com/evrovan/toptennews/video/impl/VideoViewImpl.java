@@ -138,7 +138,7 @@ public class VideoViewImpl implements IVideoView {
         EventBus.getDefault().register(this);
         // Initial network state for onNetworkStateChanged: auto-play is allowed when any network
         // is up, and a Wi-Fi connection counts as already notified.
-        autoPlayAllowed = NetworkUtils.isConnected(MainGlobals.getContext());
+        autoPlayAllowed = NetworkUtils.isNetworkAvailable(MainGlobals.getContext());
         mobileNetworkNotified = NetworkUtils.isWifiConnected(MainGlobals.getContext());
         controlsCallback = new VideoControlsImpl(this, videoPlayer);
         View anchor = this.videoLayout.findViewById(R.id.player_controller);
@@ -160,9 +160,9 @@ public class VideoViewImpl implements IVideoView {
         videoContainer
                 .setOnTouchListener(new VideoWrapperTouchListener(controlsCallback));
 
-        controllerView.setControlsCallback(controlsCallback);
-        controllerView.setStateListener(videoStateListener);
-        controllerView.setActionListener(new PlayerActionListener() {
+        controllerView.setControlListener(controlsCallback);
+        controllerView.setProgressListener(videoStateListener);
+        controllerView.setItemListener(new PlayerActionListener() {
             @Override
             public void onItemClick(VideoSource source) {
                 Logger.i("handy", "onDownloadClick  [source] " + source.getTitle());

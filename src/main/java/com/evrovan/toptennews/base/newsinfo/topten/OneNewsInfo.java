@@ -70,7 +70,12 @@ public class OneNewsInfo implements Serializable
     public RecomendState recomendState =  RecomendState.Unknow;
     public String sDocTrans;
 
-	public PendingNewsHolder content = null;
+	/** Body of an article saved for offline reading; null for online items. */
+	public OfflineContent content = null;
+
+	public static class OfflineContent implements Serializable {
+		public String content;
+	}
 
     private String contentPenetrate;
 	/**

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evrovan.toptennews.common.ui.activitystack.ActivityStack;
-import com.evrovan.toptennews.common.ui.skin.S;
+import com.evrovan.toptennews.common.ui.skin.SkinManager;
 import com.evrovan.toptennews.common.ui.skin.SkinChangeListener;
 import com.evrovan.toptennews.common.ui.sliding.SlidingLayout;
 import com.evrovan.toptennews.common.ui.statusbar.EnumActivityStyle;
@@ -77,14 +77,14 @@ public abstract class TTNSBaseActivity extends FragmentActivity implements SkinC
             });
         }
 
-        S.applyWindowBackground(this);
+        SkinManager.applyWindowBackground(this);
         handleUnlockScreenIntent();
 
         // The activity is pushed on the stack and registered for skin changes before the delegate
         // exists, so the delegate's onCreate already sees it there.
         setState(State.Created);
         ActivityStack.getInstance().push(this);
-        S.addListener(this);
+        SkinManager.addListener(this);
 
         // createDelegate may return null, and every lifecycle forward checks for that.
         delegate = createDelegate();
@@ -225,7 +225,7 @@ public abstract class TTNSBaseActivity extends FragmentActivity implements SkinC
         setState(State.Destroyed);
         ForegroundMonitor.getInstance().onActivityDestroyed(this);
         ActivityStack.getInstance().pop(this, false);
-        S.removeListener(this);
+        SkinManager.removeListener(this);
 
         if (delegate != null) {
             delegate.onDestroy();
@@ -234,7 +234,7 @@ public abstract class TTNSBaseActivity extends FragmentActivity implements SkinC
 
     @Override
     public void applySkin() {
-        S.applyWindowBackground(this);
+        SkinManager.applyWindowBackground(this);
     }
 
     @Override
@@ -268,7 +268,7 @@ public abstract class TTNSBaseActivity extends FragmentActivity implements SkinC
      * White in light mode, dark grey in any other skin mode.
      */
     private int getStatusBarColorForSkin() {
-        return S.getSkinMode() == S.SkinMode.LIGHT_MODE
+        return SkinManager.getSkinMode() == SkinManager.SkinMode.LIGHT_MODE
                 ? 0xFFFFFFFF : 0xFF212226;
     }
 

@@ -23,8 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d;
-import com.a.a.l;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.evrovan.toptennews.R;
 import com.evrovan.toptennews.base.listener.KeywordCallback;
 import com.evrovan.toptennews.common.log.Logger;
@@ -316,8 +318,8 @@ public class HateDialog extends Dialog implements View.OnClickListener {
             wlp.y = anchorRect.top - dependGap - rootView.getHeight();
 
             // The arrow is turned to point down at the anchor instead of up.
-            com.a.c.a_2.setRotation(arrowView, 180.0F);
-            com.a.c.a_2.setRotationY(arrowView, 180.0F);
+            ViewHelper.setRotation(arrowView, 180.0F);
+            ViewHelper.setRotationY(arrowView, 180.0F);
             arrowBelow = false;
             arrowLeftMargin = anchorRect.centerX() + arrowOffset - contentLp.leftMargin - arrowView.getWidth();
         } else {
@@ -342,65 +344,65 @@ public class HateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void animateIn() {
-        d set = new d();
+        AnimatorSet set = new AnimatorSet();
 
         // Scaling pivots at the arrow's tip: the top edge when the content is below the anchor,
         // the bottom edge when above.
-        com.a.c.a_2.setPivotX(contentView, arrowLeftMargin + arrowView.getWidth() - arrowOffset);
+        ViewHelper.setPivotX(contentView, arrowLeftMargin + arrowView.getWidth() - arrowOffset);
         if (arrowBelow) {
-            com.a.c.a_2.setPivotY(contentView, 0.0F);
+            ViewHelper.setPivotY(contentView, 0.0F);
         } else {
-            com.a.c.a_2.setPivotY(contentView, contentView.getHeight());
+            ViewHelper.setPivotY(contentView, contentView.getHeight());
         }
 
         // Overshoots to 1.05 before settling at 1.
-        set.a(
-                l.a(contentView, "scaleX", 0.0f, 1.05f, 1.0f),
-                l.a(contentView, "scaleY", 0.0f, 1.05f, 1.0f)
+        set.playTogether(
+                ObjectAnimator.ofFloat(contentView, "scaleX", 0.0f, 1.05f, 1.0f),
+                ObjectAnimator.ofFloat(contentView, "scaleY", 0.0f, 1.05f, 1.0f)
         );
-        set.R(500L);
+        set.setDuration(500L);
         set.setInterpolator(new DecelerateInterpolator(0.5f));
         set.start();
     }
 
     private void animateOut() {
-        d set = new d();
+        AnimatorSet set = new AnimatorSet();
 
-        com.a.c.a_2.setPivotX(contentView, arrowLeftMargin + arrowView.getWidth() - arrowOffset);
+        ViewHelper.setPivotX(contentView, arrowLeftMargin + arrowView.getWidth() - arrowOffset);
         if (arrowBelow) {
-            com.a.c.a_2.setPivotY(contentView, 0.0F);
+            ViewHelper.setPivotY(contentView, 0.0F);
         } else {
-            com.a.c.a_2.setPivotY(contentView, contentView.getHeight());
+            ViewHelper.setPivotY(contentView, contentView.getHeight());
         }
 
-        set.a(
-                l.a(contentView, "scaleX", 1.0f, 0.0f),
-                l.a(contentView, "scaleY", 1.0f, 0.0f),
-                l.a(contentView, "alpha", 1.0f, 0.0f)
+        set.playTogether(
+                ObjectAnimator.ofFloat(contentView, "scaleX", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(contentView, "scaleY", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(contentView, "alpha", 1.0f, 0.0f)
         );
-        set.R(200L);
+        set.setDuration(200L);
         // animating is set by the first callback and cleared by the next two. Both of those then
         // close the window for real, so it goes whether the animation ends or is cut short.
-        set.a(new com.a.a.a_2.a_3() {
+        set.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(com.a.a.a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 animating = true;
             }
 
             @Override
-            public void b(com.a.a.a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 animating = false;
                 dismissWithoutAnimation();
             }
 
             @Override
-            public void c(com.a.a.a_2 animator) {
+            public void onAnimationCancel(Animator animator) {
                 animating = false;
                 dismissWithoutAnimation();
             }
 
             @Override
-            public void d(com.a.a.a_2 animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });

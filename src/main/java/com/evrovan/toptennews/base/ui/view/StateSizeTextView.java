@@ -62,7 +62,7 @@ public class StateSizeTextView extends StateTextView implements
     @Override
     public void getAndSizeFontSize() {
         // fontType must already be set. The size is applied in dip.
-        float fontSize = SkinManager.getSkinItem(fontType).getFontSize();
+        float fontSize = SkinManager.getFontConfig(fontType).getSize();
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
     }
 

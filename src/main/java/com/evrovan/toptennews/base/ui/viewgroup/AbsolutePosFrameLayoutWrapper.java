@@ -43,7 +43,7 @@ public class AbsolutePosFrameLayoutWrapper extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        Logger.debug(
+        Logger.d(
                 TAG,
                 String.format("onMeasure : %d, %d", getMeasuredWidth(),
                         getMeasuredHeight()));

@@ -8,9 +8,9 @@ import android.widget.Checkable;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.a.a.Animator;
-import com.a.a.AnimatorSet;
-import com.a.a.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.evrovan.toptennews.R;
 import com.evrovan.toptennews.common.ui.view.CheckedTextView;
 import com.evrovan.toptennews.common.ui.view.HighLightStateImageButton;
@@ -160,33 +160,33 @@ public class ApproveView extends FrameLayout implements Checkable {
             translationAnimator = ObjectAnimator.ofFloat(approveText,
                     "translationY", 0.0f, -100.0f);
             translationAnimator.setInterpolator(new DecelerateInterpolator());
-            set.a(scaleXAnimator, scaleYAnimator, alphaAnimator,
+            set.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator,
                     translationAnimator);
         } else {
-            set.a(scaleXAnimator, scaleYAnimator);
+            set.playTogether(scaleXAnimator, scaleYAnimator);
         }
 
-        set.R(500L);
+        set.setDuration(500L);
 
         // One callback shows the text (only when showText) and disables the view, so taps are
         // ignored mid-animation. Another hides the text and re-enables the view.
-        set.a(new Animator.AnimatorListener() {
+        set.addListener(new Animator.AnimatorListener() {
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 approveText.setVisibility(View.INVISIBLE);
                 setEnabled(true);
             }
 
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 if (showText)
                     approveText.setVisibility(View.VISIBLE);
                 setEnabled(false);

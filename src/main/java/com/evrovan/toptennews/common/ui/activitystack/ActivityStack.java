@@ -30,7 +30,7 @@ public class ActivityStack {
         if (activity == null) {
             return;
         }
-        Logger.info("pop", "dev.user pop:" + activity.getClass().toString());
+        Logger.i("pop", "dev.user pop:" + activity.getClass().toString());
         try {
             if (finishActivity) {
                 activity.finish();
@@ -62,7 +62,7 @@ public class ActivityStack {
         if (activityStack == null) {
             activityStack = new Stack<Activity>();
         }
-        Logger.info("push", "dev.user push:" + activity.getClass().toString());
+        Logger.i("push", "dev.user push:" + activity.getClass().toString());
         activityStack.add(activity);
     }
 }

@@ -74,10 +74,10 @@ public abstract class BaseDialog extends Dialog {
      */
     @Override
     public final void show() {
-        Logger.debug(TAG, "show start");
+        Logger.d(TAG, "show start");
         // already showing
         if (isShowing()) {
-            Logger.debug(TAG, "show end : isShowing() || mAnimatingShow");
+            Logger.d(TAG, "show end : isShowing() || mAnimatingShow");
             return;
         }
 
@@ -89,13 +89,13 @@ public abstract class BaseDialog extends Dialog {
         if (showAnimation != null) {
             mContentView.startAnimation(showAnimation);
         }
-        Logger.debug(TAG, "show end");
+        Logger.d(TAG, "show end");
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Logger.debug(TAG, "onWindowFocusChanged " + hasFocus);
+        Logger.d(TAG, "onWindowFocusChanged " + hasFocus);
     }
     /**
      * 需要注意，对话框消失是播放完动画消失
@@ -115,7 +115,7 @@ public abstract class BaseDialog extends Dialog {
                 mContentView.startAnimation(dismissAnimation);
                 // After 30 ms this restarts the dismiss animation if the view still has none.
                 mHandler.postDelayed(animationEndRunnable, 30);
-                Logger.debug(TAG, "dissmiss : startAnimation");
+                Logger.d(TAG, "dissmiss : startAnimation");
             } else {
                 // 是不是开始的动画被执行了
                 if (null == mContentView.getAnimation()) {
@@ -124,16 +124,16 @@ public abstract class BaseDialog extends Dialog {
                     mContentView.startAnimation(dismissAnimation);
                 }
 
-                Logger.debug(TAG, "dissmiss : animation is ended" + dismissAnimation.hasEnded());
-                Logger.debug(TAG, "dissmiss : animation is started" + dismissAnimation.hasStarted());
-                Logger.debug(TAG, "dissmiss : animating is running end " + mContentView.getAnimation());
+                Logger.d(TAG, "dissmiss : animation is ended" + dismissAnimation.hasEnded());
+                Logger.d(TAG, "dissmiss : animation is started" + dismissAnimation.hasStarted());
+                Logger.d(TAG, "dissmiss : animating is running end " + mContentView.getAnimation());
             }
         } else {
             // With no dismiss animation the window closes at once, and any pending restart is
             // dropped.
             mHandler.removeCallbacks(animationEndRunnable);
             superDismiss();
-            Logger.debug(TAG, "dissmiss : super dissmiss");
+            Logger.d(TAG, "dissmiss : super dissmiss");
         }
     }
 
@@ -160,7 +160,7 @@ public abstract class BaseDialog extends Dialog {
             mHandler.removeCallbacks(animationEndRunnable);
             superDismiss();
             dismissing = false;
-            Logger.debug(TAG, "listenerDissmiss : handler finish");
+            Logger.d(TAG, "listenerDissmiss : handler finish");
         }
     };
 
@@ -257,12 +257,12 @@ public abstract class BaseDialog extends Dialog {
             @Override
             public void onAnimationStart(Animation animation) {
                 dismissing = true;
-                Logger.debug(TAG, "listenerDissmiss : start");
+                Logger.d(TAG, "listenerDissmiss : start");
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Logger.debug(TAG, "listenerDissmiss : end");
+                Logger.d(TAG, "listenerDissmiss : end");
                 // Posted so that the window closes after the animation callback has returned.
                 mHandler.post(dismissRunnable);
             }

@@ -376,7 +376,7 @@ public class SkinManager {
             if(view instanceof SimpleDraweeView) {
                 SimpleDraweeView draweeView = (SimpleDraweeView) view;
                 // Drawee views take the image's resource id instead of the cached bitmap.
-                draweeView.getHierarchy().bj(getImageValue(skinIndex).getResourceId());
+                draweeView.getHierarchy().setPlaceholderImage(getImageValue(skinIndex).getResourceId());
             } else if(view instanceof ImageView) {
                 ((ImageView)view).setImageBitmap(bitmap);
             } else {

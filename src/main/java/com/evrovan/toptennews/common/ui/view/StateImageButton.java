@@ -33,7 +33,7 @@ public class StateImageButton extends ImageButton {
 
         public StateLayerDrawable(Drawable drawable) {
             super(new Drawable[]{drawable});
-            Logger.debug(TAG, "constructor");
+            Logger.d(TAG, "constructor");
         }
 
         public void setPressedAlpha(int alpha) {
@@ -54,7 +54,7 @@ public class StateImageButton extends ImageButton {
         @Override
         protected boolean onStateChange(int[] states) {
             boolean pressed = false;
-            Logger.debug(TAG, "status changed: " + states);
+            Logger.d(TAG, "status changed: " + states);
             for (int state : states) {
                 if (state == android.R.attr.state_pressed) {
                     pressed = true;

@@ -27,7 +27,7 @@ public class WrapContentDraweeView extends SimpleDraweeView {
         }
 
         @Override
-        public void p(String id, @Nullable Object imageInfo) {
+        public void onIntermediateImageSet(String id, @Nullable Object imageInfo) {
             onImageSet(id, (ImageInfo) imageInfo);
         }
 
@@ -67,10 +67,10 @@ public class WrapContentDraweeView extends SimpleDraweeView {
         // builder reuse it.
         setController(((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)getControllerBuilder())
                 .setControllerListener(controllerListener))
-                .K(callerContext))
+                .setCallerContext(callerContext))
                 .setUri(uri))
                 .setOldController(getController())
-                .po());
+                .build());
     }
 
     void applyAspectRatio(@Nullable ImageInfo imageInfo) {

@@ -153,7 +153,7 @@ public class DefaultNewsListLoader extends NewsListLoader {
                 data = null;
             } else {
                 ListInfo info;
-                info = ListInfo.parseListInfo(json);
+                info = ListInfo.fromJson(json);
                 // When info is null, listId, listIndex and lastKey keep their defaults, and null
                 // is still passed to applyToNewsInfo for every item.
                 if (info != null) {

@@ -53,7 +53,7 @@ public class NewsListRecommendPage extends TTNSNewsListBasePage {
             notifyDataChanged();
         }
 
-        if (loadLayout.isLoading()) {
+        if (loadLayout.isLoadingMore()) {
             setLoadMoreState(true, errCode <= 0);
         }
 

@@ -33,7 +33,7 @@ import com.evrovan.toptennews.main.MainTabActivity;
 import com.evrovan.toptennews.main.fragment.HomeFragment;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newslist.NewsListItemHandler;
-import com.evrovan.toptennews.newslist.a.NewsListAdapter;
+import com.evrovan.toptennews.newslist.adapter.NewsListAdapter;
 import com.evrovan.toptennews.newslist.presenter.NewsListPresenter;
 import com.evrovan.toptennews.newslist.presenter.PresenterFactory;
 import com.evrovan.toptennews.newslist.callback.RefreshCallback;
@@ -237,7 +237,7 @@ public class TTNSNewsListBasePage extends LinearLayout implements SkinChangeList
         this.activity = act;
         this.handler = new Handler();
         this.category = category;
-        this.presenter = PresenterFactory.createPresenter(this, category.getName(), activityType);
+        this.presenter = PresenterFactory.create(this, category.getName(), activityType);
         this.presenter.init();
         this.activityType = resolveActivityType(activityType);
 
@@ -338,7 +338,7 @@ public class TTNSNewsListBasePage extends LinearLayout implements SkinChangeList
                 Config.getInstance().putInt(Config.ConfigIndex.Conf_List_Scroll_Times, scrollTimes + 1);
             }
         });
-        refreshLayout.setOnRefreshListener(new NewsRefreshLayout.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new NewsRefreshLayout.RefreshCallback() {
             @Override
             public void onRefreshScrolled() {
                 onPullRefresh();

@@ -19,7 +19,7 @@ final class DetailListOnScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         DetailListView listView = this.listView;
-        Logger.verbose("DetailListOnScrollListener", "onScroll");
+        Logger.v("DetailListOnScrollListener", "onScroll");
         if (listView.scrollListener != null) {
             listView.scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
