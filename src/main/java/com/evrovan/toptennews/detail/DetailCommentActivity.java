@@ -390,12 +390,12 @@ public abstract class DetailCommentActivity extends DetailActivity
     }
 
 
-    protected String getListPenetrate() {
+    public String getListPenetrate() {
         return newsInfo == null ? "" : TextUtils.isEmpty(newsInfo.listPenetrate) ? ""
                 : newsInfo.listPenetrate;
     }
 
-    protected String getDocPenetrate() {
+    public String getDocPenetrate() {
         return newsInfo == null ? "" : TextUtils.isEmpty(newsInfo.docPenetrate) ? ""
                 : newsInfo.docPenetrate;
     }

@@ -42,8 +42,9 @@ public class DetailLoader {
 		}
 		
 		@Override
-		public void onResponse(JSONObject json, int id) {
-			super.onResponse(json, id);
+		public void onResponse(Object response, int id) {
+			super.onResponse(response, id);
+			JSONObject json = (JSONObject) response;
 			if (json != null && newsInfo != null) {
 				newsInfo.setContentPenetrate(json.optString("cont_trans"));
 			}

@@ -46,7 +46,7 @@ public class DetailRouter {
     /**
      * 启动视频详情页
      */
-    private static void openVideoDetail(Activity currentActivity, OneNewsVideoInfo newsInfo) {
+    public static void openVideoDetail(Activity currentActivity, OneNewsVideoInfo newsInfo) {
 
         Intent videoitent = new Intent(currentActivity, VideoDetailActivity.class);
         // If a VideoDetailActivity is already in the task, the activities above it are closed.

@@ -56,6 +56,11 @@ public class NewsDataManager {
   private boolean refreshing = false;
 
   private int loadIndex;
+  /** Items asked for by one load of a channel list. */
+  public static final int LOAD_COUNT = 10;
+  /** Items the server may send ahead (the "api" request parameter). */
+  public static final int PRELOAD_COUNT = 10;
+
   private int requestCount;
 
   private OneNewsInfo[] newsArray = null;

@@ -37,13 +37,13 @@ import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.detail.web.WebActivityBuilder;
 import com.evrovan.toptennews.event.ActivityTypeEvent;
 import com.evrovan.toptennews.event.ListRefreshEvent;
-import com.evrovan.toptennews.history.ReadHistory;
+import com.evrovan.toptennews.newsdb.NewsTasks;
 import com.evrovan.toptennews.main.MainGlobals;
 import com.evrovan.toptennews.main.MainTabActivity;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newsitem.holder.BaseNewsItemViewHolder;
 import com.evrovan.toptennews.pingback.PingbackExport;
-import com.evrovan.toptennews.report.ClickReporter;
+import com.evrovan.toptennews.pingbackbridge.PingbackFacade;
 import com.evrovan.toptennews.utils.DeviceUtils;
 import com.evrovan.toptennews.utils.StartActivityUtil.StartType;
 
@@ -270,14 +270,14 @@ public class NewsListItemHandler implements OnClickProvider {
             // reported as offline clicks.
             if (activityType == EnumActivityType.e_type_offline
                     && displayType != NewsDisplayType.DISPLAY_TYPE_UPDATE_POS) {
-                PingbackExport.reportOfflineNewsClick(oneNewsInfo);
+                PingbackExport.pingOfflineEnterPage(oneNewsInfo);
             }
             // Set for every article type that reaches here, including Beauty, which opens nothing.
             oneNewsInfo.hasRead = true;
             if (!TextUtils.isEmpty(oneNewsInfo.url)) {
-                ReadHistory.markRead(oneNewsInfo.url);
+                NewsTasks.markReadAsync(oneNewsInfo.url);
             }
-            ClickReporter.getInstance().reportClick(m_activity, oneNewsInfo);
+            PingbackFacade.getInstance().reportClick(m_activity, oneNewsInfo);
         }
     };
 
@@ -529,7 +529,7 @@ public class NewsListItemHandler implements OnClickProvider {
     private void openRecommendItem(View v, OneNewsInfo oneNewsInfo) {
         ListRefreshEvent event = new ListRefreshEvent();
         EventBus.getDefault().post(event);
-        PingbackExport.reportRefresh(false, 5);
+        PingbackExport.pingNewsRefreshAction(false, 5);
     }
 
     /**
@@ -573,7 +573,7 @@ public class NewsListItemHandler implements OnClickProvider {
             }
         }
 
-        PingbackExport.reportCommercial(PingbackExport.CommercialEvent.Click_Page, PingbackExport.ClickCommercialFrom.ClickItem, oneNewsInfo);
+        PingbackExport.pingCommercialEventWithInfo(PingbackExport.CommercialEvent.Click_Page, PingbackExport.ClickCommercialFrom.ClickItem, oneNewsInfo);
         if (oneNewsInfo.extraInfo != null && !TextUtils.isEmpty(oneNewsInfo.extraInfo.getAsString("ad_show_url"))) {
             new HttpRequest(oneNewsInfo.extraInfo.getAsString("ad_show_url")).enqueueAuto(1);
         }

@@ -51,7 +51,7 @@ public class PingbackBuffer {
 	public void queueDocPingback(long time) {
 		pendingDocIds.add(time);
 		if (pendingDocIds.size() >= MAX_PENDING_DOC_COUNT) {
-			PingbackExport.pingDocTimes(pendingDocIds.toString());
+			PingbackExport.pingListImageLoadAction(pendingDocIds.toString());
 			pendingDocIds.clear();
 		}
 	}
@@ -62,7 +62,7 @@ public class PingbackBuffer {
 	public void queueRefreshPingback(long time) {
 		pendingRefreshIds.add(time);
 		if (pendingRefreshIds.size() >= MAX_PENDING_REFRESH_COUNT) {
-			PingbackExport.pingRefreshTimes(pendingRefreshIds.toString());
+			PingbackExport.pingListImageLoadFail(pendingRefreshIds.toString());
 			pendingRefreshIds.clear();
 		}
 	}
@@ -73,7 +73,7 @@ public class PingbackBuffer {
 	public void queueListPingback(long time) {
 		pendingListIds.add(time);
 		if (pendingListIds.size() >= MAX_PENGING_LIST_COUNT) {
-			PingbackExport.pingListTimes(pendingListIds.toString());
+			PingbackExport.pingListImageLoadTime(pendingListIds.toString());
 			pendingListIds.clear();
 		}
 	}

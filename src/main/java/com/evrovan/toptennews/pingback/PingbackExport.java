@@ -5,6 +5,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.evrovan.toptennews.common.model.pingback.param.PingbackExtra;
+
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo.ArticleType;
 import com.evrovan.toptennews.base.pingback.PingbackIndex;
@@ -85,7 +87,7 @@ public class PingbackExport {
             String listID, String docID, int listIndex, int docIndex, String listPenetrate, String docPenetrate,
             String contentPenetrate, int readTime, int listPositionRead, String wapUrl, int newsDisType,
             int imageAdFlagInListView) {
-        SparseArray<Object> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
+        SparseArray<PingbackExtra> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
                 .setArticleType(articleType.ordinal()).setAbout(startType.ordinal()).setListId(listID)
                 .setDocId(docID).setListIndex(listIndex).setDocIndex(docIndex).setListTrans(listPenetrate)
                 .setDocTrans(docPenetrate).setContentTrans(contentPenetrate).setWapUrl(wapUrl)
@@ -105,7 +107,7 @@ public class PingbackExport {
             // reports 2500.
             long stayTimeMs = (new Date()).getTime() - startTime.getTime();
 
-            SparseArray<Object> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
+            SparseArray<PingbackExtra> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
                     .setArticleType(articleType.ordinal()).setAbout(startType.ordinal()).setListId(listID)
                     .setDocId(docID).setListIndex(listIndex).setDocIndex(docIndex).setListTrans(listPenetrate)
                     .setDocTrans(docPenetrate).setContentTrans(contentPenetrate).setWapUrl(wapUrl).getParams();
@@ -119,7 +121,7 @@ public class PingbackExport {
             String listID, String docID, int listIndex, int docIndex, String listPenetrate, String docPenetrate,
             String contentPenetrate, String wapUrl) {
 
-        SparseArray<Object> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
+        SparseArray<PingbackExtra> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
                 .setArticleType(articleType.ordinal()).setAbout(startType.ordinal()).setListId(listID)
                 .setDocId(docID).setListIndex(listIndex).setDocIndex(docIndex).setListTrans(listPenetrate)
                 .setDocTrans(docPenetrate).setContentTrans(contentPenetrate).setWapUrl(wapUrl).getParams();
@@ -133,7 +135,7 @@ public class PingbackExport {
             int docIndex, String listPenetrate, String docPenetrate, String contentPenetrate, int imageAdFlagInListView) {
         Logger.d(TAG, "pingVideoStart");
         // Video pingbacks build the same parameters as article pingbacks, without the wap URL.
-        SparseArray<Object> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
+        SparseArray<PingbackExtra> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
                 .setArticleType(articleType.ordinal()).setAbout(startType.ordinal()).setListId(listID)
                 .setDocId(docID).setListIndex(listIndex).setDocIndex(docIndex).setListTrans(listPenetrate)
                 .setDocTrans(docPenetrate).setContentTrans(contentPenetrate).getParams();
@@ -158,7 +160,7 @@ public class PingbackExport {
             String docID, int listIndex, int docIndex, String listPenetrate, String docPenetrate,
             String contentPenetrate) {
 
-        SparseArray<Object> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
+        SparseArray<PingbackExtra> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
                 .setArticleType(articleType.ordinal()).setAbout(startType.ordinal()).setListId(listID)
                 .setDocId(docID).setListIndex(listIndex).setDocIndex(docIndex).setListTrans(listPenetrate)
                 .setDocTrans(docPenetrate).setContentTrans(contentPenetrate).getParams();
@@ -172,7 +174,7 @@ public class PingbackExport {
             boolean isNews, String url, ArticleType articleType, StartType startType, String listID, String docID,
             int listIndex, int docIndex, String listPenetrate, String docPenetrate, String contentPenetrate) {
 
-        SparseArray<Object> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
+        SparseArray<PingbackExtra> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
                 .setArticleType(articleType.ordinal()).setAbout(startType.ordinal()).setListId(listID)
                 .setDocId(docID).setListIndex(listIndex).setDocIndex(docIndex).setListTrans(listPenetrate)
                 .setDocTrans(docPenetrate).setContentTrans(contentPenetrate).getParams();
@@ -186,7 +188,7 @@ public class PingbackExport {
             ArticleType articleType, StartType startType, String listID, String docID, int listIndex, int docIndex,
             String listPenetrate, String docPenetrate, String contentPenetrate) {
 
-        SparseArray<Object> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
+        SparseArray<PingbackExtra> params = new PingbackParamBuilder().setNewsType(isNews).setUrl(url)
                 .setArticleType(articleType.ordinal()).setAbout(startType.ordinal()).setListId(listID)
                 .setDocId(docID).setListIndex(listIndex).setDocIndex(docIndex).setListTrans(listPenetrate)
                 .setDocTrans(docPenetrate).setContentTrans(contentPenetrate).getParams();
@@ -606,8 +608,8 @@ public class PingbackExport {
                         loadRecord.source,
                         loadRecord.startTime,
                         loadRecord.receiveDataTime,
-                        loadRecord.stage1Time,
-                        loadRecord.stage2Time,
+                        loadRecord.requestTime,
+                        loadRecord.finishTime,
                         loadRecord.success ? 1 : 0));
     }
 

@@ -79,7 +79,7 @@ public class ShareContentCreator {
      */
     private String buildShareUrl(OneNewsInfo nInfo, String tab) {
         String targetUrl = buildTargetUrl(nInfo, tab);
-        String share_url = new RequestBuilder<String>().setUrl(targetUrl).getUrl();
+        String share_url = new RequestBuilder<RequestBuilder>().setUrl(targetUrl).getUrl();
         return share_url;
     }
 

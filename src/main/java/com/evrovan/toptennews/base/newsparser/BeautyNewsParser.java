@@ -55,17 +55,17 @@ public class BeautyNewsParser extends DefaultNewsParser {
                         // The first topic entry is the tag's bucket. A tag is kept only when
                         // bucket and content are both non-empty.
                         String bucket = (bucketArray != null && bucketArray.length() > 0) ? bucketArray.getString(0) : ""  ;
-                        String content = tagObject.getString("content");
+                        String tagContent = tagObject.getString("content");
                         boolean bVip = false ;
                         if(tagObject.has("type")) {
                             String type = tagObject.getString("type") ;
                             // Tags of type "star" go to mlinkList, all others to mtagList.
                             bVip = TextUtils.equals(type,"star");
                         }
-                        if(!TextUtils.isEmpty(bucket) && !TextUtils.isEmpty(content)) {
+                        if(!TextUtils.isEmpty(bucket) && !TextUtils.isEmpty(tagContent)) {
                             OneNewsPicInfo.OneTagInfo oneTagInfo = new OneNewsPicInfo.OneTagInfo();
                             oneTagInfo.bucket = bucket ;
-                            oneTagInfo.content = content ;
+                            oneTagInfo.content = tagContent ;
 
                             if(bVip) {
                                 picInfo.mlinkList.add(oneTagInfo) ;

@@ -171,7 +171,7 @@ public class NewsStyleParser extends DefaultNewsParser {
 			// The commercial "Get" pingback fires as soon as the item is parsed, before it is
 			// shown or clicked.
 			if (picInfo.isCommercial()) {
-				PingbackExport.sendCommercialPingback(PingbackExport.CommercialEvent.Get,
+				PingbackExport.pingCommercialEventWithInfo(PingbackExport.CommercialEvent.Get,
 						PingbackExport.ClickCommercialFrom.NotClick, picInfo);
 			}
 		} else {

@@ -21,6 +21,7 @@ import com.evrovan.toptennews.detail.UnlikeListener;
 import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.newsitem.ui.DetailCommercialContainer;
 import com.evrovan.toptennews.newslist.NewsListAdapter;
+import com.evrovan.toptennews.newslist.NewsListItemHandler;
 import com.evrovan.toptennews.pingback.PingbackExport;
 import com.evrovan.toptennews.relativenews.RelativeNewsLayout;
 
@@ -180,7 +181,7 @@ public class DetailAdapter<T extends DetailModel> extends BaseAdapter {
             holder.relativeNewsLayout.setVisibility(View.VISIBLE);
             holder.relativeNewsLayout.setRelatvieNewsText("相关新闻");
             // mContext must be an Activity here, or the cast throws.
-            NewsListAdapter adapter = new NewsListAdapter(((Activity) mContext),
+            NewsListItemHandler adapter = new NewsListItemHandler(((Activity) mContext),
                     EnumActivityType.e_type_webview);
             holder.relativeNewsLayout.setNewsItems(comments, adapter);
         } else {

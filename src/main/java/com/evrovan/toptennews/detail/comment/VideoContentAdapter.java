@@ -309,7 +309,7 @@ public class VideoContentAdapter<T extends VideoContentItem> extends BaseAdapter
             }
         });
 
-        List<OneNewsInfo> newsList = this.data.getRelatedNews();
+        List<OneNewsInfo> newsList = this.data.getComments();
         OneNewsInfo commercialInfo = data.getCommercialInfo();
 
         // The gap divider is shown only together with the commercial block.

@@ -41,8 +41,8 @@ public class FeatureWebActivity extends NormalWebActivity implements CardCallbac
         int listScrollTimes = Config.getInstance().getInt(Config.ConfigIndex.Conf_List_Scroll_Times);
         int screenWidth = DeviceUtils.getScreenWidth(context);
         int screenHeight = DeviceUtils.getScreenHeight(context);
-        float viewY = ClickState.getViewY();
-        float distance = ClickState.getDistance();
+        float viewY = ClickState.getListSize();
+        float distance = ClickState.getListPosition();
         String durationParams = "&mc=" + String.format("%.2f", (float) visibleDuration / 1000);
         String scrollInfo = "&ma=-1," + listScrollTimes + ",-1,-1," + viewY + "," + distance + "," + screenWidth + "," + screenHeight;
         String realUrl = url + "&ml=" + -1 + durationParams + scrollInfo;
@@ -123,7 +123,7 @@ public class FeatureWebActivity extends NormalWebActivity implements CardCallbac
     public void onExpand() {
         PendingNewsHolder.setPendingNewsInfo(newsInfo);
         final ArrayMap<String, Boolean> origItems = new ArrayMap<>();
-        origItems.putAll(getStateManager().getDefaultTags());
+        origItems.putAll((java.util.Map<String, Boolean>) getStateManager().getDefaultTags());
         new TipOffDialog(FeatureWebActivity.this)
             .setItems(getStateManager().getDefaultTags())
             .setComplaints(getStateManager().getComplaints())

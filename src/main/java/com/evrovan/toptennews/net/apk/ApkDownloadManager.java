@@ -3,7 +3,6 @@ package com.evrovan.toptennews.net.apk;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.os.AsyncTaskCompat;
 import android.text.TextUtils;
 
 import com.evrovan.http.callback.AbstractCallback;
@@ -228,7 +227,7 @@ public class ApkDownloadManager {
                     return null;
                 }
             }
-            AsyncTaskCompat.executeParallel(new DeleteFileTask(), info.filePath);
+            new DeleteFileTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, info.filePath);
 
             List<DownloadListener2> lsns = listeners.get(id);
             if (lsns != null) {

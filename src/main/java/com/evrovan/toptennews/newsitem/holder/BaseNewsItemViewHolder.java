@@ -49,6 +49,8 @@ public class BaseNewsItemViewHolder {
     protected boolean thumbLoaded;
     public ItemViewGroup extraInfoBar = new ItemViewGroup();
     public boolean hasAction;
+    /** Set when the row itself was tapped, so that the ad button reports the click as the item's. */
+    public boolean itemClicked;
     public View footerView;
 
     /**
@@ -84,7 +86,7 @@ public class BaseNewsItemViewHolder {
                     || info.displayType == NewsDisplayType.DISPLAY_TYPE_ONESMALLPIC_RIGHT)
                     && thumbViews.length > 0 && thumbViews[0] != null && info.thumbUrl != null
                     && !info.thumbUrl.isEmpty())) {
-                AbstractDraweeController thumbController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(info.thumbUrl)).O(true)
+                AbstractDraweeController thumbController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(info.thumbUrl)).setAutoPlayAnimations(true)
                         .setControllerListener(new ImageLoadListener()).build();
                 thumbViews[0].setController(thumbController);
                 thumbLoaded = true;
@@ -98,7 +100,7 @@ public class BaseNewsItemViewHolder {
                         break;
                     }
 
-                    AbstractDraweeController thumbController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(info.imageUrl[i])).O(true)
+                    AbstractDraweeController thumbController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(info.imageUrl[i])).setAutoPlayAnimations(true)
                             .setControllerListener(new ImageLoadListener()).build();
                     thumbViews[i].setController(thumbController);
                     thumbLoaded = true;
@@ -146,6 +148,9 @@ public class BaseNewsItemViewHolder {
 
             extraBar.titleText = (TextView) barContainer.findViewById(R.id.action_text);
             extraBar.shareButton = (StateImageButton) barContainer.findViewById(R.id.extra_share);
+            extraBar.detailPlayIcon = barContainer.findViewById(R.id.detail_play_icon);
+            extraBar.inlinePlayIcon = barContainer.findViewById(R.id.inline_play_icon);
+            extraBar.playCountText = (TextView) barContainer.findViewById(R.id.play_count_text);
 
             if (extraBar.likeButton != null) {
                 extraBar.likeButton.applySkin(SkinManager.getSkinMode() == SkinManager.SkinMode.LIGHT_MODE, false);

@@ -19,4 +19,8 @@ public class ItemViewGroup {
     public View actionArea;
     public StateImageButton shareButton;
     public StateImageButton likeButton;
+    /** Video rows: the icons telling whether the video plays in the list or on its page, and the play count. */
+    public View detailPlayIcon;
+    public View inlinePlayIcon;
+    public TextView playCountText;
 }

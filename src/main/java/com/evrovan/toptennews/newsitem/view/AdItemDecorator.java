@@ -3,7 +3,7 @@ package com.evrovan.toptennews.newsitem.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.os.AsyncTaskCompat;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -211,7 +211,7 @@ public class AdItemDecorator extends ForwardingItemDecorator {
                                                 // Runs on the parallel executor, so the download
                                                 // does not queue behind other AsyncTasks on the
                                                 // serial one.
-                                                AsyncTaskCompat.executeParallel(apkDownTask);
+                                                apkDownTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                                 ToastHelper.makeText(MainGlobals.getContext(), "开始下载", Toast.LENGTH_SHORT).show();
                                                 // The returned task is handed back to the manager.
                                                 return apkDownTask;

@@ -3,7 +3,7 @@ package com.evrovan.toptennews.newsitem.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.os.AsyncTaskCompat;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,7 +154,7 @@ public class CommercialSmallPicItemFactory extends NormalNewsItem {
                         final ApkVerifyTask task = new ApkVerifyTask(newsInfo.extraInfo.getAsString("ad_download_url"), downloadCallBack);
                         // Runs on the parallel executor instead of queueing behind other
                         // AsyncTasks.
-                        AsyncTaskCompat.executeParallel(task);
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         ToastHelper.makeText(MainGlobals.getContext(), "开始下载", Toast.LENGTH_SHORT).show();
 						return task;
                     }

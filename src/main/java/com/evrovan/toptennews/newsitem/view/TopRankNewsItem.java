@@ -45,7 +45,7 @@ public class TopRankNewsItem extends WrappingItemDecorator {
                     BaseNewsItemViewHolder holder = (BaseNewsItemViewHolder) holderObj;
 
                     // hide extraBar
-                    View extraBar = holder.extraInfoBar.rootView;
+                    View extraBar = holder.extraInfoBar.contentArea;
                     if (extraBar != null) {
                         extraBar.setVisibility(View.GONE);
                     }

@@ -27,6 +27,7 @@ public class VideoNewsItem2 extends NormalNewsItem {
 		public ImageView playButton;
 		public boolean inlinePlayEnabled = false;
 	    public View container;
+	    public View videoHiddenView;
 	}
 	
 	@Override

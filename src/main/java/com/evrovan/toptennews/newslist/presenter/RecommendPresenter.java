@@ -1,7 +1,7 @@
 package com.evrovan.toptennews.newslist.presenter;
 
+import android.os.AsyncTask;
 import android.support.annotation.NonNull;
-import android.support.v4.os.AsyncTaskCompat;
 
 import com.evrovan.toptennews.category.CategoryManager;
 import com.evrovan.toptennews.cloudconfig.CloudConfigIndex;
@@ -12,6 +12,8 @@ import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newslist.RefreshTipTimer;
 import com.evrovan.toptennews.newslist.view.page.NewsListPageListener;
 import com.evrovan.toptennews.utils.configs.Config;
+
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,13 +55,12 @@ public class RecommendPresenter extends NewsListBasePresenter {
         NewsDataManager newsListDataManager = NewsDataManager.getInstance();
         NewsListTask.clearTimes();
         NewsListTask tsNewsListTask = new NewsListTask("推荐", newsListDataManager.getListCallback());
-        String fromPackage = newsListDataManager.createRequest("推荐")
-                .getRequestParam("推荐");
+        Set<Long> fromPackage = newsListDataManager.createRequest("推荐")
+                .getNewsIds("推荐");
 
         // executeParallel runs on the thread-pool executor, so the task does not queue behind
         // serial AsyncTasks.
-        AsyncTaskCompat.executeParallel(
-                tsNewsListTask,
+        tsNewsListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 "推荐",
                 NewsDataManager.LOAD_COUNT,
                 fromPackage);

@@ -171,7 +171,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
             Logger.d("handy", String.format(Locale.getDefault(), "show at: %d %d: %s",
                     firstIndex, firstIndex, info.title));
             if (info.flagged) {
-                int category = MainGlobals.getCategory();
+                String category = MainGlobals.getCategory();
                 LogRequest.startImpression(info, category);
             }
             PingbackFacade.getInstance().reportShow(getContext(), info);
@@ -220,7 +220,7 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
                     String.format(Locale.getDefault(), "leave at : %d : %s",
                             lastInvisibleIndex, info.title));
             if (info.flagged) {
-                int category = MainGlobals.getCategory();
+                String category = MainGlobals.getCategory();
                 LogRequest.endImpressionForKey(info, category);
             }
             if (info.isUnlike()) {

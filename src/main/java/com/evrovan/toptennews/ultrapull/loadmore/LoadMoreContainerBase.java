@@ -13,10 +13,7 @@ import android.widget.LinearLayout;
  */
 public abstract class LoadMoreContainerBase extends LinearLayout implements LoadMoreContainer {
     /** Receives the list's scroll events that the container passes on. */
-    public interface ScrollTarget {
-        void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
-
-        void onScrollStateChanged(AbsListView view, int scrollState);
+    public interface ScrollTarget extends AbsListView.OnScrollListener {
     }
 
     private AbsListView list;

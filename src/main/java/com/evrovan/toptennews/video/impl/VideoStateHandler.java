@@ -163,7 +163,7 @@ public class VideoStateHandler implements IStateListener {
         controllerView.reset();
         controllerView.setLoadingVisible(false);
         controllerView.setTitleVisible(false);
-        controllerView.setCurrentTime(videoSource.getTitle());
+        controllerView.setTitleText(videoSource.getTitle());
         controllerView.setUrlText(videoSource.getImageUrl());
         controllerView.setMobileTipVisible(true);
         controllerView.setErrorVisible(true);
@@ -387,7 +387,7 @@ public class VideoStateHandler implements IStateListener {
      * While a seek is still pending, cleanup waits for onSeekCompleteState.
      */
     @Override
-    public void onBufferPercentChangedEnd(VideoPlayerState lastState) {
+    public void onPauseState(VideoPlayerState lastState) {
         Logger.d("VideoDebug", " : onBufferingEnd");
         buffering = false;
         if (!seeking) {
@@ -402,7 +402,7 @@ public class VideoStateHandler implements IStateListener {
      * view and reports.
      */
     @Override
-    public void onSeekCompleteState(VideoPlayerState lastState) {
+    public void onStopState(VideoPlayerState lastState) {
         Logger.d("VideoDebug", " : onSeekComplete");
         seeking = false;
         if (!buffering) {

@@ -41,10 +41,10 @@ public class RequestFactory extends NewsListParams {
         protected NewsListParams ensureParams() {
             // The Builder creates its params on first use, so setters can run in any order. build
             // returns that same instance, so calling setters after build changes the built object.
-            if (params == null) {
-                params = new RequestFactory();
+            if (p == null) {
+                p = new RequestFactory();
             }
-            return params;
+            return p;
         }
 
         public Builder setExtraValue(int extraValue) {

@@ -85,7 +85,7 @@ public class NewsListRecommendPage extends TTNSNewsListBasePage {
         }
     }
 
-    private void showRefreshTip() {
+    public void showRefreshTip() {
         // The tip view is created once and added near the top centre of layout_list. Later calls
         // only show it again.
         if (refreshTipView == null) {

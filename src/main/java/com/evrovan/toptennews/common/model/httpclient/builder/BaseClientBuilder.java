@@ -39,7 +39,7 @@ public class BaseClientBuilder {
     protected void configureConnection() {
         builder.connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS);
-        builder.sslSocketFactory(SslConfig.getSslSocketFactory());
+        builder.sslSocketFactory(SslConfig.getSslSocketFactory(), SslConfig.getTrustManager());
         builder.hostnameVerifier(new SslConfig.AppHostnameVerifier());
     }
 
