@@ -121,8 +121,6 @@ public class ImageSaver {
                 imageFile = null;
             }
 
-        } catch (IOException e) {
-            imageFile = null;
         } catch (NullPointerException e) {
             imageFile = null;
         }

@@ -229,7 +229,7 @@ public class VideoDetailActivity extends DetailCommentListActivity
 
         // Mode 3 goes with isFullscreen = true and mode 6 with false; keep these pairs in step in
         // all three methods.
-        videoPresenter.getVideoView().getControllerView().setViewMode(3);
+        videoPresenter.getVideoView().getControllerView().setMaxProgress(3);
         if (hideableView != null) {
             hideableView.setVisibility(View.GONE);
         }
@@ -244,7 +244,7 @@ public class VideoDetailActivity extends DetailCommentListActivity
         StatusBarUtils.hideStatusBar(this);
         StatusBarUtils.hideNavigationBar(this);
 
-        videoPresenter.getVideoView().getControllerView().setViewMode(3);
+        videoPresenter.getVideoView().getControllerView().setMaxProgress(3);
         if(hideableView != null) {
             // The view is toggled only on API 19 and above, so older devices keep it visible on
             // this path. initViews hides it on every version.
@@ -262,7 +262,7 @@ public class VideoDetailActivity extends DetailCommentListActivity
         StatusBarUtils.showNavigationBar(this);
 
         // Change back to normal screen
-        videoPresenter.getVideoView().getControllerView().setViewMode(6);
+        videoPresenter.getVideoView().getControllerView().setMaxProgress(6);
         if (hideableView != null) {
             if(Build.VERSION.SDK_INT >= 19)
                 hideableView.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class VideoDetailActivity extends DetailCommentListActivity
                 getNewsInfo() != null ? getNewsInfo().tag : 0);
         DetailEvent detailEvent = new DetailEvent();
         // The response comes back as this DetailEvent, which is the type onEvent subscribes to.
-        detailEvent.setEventCode(24);
+        detailEvent.setRequestFlags(24);
         HttpRequest httpRequest = new HttpRequest(newsRequest, detailEvent);
         httpRequest.enqueueAuto(1);
     }

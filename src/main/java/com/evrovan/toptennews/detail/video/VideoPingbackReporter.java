@@ -2,13 +2,13 @@ package com.evrovan.toptennews.detail.video;
 
 import com.evrovan.toptennews.pingback.PingbackExport;
 import com.evrovan.toptennews.video.api.VideoParams;
-import com.evrovan.toptennews.video.api.VideoParams;
+import com.evrovan.toptennews.video.api.VideoSource;
 import com.evrovan.toptennews.video.api.VideoPlayerListener;
 import com.evrovan.toptennews.video.presenter.IVideoPlayer;
 
 public class VideoPingbackReporter implements VideoPlayerListener {
     @Override
-    public void onStart(IVideoPlayer.StartReason startReason, VideoParams videoParams, int position) {
+    public void onStart(IVideoPlayer.StartReason startReason, VideoSource videoParams, int position) {
         if (videoParams == null || !(videoParams instanceof VideoParams)) {
             return;
         }
@@ -20,7 +20,7 @@ public class VideoPingbackReporter implements VideoPlayerListener {
     }
 
     @Override
-    public void onStop(IVideoPlayer.StopReason stopReason, VideoParams videoParams, int position, int playedTime) {
+    public void onStop(IVideoPlayer.StopReason stopReason, VideoSource videoParams, int position, int playedTime) {
         if (videoParams == null || !(videoParams instanceof VideoParams)) {
             return;
         }
@@ -32,7 +32,7 @@ public class VideoPingbackReporter implements VideoPlayerListener {
     }
 
     @Override
-    public void onProgressLong(VideoParams videoParams, int progressStatus, long time, int progressValue) {
+    public void onProgressLong(VideoSource videoParams, int progressStatus, long time, int progressValue) {
         if (videoParams == null || !(videoParams instanceof VideoParams)) {
             return;
         }
@@ -44,7 +44,7 @@ public class VideoPingbackReporter implements VideoPlayerListener {
     }
 
     @Override
-    public void onProgress(VideoParams videoParams, int errorStatus, int averageDataRate, int playedTime) {
+    public void onProgress(VideoSource videoParams, int errorStatus, int averageDataRate, int playedTime) {
         if (videoParams == null || !(videoParams instanceof VideoParams)) {
             return;
         }

@@ -145,7 +145,7 @@ public abstract class VideoPlayableActivity extends TTNSBaseActivity
         setWrapperMargins(0,0,0);
         videoWrapper.setFixedLayoutEnabled(false);
 
-        videoPresenter.getVideoView().getControllerView().setViewMode(3);
+        videoPresenter.getVideoView().getControllerView().setMaxProgress(3);
 
         isFullscreen = true;
     }
@@ -159,7 +159,7 @@ public abstract class VideoPlayableActivity extends TTNSBaseActivity
         videoWrapper.setFixedLayoutEnabled(false);
 
         // Change to fullscreen mode
-        videoPresenter.getVideoView().getControllerView().setViewMode(3);
+        videoPresenter.getVideoView().getControllerView().setMaxProgress(3);
         isFullscreen = true;
     }
 
@@ -174,8 +174,8 @@ public abstract class VideoPlayableActivity extends TTNSBaseActivity
         restoreMargins();
 
         // Change back to normal screen
-        videoPresenter.getVideoView().getControllerView().setViewMode(1);
-        videoPresenter.getVideoView().getControllerView().setControllerVisible(false);
+        videoPresenter.getVideoView().getControllerView().setMaxProgress(1);
+        videoPresenter.getVideoView().setControllerVisible(false);
 
         isFullscreen = false;
     }

@@ -86,6 +86,8 @@ public class WebActivity extends DetailCommentListActivity {
   private String content;
   private String date;
   protected String url;
+  /** The page was opened by the user from the list (not from a push or the about page). */
+  private boolean isUserStart;
   protected String articleUrl;
   protected String label;
   private String topic;
@@ -582,7 +584,7 @@ public class WebActivity extends DetailCommentListActivity {
     initWebView();
 
     if (newsInfo != null) {
-      getDetailData().setUnlikeReasons(newsInfo.mListBanReason);
+      getDetailData().setServerTags(newsInfo.mListBanReason);
     }
 
     loadContent();
@@ -605,14 +607,14 @@ public class WebActivity extends DetailCommentListActivity {
     PendingNewsHolder.setPendingNewsInfo(getNewsInfo());
 
     final ArrayMap<String, Boolean> initialItems = new ArrayMap<>();
-    initialItems.putAll((Map<String, Boolean>)getDetailData().getUnlikeItems());
+    initialItems.putAll((Map<String, Boolean>)getDetailData().getServerTags());
     TipOffDialog dialog = new TipOffDialog(WebActivity.this);
-    dialog.setItems(getDetailData().getUnlikeItems()).setComplaints(getDetailData().getComplaints())
+    dialog.setItems(getDetailData().getServerTags()).setComplaints(getDetailData().getComplaints())
             .setListener(new TipOffDialog.TipOffListener() {
               @Override
               public void onComplaintSubmitted(String complaint) {
                 String hintPrev = getDetailData().getComplaints();
-                ArrayMap<String, Boolean> cur = getDetailData().getUnlikeItems();
+                ArrayMap<String, Boolean> cur = getDetailData().getServerTags();
                 String hintCur = "";
                 if (cur != null && cur.size() > 0) {
                   for (int i = 0; i < cur.size(); i++) {
@@ -813,7 +815,7 @@ public class WebActivity extends DetailCommentListActivity {
   @Override
   public void finish() {
     super.finish();
-    getDetailData().submitFeedback(newsInfo);
+    getDetailData().submitFeedback(newsInfo, url);
   }
 
   final class DetailWebViewClient extends WebViewClient {
@@ -856,7 +858,7 @@ public class WebActivity extends DetailCommentListActivity {
         try {
           if (isWapMode && !hasLoadError && FilterManager.getFilterList().matchesUrl(pageUrl)) {
             view.loadUrl("javascript:window.local_obj.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
-            final String filterScript = FilterManager.getFilterList().getFilterScript(pageUrl);
+            final String filterScript = FilterManager.getFilterList().findLabel(pageUrl);
             if (!TextUtils.isEmpty(filterScript)) {
               view.post(new Runnable() {
                 @Override

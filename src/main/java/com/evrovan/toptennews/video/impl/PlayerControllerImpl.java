@@ -3,7 +3,7 @@ package com.evrovan.toptennews.video.impl;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.os.AsyncTaskCompat;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -249,8 +249,8 @@ public class PlayerControllerImpl implements SkinChangeListener, IPlayerControll
             return;
         }
 
-        appNameText.setText(player.getCurrentVideo().getNewsInfo().source);
-        iconText.setText(player.getCurrentVideo().getNewsInfo().getSourceInitial());
+        appNameText.setText(player.getCurrentVideo().getVideoInfo().source);
+        iconText.setText(player.getCurrentVideo().getVideoInfo().getSourceInitial());
 
         downloadAdView.setmNameTextViewShowOrHide(View.GONE);
         downloadAdView.setMaxProgress(100);
@@ -258,7 +258,7 @@ public class PlayerControllerImpl implements SkinChangeListener, IPlayerControll
 
         // Only the two ad video types get a click handler and an action label. Other types keep
         // the name hidden and progress 0/100 set above.
-        if (player.getCurrentVideo().getNewsInfo().articleType == OneNewsInfo.ArticleType.ADDownLoadVideo) {
+        if (player.getCurrentVideo().getVideoInfo().articleType == OneNewsInfo.ArticleType.ADDownLoadVideo) {
             downloadAdView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -267,18 +267,18 @@ public class PlayerControllerImpl implements SkinChangeListener, IPlayerControll
                     downloadListener.onItemClick(player.getCurrentVideo());
                 }
             });
-            bindDownloadAd(null, player.getCurrentVideo().getNewsInfo(), downloadAdView);
-        } else if (player.getCurrentVideo().getNewsInfo().articleType == OneNewsInfo.ArticleType.ADOpenVideo) {
+            bindDownloadAd(null, player.getCurrentVideo().getVideoInfo(), downloadAdView);
+        } else if (player.getCurrentVideo().getVideoInfo().articleType == OneNewsInfo.ArticleType.ADOpenVideo) {
             downloadAdView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     downloadListener.onItemLongClick(player.getCurrentVideo());
                     PingbackExport.pingCommercialEventWithInfo(PingbackExport.CommercialEvent.Click_Open,
                             PingbackExport.ClickCommercialFrom.ClickActionButton,
-                            player.getCurrentVideo().getNewsInfo());
+                            player.getCurrentVideo().getVideoInfo());
                 }
             });
-            bindOpenAd(null, player.getCurrentVideo().getNewsInfo(), downloadAdView);
+            bindOpenAd(null, player.getCurrentVideo().getVideoInfo(), downloadAdView);
         }
     }
 
@@ -488,7 +488,7 @@ public class PlayerControllerImpl implements SkinChangeListener, IPlayerControll
         }else{
             durationStr = "00:00";
             try {
-                durationStr = player.getCurrentVideo().getNewsInfo().getDurationText();
+                durationStr = player.getCurrentVideo().getVideoInfo().getTimeText();
             }catch (Exception e){
             }
         }
@@ -780,7 +780,7 @@ public class PlayerControllerImpl implements SkinChangeListener, IPlayerControll
                                             // Runs on the parallel executor, so the verify task
                                             // does not wait behind other AsyncTasks on the serial
                                             // queue.
-                                            AsyncTaskCompat.executeParallel(apkVerifyTask);
+                                            apkVerifyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                             ToastHelper.makeText(MainGlobals.getContext(), "开始下载", Toast.LENGTH_SHORT).show();
                                             return apkVerifyTask;
                                         }

@@ -10,7 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.os.AsyncTaskCompat;
+import android.os.AsyncTask;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -144,7 +144,7 @@ public class VideoViewImpl implements IVideoView {
         View anchor = this.videoLayout.findViewById(R.id.player_controller);
 
         this.controllerView = new PlayerControllerImpl(this, videoPlayer);
-        controllerView.bindView(anchor);
+        controllerView.addView(anchor);
         if (controllerView instanceof SkinChangeListener) {
             SkinManager.addListener((SkinChangeListener) controllerView);
         }
@@ -216,7 +216,7 @@ public class VideoViewImpl implements IVideoView {
                             }
                         };
                         ApkVerifyTask verifyTask = new ApkVerifyTask(newsInfo.extraInfo.getAsString("ad_download_url"), callBack);
-                        AsyncTaskCompat.executeParallel(verifyTask);
+                        verifyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         ToastHelper.makeText(MainGlobals.getContext(),
                                 "\u5f00\u59cb\u4e0b\u8f7d", Toast.LENGTH_SHORT).show();
                         return verifyTask;
@@ -437,6 +437,16 @@ public class VideoViewImpl implements IVideoView {
             activityView.refreshLayout();
             mHandler.removeCallbacks(hideControlsTask);
         }
+    }
+
+    @Override
+    public boolean isMiniMode() {
+        return false;
+    }
+
+    @Override
+    public void setViewVisible(boolean visible) {
+        setControllerVisible(visible);
     }
 
     @Override

@@ -17,4 +17,7 @@ public interface VideoControlsCallback extends VideoGestureListener {
 
     public void onModeClick();
 
+    /** Full screen has ended (by the user or by turning the device). */
+    public void onExitFullScreen();
+
 }

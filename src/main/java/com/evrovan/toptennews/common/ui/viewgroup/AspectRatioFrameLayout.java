@@ -27,6 +27,12 @@ public class AspectRatioFrameLayout extends FrameLayout {
         requestLayout();
     }
 
+    /** Full screen: the layout takes the size its parent gives, whatever the ratio. */
+    public void setFullScreen(boolean fullScreen) {
+        measurer.setRatioDisabled(fullScreen);
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Pair<Integer, Integer> specs = measurer.measure(widthMeasureSpec, heightMeasureSpec);

@@ -43,6 +43,11 @@ public class DetailWebView extends WebView {
         return (int) (getContentHeight() * getScale());
     }
 
+    /** Height of the whole page that the view scrolls through. */
+    public int getComputedVerticalScrollRange() {
+        return computeVerticalScrollRange();
+    }
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
