@@ -39,6 +39,7 @@ public final class StubServer {
     /** Every backend the server answers; each area's backend adds itself here. */
     private static final Backend[] BACKENDS = {
         new CommonBackend(),
+        new NewsBackend(),
     };
 
     private static StubServer shared;

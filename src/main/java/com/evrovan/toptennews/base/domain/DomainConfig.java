@@ -2,6 +2,8 @@ package com.evrovan.toptennews.base.domain;
 
 import android.text.TextUtils;
 
+import com.evrovan.commonlib.net.ServerBase;
+
 /**
  * Endpoint table addressed by a fixed index. The static check below ties the array to those
  * indices.
@@ -15,7 +17,9 @@ public class DomainConfig {
             throw new RuntimeException("获取Domain时Index不对");
         }
         // An override URL, when set, takes precedence over the default one
-        return !TextUtils.isEmpty(sDomains[index].mOverrideUrl) ? sDomains[index].mOverrideUrl : sDomains[index].mDefaultUrl;
+        String url = !TextUtils.isEmpty(sDomains[index].mOverrideUrl) ? sDomains[index].mOverrideUrl : sDomains[index].mDefaultUrl;
+        // The hosts have no scheme here; with server.base set, the path goes to that server.
+        return System.getProperty(ServerBase.PROPERTY) == null ? url : ServerBase.rebase("http://" + url);
     }
 
     static {

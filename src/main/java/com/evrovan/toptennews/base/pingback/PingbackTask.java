@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import com.evrovan.toptennews.common.model.pingback.param.PingbackExtra;
 import com.evrovan.toptennews.common.model.dispatch.PosterFactory;
+import com.evrovan.commonlib.net.ServerBase;
 import com.evrovan.toptennews.main.MainGlobals;
 import com.evrovan.toptennews.utils.AppUsageTracker;
 import com.evrovan.toptennews.utils.StringUtils;
@@ -27,7 +28,7 @@ public class PingbackTask<T> implements Runnable {
     private final Long tfltnn;
 
     public PingbackTask(String baseUrl, PingbackIndex index, boolean useFirstSender, Object... params) {
-        this.baseUrl = baseUrl;
+        this.baseUrl = ServerBase.rebase(baseUrl);
         this.params = params;
         this.paramsDisabled = false;
         this.useFirstSender = useFirstSender;

@@ -1,5 +1,6 @@
 package com.evrovan.toptennews.common.model.httpclient.interceptor;
 
+import com.evrovan.commonlib.net.ServerBase;
 import com.evrovan.toptennews.crypto.RequestCodec;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class EncryptedProxyInterceptor implements Interceptor {
         }
         String query = requestUrl.encodedQuery();
         String encrypted = crypto.encode(path, query, body);
-        Request encryptedRequest = request.newBuilder().url("http://get.app.example/q")
+        Request encryptedRequest = request.newBuilder().url(ServerBase.rebase("http://get.app.example/q"))
                 .post(RequestBody.create(FORM_MEDIA_TYPE, encrypted))
                 .build();
         Response response = chain.proceed(encryptedRequest);
