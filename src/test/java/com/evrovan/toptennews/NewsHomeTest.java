@@ -1,0 +1,115 @@
+package com.evrovan.toptennews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.evrovan.toptennews.main.MainGlobals;
+import com.evrovan.toptennews.main.fragment.HomeFragment;
+import com.evrovan.toptennews.newslist.NewsContainerLayout;
+import com.evrovan.toptennews.newslist.view.NewsLoadLayout;
+import com.evrovan.toptennews.newslist.view.page.TTNSNewsListBasePage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+/** NW1 and NW2: the home's channel tabs and pages, and a channel's feed from the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NewsHomeTest {
+    private FragmentActivity activity;
+    private NewsContainerLayout container;
+    private ViewPager pager;
+
+    @Before
+    public void showHome() throws Exception {
+        NewsTestSupport.startModule();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HomeFragment.newInstance()).commitNow();
+        container = (NewsContainerLayout) activity.findViewById(R.id.news_container);
+        pager = (ViewPager) activity.findViewById(R.id.main_view_pager);
+        NewsTestSupport.waitFor("channel pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+    }
+
+    private ListView currentList() {
+        TTNSNewsListBasePage page = (TTNSNewsListBasePage) container.getCurrentView();
+        return page == null ? null : (ListView) page.findViewById(R.id.news_listview);
+    }
+
+    private int items() {
+        ListView list = currentList();
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - ((ListView) list).getFooterViewsCount() - list.getHeaderViewsCount();
+    }
+
+    /** A finger swipe from right to left over the channel pages. */
+    private void swipeToNextChannel() throws Exception {
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() / 15f);
+        }
+        pager.endFakeDrag();
+        settle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Frames of the pager's settling scroll. */
+    private void settle() {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+    }
+
+    @Test
+    public void nw1_homeShowsChannelTabsAndSwipesBetweenChannelLists() throws Exception {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.category_selector)).getChildAt(0);
+        assertEquals(8, tabs.getChildCount());
+        assertEquals(8, pager.getAdapter().getCount());
+        assertEquals("推荐", MainGlobals.getCategory());
+
+        swipeToNextChannel();
+        NewsTestSupport.waitFor("second channel selected", () -> "头条".equals(MainGlobals.getCategory()));
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(container.getCurrentView() instanceof TTNSNewsListBasePage);
+
+        tabs.getChildAt(3).performClick();
+        settle();
+        NewsTestSupport.waitFor("tab click selects its channel", () -> "社会".equals(MainGlobals.getCategory()));
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void nw2_refreshAndLoadMoreFillChannelWithSeveralDisplayTypes() throws Exception {
+        swipeToNextChannel();
+        NewsTestSupport.waitFor("first page of the channel", () -> items() >= 10);
+        assertEquals(10, items());
+        ListView list = currentList();
+        Set<Integer> types = new HashSet<>();
+        for (int i = 0; i < items(); i++) {
+            types.add(list.getAdapter().getItemViewType(i));
+            list.getAdapter().getView(i, null, list);
+        }
+        assertTrue("display types " + types, types.size() >= 4);
+
+        ((NewsLoadLayout) activity.findViewById(R.id.layout_load)).performLoadMore();
+        NewsTestSupport.waitFor("more items", () -> items() == 14);
+    }
+}
