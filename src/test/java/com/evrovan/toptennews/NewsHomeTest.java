@@ -109,7 +109,9 @@ public class NewsHomeTest {
         }
         assertTrue("display types " + types, types.size() >= 4);
 
-        ((NewsLoadLayout) activity.findViewById(R.id.layout_load)).performLoadMore();
+        NewsLoadLayout loadLayout = (NewsLoadLayout) container.getCurrentView().findViewById(R.id.layout_load);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the feed asks at most once a second
+        loadLayout.performLoadMore();
         NewsTestSupport.waitFor("more items", () -> items() == 14);
     }
 }

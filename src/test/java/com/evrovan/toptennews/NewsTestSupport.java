@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.evrovan.toptennews.cloudconfig.CloudConfigManager;
 import com.evrovan.toptennews.main.AppConfigBuilder;
 import com.evrovan.toptennews.main.AppInitializer;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -12,6 +13,7 @@ import com.facebook.soloader.SoLoader;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -24,6 +26,11 @@ final class NewsTestSupport {
 
     static Application startModule() throws Exception {
         StubServer.shared();
+        // a test is a new process for the app, but the JVM keeps the cloud config store of the
+        // previous test's application: drop it so that it opens this application's preferences
+        Field store = CloudConfigManager.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         SoLoader.setInTestMode();
         if (!Fresco.hasBeenInitialized()) {
