@@ -44,6 +44,7 @@ public final class StubServer {
             new CleanBackend(),
             new AppStoreBackend(),
             new ReaderBackend(),
+            new NewsBackend(),
     };
 
     private static StubServer shared;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Parses feed items whose layout is chosen by the "style" and "type" fields. Combinations it does
  * not recognise fall through to the base parser, with a fixed category.
  */
-public class NewsStyleParser extends NewsParser {
+public class NewsStyleParser extends DefaultNewsParser {
 	@Override
 	protected boolean hasRequiredFields(JSONObject json) {
 		// Items that fail the base check are still accepted when style is "joke", "sibi" or
@@ -171,7 +171,7 @@ public class NewsStyleParser extends NewsParser {
 			// The commercial "Get" pingback fires as soon as the item is parsed, before it is
 			// shown or clicked.
 			if (picInfo.isCommercial()) {
-				PingbackExport.sendCommercialPingback(PingbackExport.CommercialEvent.Get,
+				PingbackExport.pingCommercialEventWithInfo(PingbackExport.CommercialEvent.Get,
 						PingbackExport.ClickCommercialFrom.NotClick, picInfo);
 			}
 		} else {

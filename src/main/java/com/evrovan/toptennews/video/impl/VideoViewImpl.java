@@ -138,13 +138,13 @@ public class VideoViewImpl implements IVideoView {
         EventBus.getDefault().register(this);
         // Initial network state for onNetworkStateChanged: auto-play is allowed when any network
         // is up, and a Wi-Fi connection counts as already notified.
-        autoPlayAllowed = NetworkUtils.isConnected(MainGlobals.getContext());
+        autoPlayAllowed = NetworkUtils.isNetworkAvailable(MainGlobals.getContext());
         mobileNetworkNotified = NetworkUtils.isWifiConnected(MainGlobals.getContext());
         controlsCallback = new VideoControlsImpl(this, videoPlayer);
         View anchor = this.videoLayout.findViewById(R.id.player_controller);
 
         this.controllerView = new PlayerControllerImpl(this, videoPlayer);
-        controllerView.bindView(anchor);
+        controllerView.addView(anchor);
         if (controllerView instanceof SkinChangeListener) {
             SkinManager.addListener((SkinChangeListener) controllerView);
         }
@@ -160,9 +160,9 @@ public class VideoViewImpl implements IVideoView {
         videoContainer
                 .setOnTouchListener(new VideoWrapperTouchListener(controlsCallback));
 
-        controllerView.setControlsCallback(controlsCallback);
-        controllerView.setStateListener(videoStateListener);
-        controllerView.setActionListener(new PlayerActionListener() {
+        controllerView.setControlListener(controlsCallback);
+        controllerView.setProgressListener(videoStateListener);
+        controllerView.setItemListener(new PlayerActionListener() {
             @Override
             public void onItemClick(VideoSource source) {
                 Logger.i("handy", "onDownloadClick  [source] " + source.getTitle());
@@ -437,6 +437,16 @@ public class VideoViewImpl implements IVideoView {
             activityView.refreshLayout();
             mHandler.removeCallbacks(hideControlsTask);
         }
+    }
+
+    @Override
+    public boolean isMiniMode() {
+        return false;
+    }
+
+    @Override
+    public void setViewVisible(boolean visible) {
+        setControllerVisible(visible);
     }
 
     @Override
