@@ -40,6 +40,7 @@ public final class AppStoreBackend implements StubServer.Backend {
         server.route("/if/detailInfo", this::detail);
         server.route("/if/relateRecomm", this::related);
         server.route("/if/detailRecommend", this::recommend);
+        server.route("/if/downloadRecommend", this::recommend);
         server.route("/if/cateList", this::categories);
         server.route("/if/getDataByCidAndScid", this::categoryApps);
         server.route("/if/getModelData", this::model);

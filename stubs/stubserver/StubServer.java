@@ -43,6 +43,7 @@ public final class StubServer {
             new CommonBackend(),
             new CleanBackend(),
             new AppStoreBackend(),
+            new DownloadBackend(),
     };
 
     private static StubServer shared;
@@ -128,8 +129,10 @@ public final class StubServer {
         public final Map<String, String> query;
         public final byte[] body;
         public final String contentType;
+        public final com.sun.net.httpserver.Headers headers;
 
         Request(HttpExchange exchange) throws IOException {
+            headers = exchange.getRequestHeaders();
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             query = parseForm(exchange.getRequestURI().getRawQuery());

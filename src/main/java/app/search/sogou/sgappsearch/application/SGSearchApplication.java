@@ -342,9 +342,9 @@ public class SGSearchApplication extends SampleApplication {
             Uri downloadUri = Uri.parse(URLDecoder.decode(detail.download_url, "UTF-8"));
             DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(downloadUri);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
-            request.setPackageName(detail.packagename);
+            request.setDescription(detail.packagename);
             //设置下载apk的名字、logo和docid
-            request.setAppInfo(detail.name + ";" + detail.logo_url + ";" + detail.docid);
+            request.setTitle(detail.name + ";" + detail.logo_url + ";" + detail.docid);
 
             DownloadManager manager = new DownloadManager(getContentResolver(), getPackageName());
             manager.enqueue(request);

@@ -91,7 +91,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
         final String localUri = downloadItem.mLocalUri;
         if (isComplete && localUri != null &&  Uri.parse(localUri).getPath().startsWith(Environment.
                 getExternalStorageDirectory().getPath())){
-            downloadManager.removeWithFiles(new long[]{downloadItem.mId});
+            downloadManager.remove(new long[]{downloadItem.mId});
         }else{
             downloadManager.remove(downloadItem.mId);
         }
@@ -228,7 +228,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
     private DialogInterface.OnClickListener createRetryListener() {
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                downloadManager.retry(downloadItem.mId);
+                downloadManager.restartDownload(downloadItem.mId);
             }
         };
     }
@@ -244,8 +244,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
         Uri uri = Uri.parse(url);
         DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(uri);
         // An empty file name is passed together with the public Downloads directory.
-        request.setDestination(Environment.DIRECTORY_DOWNLOADS, "");
-        request.setPackageName(packageName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+        request.setDescription(packageName);
         downloadManager.enqueue(request);
     }
 
@@ -322,7 +322,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
     private DialogInterface.OnClickListener createPauseListener() {
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                downloadManager.pause(downloadItem.mId);
+                downloadManager.pauseDownload(downloadItem.mId);
             }
         };
     }
@@ -345,7 +345,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
     private DialogInterface.OnClickListener createResumeListener() {
         return new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                downloadManager.resume(downloadItem.mId);
+                downloadManager.resumeDownload(downloadItem.mId);
             }
         };
     }

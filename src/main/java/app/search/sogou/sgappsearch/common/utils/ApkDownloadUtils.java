@@ -14,6 +14,8 @@ import android.support.v4.app.NotificationCompat;
 
 import app.search.sogou.sgappsearch.R;
 
+import com.evrovan.commonlib.net.ServerBase;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -131,7 +133,7 @@ public class ApkDownloadUtils {
 
 		protected String downloadApk(String... params) {
 			try {
-				URL url = new URL(params[0]);
+				URL url = new URL(ServerBase.rebase(params[0]));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				if (conn == null) {
 					return null;

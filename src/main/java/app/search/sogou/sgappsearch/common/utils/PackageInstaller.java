@@ -53,7 +53,7 @@ public class PackageInstaller {
             startResult = false;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uriForFile = FileProvider.getUriForFile(context, "app.search.sogou.sgappsearch.fileProvider", file);
                 intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
             } else {

@@ -541,11 +541,10 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         Uri srcUri = Uri.parse(url);
         DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(srcUri);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
-        request.setPackageName(appPackageName);
+        request.setDescription(appPackageName);
         // Name, icon URL and docid are joined with ';'. A ';' inside any of them shifts the
         // fields.
-        request.setAppInfo(appName + ";" + iconUrl + ";" + docid);
-        downloadManager.enqueue(request);
+        request.setTitle(appName + ";" + iconUrl + ";" + docid);
         return downloadManager.enqueue(request);
     }
 
@@ -553,7 +552,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadManager.restart(item.mId);
+                downloadManager.restartDownload(item.mId);
             }
         };
     }
@@ -562,7 +561,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadManager.resume(item.mId);
+                downloadManager.resumeDownload(item.mId);
             }
         };
     }
@@ -572,7 +571,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadManager.pause(item.mId);
+                downloadManager.pauseDownload(item.mId);
             }
         };
     }
@@ -630,7 +629,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Logger.v("notfound","restart download id:"+downloadId);
-                downloadManager.restart(downloadId);
+                downloadManager.restartDownload(downloadId);
             }
         };
     }

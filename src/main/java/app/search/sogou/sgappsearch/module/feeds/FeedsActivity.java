@@ -221,14 +221,14 @@ public class FeedsActivity extends BaseActivity implements View.OnClickListener 
         DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(srcUri);
         // 保存在download文件夹
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
-        request.setPackageName(packageName);
+        request.setDescription(packageName);
         if (AppSettings.getInstance().isOtherSettingOn()) {
             // The flag value 2 (1 << 1) is passed only when the AppSettings option is on.
             // Otherwise the request keeps its default network types.
             request.setAllowedNetworkTypes(1 << 1);
         }
         // title, logo and docid packed into one string
-        request.setAppInfo(title + ";" + logo + ";" + docid);
+        request.setTitle(title + ";" + logo + ";" + docid);
 
         // A new helper is made on each call, bound to the application's content resolver rather
         // than this activity's.

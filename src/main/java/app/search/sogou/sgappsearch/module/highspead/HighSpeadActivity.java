@@ -116,8 +116,8 @@ public class HighSpeadActivity extends Activity {
         DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(srcUri);
 
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
-        request.setPackageName(packageName);
-        request.setDescription(appName + ";" + icon + ";" + docId);
+        request.setDescription(packageName);
+        request.setTitle(appName + ";" + icon + ";" + docId);
         return downloader.enqueue(request);
     }
 }

@@ -490,11 +490,11 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
         Uri uri = Uri.parse(downloadUrl);
         DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(uri);
 
-        request.setDestinationDir(Environment.DIRECTORY_DOWNLOADS, "" );
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "" );
         request.setDescription(packageName);
         // Packs name, logo URL and docid joined by ';'. A ';' inside any of them would shift the
         // fields for whoever splits this string.
-        request.setExtraInfo(description + ";" + logo_url + ";" + docid);
+        request.setTitle(description + ";" + logo_url + ";" + docid);
         long id = downloadManager.enqueue(request);
         return id;
     }
@@ -502,7 +502,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadManager.retry(item.mId);
+                downloadManager.restartDownload(item.mId);
             }
         };
     }
@@ -510,7 +510,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadManager.resume(item.mId);
+                downloadManager.resumeDownload(item.mId);
             }
         };
     }
@@ -519,7 +519,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadManager.pause(item.mId);
+                downloadManager.pauseDownload(item.mId);
             }
         };
     }
@@ -574,7 +574,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Logger.v("notfound", "restart download id:" +id);
-                downloadManager.retry(id);
+                downloadManager.restartDownload(id);
             }
         };
     }

@@ -245,7 +245,7 @@ public class DetailDownloadButton extends FrameLayout implements DownloadObserve
         url = url.replace("&amp;", "&");
         Uri uri = Uri.parse(url);
         DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(uri);
-        request.setDestination(Environment.DIRECTORY_DOWNLOADS, "");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
         request.setDescription(packagename);
         request.setTitle(name + ";" + logo_url + ";" + docid);
         long downloadId = downloadManager.enqueue(request);
@@ -256,7 +256,7 @@ public class DetailDownloadButton extends FrameLayout implements DownloadObserve
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                downloadManager.retryDownload(item.mId);
+                downloadManager.restartDownload(item.mId);
             }
         };
     }
@@ -325,7 +325,7 @@ public class DetailDownloadButton extends FrameLayout implements DownloadObserve
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Logger.v("notfound", "restart download id:" + id);
-                downloadManager.retryDownload(id);
+                downloadManager.restartDownload(id);
             }
         };
     }

@@ -395,7 +395,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
         // Download URLs may contain HTML-escaped ampersands, which are unescaped before parsing.
         Uri uri = Uri.parse(downloadUrl.replace("&amp;", "&"));
         DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(uri);
-        request.setDestinationDir(Environment.DIRECTORY_DOWNLOADS, "");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
         request.setDescription(packageName);
         // The title packs the name, logo URL and doc id in that order, separated by ';'.
         request.setTitle(name + ";" + logoUrl + ";" + docId);
@@ -410,7 +410,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
             public void onClick(View v) {
                 // Acts on the captured item's id. The listener is replaced each time the state
                 // view is redrawn.
-                downloader.retryDownload(item.mId);
+                downloader.restartDownload(item.mId);
             }
         };
     }

@@ -727,7 +727,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
             Uri uri = Uri.parse(url);
             DownloadManager.DownloadRequest downloadRequest = new DownloadManager.DownloadRequest(uri);
             // The file goes into the public Downloads directory with an empty sub-path.
-            downloadRequest.setDestinationDir(Environment.DIRECTORY_DOWNLOADS, "");
+            downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
             // The package name is stored as the description, and observers compare mDescription
             // against it.
             downloadRequest.setDescription(pkgName);

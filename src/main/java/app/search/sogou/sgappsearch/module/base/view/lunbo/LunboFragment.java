@@ -254,11 +254,11 @@ public class LunboFragment extends Fragment implements DownloadObserver.Listener
 		// "&amp;" is unescaped so that an HTML-escaped URL still resolves.
 		Uri url = Uri.parse(downloadUrl.replace("&amp;", "&"));
 		DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(url);
-		request.setDestination(Environment.DIRECTORY_DOWNLOADS, "");
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
 		request.setDescription(packageName);
 		// The details are joined with ";", e.g. name "Maps", logo "l.png", docid "42" gives
 		// "Maps;l.png;42".
-		request.setAppDetails(appName + ";" +logo_url + ";" + docid);
+		request.setTitle(appName + ";" +logo_url + ";" + docid);
 		long enqueue = downloadRequester.enqueue(request);
 		return enqueue;
 	}

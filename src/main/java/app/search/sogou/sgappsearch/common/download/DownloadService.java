@@ -1,0 +1,119 @@
+package app.search.sogou.sgappsearch.common.download;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.ContentValues;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import app.search.sogou.sgappsearch.common.download.manager.DownloadObserver;
+import app.search.sogou.sgappsearch.common.download.manager.SmartObserver;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The download engine: it watches the downloads provider, starts a DownloadThread for each pending row (a Wi-Fi-only
+ * one waits while the network is not Wi-Fi), and tells DownloadObserver, SmartObserver and the
+ * INTENT_ACTION_DOWNLOAD_ITEM_CHANGE broadcast about every inserted, changed and deleted download.
+ */
+public class DownloadService extends Service {
+    public static final String ACTION_ITEM_CHANGE = "INTENT_ACTION_DOWNLOAD_ITEM_CHANGE";
+
+    private final Map<Long, DownloadInfo> downloads = new HashMap<Long, DownloadInfo>();
+    private final Set<Long> running = new HashSet<Long>();
+    private ContentObserver observer;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange) {
+                updateFromProvider();
+            }
+        };
+        getContentResolver().registerContentObserver(DownloadProvider.CONTENT_URI, true, observer);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        updateFromProvider();
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        getContentResolver().unregisterContentObserver(observer);
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    private void updateFromProvider() {
+        DownloadObserver downloadObserver = DownloadObserver.getSharedInstance();
+        Set<Long> gone = new HashSet<Long>(downloads.keySet());
+        Cursor cursor = getContentResolver().query(DownloadProvider.CONTENT_URI, null, null, null, null);
+        while (cursor != null && cursor.moveToNext()) {
+            DownloadInfo info = DownloadInfo.fromCursor(cursor);
+            DownloadInfo old = downloads.put(info.mId, info);
+            gone.remove(info.mId);
+            if (old == null) {
+                downloadObserver.notifyDownloadInserted(info);
+                SmartObserver.getInstance().notifyStatusChanged(info);
+            } else if (old.mStatus != info.mStatus) {
+                downloadObserver.notifyDownloadUpdated(info);
+                SmartObserver.getInstance().notifyStatusChanged(info);
+            } else if (old.mCurrentBytes != info.mCurrentBytes || old.mTotalBytes != info.mTotalBytes) {
+                downloadObserver.notifyDownloadUpdated(info);
+                SmartObserver.getInstance().notifyUpdated(info);
+            } else {
+                continue;
+            }
+            sendBroadcast(new Intent(ACTION_ITEM_CHANGE).setPackage(getPackageName()));
+            if (DownloadErrors.isStatusCompleted(info.mStatus) || info.mStatus == DownloadErrors.STATUS_PAUSED_BY_APP) {
+                running.remove(info.mId);
+            }
+            startIfReady(info);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        for (Long id : gone) {
+            running.remove(id);
+            downloadObserver.notifyDownloadDeleted(downloads.remove(id));
+            sendBroadcast(new Intent(ACTION_ITEM_CHANGE).setPackage(getPackageName()));
+        }
+    }
+
+    private void startIfReady(DownloadInfo info) {
+        if (info.mStatus != DownloadErrors.STATUS_PENDING || running.contains(info.mId)) {
+            return;
+        }
+        if (info.mAllowedNetworkTypes == 2 && !onWifi()) {
+            ContentValues values = new ContentValues();
+            values.put(DownloadProvider.STATUS, DownloadErrors.STATUS_QUEUED_FOR_WIFI);
+            getContentResolver().update(ContentUris.withAppendedId(DownloadProvider.CONTENT_URI, info.mId), values, null, null);
+            return;
+        }
+        running.add(info.mId);
+        new Thread(new DownloadThread(getContentResolver(), info), "download-" + info.mId).start();
+    }
+
+    private boolean onWifi() {
+        NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+}
