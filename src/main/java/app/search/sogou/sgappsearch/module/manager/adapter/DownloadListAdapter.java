@@ -398,7 +398,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadController.retryDownload(item.mId);
+                downloadController.restartDownload(item.mId);
             }
         };
     }
