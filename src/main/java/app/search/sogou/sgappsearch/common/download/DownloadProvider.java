@@ -12,8 +12,8 @@ import android.net.Uri;
 import java.io.File;
 
 /**
- * The downloads table. Each change is announced on CONTENT_URI, which the DownloadService watches; an insert also
- * starts the service. Deleting a row deletes its file.
+ * The downloads table. Each change is announced on CONTENT_URI, which the DownloadService watches; a row that
+ * becomes pending (inserted, resumed, restarted) also starts the service. Deleting a row deletes its file.
  */
 public class DownloadProvider extends ContentProvider {
     public static final String AUTHORITY = "app.search.sogou.sgappsearch.downloads";
@@ -35,7 +35,7 @@ public class DownloadProvider extends ContentProvider {
     public static final String LAST_MODIFICATION = "lastmod";
     public static final String OWNER = "owner";
 
-    /** The engine, started by name: it is built on the observers, which come with the application. */
+    /** The engine (started by an insert, and by a resume or restart), started by name: it is built on the observers, which come with the application. */
     private static final String SERVICE = "app.search.sogou.sgappsearch.common.download.DownloadService";
 
     private SQLiteOpenHelper helper;
@@ -82,6 +82,9 @@ public class DownloadProvider extends ContentProvider {
         int count = helper.getWritableDatabase().update(TABLE, values, where(uri, selection), selectionArgs);
         if (count > 0) {
             getContext().getContentResolver().notifyChange(CONTENT_URI, null);
+            if (Integer.valueOf(DownloadErrors.STATUS_PENDING).equals(values.getAsInteger(STATUS))) {
+                getContext().startService(new Intent().setClassName(getContext(), SERVICE));
+            }
         }
         return count;
     }
