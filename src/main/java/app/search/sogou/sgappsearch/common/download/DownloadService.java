@@ -1,10 +1,12 @@
 package app.search.sogou.sgappsearch.common.download;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContentValues;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -23,7 +25,7 @@ import java.util.Set;
 
 /**
  * The download engine: it watches the downloads provider, starts a DownloadThread for each pending row (a Wi-Fi-only
- * one waits while the network is not Wi-Fi), and tells DownloadObserver, SmartObserver and the
+ * one waits while the network is not Wi-Fi, and goes on when Wi-Fi comes), and tells DownloadObserver, SmartObserver and the
  * INTENT_ACTION_DOWNLOAD_ITEM_CHANGE broadcast about every inserted, changed and deleted download.
  */
 public class DownloadService extends Service {
@@ -31,12 +33,27 @@ public class DownloadService extends Service {
 
     private final Map<Long, DownloadInfo> downloads = new HashMap<Long, DownloadInfo>();
     private final Set<Long> running = new HashSet<Long>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private ContentObserver observer;
+
+    /** On Wi-Fi, the downloads queued for Wi-Fi go on. */
+    private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (onWifi()) {
+                ContentValues values = new ContentValues();
+                values.put(DownloadProvider.STATUS, DownloadErrors.STATUS_PENDING);
+                getContentResolver().update(DownloadProvider.CONTENT_URI, values, DownloadProvider.STATUS + " = ?",
+                        new String[]{String.valueOf(DownloadErrors.STATUS_QUEUED_FOR_WIFI)});
+            }
+        }
+    };
 
     @Override
     public void onCreate() {
         super.onCreate();
-        observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        observer = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
                 updateFromProvider();
@@ -54,6 +71,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         getContentResolver().unregisterContentObserver(observer);
+        unregisterReceiver(networkReceiver);
         super.onDestroy();
     }
 
@@ -83,22 +101,18 @@ public class DownloadService extends Service {
                 continue;
             }
             sendBroadcast(new Intent(ACTION_ITEM_CHANGE).setPackage(getPackageName()));
-            if (DownloadErrors.isStatusCompleted(info.mStatus) || info.mStatus == DownloadErrors.STATUS_PAUSED_BY_APP) {
-                running.remove(info.mId);
-            }
             startIfReady(info);
         }
         if (cursor != null) {
             cursor.close();
         }
         for (Long id : gone) {
-            running.remove(id);
             downloadObserver.notifyDownloadDeleted(downloads.remove(id));
             sendBroadcast(new Intent(ACTION_ITEM_CHANGE).setPackage(getPackageName()));
         }
     }
 
-    private void startIfReady(DownloadInfo info) {
+    private void startIfReady(final DownloadInfo info) {
         if (info.mStatus != DownloadErrors.STATUS_PENDING || running.contains(info.mId)) {
             return;
         }
@@ -108,8 +122,24 @@ public class DownloadService extends Service {
             getContentResolver().update(ContentUris.withAppendedId(DownloadProvider.CONTENT_URI, info.mId), values, null, null);
             return;
         }
+        // one thread a download: a row resumed while its paused thread still winds down waits for it
         running.add(info.mId);
-        new Thread(new DownloadThread(getContentResolver(), info), "download-" + info.mId).start();
+        final DownloadThread thread = new DownloadThread(getContentResolver(), info);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                thread.run();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        running.remove(info.mId);
+                        if (downloads.containsKey(info.mId)) {
+                            startIfReady(downloads.get(info.mId));
+                        }
+                    }
+                });
+            }
+        }, "download-" + info.mId).start();
     }
 
     private boolean onWifi() {
