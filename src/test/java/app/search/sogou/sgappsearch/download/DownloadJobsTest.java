@@ -1,6 +1,7 @@
 package app.search.sogou.sgappsearch.download;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,6 +22,8 @@ import app.search.sogou.sgappsearch.common.download.DownloadService;
 import app.search.sogou.sgappsearch.common.download.manager.DownloadManager;
 import app.search.sogou.sgappsearch.common.download.manager.DownloadObserver;
 import app.search.sogou.sgappsearch.model.DownloadItem;
+import app.search.sogou.sgappsearch.common.network.NetworkStatus;
+import app.search.sogou.sgappsearch.module.detail.DetailActivity;
 import app.search.sogou.sgappsearch.module.highspead.HighSpeadActivity;
 import app.search.sogou.sgappsearch.module.manager.DownloadManagerActivity;
 import app.search.sogou.sgappsearch.module.manager.ignored.IgnoredActivity;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -45,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The download jobs through the app as it joins itself (AS5 engine side, AS6, AS9, AS10, AS21, AS22). Left out of
+ * The download jobs through the app as it joins itself (AS5 from a detail page and the engine's observers, AS6, AS9, AS10, AS21, AS22). Left out of
  * the test build (pom testExcludes) until SGSearchApplication compiles.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +137,18 @@ public class DownloadJobsTest {
 
         manager.remove(id);
         await(() -> item("com.example.notes") == null);
+    }
+
+    @Test
+    public void as5DetailDownloadAsksOnAMobileNetworkAndEndsWithInstall() throws Exception {
+        NetworkStatus.getInstance().refreshNetworkState(app); // Robolectric's network is a mobile one
+        Activity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("docid", "1002")).setup().get();
+        final TextView action = (TextView) detail.findViewById(R.id.detail_download_btn).findViewById(R.id.download_text);
+        await(() -> app.getString(R.string.download).equals(action.getText().toString()));
+        action.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        startEngine();
+        await(() -> app.getString(R.string.notification_download_complete).equals(action.getText().toString()));
     }
 
     @Test
