@@ -14,6 +14,7 @@ import app.search.sogou.sgappsearch.common.utils.ApkDownloadUtils;
 import app.search.sogou.sgappsearch.common.utils.PackageInstaller;
 import app.search.sogou.sgappsearch.model.UpgradeInfo;
 import app.search.sogou.sgappsearch.module.settings.AutoInstallService;
+import app.search.sogou.sgappsearch.module.settings.ShowWindowService;
 
 import com.evrovan.commonlib.net.ServerBase;
 import com.google.gson.Gson;
@@ -25,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +93,14 @@ public class InstallTest {
 
     @Test
     public void as8AccessibilityServiceClicksThroughTheInstaller() {
+        // the guide over the accessibility settings, until a tap
+        ShowWindowService guide = Robolectric.buildService(ShowWindowService.class).create().startCommand(0, 1).get();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, windows.getViews().size());
+        windows.getViews().get(0).performClick();
+        assertEquals(0, windows.getViews().size());
+        assertTrue(shadowOf(guide).isStoppedBySelf());
+
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "app.search.sogou.sgappsearch/app.search.sogou.sgappsearch.module.settings.AutoInstallService");
