@@ -45,6 +45,7 @@ public final class StubServer {
             new AppStoreBackend(),
             new ReaderBackend(),
             new NewsBackend(),
+            new DownloadBackend(),
     };
 
     private static StubServer shared;
@@ -131,8 +132,10 @@ public final class StubServer {
         public final Map<String, String> query;
         public final byte[] body;
         public final String contentType;
+        public final com.sun.net.httpserver.Headers headers;
 
         Request(HttpExchange exchange) throws IOException {
+            headers = exchange.getRequestHeaders();
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             query = parseForm(exchange.getRequestURI().getRawQuery());

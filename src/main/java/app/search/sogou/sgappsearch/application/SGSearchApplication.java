@@ -330,7 +330,7 @@ public class SGSearchApplication extends SampleApplication {
 
             @Override
             public void onRequestError(int errorCode, String erorrMsg) {
-                EventLogger.e(getApplicationContext(), erorrMsg);
+                EventLogger.logError(getApplicationContext(), erorrMsg);
                 Logger.e("TAG", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
             }
         });
@@ -342,9 +342,9 @@ public class SGSearchApplication extends SampleApplication {
             Uri downloadUri = Uri.parse(URLDecoder.decode(detail.download_url, "UTF-8"));
             DownloadManager.DownloadRequest request = new DownloadManager.DownloadRequest(downloadUri);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
-            request.setPackageName(detail.packagename);
+            request.setDescription(detail.packagename);
             //设置下载apk的名字、logo和docid
-            request.setAppInfo(detail.name + ";" + detail.logo_url + ";" + detail.docid);
+            request.setTitle(detail.name + ";" + detail.logo_url + ";" + detail.docid);
 
             DownloadManager manager = new DownloadManager(getContentResolver(), getPackageName());
             manager.enqueue(request);
@@ -355,9 +355,9 @@ public class SGSearchApplication extends SampleApplication {
             getApplicationContext().startActivity(intent);
             Logger.v("copy", "start download list onRequestResponse");
         } catch (UnsupportedEncodingException e){
-            EventLogger.e(getApplicationContext(), e.getMessage());
+            EventLogger.logError(getApplicationContext(), e.getMessage());
         } catch (NumberFormatException e){
-            EventLogger.e(getApplicationContext(), e.getMessage());
+            EventLogger.logError(getApplicationContext(), e.getMessage());
         }
     }
 
