@@ -117,8 +117,8 @@ public class a_2 {
      * @return true: BGAStickyNavLayout 显示了相当于它在列表顶部
      */
     public static boolean b(BGAStickyNavLayout stickyNavLayout) {
-        // Needs scrollY 0 on the layout and a true result from its fS().
-        return z(stickyNavLayout) && stickyNavLayout.fS();
+        // Needs scrollY 0 on the layout and a true result from its isContentViewToTop().
+        return z(stickyNavLayout) && stickyNavLayout.isContentViewToTop();
     }
 
     /**

@@ -33,9 +33,9 @@ public class BookShelfSync {
         if (books != null) {
             for (String id : books) {
                 Api.getBookService().getBookData(id)
-                        .a(XApi.getFlowableScheduler())
-                        .a(XApi.getApiTransformer())
-                        .a(new ApiSubscriber() {
+                        .compose(XApi.getFlowableScheduler())
+                        .compose(XApi.getApiTransformer())
+                        .subscribe(new ApiSubscriber() {
                             @Override
                             public void onSuccess(IModel result) {
                                 saveBookResult((BookDataResult) result);

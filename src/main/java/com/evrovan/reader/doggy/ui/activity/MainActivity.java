@@ -33,7 +33,6 @@ import com.evrovan.reader.doggy.ui.base.widget.NavigationBar;
 import com.evrovan.reader.doggy.ui.dialog.CheckInPopup;
 import com.evrovan.reader.doggy.ui.dialog.GenderChooseView;
 import com.evrovan.reader.doggy.ui.dialog.VersionUpdatePopup;
-import com.evrovan.reader.doggy.ui.fragment.MineFragment;
 import com.evrovan.reader.doggy.ui.fragment.SettingFragment;
 import com.evrovan.reader.doggy.ui.fragment.ShelfFragment;
 import com.evrovan.reader.doggy.ui.fragment.StoreFragment;
@@ -42,7 +41,7 @@ import com.evrovan.reader.doggy.utils.VersionUpdater;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -130,7 +129,7 @@ public class MainActivity extends BaseMVPActivity implements MainContract.MainVi
      * Errors from this chain are dropped.
      */
     private void scheduleUpdateCheck(){
-        m.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.ZS())
+        Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -266,7 +265,7 @@ public class MainActivity extends BaseMVPActivity implements MainContract.MainVi
             if(webFragment == null)
                 webFragment = StoreWebViewFragment.newInstance();
 
-            settingFragment = (SettingFragment) fm.findFragmentByTag(MineFragment.class.getName());
+            settingFragment = (SettingFragment) fm.findFragmentByTag(SettingFragment.class.getName());
             if(settingFragment == null)
                 settingFragment = SettingFragment.newInstance(this);
         } catch (Throwable e) {

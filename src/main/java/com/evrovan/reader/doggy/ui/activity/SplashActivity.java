@@ -31,7 +31,7 @@ import com.yanzhenjie.permission.AndPermission;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
     private void startSplashCountdown() {
         // use Timer to countdown, which will trigger activity jump if no user action taken
         timerDisposable =
-                m.timer(5, TimeUnit.SECONDS).subscribeOn(Schedulers.ZS())
+                Observable.timer(5, TimeUnit.SECONDS).subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                     @Override
@@ -120,7 +120,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
         // The ad is fetched only when AppPrefs asks for it. Because it comes after the timer,
         // timerDisposable is always set before any ad callback.
         Disposable adDisposable =
-                m.just("1")
+                Observable.just("1")
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<String>() {
 
@@ -284,9 +284,9 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
 
 
     private void goToMain() {
-        ARouter.gT()
-                .aT("/app/main")
-                .gN();
+        ARouter.getInstance()
+                .build("/app/main")
+                .navigation();
         finish();
     }
 

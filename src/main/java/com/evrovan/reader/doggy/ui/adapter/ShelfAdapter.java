@@ -18,7 +18,7 @@ import com.evrovan.commonlib.util.CollectionUtils;
 import com.evrovan.reader.doggy.R;
 import com.evrovan.reader.doggy.manager.ImageLoader2;
 import com.evrovan.reader.doggy.model.ShelfBookGroup;
-import com.evrovan.reader.doggy.presenter.shelf.ShelfActions;
+import com.evrovan.reader.doggy.detail.shelf.ShelfActions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.evrovan.reader.doggy.model.BookComparator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
@@ -126,8 +126,8 @@ public class ShelfBookAdapter extends BaseAdapter {
                         itemClickListener.onBookClick(book);
                         // One second after opening a book, on the main thread: stamp it as read
                         // now, clear its update badge, re-sort with BookComparator and redraw.
-                        m.timer(1, TimeUnit.SECONDS)
-                            .subscribeOn(Schedulers.ZS()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+                        Observable.timer(1, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 refreshAfterRead((Long) o);

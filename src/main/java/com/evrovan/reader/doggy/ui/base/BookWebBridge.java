@@ -322,9 +322,9 @@ public class BookWebBridge extends WebViewJsBridge {
             }
 
             Api.getBookService().getBookData(bookId)
-                    .b(Schedulers.ZQ())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new ApiSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         public void onSuccess(IModel model) {
                             BookDataResult bookDataResult = (BookDataResult) model;
@@ -380,10 +380,10 @@ public class BookWebBridge extends WebViewJsBridge {
             return;
         }
         Flowable.fromArray(bookIds.toArray())
-                .a(s -> fetchBookData(s))
-                .b(Schedulers.ZQ())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber() {
+                .flatMap(s -> fetchBookData(s))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onSuccess(IModel model) {
                         BookDataResult bookDataResult = (BookDataResult) model;

@@ -27,33 +27,33 @@ public class RefreshHeaderHolder extends BGARefreshViewHolder {
     }
 
     @Override
-    public View gh() {
+    public View getRefreshHeaderView() {
         // The header is inflated once and reused; the other callbacks assume this ran first, since
         // their views are null until then.
-        if (FZ == null) {
-            FZ = View.inflate(mContext, R.layout.view_refresh_custom_holder, null);
-            FZ.setBackgroundColor(Color.TRANSPARENT);
+        if (mRefreshHeaderView == null) {
+            mRefreshHeaderView = View.inflate(mContext, R.layout.view_refresh_custom_holder, null);
+            mRefreshHeaderView.setBackgroundColor(Color.TRANSPARENT);
 
             // When both values are not -1, the second resource set is the one that stays.
-            if (HE != -1) {
-                FZ.setBackgroundResource(HE);
+            if (mRefreshViewBackgroundColorRes != -1) {
+                mRefreshHeaderView.setBackgroundResource(mRefreshViewBackgroundColorRes);
             }
-            if (HF != -1) {
-                FZ.setBackgroundResource(HF);
+            if (mRefreshViewBackgroundDrawableRes != -1) {
+                mRefreshHeaderView.setBackgroundResource(mRefreshViewBackgroundDrawableRes);
             }
 
-            statusText = (TextView) FZ.findViewById(R.id.tv_sogou_refresh_header_status);
-            chrysanthemumView = (ImageView) FZ.findViewById(R.id.iv_sogou_refresh_header_chrysanthemum);
+            statusText = (TextView) mRefreshHeaderView.findViewById(R.id.tv_sogou_refresh_header_status);
+            chrysanthemumView = (ImageView) mRefreshHeaderView.findViewById(R.id.iv_sogou_refresh_header_chrysanthemum);
             // The layout's image must hold an AnimationDrawable, or this cast throws.
             loadingAnimation = (AnimationDrawable) chrysanthemumView.getDrawable();
             statusText.setText(idleText);
         }
-        return FZ;
+        return mRefreshHeaderView;
     }
 
     //代表可以开始动画
     @Override
-    public void b(float fraction, int maxDragDistance) {
+    public void handleScale(float fraction, int maxDragDistance) {
         // Guarded so repeated drag callbacks do not restart a running animation.
         if (!loadingAnimation.isRunning()) {
             loadingAnimation.start();
@@ -61,25 +61,25 @@ public class RefreshHeaderHolder extends BGARefreshViewHolder {
     }
 
     @Override
-    public void gi() {
+    public void changeToIdle() {
         statusText.setText(idleText);
     }
 
     @Override
-    public void gj() {
+    public void changeToPullDown() {
         statusText.setText(idleText);
         chrysanthemumView.setImageResource(R.drawable.bga_refresh_pull);
         loadingAnimation.start();
     }
 
     @Override
-    public void gk() {
+    public void changeToReleaseRefresh() {
         statusText.setText(releaseText);
         loadingAnimation.stop();
     }
 
     @Override
-    public void gl() {
+    public void changeToRefreshing() {
         statusText.setText(loadingText);
 
         chrysanthemumView.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class RefreshHeaderHolder extends BGARefreshViewHolder {
     }
 
     @Override
-    public void gm() {
+    public void onEndRefreshing() {
         statusText.setText(finishText);
         loadingAnimation.stop();
     }

@@ -91,9 +91,9 @@ public class WebViewFragment extends BaseFragment implements BGARefreshLayout.BG
         mRefreshLayout.setDelegate(this);
         mRefreshLayout.setPullDownRefreshEnable(pullDownRefreshEnable);
         RefreshHeaderHolder holder = new RefreshHeaderHolder(mRefreshLayout.getContext(), false);
-        holder.ac(R.drawable.transparent_pic);
-        holder.e(1.5f);
-        holder.f(0.1f);
+        holder.setRefreshViewBackgroundDrawableRes(R.drawable.transparent_pic);
+        holder.setPullDistanceScale(1.5f);
+        holder.setSpringDistanceScale(0.1f);
         mRefreshLayout.setRefreshViewHolder(holder);
     }
 
@@ -113,7 +113,7 @@ public class WebViewFragment extends BaseFragment implements BGARefreshLayout.BG
                 // page, and the refresh layout below is still handled.
                 view.loadUrl("javascript:window.sogoureader.getHeight(document.getElementById('img_height').offsetHeight);");
                 if (mRefreshLayout != null) {
-                    mRefreshLayout.fZ();
+                    mRefreshLayout.endRefreshing();
                 }
             }
 
@@ -133,13 +133,13 @@ public class WebViewFragment extends BaseFragment implements BGARefreshLayout.BG
     }
 
     @Override
-    public void f(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Reloads whatever page the WebViewLayout is currently showing.
         mWebViewLayout.reload();
     }
 
     @Override
-    public boolean g(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.evrovan.reader.doggy.ui.dialog;
 
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.evrovan.reader.doggy.config.ApiUrls;
 import com.evrovan.reader.doggy.manager.ImageLoader2;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -106,7 +107,7 @@ public class BookSharePopup extends BasePopupWindow implements View.OnClickListe
 
     private void onShare(final int shareTarget) {
 
-        m.just(shareTarget).subscribeOn(io.reactivex.e.a_2.ZQ()).subscribe(
+        Observable.just(shareTarget).subscribeOn(Schedulers.io()).subscribe(
                 new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {

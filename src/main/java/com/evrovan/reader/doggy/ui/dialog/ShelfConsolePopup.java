@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrovan.bqdatacollect.EventTracker;
 import com.evrovan.booklib.db.dao.Book;
 import com.evrovan.reader.doggy.R;
-import com.evrovan.reader.doggy.detail.contract.ShelfActions;
+import com.evrovan.reader.doggy.detail.shelf.ShelfActions;
 import com.evrovan.reader.doggy.manager.ImageLoader2;
 import com.evrovan.reader.doggy.model.ShelfBookGroup;
 
@@ -139,14 +139,14 @@ public class ShelfConsolePopup extends BasePopupWindow implements View.OnClickLi
                 ivArrow.setVisibility(View.GONE);
             }
             // A pinned group can always be unpinned. An unpinned one can be pinned only if
-            // listener.canTop() allows it.
+            // listener.canSetTop() allows it.
             if (bookGroup.isTop()) {
                 tvDing.setText(getContext().getString(R.string.shelf_console_ding_cancel));
                 ImageLoader2.get(getContext()).display(R.drawable.shelf_detail_top_cancel, ivDing);
                 llDing.setOnClickListener(this);
                 tvDing.setTextColor(getContext().getResources().getColor(R.color.shelf_console_text_able));
             } else {
-                if (listener.canTop() && bookGroup.isBook()) {
+                if (listener.canSetTop() && bookGroup.isBook()) {
                     tvDing.setText(getContext().getString(R.string.shelf_console_ding));
                     ImageLoader2.get(getContext()).display(R.drawable.shelf_detail_top, ivDing);
                     llDing.setOnClickListener(this);
@@ -185,31 +185,31 @@ public class ShelfConsolePopup extends BasePopupWindow implements View.OnClickLi
         } else if (v.getId() == R.id.ll_console_ding) {
             EventTracker.recordEvent("js_3_5_2");
             //ding
-            listener.top(bookGroup);
+            listener.onGroupTopToggle(bookGroup);
 
 
         } else if (v.getId() == R.id.ll_console_move) {
             EventTracker.recordEvent("js_3_5_3");
             // Move and delete deselect the book before the follow-up call. Edit calls beforeEdit()
             // first and then selects the book.
-            listener.setSelected(false, mBook);
-            listener.afterMove();
+            listener.onBookChecked(false, mBook);
+            listener.moveSelected();
         } else if (v.getId() == R.id.ll_console_share) {
             EventTracker.recordEvent("js_3_5_4");
             shareBook();
         } else if (v.getId() == R.id.ll_console_del) {
             EventTracker.recordEvent("js_3_5_5");
-            listener.setSelected(false, mBook);
-            listener.afterDelete();
+            listener.onBookChecked(false, mBook);
+            listener.deleteSelected();
         } else if (v.getId() == R.id.ll_console_edit) {
             EventTracker.recordEvent("js_3_5_6");
-            listener.beforeEdit();
-            listener.setSelected(true, mBook);
+            listener.enterEditMode();
+            listener.onBookChecked(true, mBook);
         }
         dismiss();
     }
 
     private void shareBook() {
-        listener.share(mBook);
+        listener.onBookShare(mBook);
     }
 }

@@ -32,14 +32,14 @@ import com.evrovan.booklib.db.dao.Book;
 import com.evrovan.bqdatacollect.EventTracker;
 import com.evrovan.commonlib.util.CollectionUtils;
 import com.evrovan.commonlib.util.DeviceUtils2;
-import com.evrovan.reader.doggy.detail.contract.ShelfActions;
+import com.evrovan.reader.doggy.detail.shelf.ShelfActions;
 import com.evrovan.reader.doggy.model.ShelfBookGroup;
 import com.evrovan.reader.doggy.ui.adapter.ShelfAdapter;
 import com.evrovan.reader.doggy.ui.adapter.ShelfBookAdapter;
 import com.evrovan.reader.doggy.ui.adapter.ShelfGroupAdapter;
 
-import io.reactivex.b.f;
-import io.reactivex.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -177,17 +177,17 @@ public class ShelfGroupDialog extends Dialog implements View.OnClickListener, Sh
                     // still runs later on this instance's fields.
                     ShelfGroupDialog.this.dismiss();
                     final CreateDirDialog createDirDialog = new CreateDirDialog(mContext, R.style.MyConfirmDialog);
-                    // Both OK and cancel end by calling listener.onCreateDirDialogClosed(), so the
+                    // Both OK and cancel end by calling listener.hideKeyboard(), so the
                     // caller is notified whichever way the name dialog closes.
                     createDirDialog.setOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             EventTracker.recordEvent("js_3_2_9");
                             createGroupWithBooks(createDirDialog.getDirName());
-                            m.timer(200, TimeUnit.MILLISECONDS).subscribe(new f<Long>() {
+                            Observable.timer(200, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
-                                    listener.onCreateDirDialogClosed();
+                                    listener.hideKeyboard();
                                 }
                             });
                         }
@@ -196,10 +196,10 @@ public class ShelfGroupDialog extends Dialog implements View.OnClickListener, Sh
                         @Override
                         public void onClick(View v) {
                             EventTracker.recordEvent("js_3_2_11");
-                            m.timer(200, TimeUnit.MILLISECONDS).subscribe(new f<Long>() {
+                            Observable.timer(200, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) throws Exception {
-                                    listener.onCreateDirDialogClosed();
+                                    listener.hideKeyboard();
                                 }
                             });
                         }
@@ -249,10 +249,10 @@ public class ShelfGroupDialog extends Dialog implements View.OnClickListener, Sh
         }
         // The selection is cleared only after the groups change is reported, so the listener still
         // sees which books were moved.
-        listener.onShelfGroupsChanged();
+        listener.saveShelf();
         ShelfGroupDialog.this.dismiss();
         selectedBooks.clear();
-        listener.refreshShelf();
+        listener.onShelfChanged();
     }
 
     /**
@@ -277,10 +277,10 @@ public class ShelfGroupDialog extends Dialog implements View.OnClickListener, Sh
             // This runs after addAll, so the target folder already holds the books and is not
             // pruned as empty.
             removeEmptyGroups();
-            listener.onShelfGroupsChanged();
+            listener.saveShelf();
             this.dismiss();
             selectedBooks.clear();
-            listener.refreshShelf();
+            listener.onShelfChanged();
         }
     }
 
@@ -318,10 +318,10 @@ public class ShelfGroupDialog extends Dialog implements View.OnClickListener, Sh
         } else {
             ShelfBookGroup group = new ShelfBookGroup(name, moveList, false);
             shelfGroups.add(group);
-            listener.onShelfGroupsChanged();
+            listener.saveShelf();
             this.dismiss();
             selectedBooks.clear();
-            listener.refreshShelf();
+            listener.onShelfChanged();
         }
     }
 
@@ -351,7 +351,7 @@ public class ShelfGroupDialog extends Dialog implements View.OnClickListener, Sh
                 }
             }
         }
-        listener.refreshShelf();
+        listener.onShelfChanged();
     }
 
     /**
@@ -580,11 +580,11 @@ public class ShelfGroupDialog extends Dialog implements View.OnClickListener, Sh
         }
         updateButtonStates();
         adapter.notifyDataSetChanged();
-        listener.refreshShelf();
+        listener.onShelfChanged();
     }
 
     private void delete() {
-        listener.deleteSelectedBooks();
+        listener.deleteSelected();
         ShelfGroupDialog.this.dismiss();
     }
 
@@ -593,12 +593,12 @@ public class ShelfGroupDialog extends Dialog implements View.OnClickListener, Sh
     }
 
     /**
-     * renameGroup is called before group.setName, so the listener receives the new name while
+     * onGroupRenamed is called before group.setName, so the listener receives the new name while
      * group still carries the old one.
      */
     private void saveGroupName(String name) {
         nameTv.setText(name);
-        listener.renameGroup(name, group);
+        listener.onGroupRenamed(name, group);
         group.setName(name);
     }
 

@@ -36,15 +36,14 @@ import com.evrovan.commonlib.util.CollectionUtils;
 import com.evrovan.commonlib.util.DeviceUtils2;
 import com.evrovan.commonlib.util.NetworkUtils;
 import com.evrovan.commonlib.util.RxBus;
+import com.evrovan.commonlib.util.ToastUtils;
 import com.evrovan.novel.loginsdk.SocialApi;
-import com.evrovan.passportsdk.util.ToastUtil;
 import com.evrovan.reader.doggy.prefs.UserPrefs;
 import com.evrovan.reader.doggy.detail.ShelfPresenter;
 import com.evrovan.reader.doggy.detail.shelf.ShelfActions;
 import com.evrovan.reader.doggy.event.GenderChangeEvent;
 import com.evrovan.reader.doggy.event.ShelfUpdateEvent;
 import com.evrovan.reader.doggy.model.ShelfBookGroup;
-import com.evrovan.reader.doggy.module.search.SearchActivity;
 import com.evrovan.reader.doggy.ui.adapter.ShelfAdapter;
 import com.evrovan.reader.doggy.ui.base.widget.VerticalRefreshLayout;
 import com.evrovan.reader.doggy.ui.dialog.BookSharePopup;
@@ -251,7 +250,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
         // When offline, the spinner is stopped right away, because nothing else would clear it on
         // this path.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            ToastUtil.shotToast(getContext(), getString(com.evrovan.reader.doggy.R.string.no_net_text));
+            ToastUtils.showToast(getContext(), getString(com.evrovan.reader.doggy.R.string.no_net_text));
             refreshLayout.setRefreshing(false);
             return;
         }
@@ -263,7 +262,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
             // This runs in finally, so the spinner is always stopped and the shelf reloaded, even
             // when updateRecentBooks throws. The reload waits 600 ms after that call returns.
             Observable.timer(600, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.ZS())
+                    .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -299,7 +298,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
         // Books whose loc is "0" are neither opened nor tracked on click.
         if (!"0".equals(book.getLoc())) {
             String bookJson = new Gson().toJson(book);
-            ARouter.getInstance().build("/reader/open").l("book", bookJson).gN();
+            ARouter.getInstance().build("/reader/open").withString("book", bookJson).navigation();
             if (BookHelper.isLocalBook(book)) {
                 EventTracker.recordEvent("js_3_4_2");//本地书籍点击
             } else {
@@ -401,7 +400,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
     public void enterEditMode() {
         // Selection state is reset before edit mode is switched on, so no earlier checks carry
         // into the new session.
-        adapter.resetState();
+        adapter.clearSelection();
         adapter.setEditMode(true);
         showBottomBar();
         setEditMode(true);
@@ -417,7 +416,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
     }
 
     private void exitEditMode() {
-        adapter.resetState();
+        adapter.clearSelection();
         // The header view is set again on exit, before edit mode is switched off.
         adapter.setHeaderView(headerAdView);
         adapter.setEditMode(false);
@@ -588,7 +587,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
     }
 
     private void openSearch() {
-        SearchActivity.launch(getActivity());
+        ARouter.getInstance().build("/app/search").navigation(getActivity());
     }
 
     private void showMenu() {
@@ -693,12 +692,12 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
     private void openFeedback() {
         // Open popups are dismissed before routing away.
         dismissPopups();
-        ARouter.getInstance().build("/app/feedback").gN();
+        ARouter.getInstance().build("/app/feedback").navigation();
     }
 
     private void openImport() {
         dismissPopups();
-        ARouter.getInstance().build("/app/import").gN();
+        ARouter.getInstance().build("/app/import").navigation();
     }
 
     @Override

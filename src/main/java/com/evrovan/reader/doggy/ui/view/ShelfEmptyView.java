@@ -1,5 +1,6 @@
 package com.evrovan.reader.doggy.ui.view;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -110,10 +111,10 @@ public class ShelfEmptyView extends RelativeLayout {
     private void initView() {
         //分别拉取空态的数据和推荐位的数据
         Single<EmptyRank> rankObservable = KHostApi.getService().getShelfFreeDiscount("original")
-                .subscribeOn(io.reactivex.e.a_2.ZQ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         Single<RecommendBookStatus> recommendObservable = KHostApi.getService().getShelfEmptyRecommend("original")
-                .subscribeOn(io.reactivex.e.a_2.ZQ())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
         // Zip waits for both requests. If either fails, apply never runs and onError marks the

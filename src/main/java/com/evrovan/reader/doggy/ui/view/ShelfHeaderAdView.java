@@ -1,5 +1,6 @@
 package com.evrovan.reader.doggy.ui.view;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -18,7 +19,7 @@ import com.qq.e.comm.util.AdError;
 import com.evrovan.bqdatacollect.EventTracker;
 import com.evrovan.commonlib.util.DeviceUtils2;
 import com.evrovan.reader.doggy.R;
-import com.evrovan.reader.doggy.biz.shelf.actions.AdCallback;
+import com.evrovan.reader.doggy.detail.shelf.ShelfActions.AdCallback;
 import com.evrovan.reader.doggy.prefs.UserPrefs;
 
 import io.reactivex.Observable;
@@ -166,12 +167,12 @@ public class ShelfHeaderAdView extends RelativeLayout implements NativeExpressAD
         // The rendered callback fires 200 ms after rendering succeeds and is delivered on the main
         // thread. adCallback must be non-null by then.
         Observable.timer(200, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.e.a_2.ZS())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        adCallback.onAdRendered();
+                        adCallback.scrollToTop();
                     }
                 });
     }

@@ -1,5 +1,6 @@
 package com.evrovan.reader.doggy.ui.view;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -132,8 +133,8 @@ public class ShelfHeaderView extends RelativeLayout {
      */
     private void getRecommendLit() {
         KHostApi.getService().getShelfRecommend()
-                .a(XApi.getFlowableScheduler())
-                .a(new ApiSubscriber() {
+                .compose(XApi.getFlowableScheduler())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onSuccess(IModel result) {
                         onRecommendResult((RecommendMsgResult) result);
@@ -156,15 +157,15 @@ public class ShelfHeaderView extends RelativeLayout {
         // Logged-in users go to the category route with the reading-time URL and gift title;
         // everyone else goes to login.
         if(UserManager.getInstance().isLogin()){
-            com.alibaba.android.arouter.b.a_2.gT()
-                    .aT("/app/category")
-                    .l("url", ApiUrls.READING_TIME_URL)
-                    .l("title", getResources().getString(R.string.shelf_header_read_gift))
-                    .gN();
+            ARouter.getInstance()
+                    .build("/app/category")
+                    .withString("url", ApiUrls.READING_TIME_URL)
+                    .withString("title", getResources().getString(R.string.shelf_header_read_gift))
+                    .navigation();
         }else {
-            com.alibaba.android.arouter.b.a_2.gT()
-                    .aT("/app/login")
-                    .gN();
+            ARouter.getInstance()
+                    .build("/app/login")
+                    .navigation();
         }
     }
 
@@ -221,8 +222,8 @@ public class ShelfHeaderView extends RelativeLayout {
 
     private void getReadTimeWeek() {
         KHostApi.getService().getReadTimeWeek()
-                .a(XApi.getFlowableScheduler())
-                .a(new ApiSubscriber() {
+                .compose(XApi.getFlowableScheduler())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onSuccess(IModel result) {
                         onReadTimeResult((ReadTimeResult) result);
@@ -263,11 +264,11 @@ public class ShelfHeaderView extends RelativeLayout {
     }
 
     private void openCategory(String url) {
-        com.alibaba.android.arouter.b.a_2.gT().aT("/app/category").l("url", url).gN();
+        ARouter.getInstance().build("/app/category").withString("url", url).navigation();
     }
 
     private void openDetail(String bookId) {
         Logger.e(ApiUrls.DETAIL_URL + "?bkey=" + bookId + SampleApplication.buildUrlParams(true));
-        com.alibaba.android.arouter.b.a_2.gT().aT("/app/detail").l("bkey", bookId).gN();
+        ARouter.getInstance().build("/app/detail").withString("bkey", bookId).navigation();
     }
 }

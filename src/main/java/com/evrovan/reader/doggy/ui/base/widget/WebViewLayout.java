@@ -95,9 +95,9 @@ public class WebViewLayout extends FrameLayout {
             if(!EmptyUtils.isNull(urlConverter)){
                 url = urlConverter.convertUrl(url);
             }
-            HashMap<String, Object> queryMap = UrlUtils.parseQuery(url);
+            HashMap<String, String> queryMap = UrlUtils.parseQuery(url);
             if (EmptyUtils.isMapEmpty(queryMap)) {
-                queryMap = new HashMap<String,Object>();
+                queryMap = new HashMap<String, String>();
             }
             queryMap.put("versioncode", "1067");
             queryMap.put("eid", DeviceUtils.getEid(SampleApplication.getInstance()));
