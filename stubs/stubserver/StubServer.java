@@ -41,6 +41,7 @@ public final class StubServer {
             new PushBackend(),
             new TaltevelBackend(),
             new CommonBackend(),
+            new ReaderAppBackend(),
     };
 
     private static StubServer shared;

@@ -6,8 +6,6 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrovan.booklib.StorageUtils;
-import com.evrovan.booklib.book.BookManager;
-import com.evrovan.booklib.book.page.view.menu.FontManager;
 import com.evrovan.booklib.db.DaoManager;
 import com.evrovan.bqdatacollect.BQAnalytics;
 import com.evrovan.commonlib.util.DeviceUtils;
@@ -39,8 +37,8 @@ public class SampleApplication extends Application {
         instance = this;
         DaoManager.getInstance().init(this);
         new StorageUtils().init(this);
-        BookManager.getInstance().init(this, UserManager.getInstance().getUserInfoMap());
-        FontManager.getInstance().init(this);
+        // To come as soon as booklib's reading engine compiles (issue E):
+        // BookManager.getInstance().init(this, UserManager.getInstance().getUserInfoMap()); FontManager.getInstance().init(this);
         initRouter();
         BQAnalytics.init(this, "reader", null, null);
         ConfigCenter.getInstance().update();

@@ -1,5 +1,8 @@
 package com.evrovan.reader.doggy.module.search;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
@@ -181,9 +184,9 @@ public class HotFragment extends BaseFragment {
 
         // An empty or missing result keeps the current words, and a failure is only logged.
         KHostApi.getService().getHotwords()
-                .b(io.reactivex.e.a_2.ZQ())
-                .a(io.reactivex.a.b.a_2.XU())
-                .a(new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onSuccess(IModel model) {
                         HotWordDataResult bookInfoResponse = (HotWordDataResult) model;
@@ -319,10 +322,10 @@ public class HotFragment extends BaseFragment {
         final void onHotItemClick(int position, View v) {
             EventTracker.recordEvent("js_23_7_0");
             addHistoryWord(hotWords.get(position).getName());
-            com.alibaba.android.arouter.b.a_2.gT()
-                    .aT("/app/detail")
-                    .l("bkey", hotWords.get(position).getBkey())
-                    .gN();
+            ARouter.getInstance()
+                    .build("/app/detail")
+                    .withString("bkey", hotWords.get(position).getBkey())
+                    .navigation();
         }
 
 
