@@ -41,6 +41,7 @@ public final class StubServer {
             new PushBackend(),
             new TaltevelBackend(),
             new CommonBackend(),
+            new ReaderBackend(),
             new ReaderAppBackend(),
     };
 
@@ -115,6 +116,7 @@ public final class StubServer {
             response = Response.status(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        response.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
@@ -160,6 +162,8 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Further response headers. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;

@@ -6,6 +6,8 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrovan.booklib.StorageUtils;
+import com.evrovan.booklib.book.BookManager;
+import com.evrovan.booklib.book.page.view.menu.FontManager;
 import com.evrovan.booklib.db.DaoManager;
 import com.evrovan.bqdatacollect.BQAnalytics;
 import com.evrovan.commonlib.util.DeviceUtils;
@@ -17,8 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The reader's Application (the app's own Application extends it): database, storage, reading engine, fonts,
- * ARouter with the app's route tables, analytics, the signed-in user and the remote config.
+ * The reader's Application (the app's own Application extends it): database, storage, device info, reading engine,
+ * fonts, ARouter with the app's route tables, analytics, the signed-in user and the remote config.
  */
 public class SampleApplication extends Application {
 
@@ -37,8 +39,9 @@ public class SampleApplication extends Application {
         instance = this;
         DaoManager.getInstance().init(this);
         new StorageUtils().init(this);
-        // To come as soon as booklib's reading engine compiles (issue E):
-        // BookManager.getInstance().init(this, UserManager.getInstance().getUserInfoMap()); FontManager.getInstance().init(this);
+        new DeviceUtils2().init(this);
+        BookManager.getInstance().init(this, UserManager.getInstance().getUserInfoMap());
+        FontManager.getInstance().init(this);
         initRouter();
         BQAnalytics.init(this, "reader", null, null);
         ConfigCenter.getInstance().update();
