@@ -46,6 +46,7 @@ public final class StubServer {
             new ReaderBackend(),
             new NewsBackend(),
             new DownloadBackend(),
+            new ReaderAppBackend(),
     };
 
     private static StubServer shared;
