@@ -110,7 +110,7 @@ public class NewsHomeTest {
         assertTrue("display types " + types, types.size() >= 4);
 
         NewsLoadLayout loadLayout = (NewsLoadLayout) container.getCurrentView().findViewById(R.id.layout_load);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the feed asks at most once a second
+        Thread.sleep(1000); // the feed asks at most once a second of the wall clock, which idleFor does not move
         loadLayout.performLoadMore();
         NewsTestSupport.waitFor("more items", () -> items() == 14);
     }
