@@ -1,7 +1,9 @@
 /*
  * Stand-in backend of the news module (part of the stub server): the channel lists (getlist,
  * paged by mode and lastindex, from the articles in stubs/data/news_articles.tsv), the recall list
- * (blacklist), article pages and pictures, and the pingback proxy (q: every pingback is stored).
+ * (blacklist: the recalls of stubs/data/news_recalled.tsv after the client's lastindex), article
+ * pages and pictures, the pingbacks (pv.gif, directly or through the proxy q: each is stored) and
+ * the anti-fraud reports (df.gif: each posted body is stored).
  */
 package stubserver;
 
@@ -20,8 +22,16 @@ public final class NewsBackend implements StubServer.Backend {
     private static final long EPOCH = 1765800000L;
 
     private final List<String[]> articles = new ArrayList<>();
+    private final List<String[]> recalls = new ArrayList<>();
     private final List<String> pingbacks = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     private String base;
+    private static NewsBackend current;
+
+    /** The news backend of the server started last. */
+    public static synchronized NewsBackend get() {
+        return current;
+    }
 
     @Override
     public void register(StubServer server) {
@@ -32,6 +42,11 @@ public final class NewsBackend implements StubServer.Backend {
                     articles.add(line.split("\t"));
                 }
             }
+            for (String line : StubServer.data("news_recalled.tsv").split("\n")) {
+                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                    recalls.add(line.split("\t"));
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -40,6 +55,24 @@ public final class NewsBackend implements StubServer.Backend {
         server.route("/news/article/", this::article);
         server.route("/news/img/", this::image);
         server.route("/q", this::proxy);
+        server.route("/pv.gif", request -> {
+            StringBuilder pingback = new StringBuilder(request.path);
+            request.params().forEach((key, value) -> pingback.append(pingback.indexOf("?") < 0 ? "?" : "&").append(key).append('=').append(value));
+            pingbacks.add(pingback.toString());
+            return StubServer.Response.status(200, "");
+        });
+        server.route("/df.gif", request -> {
+            reports.add(request.bodyText());
+            return StubServer.Response.status(200, "");
+        });
+        synchronized (NewsBackend.class) {
+            current = this;
+        }
+    }
+
+    /** The anti-fraud reports received so far, as their posted bodies. */
+    public List<String> reports() {
+        return new ArrayList<>(reports);
     }
 
     /** The pingbacks received so far, as the proxied "url?query" texts. */
@@ -104,9 +137,19 @@ public final class NewsBackend implements StubServer.Backend {
         return json.append("}").toString();
     }
 
-    /** No article is recalled: the answer keeps the client's lastindex. */
+    /** The articles recalled after the client's lastindex, and the newest recall's index (the client's if none). */
     private StubServer.Response recalled(StubServer.Request request) {
-        return StubServer.Response.json("{\"lastindex\":" + parseLong(request.param("lastindex", "0")) + ",\"url_infos\":[]}");
+        long lastIndex = parseLong(request.param("lastindex", "0"));
+        long newest = lastIndex;
+        StringBuilder urls = new StringBuilder();
+        for (String[] r : recalls) {
+            long index = Long.parseLong(r[0]);
+            if (index > lastIndex) {
+                urls.append(urls.length() == 0 ? "" : ",").append("{\"url\":").append(quote(base + "/news/article/" + r[1])).append("}");
+                newest = Math.max(newest, index);
+            }
+        }
+        return StubServer.Response.json("{\"lastindex\":" + newest + ",\"url_infos\":[" + urls + "]}");
     }
 
     private StubServer.Response article(StubServer.Request request) {

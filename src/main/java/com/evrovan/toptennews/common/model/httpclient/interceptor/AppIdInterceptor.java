@@ -3,6 +3,7 @@ package com.evrovan.toptennews.common.model.httpclient.interceptor;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -45,7 +46,12 @@ public class AppIdInterceptor implements Interceptor {
             }
             Buffer buffer = new Buffer();
             originRequest.body().writeTo(buffer);
-            HashMap<String, String> params = gson.fromJson(buffer.readUtf8(), HashMap.class);
+            HashMap<String, String> params;
+            try {
+                params = gson.fromJson(buffer.readUtf8(), HashMap.class);
+            } catch (JsonSyntaxException e) {
+                return chain.proceed(request); // a body that is no JSON object (a form) goes as it is, with the appid header
+            }
             if (params == null) {
                 params = new HashMap<String, String>();
             }
