@@ -2,7 +2,9 @@
  * Stand-in backend of the news module's media (part of the stub server): the video play report
  * (playvideo, every report is stored), a small video file generated from its name, and the ads'
  * APK files (a small zip generated from the name) with their md5 (the ad's sourceid is the md5 of
- * its APK, which the app checks before it downloads again).
+ * its APK, which the app checks before it downloads again), and the picture sets (getcontent with
+ * topic 图集 for a url base/news/pics/INDEX: the pictures of article INDEX of
+ * stubs/data/news_articles.tsv, with the next articles as related sets).
  */
 package stubserver;
 
@@ -19,9 +21,22 @@ import java.util.zip.ZipOutputStream;
 
 public final class NewsMediaBackend implements StubServer.Backend {
     private final List<String> plays = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String[]> articles = new ArrayList<>();
+    private String base;
 
     @Override
     public void register(StubServer server) {
+        base = server.base();
+        try {
+            for (String line : StubServer.data("news_articles.tsv").split("\n")) {
+                if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                    articles.add(line.split("\t"));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.route("/discover_agent/getcontent", this::pictureSet);
         server.route("/discover_agent/playvideo", this::play);
         server.route("/news/video/", this::video);
         server.route("/news/apk/", this::apk);
@@ -35,6 +50,39 @@ public final class NewsMediaBackend implements StubServer.Backend {
     private StubServer.Response play(StubServer.Request request) {
         plays.add(request.param("url", ""));
         return StubServer.Response.json("{\"status\":0}");
+    }
+
+    /** A picture set: three pictures captioned with the article's title; the next two articles are its related sets. */
+    private StubServer.Response pictureSet(StubServer.Request request) {
+        String url = request.param("url", "");
+        int at = url.lastIndexOf("/news/pics/");
+        for (int i = 0; at >= 0 && "图集".equals(request.param("topic", "")) && i < articles.size(); i++) {
+            if (articles.get(i)[0].equals(url.substring(at + "/news/pics/".length()))) {
+                StringBuilder json = new StringBuilder("{\"url_info\":[{\"image_info\":[");
+                for (int p = 0; p < 3; p++) {
+                    json.append(p == 0 ? "" : ",").append("{\"url\":").append(quote(picture(articles.get(i)[0], p)))
+                            .append(",\"content\":").append(quote(articles.get(i)[3] + " " + (p + 1))).append("}");
+                }
+                json.append("],\"similar_url\":[");
+                for (int r = 1; r <= 2; r++) {
+                    String[] a = articles.get((i + r) % articles.size());
+                    json.append(r == 1 ? "" : ",").append("{\"title\":").append(quote(a[3]))
+                            .append(",\"url\":").append(quote(base + "/news/pics/" + a[0]))
+                            .append(",\"source\":").append(quote(a[2])).append(",\"sourceid\":").append(quote("p" + a[0]))
+                            .append(",\"contents\":[{\"img\":{\"image\":").append(quote(picture(a[0], 0))).append("}}]}");
+                }
+                return StubServer.Response.json(json.append("]}]}").toString());
+            }
+        }
+        return StubServer.Response.status(404, "no picture set " + url);
+    }
+
+    private String picture(String index, int number) {
+        return base + "/news/img/" + index + "_" + number + ".png";
+    }
+
+    private static String quote(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     /** An MP4 header (ftyp box) and an mdat box filled from the name. */
