@@ -43,6 +43,7 @@ public final class StubServer {
             new CommonBackend(),
             new CleanBackend(),
             new AppStoreBackend(),
+            new SearchBackend(),
     };
 
     private static StubServer shared;

@@ -578,4 +578,77 @@ public class SafeWebSettingsWrapper extends android.webkit.WebSettings {
     public int getDisabledActionModeMenuItems() {
         return mSettings.getDisabledActionModeMenuItems();
     }
+
+    /**
+     * The abstract members that the framework the build uses adds (hidden ones and later API levels), forwarded too.
+     */
+    @Override
+    public void setNavDump(boolean value) {
+        mSettings.setNavDump(value);
+    }
+
+    @Override
+    public boolean getNavDump() {
+        return mSettings.getNavDump();
+    }
+
+    @Override
+    public void setUseWebViewBackgroundForOverscrollBackground(boolean value) {
+        mSettings.setUseWebViewBackgroundForOverscrollBackground(value);
+    }
+
+    @Override
+    public boolean getUseWebViewBackgroundForOverscrollBackground() {
+        return mSettings.getUseWebViewBackgroundForOverscrollBackground();
+    }
+
+    @Override
+    public void setAcceptThirdPartyCookies(boolean value) {
+        mSettings.setAcceptThirdPartyCookies(value);
+    }
+
+    @Override
+    public boolean getAcceptThirdPartyCookies() {
+        return mSettings.getAcceptThirdPartyCookies();
+    }
+
+    @Override
+    public void setUserAgent(int value) {
+        mSettings.setUserAgent(value);
+    }
+
+    @Override
+    public int getUserAgent() {
+        return mSettings.getUserAgent();
+    }
+
+    @Override
+    public void setPluginsEnabled(boolean value) {
+        mSettings.setPluginsEnabled(value);
+    }
+
+    @Override
+    public boolean getPluginsEnabled() {
+        return mSettings.getPluginsEnabled();
+    }
+
+    @Override
+    public void setVideoOverlayForEmbeddedEncryptedVideoEnabled(boolean value) {
+        mSettings.setVideoOverlayForEmbeddedEncryptedVideoEnabled(value);
+    }
+
+    @Override
+    public boolean getVideoOverlayForEmbeddedEncryptedVideoEnabled() {
+        return mSettings.getVideoOverlayForEmbeddedEncryptedVideoEnabled();
+    }
+
+    @Override
+    public void setSafeBrowsingEnabled(boolean value) {
+        mSettings.setSafeBrowsingEnabled(value);
+    }
+
+    @Override
+    public boolean getSafeBrowsingEnabled() {
+        return mSettings.getSafeBrowsingEnabled();
+    }
 }

@@ -152,7 +152,7 @@ public class FeedsActivity extends BaseActivity implements View.OnClickListener 
                         }
                     };
                 }
-                webFragment.setScrollCallbacks(webViewListener);
+                webFragment.setWebViewCallback(webViewListener);
             }
         } catch (Throwable e) {
             e.printStackTrace();

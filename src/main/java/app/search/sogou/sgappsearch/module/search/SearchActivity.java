@@ -80,10 +80,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Typed text shows its suggestions; an emptied box shows the home fragment again. A word put in
+                // the box by onQuery asks for none until the box is clicked again.
                 if (TextUtils.isEmpty(s)) {
                     clearButton.setVisibility(View.GONE);
+                    showFragment("default");
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
+                    if (!suppressSearch) {
+                        suggestionFragment.onQuery(s.toString());
+                        showFragment("suggestion");
+                    }
                 }
             }
 
@@ -193,11 +200,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+    /**
+     * A word picked from the hot words, the history or the suggestions.
+     */
     @Override
-    public void onUrlClick(String url) {
-        // An empty url is ignored. Otherwise it is saved as history, opened as a query and logged
-        // as a "search" event.
+    public void onQuery(String url) {
+        // An empty url is ignored. Otherwise it goes into the box (asking for no suggestions), the
+        // native results below show it, it is saved as history, opened as a query and logged as a
+        // "search" event.
         if (!searchEdit.getText().equals(url) && !TextUtils.isEmpty(url)) {
+            suppressSearch = true;
+            searchEdit.setText(url);
+            resultFragment.onQuery(url);
+            showFragment("result");
             saveSearchHistory(url);
             openResultPage("https://wap.evrovan.com/web/searchList.jsp?noires=true&pid=YOUR_PARTNER_ID&w=1580&uID=YOUR_USER_ID&mid=YOUR_USER_ID&keyword="
                     + url);

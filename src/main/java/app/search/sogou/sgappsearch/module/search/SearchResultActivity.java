@@ -47,7 +47,7 @@ public class SearchResultActivity extends FeedsActivity {
                     WebViewFragment2.class.getName());
             if (webFragment == null) {
                 webFragment = new WebViewFragment2();
-                webFragment.setScrollCallbacks(new WebViewFragment2.WebViewCallback() {
+                webFragment.setWebViewCallback(new WebViewFragment2.WebViewCallback() {
 
                     @Override
                     public void onPageStart(WebView view, String url) {

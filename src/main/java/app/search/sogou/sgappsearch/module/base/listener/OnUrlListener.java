@@ -1,10 +1,9 @@
 package app.search.sogou.sgappsearch.module.base.listener;
 
 /**
- * The search host: a query typed or picked, and a result link clicked.
+ * A search query handed on: from the search fragments to their host, and from the host to the
+ * fragments that show suggestions and results for it.
  */
 public interface OnUrlListener {
     void onQuery(String query);
-
-    void onUrlClick(String url);
 }

@@ -40,6 +40,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.evrovan.commonlib.net.ServerBase;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -211,6 +212,7 @@ public class SearchHomeFragment extends Fragment implements OnItemClickListener{
                 AppInfo info = list.get(pos);
 
                 Intent intent = new Intent(getActivity(), DetailActivity.class);
+                intent.putExtra("docid", info.docid);
                 startActivity(intent);
             }
         });
@@ -230,7 +232,7 @@ public class SearchHomeFragment extends Fragment implements OnItemClickListener{
      * 加载热词
      */
     private void loadHotWords() {
-        JsonArrayRequest jr = new JsonArrayRequest("http://hotwords.example/outer/api/resource/hotwords", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jr = new JsonArrayRequest(ServerBase.rebase("http://hotwords.example/outer/api/resource/hotwords"), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Gson gson = new Gson();
