@@ -368,7 +368,9 @@ public class BookManager {
         mExecutor = null;
         mCache.releaseAll(true);
         mPreloadRecord.clear();
-        mIndexList.clear();
+        if (mIndexList != null) { // only set once the index was loaded
+            mIndexList.clear();
+        }
         mLabelManager.release();
         synchronized (this) {
             mChapters.clear();
@@ -866,7 +868,7 @@ public class BookManager {
      * 检查是否更新
      */
     public void checkUpdate() {
-        ChapterUpdateManager.getInstance().checkChapterList(mBook,  new ChapterUpdateManager.ChapterListListener() {
+        ChapterUpdateManager.getInstance().updateChapters(mBook,  new ChapterUpdateManager.ChapterListListener() {
             @Override
             public void onChapterListChangeOk() {
 
@@ -876,7 +878,8 @@ public class BookManager {
             public void onChapterListChangeOkDoAfter(List<ChapterListDataResult.ChapterInfo> li) {
                 synchronized (this) {
                     mChapters.clear();
-                    mChapters.addAll(li);
+                    // li holds only the new chapters on an "update"; the whole list is stored by now
+                    mChapters.addAll(BookRepository.getInstance().getChapterByBkey(mBook.getBookId()).getChapter());
                     mMaxChapterIndex = mChapters.size();
                 }
             }
