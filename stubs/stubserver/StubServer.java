@@ -46,6 +46,7 @@ public final class StubServer {
             new ReaderBackend(),
             new NewsBackend(),
             new NewsMediaBackend(),
+            new SearchBackend(),
             new DownloadBackend(),
             new ReaderAppBackend(),
     };
