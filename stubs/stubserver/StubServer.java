@@ -43,6 +43,7 @@ public final class StubServer {
             new CommonBackend(),
             new CleanBackend(),
             new AppStoreBackend(),
+            new NewsBackend(),
     };
 
     private static StubServer shared;
