@@ -45,6 +45,7 @@ public final class StubServer {
             new AppStoreBackend(),
             new NewsBackend(),
             new DownloadBackend(),
+            new ReaderAppBackend(),
     };
 
     private static StubServer shared;
