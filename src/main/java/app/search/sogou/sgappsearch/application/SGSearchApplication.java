@@ -330,7 +330,7 @@ public class SGSearchApplication extends SampleApplication {
 
             @Override
             public void onRequestError(int errorCode, String erorrMsg) {
-                EventLogger.e(getApplicationContext(), erorrMsg);
+                EventLogger.logError(getApplicationContext(), erorrMsg);
                 Logger.e("TAG", "errorCode:" + errorCode + "|erorrMsg:" + erorrMsg);
             }
         });
@@ -355,9 +355,9 @@ public class SGSearchApplication extends SampleApplication {
             getApplicationContext().startActivity(intent);
             Logger.v("copy", "start download list onRequestResponse");
         } catch (UnsupportedEncodingException e){
-            EventLogger.e(getApplicationContext(), e.getMessage());
+            EventLogger.logError(getApplicationContext(), e.getMessage());
         } catch (NumberFormatException e){
-            EventLogger.e(getApplicationContext(), e.getMessage());
+            EventLogger.logError(getApplicationContext(), e.getMessage());
         }
     }
 
