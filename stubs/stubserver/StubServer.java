@@ -43,6 +43,7 @@ public final class StubServer {
             new CommonBackend(),
             new CleanBackend(),
             new AppStoreBackend(),
+            new ReaderBackend(),
             new NewsBackend(),
             new DownloadBackend(),
             new ReaderAppBackend(),
@@ -119,6 +120,7 @@ public final class StubServer {
             response = Response.status(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        response.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
@@ -166,6 +168,8 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Further response headers. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;

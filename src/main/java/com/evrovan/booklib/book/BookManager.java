@@ -368,7 +368,9 @@ public class BookManager {
         mExecutor = null;
         mCache.releaseAll(true);
         mPreloadRecord.clear();
-        mIndexList.clear();
+        if (mIndexList != null) { // only set once the index was loaded
+            mIndexList.clear();
+        }
         mLabelManager.release();
         synchronized (this) {
             mChapters.clear();
@@ -876,7 +878,8 @@ public class BookManager {
             public void onChapterListChangeOkDoAfter(List<ChapterListDataResult.ChapterInfo> li) {
                 synchronized (this) {
                     mChapters.clear();
-                    mChapters.addAll(li);
+                    // li holds only the new chapters on an "update"; the whole list is stored by now
+                    mChapters.addAll(BookRepository.getInstance().getChapterByBkey(mBook.getBookId()).getChapter());
                     mMaxChapterIndex = mChapters.size();
                 }
             }

@@ -58,10 +58,8 @@ public class RecommendPresenter extends NewsListBasePresenter {
         Set<Long> fromPackage = newsListDataManager.createRequest("推荐")
                 .getNewsIds("推荐");
 
-        // executeParallel runs on the thread-pool executor, so the task does not queue behind
-        // serial AsyncTasks.
-        tsNewsListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                "推荐",
+        // Run on the thread-pool executor, so the task does not queue behind serial AsyncTasks.
+        tsNewsListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "推荐",
                 NewsDataManager.LOAD_COUNT,
                 fromPackage);
 
