@@ -47,6 +47,7 @@ public final class StubServer {
             new NewsBackend(),
             new DownloadBackend(),
             new ReaderAppBackend(),
+            new SearchBackend(),
     };
 
     private static StubServer shared;
