@@ -1,18 +1,25 @@
 /*
  * Stand-in backend of the reader's app layer (part of the stub server): the reader's remote config, the shelf
  * header's broadcast lines and weekly reading time, the empty shelf's ranking and free books, and the author and
- * category recommendations, all computed from the store's books in stubs/data/readerapp-books.tsv and the reading
- * records in readerapp-readtime.tsv; and the store's book data (bookInfo by book key). Book covers are images of
- * this server (TaltevelBackend).
+ * category recommendations, all computed from the store's books (stubs/data/readerapp-books.tsv, with their data from
+ * the reading engine's reader_books.json, whose book info ReaderBackend answers) and the reading records in
+ * readerapp-readtime.tsv. Book covers are images of this server (TaltevelBackend).
  */
 package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class ReaderAppBackend implements StubServer.Backend {
 
@@ -28,15 +35,22 @@ public final class ReaderAppBackend implements StubServer.Backend {
         server.route("/s/app/android/shelf/emptyRecommend", request -> books(filter(null, "0", null), 3));
         server.route("/s/app/android/recommend/author", request -> books(filter(null, null, request.param("bkey", "")), 6));
         server.route("/s/app/android/recommend/sort", request -> books(filter(null, null, request.param("bkey", "")), 6));
-        server.route("/s/mfxs/android/bookInfo", this::bookInfo);
     }
 
-    /** The store's books as rows: bkey, reader, name, author, category, charge type, cover colour, intro. */
+    /** The store's books as rows: bkey, readers, name, author, category, charge type, cover colour, intro. */
     static List<String[]> storeBooks() throws IOException {
+        Map<String, JsonObject> data = new HashMap<>();
+        for (JsonElement book : new JsonParser().parse(StubServer.data("reader_books.json")).getAsJsonObject()
+                .getAsJsonArray("books")) {
+            data.put(book.getAsJsonObject().get("bkey").getAsString(), book.getAsJsonObject());
+        }
         List<String[]> books = new ArrayList<>();
         for (String line : StubServer.data("readerapp-books.tsv").split("\n")) {
-            if (!line.startsWith("#") && !line.trim().isEmpty()) {
-                books.add(line.split("\t"));
+            String[] row = line.split("\t");
+            JsonObject book = data.get(row[0]);
+            if (!line.startsWith("#") && book != null) {
+                books.add(new String[] {row[0], row[1], book.get("name").getAsString(), book.get("author").getAsString(),
+                        row[2], book.get("chargeType").getAsString(), row[3], book.get("intro").getAsString()});
             }
         }
         return books;
@@ -46,7 +60,7 @@ public final class ReaderAppBackend implements StubServer.Backend {
     private static List<String[]> filter(String reader, String chargeType, String except) throws IOException {
         List<String[]> result = new ArrayList<>();
         for (String[] book : storeBooks()) {
-            if ((reader == null || reader.equals(book[1])) && (chargeType == null || chargeType.equals(book[5]))
+            if ((reader == null || Arrays.asList(book[1].split(",")).contains(reader)) && (chargeType == null || chargeType.equals(book[5]))
                     && !book[0].equals(except)) {
                 result.add(book);
             }
@@ -118,18 +132,6 @@ public final class ReaderAppBackend implements StubServer.Backend {
         return "{\"bkey\":\"" + book[0] + "\",\"name\":\"" + book[2] + "\",\"author\":\"" + book[3]
                 + "\",\"categoryName\":\"" + book[4] + "\",\"chargeType\":" + book[5] + ",\"cover\":\"" + cover(book)
                 + "\",\"intro\":\"" + book[7] + "\",\"status\":0}";
-    }
-
-    /** The store book of the bkey parameter: status 0 with its data, or status 604 (no such book). */
-    private StubServer.Response bookInfo(StubServer.Request request) throws IOException {
-        String key = request.param("bkey", "");
-        for (String[] book : storeBooks()) {
-            if (book[0].equals(key)) {
-                return StubServer.Response.json("{\"status\":0,\"buy\":0,\"free\":" + "0".equals(book[5])
-                        + ",\"book_info\":" + json(book) + "}");
-            }
-        }
-        return StubServer.Response.json("{\"status\":604,\"msg\":\"no book " + key + "\"}");
     }
 
     private StubServer.Response books(List<String[]> books, int max) {

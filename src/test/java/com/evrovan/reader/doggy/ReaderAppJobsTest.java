@@ -75,6 +75,6 @@ public class ReaderAppJobsTest {
         activity.setContentView(header);
         VerticalTextView lines = header.findViewById(R.id.recommend_title);
         await(() -> lines.getCurrentView() != null && ((TextView) lines.getCurrentView()).getText().toString().contains("："));
-        assertEquals("星河剑主：少年持剑，踏星河而行。", ((TextView) lines.getCurrentView()).getText().toString());
+        assertEquals("山路行记：一个少年走出山村的故事。", ((TextView) lines.getCurrentView()).getText().toString());
     }
 }
