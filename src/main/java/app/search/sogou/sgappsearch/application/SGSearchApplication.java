@@ -123,12 +123,11 @@ public class SGSearchApplication extends SampleApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         initPelmelix();
         initUmeng();
         String processName = getProcessName(this.getApplicationContext(), android.os.Process.myPid());
         if ("app.search.sogou.sgappsearch".equalsIgnoreCase(processName)) {
-
-            instance = this;
 
             initPush();
 
