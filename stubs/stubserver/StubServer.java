@@ -45,6 +45,7 @@ public final class StubServer {
             new AppStoreBackend(),
             new ReaderBackend(),
             new NewsBackend(),
+            new NewsArticleBackend(),
             new DownloadBackend(),
     };
 

@@ -1,0 +1,1 @@
+javascript:(function(){/* Plain ad blocker injected into original (wap) pages: hides iframes and elements whose id or class names an ad. */var n=document.querySelectorAll('iframe,[id*="ad_"],[class*="ad-"],[class*="advert"]');for(var i=0;i<n.length;i++){n[i].style.display='none';}})();
