@@ -52,8 +52,12 @@ public final class NewsMediaBackend implements StubServer.Backend {
         return StubServer.Response.json("{\"status\":0}");
     }
 
-    /** A picture set: three pictures captioned with the article's title; the next two articles are its related sets. */
+    /** A picture set: three pictures captioned with the article's title; the next two articles are its related sets.
+     *  Other topics are articles: the article backend answers them (both share the getcontent path). */
     private StubServer.Response pictureSet(StubServer.Request request) {
+        if (!"图集".equals(request.param("topic", ""))) {
+            return NewsArticleBackend.get().content(request);
+        }
         String url = request.param("url", "");
         int at = url.lastIndexOf("/news/pics/");
         for (int i = 0; at >= 0 && "图集".equals(request.param("topic", "")) && i < articles.size(); i++) {

@@ -47,6 +47,7 @@ public final class StubServer {
             new NewsBackend(),
             new NewsMediaBackend(),
             new SearchBackend(),
+            new NewsArticleBackend(),
             new DownloadBackend(),
             new ReaderAppBackend(),
     };
