@@ -27,13 +27,15 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * Coordinates the store page and chapter list presenters and holds the book state they share: url,
  * bkey, the loaded book and the chapter list.
  */
 public class StoreBookDetailPresenter extends BasePresenter<StoreBookDetailContract.StoreBookDetailView2>
-                         implements StoreBookDetailContract.Presenter{
+                         implements StoreBookDetailContract.StoreBookDetailPresenter{
     private Context mContext;
     private StoreBookDetailView storeView;
     private ChapterListView chapterView;
@@ -125,7 +127,7 @@ public class StoreBookDetailPresenter extends BasePresenter<StoreBookDetailContr
     @Override
     public void startChapterList() {
         chapterListPresenter.start();
-        view.showChapterList();
+        view.openDrawer();
     }
 
     public String getBkey(){
@@ -192,9 +194,9 @@ public class StoreBookDetailPresenter extends BasePresenter<StoreBookDetailContr
                         }
                         return chapters;
                     }
-                }, false).b(io.reactivex.e.a_2.ZQ()).a(AndroidSchedulers.mainThread())
+                }, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-                .a(new io.reactivex.f.a_2<Object>() {
+                .subscribeWith(new DisposableSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         // Passes the shared field, which is the same list buildChapters returned.

@@ -16,6 +16,7 @@ import com.evrovan.booklib.db.dao.Book;
 import com.evrovan.booklib.net.Api;
 import com.evrovan.booklib.net.ContentDownloader;
 import com.evrovan.booklib.net.model.BookDataResult;
+import com.evrovan.booklib.net.model.ContentDataResult;
 import com.evrovan.booklib.net.model.LinkStatus;
 import com.evrovan.bqdatacollect.EventTracker;
 import com.evrovan.commonlib.log.Logger;
@@ -30,7 +31,7 @@ import com.evrovan.commonlib.util.ToastUtils;
 import com.evrovan.novel.loginsdk.share_media.ShareWebMedia;
 import com.evrovan.reader.doggy.R;
 import com.evrovan.reader.doggy.config.ApiUrls;
-import com.evrovan.reader.doggy.detail.contract.StoreBookContract;
+import com.evrovan.reader.doggy.detail.contract.DetailContract;
 import com.evrovan.reader.doggy.ui.view.ShareSelectView;
 
 import java.util.List;
@@ -39,13 +40,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Drives the web detail page, shelf actions, sharing and chapter preloading for one book.
  */
-public class StoreBookPresenter implements StoreBookContract.Presenter {
+public class StoreBookPresenter implements DetailContract.Presenter {
 
-    private final StoreBookContract.View view;
+    private final DetailContract.View view;
     private StoreBookDetailPresenter detailPresenter;
     private Context mContext;
 
-    public StoreBookPresenter(StoreBookContract.View view, StoreBookDetailPresenter presenter, Context context) {
+    public StoreBookPresenter(DetailContract.View view, StoreBookDetailPresenter presenter, Context context) {
         this.view = view;
         this.view.setPresenter(this);
         this.detailPresenter = presenter;
@@ -98,9 +99,9 @@ public class StoreBookPresenter implements StoreBookContract.Presenter {
     private void loadBookInfo(String bkey) {
 
         Api.getBookService()
-                .getBookInfo(bkey)
-                .a(XApi.getFlowableScheduler())
-                .a(new
+                .getBookData(bkey)
+                .compose(XApi.<BookDataResult>getFlowableScheduler())
+                .subscribe(new
                         ApiSubscriber() {
                             @Override
                             public void onSuccess(IModel data) {
@@ -174,7 +175,7 @@ public class StoreBookPresenter implements StoreBookContract.Presenter {
         shareWebMedia.setWebPageUrl(ApiUrls.copyrightShareUrl + book.getBookId());
         view.setShareWebMedia(shareWebMedia);
         // mContext must be an Activity for this cast.
-        view.show(((Activity)mContext).findViewById(android.R.id.content).getRootView());
+        view.showAtBottom(((Activity)mContext).findViewById(android.R.id.content).getRootView());
     }
 
     @Override
@@ -260,7 +261,7 @@ public class StoreBookPresenter implements StoreBookContract.Presenter {
                 // successes from the first batch.
                 for (int i = 0; i < md5List.length; i++) {
                     String md5 = md5List[i];
-                    LinkStatus status = contentDownloader.fetchContent(bookId, md5, finalPreloadAmount);
+                    ContentDataResult status = contentDownloader.fetchContent(bookId, md5, finalPreloadAmount);
                     if (status.getStatus() == LinkStatus.STATUS_OK) {
                         successRound.set(i + 1);
                     } else {

@@ -121,7 +121,7 @@ public class StoreBookDetailActivity extends BaseMVPActivity implements StoreBoo
 
     @Override
     public void onDirectoryOpened() {
-        ((StoreBookDetailContract.StoreBookDetailPresenter) presenter).onDirectoryOpened();
+        ((StoreBookDetailContract.StoreBookDetailPresenter) presenter).startChapterList();
     }
 
     @Override
@@ -157,10 +157,10 @@ public class StoreBookDetailActivity extends BaseMVPActivity implements StoreBoo
                     currentTab = "bookshelf";
                     break;
             }
-            ARouter.gT()
-                .aT("/app/main")
-                .l("tab", currentTab)
-                .aH(this);
+            ARouter.getInstance()
+                .build("/app/main")
+                .withString("tab", currentTab)
+                .navigation(this);
         }
         super.finish();
     }

@@ -18,6 +18,6 @@ final class ErrorConsumer implements Consumer {
 
   @Override
   public void accept(Object error) throws Exception {
-    ShareSelectView.ShareItemListener.ignoreError(((Throwable) error));
+    ShareClickListener.ignoreError(((Throwable) error));
   }
 }

@@ -6,13 +6,13 @@ import io.reactivex.functions.Consumer;
  * Forwards each emitted value to handleShare; the value must be an Integer or the cast throws.
  */
 final class IndexConsumer implements Consumer {
-  private final ShareSelectView.ShareItemListener target;
+  private final ShareClickListener target;
 
-  private IndexConsumer(ShareSelectView.ShareItemListener target) {
+  private IndexConsumer(ShareClickListener target) {
     this.target = target;
   }
 
-  public static Consumer create(ShareSelectView.ShareItemListener target) {
+  public static Consumer create(ShareClickListener target) {
     return new IndexConsumer(target);
   }
 

@@ -5,23 +5,41 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.evrovan.bqdatacollect.EventTracker;
+import com.evrovan.commonlib.base.view.TitleBar;
 import com.evrovan.novel.loginsdk.PlatformType;
 import com.evrovan.novel.loginsdk.SocialApi;
 import com.evrovan.reader.doggy.R;
-import com.evrovan.reader.doggy.manager.ImageLoader;
+import com.evrovan.reader.doggy.manager.ImageLoader2;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles every button in the share sheet. Cancel dismisses the popup, and the other buttons pass
  * their id into handleShare.
+ * Title bar right action: calls share on the given detail view, which asks the presenter to share.
  */
-class ShareClickListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener, TitleBar.RightClickListener {
     PlatformType platformType;
     final ShareSelectView shareSelectView;
+    private final StoreBookDetailView view;
 
     ShareClickListener(ShareSelectView shareSelectView) {
         this.shareSelectView = shareSelectView;
+        this.view = null;
+    }
+
+    private ShareClickListener(StoreBookDetailView view) {
+        this.shareSelectView = null;
+        this.view = view;
+    }
+
+    public static TitleBar.RightClickListener create(StoreBookDetailView view) {
+        return new ShareClickListener(view);
+    }
+
+    @Override public void onClick() {
+        view.share();
     }
 
     @Override
@@ -31,7 +49,7 @@ class ShareClickListener implements View.OnClickListener {
         } else {
             // The view id is passed through RxJava. Errors go to ErrorConsumer rather than the
             // click thread.
-            m.just(Integer.valueOf(view.getId())).subscribeOn(io.reactivex.e.a_2.ZQ()).subscribe(IndexConsumer.create(this), ErrorConsumer.getInstance());
+            Observable.just(Integer.valueOf(view.getId())).subscribeOn(Schedulers.io()).subscribe(IndexConsumer.create(this), ErrorConsumer.getInstance());
         }
     }
 
@@ -40,14 +58,14 @@ class ShareClickListener implements View.OnClickListener {
             this.platformType = PlatformType.WEIXIN;
             // Only the WeChat targets get a 90x120 cover thumbnail, loaded from the media's cover
             // URL.
-            Bitmap bitmap = ImageLoader.getInstance(this.shareSelectView.getContext()).loadBitmap(this.shareSelectView.shareMedia.getCoverUrl(), 90, 120);
+            Bitmap bitmap = ImageLoader2.getInstance(this.shareSelectView.getContext()).loadBitmap(this.shareSelectView.shareMedia.getCoverUrl(), 90, 120);
             this.shareSelectView.shareMedia.setThumb(bitmap);
             // The second argument tells the four targets apart: 0 WeChat, 1 Moments, 2 QQ, 3
             // Qzone.
             EventTracker.onEvent("mj_11_2", "0");
         } else if (num.intValue() == R.id.share_friend_circle_relativelayout) {
             this.platformType = PlatformType.WEIXIN_CIRCLE;
-            Bitmap bitmap = ImageLoader.getInstance(this.shareSelectView.getContext()).loadBitmap(this.shareSelectView.shareMedia.getCoverUrl(), 90, 120);
+            Bitmap bitmap = ImageLoader2.getInstance(this.shareSelectView.getContext()).loadBitmap(this.shareSelectView.shareMedia.getCoverUrl(), 90, 120);
             this.shareSelectView.shareMedia.setThumb(bitmap);
             EventTracker.onEvent("mj_11_2", "1");
         } else if (num.intValue() == R.id.share_qzone_relativelayout) {

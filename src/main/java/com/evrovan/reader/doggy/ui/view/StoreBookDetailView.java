@@ -24,6 +24,8 @@ import com.evrovan.reader.doggy.R;
 import com.evrovan.reader.doggy.detail.contract.DetailContract;
 import com.evrovan.reader.doggy.ui.base.widget.WebViewLayout;
 
+import com.jakewharton.rxbinding2.view.RxView;
+
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -165,11 +167,11 @@ public class StoreBookDetailView extends RelativeLayout implements DetailContrac
         readButton = findViewById(R.id.book_read);
         // Read taps pass at most once every 2 seconds and buy taps once every 3, so a double tap
         // does not repeat the action. The add button has no throttle.
-        com.jakewharton.rxbinding2.a.a_2.E(readButton).throttleFirst(2, TimeUnit.SECONDS)
+        RxView.clicks(readButton).throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        presenter.readBook();
+                        presenter.showBook();
                         EventTracker.recordEvent("js_11_1_0");
                     }
                 });
@@ -180,16 +182,16 @@ public class StoreBookDetailView extends RelativeLayout implements DetailContrac
             public void onClick(View v) {
                 // setPresenter must run before any button or title bar click, since every handler
                 // calls presenter.
-                presenter.addToShelf();
+                presenter.addBookToShelf();
                 EventTracker.recordEvent("js_11_1_2");
             }
         });
 
-        com.jakewharton.rxbinding2.a.a_2.E(buyButton).throttleFirst(3, TimeUnit.SECONDS)
+        RxView.clicks(buyButton).throttleFirst(3, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        presenter.buyBook();
+                        presenter.downloadChapters();
                         EventTracker.recordEvent("js_11_1_1");
                         EventTracker.recordEvent("js_DetailPage_Download");
 

@@ -1,0 +1,15 @@
+package com.evrovan.reader.doggy.detail.contract;
+
+import com.evrovan.commonlib.base.MvpContract;
+
+/**
+ * The login screen (UserLoginActivity) and its presenter.
+ */
+public interface ChapterListContract {
+
+    interface View extends MvpContract.MvpView {
+    }
+
+    interface Presenter extends MvpContract.Presenter {
+    }
+}
