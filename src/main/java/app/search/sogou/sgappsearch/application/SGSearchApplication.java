@@ -162,6 +162,7 @@ public class SGSearchApplication extends SampleApplication {
     }
 
     private void initUmeng(){
+        UmengServerBase.apply(this);
         UMConfigure.setLogEnabled(true);
         UMConfigure.init(this, "YOUR_UMENG_APPKEY"
                 , DeviceInfo2.readChannelFromMetaData(this), UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
