@@ -1,8 +1,9 @@
 /*
  * Stand-in backend of the news article endpoints (part of the stub server): getcontent (an
- * article's page data, computed from stubs/data/news_articles.tsv by the url or docid asked for),
- * bannews (dislikes and reports), docappraise (likes counted per doc), share and deadlink. Every
- * request that they receive is stored.
+ * article's page data, computed from stubs/data/news_articles.tsv by the url or docid asked for:
+ * its source as a search word, and the next older article as its ad), ttsearch (the articles whose
+ * source or title holds the key), bannews (dislikes and reports), docappraise (likes counted per
+ * doc), share and deadlink. Every request that bannews, share and deadlink receive is stored.
  */
 package stubserver;
 
@@ -45,6 +46,7 @@ public final class NewsArticleBackend implements StubServer.Backend {
         server.route("/discover_agent/docappraise", this::appraise);
         server.route("/discover_agent/deadlink", request -> store(deadLinks, request));
         server.route("/share", request -> store(shares, request));
+        server.route("/ttsearch", this::search);
         registered = this;
     }
 
@@ -80,23 +82,50 @@ public final class NewsArticleBackend implements StubServer.Backend {
         return StubServer.Response.json("{\"status\":0,\"docid\":" + quote(doc) + ",\"like_count\":" + likes(doc) + "}");
     }
 
+    /** A plain page that links the articles whose source or title holds the key. */
+    private StubServer.Response search(StubServer.Request request) {
+        String key = request.param("key", "");
+        StringBuilder html = new StringBuilder("<html><body><h1>" + key + "</h1>");
+        for (String[] a : articles) {
+            if (!key.isEmpty() && (a[2].contains(key) || a[3].contains(key))) {
+                html.append("<p><a href=\"").append(base).append("/news/article/").append(a[0]).append("\">").append(a[3]).append("</a></p>");
+            }
+        }
+        return new StubServer.Response(200, "text/html; charset=utf-8",
+                html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** The article whose page url (…/news/article/<index>) or docid (d<index>) is asked for. */
     StubServer.Response content(StubServer.Request request) {
         String url = request.param("url", "");
         String doc = request.param("docid", "");
-        for (String[] a : articles) {
+        for (int i = 0; i < articles.size(); i++) {
+            String[] a = articles.get(i);
             String page = base + "/news/article/" + a[0];
             if (url.equals(page) || doc.equals("d" + a[0])) {
+                String word = "{\"name\":" + quote(a[2]) + ",\"bucket\":" + quote(a[2]) + ",\"url\":"
+                        + quote(base + "/ttsearch?key=" + encode(a[2])) + "}";
+                String[] next = articles.get((i + 1) % articles.size());
+                String ad = "{\"type\":\"ad1\",\"id\":" + next[0] + ",\"title\":" + quote(next[3]) + ",\"source\":\"广告\""
+                        + ",\"url\":" + quote(base + "/news/article/" + next[0] + "?ad=" + a[0]) + "}";
                 String text = "<p>" + a[2] + "：" + a[3] + "。</p>";
                 String info = "{\"url\":" + quote(page) + ",\"title\":" + quote(a[3]) + ",\"source\":" + quote(a[2])
                         + ",\"content\":" + quote(text) + ",\"doc_id\":" + quote("d" + a[0])
                         + ",\"list_id\":" + quote(request.param("listid", "")) + ",\"like_count\":" + likes("d" + a[0])
-                        + ",\"comment_count\":0,\"commentable\":false,\"words\":[],\"similar_url\":[],\"images\":[]"
-                        + ",\"image_info\":[],\"ad_list\":[]}";
+                        + ",\"comment_count\":0,\"commentable\":false,\"words\":[" + word + "],\"similar_url\":[],\"images\":[]"
+                        + ",\"image_info\":[],\"ad_list\":[" + ad + "]}";
                 return StubServer.Response.json("{\"url_info\":[" + info + "],\"cont_trans\":\"\"}");
             }
         }
         return StubServer.Response.json("{\"url_info\":[]}");
+    }
+
+    private static String encode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String quote(String s) {

@@ -1,24 +1,41 @@
 package com.evrovan.toptennews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
+import com.evrovan.toptennews.base.ui.viewgroup.ApproveView;
 import com.evrovan.toptennews.detail.DetailRouter;
+import com.evrovan.toptennews.detail.wap.FeatureWebActivity;
+import com.evrovan.toptennews.detail.wap.NormalWebActivity;
 import com.evrovan.toptennews.detail.web.WebActivity;
-import com.evrovan.toptennews.h.WebJsBridge;
+import com.evrovan.toptennews.main.fragment.HomeFragment;
+import com.evrovan.toptennews.newsdata.NewsDataManager;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.NewsArticleBackend;
 import stubserver.StubServer;
@@ -28,36 +45,93 @@ import stubserver.StubServer;
 @Config(application = android.app.Application.class)
 public class NewsArticleTest {
 
-    /** Opens article 14 from a host activity as a feed item click does. */
-    private WebActivity open() throws Exception {
+    @Before
+    public void start() throws Exception {
         NewsTestSupport.startModule();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        OneNewsInfo news = new OneNewsInfo();
-        news.url = StubServer.shared().base() + "/news/article/14";
-        news.title = "城市地铁新线路今日开通运营";
-        news.docID = "d14";
-        news.label_local = "推荐";
-        DetailRouter.openDetail(host, news);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+    }
+
+    /** The footer under the article: search words, like, ad, related news, dislike. */
+    private static View footer(WebActivity activity) {
+        ListView list = activity.getListView();
+        return list.getAdapter().getView(0, null, list);
     }
 
     /** NW3: the page asks the bridge for the article; the bridge hands it the server's content. */
     @Test
     public void nw3ArticleOpensAndBridgeServesContent() throws Exception {
-        WebActivity activity = open();
+        WebActivity activity = NewsTestSupport.openArticle();
         WebView web = activity.findViewById(R.id.detail_web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/local_pages/detail_page/index.html"));
-        WebJsBridge bridge = (WebJsBridge) shadowOf(web).getJavascriptInterface("App");
-        // what index.html does on load
-        bridge.SendMessage("requestData", "{\"status\":\"onStatus\"}");
-        NewsTestSupport.waitFor("the finish status", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("finish"));
-        String call = shadowOf(web).getLastLoadedUrl();
-        String status = call.substring(call.indexOf("('") + 2, call.lastIndexOf("')"));
-        assertTrue(call.startsWith("javascript:onStatus("));
-        JSONObject info = new JSONObject(bridge.getData(new JSONObject(status).getString("key")));
+        JSONObject info = NewsTestSupport.loadArticle(activity);
         assertEquals("城市地铁新线路今日开通运营", info.getString("title"));
         assertTrue(info.getString("content").contains("新华网"));
+    }
+
+    /** NW4: the article's search-word link opens the tag search page; its ad opens the ad landing page. */
+    @Test
+    public void nw4TagSearchOpensNormalWebAndAdOpensFeatureWeb() throws Exception {
+        WebActivity activity = NewsTestSupport.openArticle();
+        Matcher link = Pattern.compile("href=\"(sogoutopten://tagsearch[^\"]+)\"")
+                .matcher(NewsTestSupport.loadArticle(activity).getString("content"));
+        assertTrue(link.find());
+        WebView web = activity.findViewById(R.id.detail_web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&"));
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NormalWebActivity.class.getName(), search.getComponent().getClassName());
+        NormalWebActivity page = Robolectric.buildActivity(NormalWebActivity.class, search).setup().get();
+        String base = StubServer.shared().base();
+        assertEquals(base + "/ttsearch?key=" + URLEncoder.encode("新华网", "UTF-8"),
+                shadowOf((WebView) page.findViewById(R.id.normal_webview)).getLastLoadedUrl());
+
+        ViewGroup ad = footer(activity).findViewById(R.id.news_commercial_container);
+        ad.getChildAt(0).performClick();
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeatureWebActivity.class.getName(), landing.getComponent().getClassName());
+        FeatureWebActivity adPage = Robolectric.buildActivity(FeatureWebActivity.class, landing).setup().get();
+        assertFalse(adPage.isFinishing());
+        assertTrue(shadowOf((WebView) adPage.findViewById(R.id.normal_webview)).getLastLoadedUrl()
+                .startsWith(base + "/news/article/13?ad=14&ml=-1"));
+    }
+
+    /** NW11: a dislike with a reason, given on the article page, reaches the server and takes the article out of its channel. */
+    @Test
+    public void nw11DislikeWithReasonReachesServerAndRemovesRow() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, HomeFragment.newInstance()).commitNow();
+        NewsDataManager feed = NewsDataManager.getInstance();
+        NewsTestSupport.waitFor("the channel's feed", () -> feed.getCategoryNewsCount("推荐") >= 10);
+        int rows = feed.getCategoryNewsCount("推荐");
+        OneNewsInfo news = feed.getNewsAt("推荐", 0);
+        news.mListBanReason = Collections.singletonList("地铁"); // the reasons the server offers with an item
+        DetailRouter.openDetail(home, news);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        NewsTestSupport.loadArticle(activity);
+
+        footer(activity).findViewById(R.id.unlike_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.unlike_items_container_layout)).getChildAt(0).performClick();
+        dialog.findViewById(R.id.finish_text_view).performClick();
+        activity.finish();
+
+        assertEquals(rows - 1, feed.getCategoryNewsCount("推荐"));
+        for (int i = 0; i < rows - 1; i++) {
+            assertTrue(feed.getNewsAt("推荐", i) != news);
+        }
+        NewsTestSupport.waitFor("the dislike", () -> !NewsArticleBackend.get().bans().isEmpty());
+        Map<String, String> ban = NewsArticleBackend.get().bans().get(0);
+        assertEquals(news.url, ban.get("url"));
+        assertEquals("地铁;", ban.get("rz"));
+    }
+
+    /** NW12: a like under the article reaches the server, which counts it, and the count shows. */
+    @Test
+    public void nw12LikeReachesServerAndCounts() throws Exception {
+        WebActivity activity = NewsTestSupport.openArticle();
+        NewsTestSupport.loadArticle(activity);
+        ApproveView like = footer(activity).findViewById(R.id.article_approve_view);
+        like.performClick();
+        assertTrue(like.isChecked());
+        assertEquals(1, like.getApprovedCnt());
+        NewsTestSupport.waitFor("the like", () -> NewsArticleBackend.get().likes("d14") == 1);
     }
 }

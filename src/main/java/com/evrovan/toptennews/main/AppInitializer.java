@@ -12,6 +12,7 @@ import com.evrovan.toptennews.cloudconfig.CloudConfigIndex;
 import com.evrovan.toptennews.cloudconfig.CloudConfigs;
 import com.evrovan.toptennews.media.MediaReceiver;
 import com.evrovan.toptennews.pingbackbridge.PingbackFacade;
+import com.evrovan.toptennews.common.ui.skin.SkinManager;
 import com.evrovan.toptennews.receivers.NetworkChangedReceiver;
 import com.evrovan.toptennews.utils.AppInfo2;
 import com.evrovan.toptennews.utils.AppUsageTracker;
@@ -53,6 +54,7 @@ public class AppInitializer {
         enableUpdate = config.enableUpdate;
         recordInitTime();
 
+        SkinManager.initialize();
         AppInfo2.init();
         AppInfo2.setAppId(config.appId);
         CloudConfigs.init();

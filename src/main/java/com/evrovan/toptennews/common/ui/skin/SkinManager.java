@@ -31,7 +31,7 @@ import java.util.Set;
 
 /**
  * Global skin and font state. Every skinning entry point returns early while enabled is false,
- * which is its initial value.
+ * which is its value until initialize runs.
  */
 public class SkinManager {
     /**
@@ -488,7 +488,14 @@ public class SkinManager {
         return list;
     }
 
+    /**
+     * Turns skinning on and restores the font and skin modes saved through AppPrefs.
+     */
     public static void initialize() {
+        enabled = true;
+        AppPrefs prefs = AppPrefs.getInstance();
+        setFontMode(FontMode.values()[prefs.getFontMode()]);
+        setSkinMode(SkinMode.values()[prefs.getMode()]);
     }
 
     /**
