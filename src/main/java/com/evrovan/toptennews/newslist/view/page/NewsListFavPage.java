@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.evrovan.toptennews.R;
+import com.evrovan.toptennews.base.ui.activity.EnumActivityType;
 
 /**
  * Favorites page. Every empty, error and hidden-empty path shows the favorites empty view instead
@@ -23,6 +24,14 @@ public class NewsListFavPage extends TTNSNewsListBasePage {
 
     public NewsListFavPage(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * The page lists the data manager's favourites, whatever the host's type.
+     */
+    @Override
+    protected EnumActivityType resolveActivityType(EnumActivityType activityType) {
+        return EnumActivityType.e_type_fav;
     }
 
     @Override

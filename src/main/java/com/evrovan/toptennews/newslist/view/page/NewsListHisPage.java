@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.evrovan.toptennews.R;
+import com.evrovan.toptennews.base.ui.activity.EnumActivityType;
 
 /**
  * History page. It works like the favorites page but uses the hisEmpty view.
@@ -20,6 +21,14 @@ public class NewsListHisPage extends TTNSNewsListBasePage {
 
     public NewsListHisPage(Context context) {
         super(context);
+    }
+
+    /**
+     * The page lists the data manager's read articles, whatever the host's type.
+     */
+    @Override
+    protected EnumActivityType resolveActivityType(EnumActivityType activityType) {
+        return EnumActivityType.e_type_his;
     }
 
     @Override

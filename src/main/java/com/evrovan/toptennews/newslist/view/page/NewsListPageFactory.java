@@ -5,7 +5,8 @@ import android.content.Context;
 public class NewsListPageFactory {
 
     /**
-     * Exact string match. Unlisted names, including "收藏", get the base page. A null name throws
+     * Exact string match. Unlisted names, including "收藏", get the base page; the data manager's
+     * fixed lists "__收藏__" and "__阅读历史__" get the favourites and history pages. A null name throws
      * NullPointerException in the String switch.
      */
     public static TTNSNewsListBasePage createPage(Context context, String categoryName) {
@@ -36,6 +37,13 @@ public class NewsListPageFactory {
                 break;
             case "收藏":
                 page = new TTNSNewsListBasePage(context);
+                break;
+            // The data manager's fixed lists of favourites and read articles.
+            case "__收藏__":
+                page = new NewsListFavPage(context);
+                break;
+            case "__阅读历史__":
+                page = new NewsListHisPage(context);
                 break;
             default:
                 page = new TTNSNewsListBasePage(context);
