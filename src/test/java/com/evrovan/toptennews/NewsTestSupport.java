@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.cloudconfig.CloudConfigManager;
+import com.evrovan.toptennews.common.ui.skin.SkinManager;
 import com.evrovan.toptennews.detail.DetailRouter;
 import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.h.WebJsBridge;
@@ -47,6 +48,10 @@ final class NewsTestSupport {
             store.setAccessible(true);
             store.set(null, null);
         }
+        // nor do the previous test's screens still listen for skin changes
+        Field skinListeners = SkinManager.class.getDeclaredField("listeners");
+        skinListeners.setAccessible(true);
+        ((java.util.Set<?>) skinListeners.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         SoLoader.setInTestMode();
         if (!Fresco.hasBeenInitialized()) {
