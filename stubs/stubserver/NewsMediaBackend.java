@@ -4,7 +4,8 @@
  * APK files (a small zip generated from the name) with their md5 (the ad's sourceid is the md5 of
  * its APK, which the app checks before it downloads again), and the picture sets (getcontent with
  * topic 图集 for a url base/news/pics/INDEX: the pictures of article INDEX of
- * stubs/data/news_articles.tsv, with the next articles as related sets).
+ * stubs/data/news_articles.tsv, with the next articles as related sets), and the pictures of an article
+ * (added to the article backend's getcontent answer).
  */
 package stubserver;
 
@@ -53,10 +54,22 @@ public final class NewsMediaBackend implements StubServer.Backend {
     }
 
     /** A picture set: three pictures captioned with the article's title; the next two articles are its related sets.
-     *  Other topics are articles: the article backend answers them (both share the getcontent path). */
+     *  Other topics are articles: the article backend answers them (both share the getcontent path), and the
+     *  article's pictures (those of its list item) are added for the page's image viewer. */
     private StubServer.Response pictureSet(StubServer.Request request) {
         if (!"图集".equals(request.param("topic", ""))) {
-            return NewsArticleBackend.get().content(request);
+            StubServer.Response article = NewsArticleBackend.get().content(request);
+            String json = new String(article.body, StandardCharsets.UTF_8);
+            for (String[] a : articles) {
+                if (json.contains("\"doc_id\":\"d" + a[0] + "\"") && !"-".equals(a[1])) {
+                    StringBuilder images = new StringBuilder("\"images\":[");
+                    for (int p = 0; p < ("three".equals(a[1]) ? 3 : 1); p++) {
+                        images.append(p == 0 ? "" : ",").append("{\"url\":").append(quote(picture(a[0], p))).append("}");
+                    }
+                    return StubServer.Response.json(json.replace("\"images\":[]", images.append("]")));
+                }
+            }
+            return article;
         }
         String url = request.param("url", "");
         int at = url.lastIndexOf("/news/pics/");

@@ -23,6 +23,7 @@ import android.widget.AbsListView;
 
 import com.evrovan.toptennews.common.model.HidUtils;
 import com.evrovan.toptennews.main.MainGlobals;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -279,7 +280,10 @@ public class DeviceUtils {
     private static ImageLoader imageLoader() {
         ImageLoader loader = ImageLoader.getInstance();
         if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(MainGlobals.getContext()));
+            // cached on disk: the article page shows its pictures from the files (requestFile), and the
+            // image saver copies them from there
+            loader.init(new ImageLoaderConfiguration.Builder(MainGlobals.getContext()).defaultDisplayImageOptions(
+                    new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build()).build());
         }
         return loader;
     }
