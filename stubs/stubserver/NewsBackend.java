@@ -1,6 +1,7 @@
 /*
  * Stand-in backend of the news module (part of the stub server): the channel lists (getlist,
- * paged by mode and lastindex, from the articles in stubs/data/news_articles.tsv), the recall list
+ * paged by mode and lastindex, from the articles in stubs/data/news_articles.tsv; in a video channel
+ * each is a video of NewsMediaBackend's), the recall list
  * (blacklist: the recalls of stubs/data/news_recalled.tsv after the client's lastindex), article
  * pages and pictures, the pingbacks (pv.gif, directly or through the proxy q: each is stored) and
  * the anti-fraud reports (df.gif: each posted body is stored).
@@ -112,7 +113,8 @@ public final class NewsBackend implements StubServer.Backend {
     private String item(String[] a, String channel) {
         String index = a[0];
         String style = a[1];
-        int images = "-".equals(style) ? 0 : "three".equals(style) ? 3 : 1;
+        boolean video = "大图视频".equals(channel) || channel.startsWith("视频_"); // a video channel's items are videos
+        int images = video ? 1 : "-".equals(style) ? 0 : "three".equals(style) ? 3 : 1;
         StringBuilder json = new StringBuilder("{");
         json.append("\"title\":").append(quote(a[3]))
                 .append(",\"url\":").append(quote(base + "/news/article/" + index))
@@ -124,7 +126,10 @@ public final class NewsBackend implements StubServer.Backend {
                 .append(",\"publish_time\":").append(EPOCH + 600 * Long.parseLong(index))
                 .append(",\"label_local\":").append(quote(channel));
         if (images > 0) {
-            if (!"small".equals(style)) {
+            if (video) {
+                json.append(",\"style\":\"video\",\"video_url\":").append(quote(base + "/news/video/" + index + ".mp4"))
+                        .append(",\"video_time\":\"00:05\"");
+            } else if (!"small".equals(style)) {
                 json.append(",\"style\":").append(quote(style));
             }
             json.append(",\"images\":[");

@@ -4,17 +4,17 @@ import android.os.Bundle;
 
 import com.evrovan.toptennews.R;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
-import com.evrovan.toptennews.base.ui.activity.TTNSBaseActivity;
-import com.evrovan.toptennews.lifecycle.LifecycleHelper;
+import com.evrovan.toptennews.detail.video.VideoPlayableActivity;
 import com.evrovan.toptennews.main.fragment.HomeFragment;
 import com.evrovan.toptennews.share.ShareController;
 
 /**
  * The news module's own main screen: the home (HomeFragment) with the placeholder bars that a
- * full-screen video hides and shows. The session tracker reopens it after a long absence
+ * full-screen video hides and shows, and the player of the list videos (VideoPlayableActivity,
+ * which the video channels' pages play in). The session tracker reopens it after a long absence
  * (extra "reactive").
  */
-public class MainTabActivity extends TTNSBaseActivity {
+public class MainTabActivity extends VideoPlayableActivity {
     /** Share platforms of ShareController. */
     private static final int PLATFORM_WX_FRIEND = 1;
     private static final int PLATFORM_WX_MOMENT = 2;
@@ -34,11 +34,6 @@ public class MainTabActivity extends TTNSBaseActivity {
     @Override
     protected int getLayoutResId() {
         return R.layout.ttns_activity_main_tab;
-    }
-
-    @Override
-    protected LifecycleHelper createDelegate() {
-        return null;
     }
 
     /** The news tab is the only tab. */

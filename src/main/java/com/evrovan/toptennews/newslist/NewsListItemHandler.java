@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewParent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,6 +43,8 @@ import com.evrovan.toptennews.main.MainGlobals;
 import com.evrovan.toptennews.main.MainTabActivity;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 import com.evrovan.toptennews.newsitem.holder.BaseNewsItemViewHolder;
+import com.evrovan.toptennews.newsitem.view.VideoNewsItem2;
+import com.evrovan.toptennews.newslist.view.page.NewsListVideoPage;
 import com.evrovan.toptennews.pingback.PingbackExport;
 import com.evrovan.toptennews.pingbackbridge.PingbackFacade;
 import com.evrovan.toptennews.utils.DeviceUtils;
@@ -510,6 +513,11 @@ public class NewsListItemHandler implements OnClickProvider {
      * nothing happens.
      */
     private void openVideoItem(View v, OneNewsVideoInfo oneNewsVideoInfo) {
+        // A tap on the picture of a video that plays in place (VideoNewsItem2 makes it clickable
+        // then) plays it in its list page.
+        if (v.getId() == R.id.img_area && playInPage(v, oneNewsVideoInfo)) {
+            return;
+        }
         Activity activity = DeviceUtils.findActivity(v);
         if (activity != null) {
             if (activity instanceof VideoDetailActivity) {
@@ -521,6 +529,20 @@ public class NewsListItemHandler implements OnClickProvider {
                 DetailRouter.openVideoDetail(activity, oneNewsVideoInfo);
             }
         }
+    }
+
+    private boolean playInPage(View v, OneNewsVideoInfo oneNewsVideoInfo) {
+        View item = findItemParent(v);
+        Object holder = item == null ? null : item.getTag(R.id.view_holder);
+        if (!(holder instanceof VideoNewsItem2.VideoHolder) || !((VideoNewsItem2.VideoHolder) holder).inlinePlayEnabled) {
+            return false;
+        }
+        for (ViewParent parent = item.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof NewsListVideoPage) {
+                return ((NewsListVideoPage) parent).playVideo(item, oneNewsVideoInfo);
+            }
+        }
+        return false;
     }
 
     /**

@@ -203,6 +203,11 @@ public abstract class VideoPlayableActivity extends TTNSBaseActivity
     @Override
     public VideoPresenter getVideoViewHelper() { return videoPresenter; }
 
+    /** The container of the list videos' player (list_video_wrapper). */
+    public AbsolutePosFrameLayoutWrapper getVideoWrapper() {
+        return videoWrapper;
+    }
+
     @Override
     public void setupWindow() {
 

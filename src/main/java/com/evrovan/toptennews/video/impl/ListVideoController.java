@@ -36,6 +36,34 @@ public class ListVideoController {
     private Rect viewRect;
     private Rect lastViewRect;
 
+    /**
+     * The list page locates and covers its items; the player (its presenter) shows in the host's
+     * container, which is put over the item that plays.
+     */
+    public ListVideoController(VideoItemLocator viewLocator, AbsolutePosFrameLayoutWrapper containerLayout,
+                               VideoPresenter playerController) {
+        this.viewLocator = viewLocator;
+        this.containerLayout = containerLayout;
+        this.playerController = playerController;
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Plays the video of a list item in place: a video already playing stops first, and the play
+     * result (onVideoPlayResult) puts the player over the item.
+     */
+    public void playVideo(View itemView, OneNewsVideoInfo videoInfo) {
+        if (currentPlayToken != null) {
+            stopPlay(false, IVideoPlayer.StopReason.StopToPlayNext);
+        }
+        currentView = itemView;
+        currentVideoInfo = videoInfo;
+        isVideoPlaying = true;
+        currentPlayToken = new CommonVideoSource(videoInfo, CommonVideoSource.PlayPage.List,
+                IVideoPlayer.StartReason.UserClick, false);
+        playerController.playVideo(currentPlayToken);
+    }
+
     public void onDetachedFromWindow() {
         Logger.d(TAG, " videolist onDetachedFromWindow");
         EventBus.getDefault().unregister(this);

@@ -7,8 +7,10 @@ import android.view.View;
 
 import com.evrovan.toptennews.base.channel.ChannelInfo;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
+import com.evrovan.toptennews.base.newsinfo.topten.OneNewsVideoInfo;
 import com.evrovan.toptennews.base.ui.activity.EnumActivityType;
 import com.evrovan.toptennews.category.VideoTipController;
+import com.evrovan.toptennews.detail.video.VideoPlayableActivity;
 import com.evrovan.toptennews.newsitem.view.VideoNewsItem.VideoHolder;
 import com.evrovan.toptennews.video.impl.ListVideoController;
 import com.evrovan.toptennews.video.presenter.IVideoPlayer;
@@ -79,6 +81,24 @@ public class NewsListVideoPage extends TTNSNewsListBasePage implements VideoItem
     public void setupPageSimple(Activity hostActivity, ChannelInfo channelInfo, EnumActivityType activityType) {
         super.setupPageSimple(hostActivity, channelInfo, activityType);
         pageHashCode = hashCode();
+        // The host that holds a list player (the module's main screen) plays this page's videos in place.
+        if (videoPresenter == null && hostActivity instanceof VideoPlayableActivity
+                && ((VideoPlayableActivity) hostActivity).getVideoViewHelper() != null) {
+            VideoPlayableActivity host = (VideoPlayableActivity) hostActivity;
+            videoPresenter = new ListVideoController(this, host.getVideoWrapper(), host.getVideoViewHelper());
+        }
+    }
+
+    /**
+     * Plays the item's video in place; false when this page has no list player (then the video
+     * opens in its detail page).
+     */
+    public boolean playVideo(View itemView, OneNewsVideoInfo videoInfo) {
+        if (videoPresenter == null) {
+            return false;
+        }
+        videoPresenter.playVideo(itemView, videoInfo);
+        return true;
     }
 
     @Override
