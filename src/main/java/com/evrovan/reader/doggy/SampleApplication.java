@@ -2,9 +2,11 @@ package com.evrovan.reader.doggy;
 
 import android.app.Application;
 
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.Consts;
 import com.evrovan.booklib.StorageUtils;
 import com.evrovan.booklib.book.BookManager;
 import com.evrovan.booklib.book.page.view.menu.FontManager;
@@ -16,7 +18,9 @@ import com.evrovan.reader.doggy.manager.ConfigCenter;
 import com.evrovan.reader.doggy.manager.UserManager;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The reader's Application (the app's own Application extends it): database, storage, device info, reading engine,
@@ -25,7 +29,7 @@ import java.util.Map;
 public class SampleApplication extends Application {
 
     /** The modules whose generated route tables (com.alibaba.android.arouter.routes.ARouter$$Root$$NAME) the app holds. */
-    private static final String[] ROUTE_MODULES = {"novel", "readerModule"};
+    private static final String[] ROUTE_MODULES = {"arouterapi", "novel", "readerModule"};
 
     private static SampleApplication instance;
 
@@ -48,29 +52,35 @@ public class SampleApplication extends Application {
     }
 
     /**
-     * ARouter finds route tables by scanning the APK's dex files or by its build plugin's registration. Neither
-     * exists when the app runs on the JVM, so the tables are also added here by their generated names, through
-     * ARouter's public addRouteGroup.
+     * ARouter finds route tables by scanning the APK's dex files or by its build plugin's registration, and keeps
+     * the names it found in its cache for later starts of the same version. Neither a dex nor the plugin exists
+     * when the app runs on the JVM, so the cache is given the generated tables' names (ARouter's own, whose
+     * interceptor service its init looks up, and the app's modules) before ARouter starts.
      */
     private void initRouter() {
-        ARouter.init(this);
-        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        Set<String> tables = new HashSet<>();
         for (String module : ROUTE_MODULES) {
-            try {
-                IRouteRoot root = (IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$" + module)
-                        .newInstance();
-                root.loadInto(groups);
-            } catch (ReflectiveOperationException | LinkageError e) {
-                e.printStackTrace();
+            for (String kind : new String[] {"Root", "Providers"}) {
+                String table = "com.alibaba.android.arouter.routes.ARouter$$" + kind + "$$" + module;
+                try {
+                    Class.forName(table, false, getClassLoader());
+                    tables.add(table); // ARouter stops loading tables at the first name that does not load
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
-        for (Class<? extends IRouteGroup> group : groups.values()) {
-            try {
-                ARouter.getInstance().addRouteGroup(group.newInstance());
-            } catch (ReflectiveOperationException | LinkageError e) {
-                e.printStackTrace();
-            }
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, MODE_PRIVATE).edit()
+                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, tables)
+                    .putString(Consts.LAST_VERSION_NAME, info.versionName)
+                    .putInt(Consts.LAST_VERSION_CODE, info.versionCode)
+                    .commit();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
+        ARouter.init(this);
     }
 
     /**

@@ -40,6 +40,7 @@ import com.evrovan.commonlib.util.NetworkUtils;
 import com.evrovan.commonlib.util.ToastUtils;
 import com.evrovan.commonlib.net.ApiSubscriber;
 import com.evrovan.commonlib.net.NetError;
+import com.evrovan.commonlib.net.ServerBase;
 import com.evrovan.commonlib.net.XApi;
 import com.evrovan.novel.loginsdk.PlatformType;
 import com.evrovan.novel.loginsdk.SocialApi;
@@ -62,6 +63,9 @@ import org.json.JSONObject;
 
 public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageView.PaymentActionListener
 {
+    /** The host of the reader's web pages (error report, share, batch purchase), with the server.base setting applied. */
+    private static final String READER_HOST = ServerBase.rebase("http://reader.example");
+
     private ReadingViewContract      view;
     private ReaderController         controller;
     private int                      turnCount;
@@ -296,7 +300,7 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
                 {
                     ChapterListDataResult.ChapterInfo chapterInfo = bm.getCurrentChapterInfo();
                     StringBuilder sb = new StringBuilder();
-                    sb.append("http://reader.example/s/app/android/v3/wrongback")
+                    sb.append(READER_HOST + "/s/app/android/v3/wrongback")
                       .append("?book=")
                       .append(book.getName())
                       .append("&author=")
@@ -356,9 +360,9 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
         Book book = BookManager.getInstance().getBook();
         shareMedia.setTitle(book.getName());
         shareMedia.setDescription(book.getIntro());
-        shareMedia.setWebPageUrl("http://reader.example/ttds/android/v1/wxshare/copyright?bkey=" + book.getBookId());
+        shareMedia.setWebPageUrl(READER_HOST + "/ttds/android/v1/wxshare/copyright?bkey=" + book.getBookId());
 
-        io.reactivex.m.just(channel).subscribeOn(io.reactivex.e.a_2.ZQ()).subscribe(new Consumer()
+        io.reactivex.Observable.just(channel).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer()
         {
             @Override public void accept(Object o) throws Exception
             {
@@ -377,7 +381,7 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
                         // get() blocks until the cover loads, so it runs inside the subscribed
                         // consumer. A failed load is only logged, and the share goes ahead without
                         // a thumbnail.
-                        Bitmap bitmap = Glide.with(view.getActivity()).load(book.getCover()).hy().ho().k(90, 120).get();
+                        Bitmap bitmap = Glide.with(view.getActivity()).load(book.getCover()).asBitmap().centerCrop().into(90, 120).get();
                         shareMedia.setThumb(bitmap);
                     }
                     catch (InterruptedException e)
@@ -395,7 +399,7 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
                     shareTarget = "0";
                     try
                     {
-                        Bitmap bitmap = Glide.with(view.getActivity()).load(book.getCover()).hy().ho().k(90, 120).get();
+                        Bitmap bitmap = Glide.with(view.getActivity()).load(book.getCover()).asBitmap().centerCrop().into(90, 120).get();
                         shareMedia.setThumb(bitmap);
                     }
                     catch (InterruptedException e)
@@ -565,8 +569,8 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
         if (isWholeBook)
         {
             Api.getBookService().buyWholeBook(bookId)
-               .b(io.reactivex.e.a_2.ZQ())
-               .a(io.reactivex.a.b.a_2.XU())
+               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                .subscribe(new Consumer<ResponseBody>()
                {
                    @Override
@@ -601,8 +605,8 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
         else
         {
             Api.getBookService().buyChapter(bookId, chapterId, 1)
-               .a(XApi.getFlowableScheduler())
-               .a(new ApiSubscriber<BuyChapterResult>()
+               .compose(XApi.<BuyChapterResult>getFlowableScheduler())
+               .subscribe(new ApiSubscriber<BuyChapterResult>()
                {
                    @Override
                    protected void onFail(NetError error)
@@ -630,7 +634,7 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
     public void onBatchPurchase(String bookId, String startchapterKey, String begin, String end, int discountCode,
                                 int discountAmount, int discountData, boolean isWholeBook, int jsVersionIndex)
     {
-        String url = "http://reader.example/s/ttds/wv/android/v1/buy/multiple?bkey=" + bookId
+        String url = READER_HOST + "/s/ttds/wv/android/v1/buy/multiple?bkey=" + bookId
                 + "&ckey=" + startchapterKey + "&fc=" + begin + "&lc=" + end
                 + "&dc=" + discountCode + "&amount=" + discountAmount
                 + "&discount=" + discountData;

@@ -119,7 +119,7 @@ public class AddBookPopup extends BasePopupWindow implements View.OnClickListene
                         e.onComplete();
                     }
                 }, BackpressureStrategy.BUFFER)
-                        .a(XApi.getFlowableScheduler())
+                        .compose(XApi.<Boolean>getFlowableScheduler())
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {

@@ -1,0 +1,116 @@
+package com.evrovan.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.evrovan.booklib.book.BookHelper;
+import com.evrovan.booklib.book.config.BookConfig;
+import com.evrovan.booklib.book.page.view.PageManager;
+import com.evrovan.booklib.book.page.view.PageView;
+import com.evrovan.booklib.book.page.view.ReadingEngineTest;
+import com.evrovan.booklib.db.BookRepository;
+import com.evrovan.booklib.db.dao.Book;
+import com.evrovan.booklib.db.dao.ReadProgress;
+import com.evrovan.booklib.net.Api;
+import com.evrovan.reader.book.view.OpenBookAnimationActivity;
+import com.evrovan.reader.doggy.SampleApplication;
+import com.evrovan.reader.read.view.ReadingActivity;
+import com.google.gson.Gson;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** The reader's book screens (detail, reading, payment, offline download, recommendations, ads) as the app opens them, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SampleApplication.class, shadows = ReadingEngineTest.TextBreakingPaint.class)
+public class ReaderScreenJobsTest {
+
+    @Before
+    public void server() throws Exception {
+        StubServer.shared();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the book as the shelf does (/reader/open with the book's JSON) and returns the reading screen it goes on to. */
+    static ActivityController<ReadingActivity> open(Book book) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenBookAnimationActivity.class)
+                .putExtra("book", new Gson().toJson(book));
+        Robolectric.buildActivity(OpenBookAnimationActivity.class, intent).setup();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(ReadingActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(ReadingActivity.class, next[0]).setup();
+    }
+
+    static Book storeBook(String bookKey) {
+        return BookHelper.wrapBookDataResult(Api.getBookService().getBookData(bookKey).blockingFirst());
+    }
+
+    /** RD8: reading opens at the saved progress, turns pages with the volume key and changes chapter from the index. */
+    @Test
+    public void rd8_readingOpensAtSavedProgressTurnsPagesAndChangesChapter() throws Exception {
+        Book book = storeBook("1001");
+        book.setDisplayStatus("add");
+        BookRepository.getInstance().saveBook(book);
+        BookRepository.getInstance().saveReadProgress(new ReadProgress(book.getBookId(), 2, 0));
+        BookConfig.setAnimationType(0);
+        BookConfig.setVolumeTurnPage(true);
+
+        ActivityController<ReadingActivity> reader = open(book);
+        ReadingActivity activity = reader.get();
+        PageManager pages = PageManager.getInstance();
+        assertEquals(2, pages.getCurrentChapterIndex());
+        int page = pages.getCurrentPage().getPageNum();
+        PageView pageView = find(activity.getWindow().getDecorView(), PageView.class);
+        pageView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(page + 1, pages.getCurrentPage().getPageNum());
+
+        ListView index = activity.findViewById(R.id.reader_index_list);
+        index.performItemClick(null, 3, 3);
+        await(() -> pages.getCurrentChapterIndex() == 4);
+        reader.pause().stop().destroy();
+        assertEquals(4, BookRepository.getInstance().getReadProgress(book.getBookId()).getChapterIndex());
+    }
+}
