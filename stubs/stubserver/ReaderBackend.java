@@ -1,7 +1,7 @@
 /*
  * Stand-in backend of the reading engine (part of the stub server): book info, the chapter directory (with its crc and the
  * update kinds all, update, same), the chapter download (a zip of md5-named chapter files, GBK text), the bought chapters and
- * buying chapters, for the small set of books in stubs/data/reader_books.json. A paid chapter that the account has not
+ * buying chapters (charged by the billing stand-in, ReaderBookBackend), for the small set of books in stubs/data/reader_books.json. A paid chapter that the account has not
  * bought is answered with detail-status 601. The account is the request's ppid (none: the guest account).
  */
 package stubserver;
@@ -19,7 +19,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,9 +30,10 @@ import java.util.zip.ZipOutputStream;
 public final class ReaderBackend implements StubServer.Backend {
 
     private final Gson gson = new Gson();
-    private final Map<String, JsonObject> books = new LinkedHashMap<>();
+    private static final Map<String, JsonObject> LOADED = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> books = LOADED;
     /** account → "bkey/md5" of the chapters it bought. */
-    private final Map<String, Set<String>> bought = new ConcurrentHashMap<>();
+    private static final Map<String, Set<String>> bought = new ConcurrentHashMap<>();
 
     @Override
     public void register(StubServer server) {
@@ -164,21 +164,29 @@ public final class ReaderBackend implements StubServer.Backend {
         return StubServer.Response.json(answer.toString());
     }
 
-    /** Buys count chapters from ckey on for the account. */
+    /** Buys count chapters from ckey on for the account, charged by the billing stand-in (ReaderBookBackend). */
     private StubServer.Response buy(StubServer.Request request) {
         JsonObject book = books.get(request.param("bkey", ""));
         int start = book == null ? -1 : indexOf(book, request.param("ckey", ""));
         if (start < 0) {
             return StubServer.Response.json("{\"status\":604,\"msg\":\"no chapter\"}");
         }
-        JsonArray chapters = book.getAsJsonArray("chapters");
         int count = Math.max(1, Integer.parseInt(request.param("count", "1")));
-        String account = request.param("ppid", "");
+        int price = ReaderBookBackend.price(book) * Math.min(count, book.getAsJsonArray("chapters").size() - start);
+        if (!ReaderBookBackend.charge(request.param("ppid", ""), price)) {
+            return StubServer.Response.json("{\"status\":3,\"msg\":\"余额不足\"}");
+        }
+        grant(request.param("ppid", ""), book.get("bkey").getAsString(), start, count);
+        return StubServer.Response.json("{\"status\":0,\"gl\":\"" + price + "\"}");
+    }
+
+    /** Marks count chapters of the book from index start on as bought by the account. */
+    static void grant(String account, String bkey, int start, int count) {
+        JsonArray chapters = LOADED.get(bkey).getAsJsonArray("chapters");
         Set<String> owned = bought.computeIfAbsent(account, a -> ConcurrentHashMap.newKeySet());
         for (int i = start; i < Math.min(chapters.size(), start + count); i++) {
-            owned.add(book.get("bkey").getAsString() + "/" + chapters.get(i).getAsJsonObject().get("md5").getAsString());
+            owned.add(bkey + "/" + chapters.get(i).getAsJsonObject().get("md5").getAsString());
         }
-        return StubServer.Response.json("{\"status\":0,\"gl\":\"" + book.get("gl").getAsString() + "\"}");
     }
 
     private Set<String> boughtBy(StubServer.Request request) {
@@ -220,7 +228,7 @@ public final class ReaderBackend implements StubServer.Backend {
         return response;
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.evrovan.booklib.book.BookHelper;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.ReaderBookBackend;
 import stubserver.StubServer;
 
 /** The reader's book screens (detail, reading, payment, offline download, recommendations, ads) as the app opens them, against the stub server. */
@@ -112,5 +115,30 @@ public class ReaderScreenJobsTest {
         await(() -> pages.getCurrentChapterIndex() == 4);
         reader.pause().stop().destroy();
         assertEquals(4, BookRepository.getInstance().getReadProgress(book.getBookId()).getChapterIndex());
+    }
+
+    /** RD10: an unpaid chapter shows the payment page; once the account has money and auto-pay is on, the next paid chapter is bought and shown. */
+    @Test
+    public void rd10_unpaidChapterShowsThePaymentPageAndAutoPayBuysTheNext() throws Exception {
+        Book book = storeBook("1002");
+        book.setDisplayStatus("add");
+        BookRepository.getInstance().saveBook(book);
+        BookRepository.getInstance().saveReadProgress(new ReadProgress(book.getBookId(), 3, 0));
+
+        ActivityController<ReadingActivity> reader = open(book);
+        ReadingActivity activity = reader.get();
+        PageManager pages = PageManager.getInstance();
+        assertEquals(3, pages.getCurrentPage().getPageType());
+        Button buy = activity.findViewById(R.id.page_payment_buy);
+        assertEquals(activity.getString(R.string.page_payment_balance_not_enough), buy.getText().toString());
+
+        ReaderBookBackend.credit("", 100);
+        ((CheckBox) activity.findViewById(R.id.page_payment_auto)).performClick();
+        assertTrue(BookConfig.isAutoPay());
+        ListView index = activity.findViewById(R.id.reader_index_list);
+        index.performItemClick(null, 3, 3);
+        await(() -> pages.getCurrentChapterIndex() == 4 && pages.getCurrentPage().getPageType() == 2);
+        assertEquals(90, ReaderBookBackend.balance(""));
+        reader.pause().stop().destroy();
     }
 }

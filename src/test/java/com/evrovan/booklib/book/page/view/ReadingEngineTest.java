@@ -1,6 +1,7 @@
 package com.evrovan.booklib.book.page.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPaint;
 
+import stubserver.ReaderBookBackend;
 import stubserver.StubServer;
 
 /** RD8, RD9, RD10, RD19 through BookManager and the page classes of the reading screen, against the stub server. */
@@ -216,6 +218,8 @@ public class ReadingEngineTest {
         manager.closeBook();
 
         assertEquals(LinkStatus.ERROR_DOWNLOAD_UN_PAIED, ContentDownloader.getInstance().fetchContent("1002", md5, 1).getStatus());
+        assertFalse(BookHelper.buyChapterSync("1002", md5).isSuccess()); // the billing stand-in answers unpaid
+        ReaderBookBackend.credit("", 10);
         assertTrue(BookHelper.buyChapterSync("1002", md5).isSuccess());
         assertEquals(LinkStatus.STATUS_OK, ContentDownloader.getInstance().fetchContent("1002", md5, 1).getStatus());
     }
