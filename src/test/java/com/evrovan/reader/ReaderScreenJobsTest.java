@@ -1,6 +1,7 @@
 package com.evrovan.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.evrovan.booklib.FilePaths;
 import com.evrovan.booklib.book.BookHelper;
 import com.evrovan.booklib.book.config.BookConfig;
 import com.evrovan.booklib.book.page.view.PageManager;
@@ -22,11 +25,15 @@ import com.evrovan.booklib.db.BookRepository;
 import com.evrovan.booklib.db.dao.Book;
 import com.evrovan.booklib.db.dao.ReadProgress;
 import com.evrovan.booklib.net.Api;
+import com.evrovan.booklib.net.model.ChapterListDataResult;
 import com.evrovan.reader.book.view.OpenBookAnimationActivity;
 import com.evrovan.reader.doggy.SampleApplication;
+import com.evrovan.reader.doggy.ui.activity.StoreBookDetailActivity;
 import com.evrovan.reader.read.view.ReadingActivity;
 import com.google.gson.Gson;
 
+import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -140,5 +147,50 @@ public class ReaderScreenJobsTest {
         await(() -> pages.getCurrentChapterIndex() == 4 && pages.getCurrentPage().getPageType() == 2);
         assertEquals(90, ReaderBookBackend.balance(""));
         reader.pause().stop().destroy();
+    }
+
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The detail page of a book, as the store, the shelf header and pushes open it (/app/detail with bkey). */
+    static StoreBookDetailActivity detail(String bookKey) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreBookDetailActivity.class).putExtra("bkey", bookKey);
+        StoreBookDetailActivity activity = Robolectric.buildActivity(StoreBookDetailActivity.class, intent).setup().get();
+        await(() -> BookRepository.getInstance().isBookExisted(bookKey));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** RD7: the detail page shows the server's book and adds it to the shelf. */
+    @Test
+    public void rd7_detailPageShowsTheServersBookAndAddsItToTheShelf() throws Exception {
+        StoreBookDetailActivity activity = detail("1002");
+        assertTrue(shows(activity.getWindow().getDecorView(), "茶馆旧事"));
+        TextView add = activity.findViewById(R.id.book_add);
+        assertEquals(activity.getString(R.string.book_add), add.getText().toString());
+        assertFalse(BookRepository.getInstance().isBookOnShelf("1002"));
+        add.performClick();
+        assertTrue(BookRepository.getInstance().isBookOnShelf("1002"));
+        assertEquals(activity.getString(R.string.book_added), add.getText().toString());
+        assertFalse(add.isEnabled());
+    }
+
+    /** RD11: the detail page's download stores every chapter of the book for reading offline. */
+    @Test
+    public void rd11_downloadStoresTheChaptersOffline() throws Exception {
+        StoreBookDetailActivity activity = detail("1001");
+        List<ChapterListDataResult.ChapterInfo> chapters = Api.getBookService().getChapterList("1001", "", 0).blockingFirst().getChapter();
+        activity.findViewById(R.id.book_buy).performClick();
+        await(() -> chapters.stream().allMatch(c -> new File(FilePaths.getBookSgndFile("1001", c.md5)).isFile()));
+        assertEquals(5, chapters.size());
     }
 }

@@ -66,7 +66,7 @@ public class SampleApplication extends Application {
                     Class.forName(table, false, getClassLoader());
                     tables.add(table); // ARouter stops loading tables at the first name that does not load
                 } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
+                    // a module whose tables this build does not hold
                 }
             }
         }
