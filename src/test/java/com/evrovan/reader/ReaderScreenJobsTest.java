@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +26,11 @@ import com.evrovan.booklib.db.BookRepository;
 import com.evrovan.booklib.db.dao.Book;
 import com.evrovan.booklib.db.dao.ReadProgress;
 import com.evrovan.booklib.net.Api;
+import com.evrovan.booklib.net.model.BookDataResult;
 import com.evrovan.booklib.net.model.ChapterListDataResult;
 import com.evrovan.reader.book.view.OpenBookAnimationActivity;
 import com.evrovan.reader.doggy.SampleApplication;
+import com.evrovan.reader.doggy.ui.activity.BookRecommendActivity;
 import com.evrovan.reader.doggy.ui.activity.StoreBookDetailActivity;
 import com.evrovan.reader.read.view.ReadingActivity;
 import com.google.gson.Gson;
@@ -192,5 +195,19 @@ public class ReaderScreenJobsTest {
         activity.findViewById(R.id.book_buy).performClick();
         await(() -> chapters.stream().allMatch(c -> new File(FilePaths.getBookSgndFile("1001", c.md5)).isFile()));
         assertEquals(5, chapters.size());
+    }
+
+    /** RD22: the end of a book (the extras the reading screen routes to /app/recommend) shows the server's recommendations. */
+    @Test
+    public void rd22_endOfBookShowsTheServersRecommendations() throws Exception {
+        Book book = storeBook("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookRecommendActivity.class)
+                .putExtra("id", book.getBookId()).putExtra("loc", book.getLoc()).putExtra("name", book.getName())
+                .putExtra("cover_url", book.getCover()).putExtra("status", 1).putExtra("publish", book.getPublishBookType());
+        BookRecommendActivity activity = Robolectric.buildActivity(BookRecommendActivity.class, intent).setup().get();
+        GridView others = activity.findViewById(R.id.other_book_grid);
+        await(() -> others.getAdapter().getCount() > 0);
+        assertEquals("茶馆旧事", ((BookDataResult.BookInfo) others.getAdapter().getItem(0)).name);
+        assertTrue(shows(activity.getWindow().getDecorView(), "山路行记"));
     }
 }

@@ -67,15 +67,15 @@ public class BookRecommendActivity extends BaseActivity {
     ImageView finishImage;
     @BindView(R.id.recommend_layout)
     TextView finishDetailText;
-    @BindView(R.id.cloud_title_bar)
+    @BindView(R.id.author_book_grid)
     NoScrollGridView authorGrid;
     @BindView(R.id.progress)
     NoScrollGridView otherGrid;
-    @BindView(R.id.cloudshelf_editlayout)
+    @BindView(R.id.discover_more)
     Button discoverButton;
     @BindView(R.id.ll_title_bar)
     Button shareButton;
-    @BindView(R.id.cloudshelf_status)
+    @BindView(R.id.change_batch)
     TextView changeBatchText;
     @BindView(R.id.content)
     FrameLayout adContainer;
@@ -107,7 +107,7 @@ public class BookRecommendActivity extends BaseActivity {
     /**
      * Reloads only the second list, so each tap can show a different random 4.
      */
-    @OnClick(R.id.cloudshelf_editlayout)
+    @OnClick(R.id.change_batch)
     void changeBatch() {
         loadSortRecommend();
     }
@@ -122,10 +122,10 @@ public class BookRecommendActivity extends BaseActivity {
         // The book id is appended directly to the share URL.
         shareWebMedia.setWebPageUrl(ApiUrls.copyrightShareUrl+bookId);
         shareSelectView.setShareWebMedia(shareWebMedia);
-        shareSelectView.show(findViewById(android.R.id.content).getRootView());
+        shareSelectView.showAtBottom(findViewById(android.R.id.content).getRootView());
     }
 
-    @OnClick(R.id.cloudshelf_status)
+    @OnClick(R.id.discover_more)
     void discover() {
         // This screen is finished after opening the store tab, so back from there does not return
         // here.
@@ -270,7 +270,7 @@ public class BookRecommendActivity extends BaseActivity {
             if (infos.size() > 4) {
                 infos = randomSubList(infos, 4);
             }
-            authorBookAdapter.setData(infos);
+            authorBookAdapter.setItems(infos);
             authorBookAdapter.notifyDataSetChanged();
         }
     }
@@ -284,7 +284,7 @@ public class BookRecommendActivity extends BaseActivity {
             if (infos.size() > 4) {
                 infos = randomSubList(infos, 4);
             }
-            otherBookAdapter.setData(infos);
+            otherBookAdapter.setItems(infos);
             otherBookAdapter.notifyDataSetChanged();
         }
     }
