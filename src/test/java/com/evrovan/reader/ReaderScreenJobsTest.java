@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +26,16 @@ import com.evrovan.booklib.book.config.BookConfig;
 import com.evrovan.booklib.book.page.view.PageManager;
 import com.evrovan.booklib.book.page.view.PageView;
 import com.evrovan.booklib.book.page.view.ReadingEngineTest;
+import com.evrovan.booklib.book.page.view.page.ADPageView;
 import com.evrovan.booklib.db.BookRepository;
 import com.evrovan.booklib.db.dao.Book;
 import com.evrovan.booklib.db.dao.ReadProgress;
 import com.evrovan.booklib.net.Api;
 import com.evrovan.booklib.net.model.BookDataResult;
 import com.evrovan.booklib.net.model.ChapterListDataResult;
+import com.evrovan.novel.adsdk.DialogActivity;
+import com.evrovan.novel.adsdk.LandingPageActivity;
+import com.evrovan.novel.adsdk.view.DownloaderWebView;
 import com.evrovan.reader.book.view.OpenBookAnimationActivity;
 import com.evrovan.reader.doggy.SampleApplication;
 import com.evrovan.reader.doggy.ui.activity.BookRecommendActivity;
@@ -47,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.ReaderBookBackend;
 import stubserver.StubServer;
@@ -209,5 +218,45 @@ public class ReaderScreenJobsTest {
         await(() -> others.getAdapter().getCount() > 0);
         assertEquals("茶馆旧事", ((BookDataResult.BookInfo) others.getAdapter().getItem(0)).name);
         assertTrue(shows(activity.getWindow().getDecorView(), "山路行记"));
+    }
+
+    /** RD26: the reading screen's ad page, at the end of a chapter, shows the ad that the ad SDK hands back. */
+    @Test
+    public void rd26_readingShowsTheAdPageAtTheEndOfAChapter() throws Exception {
+        Book book = storeBook("1001");
+        book.setDisplayStatus("add");
+        BookRepository.getInstance().saveBook(book);
+        BookConfig.setVolumeTurnPage(true);
+        ActivityController<ReadingActivity> reader = open(book);
+        PageManager pages = PageManager.getInstance();
+        PageView pageView = find(reader.get().getWindow().getDecorView(), PageView.class);
+        for (int turns = 0; pages.getCurrentPage().getPageType() != 4; turns++) {
+            assertEquals(1, pages.getCurrentChapterIndex());
+            pageView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertTrue(turns < 50);
+        }
+        ADPageView adPage = find(pageView, ADPageView.class);
+        await(() -> shows(adPage, "广告"));
+        reader.pause().stop().destroy();
+    }
+
+    /** RD28: a download that an ad's landing page starts off Wi-Fi is asked about first, in the ad download dialog. */
+    @Test
+    public void rd28_landingPageDownloadOffWifiAsksInTheDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true,
+                NetworkInfo.State.CONNECTED));
+        String base = StubServer.shared().base();
+        Intent intent = new Intent(app, LandingPageActivity.class).putExtra("param_url", base + "/news/article/1")
+                .putExtra("param_title", "广告");
+        LandingPageActivity landing = Robolectric.buildActivity(LandingPageActivity.class, intent).setup().get();
+        DownloaderWebView page = landing.findViewById(R.id.webview_layout);
+        shadowOf(page).getDownloadListener().onDownloadStart(base + "/news/apk/game.apk", "", "", "application/vnd.android.package-archive", 0);
+
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), ask.getComponent().getClassName());
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, ask).setup().get();
+        assertEquals(dialog.getString(R.string.dialog_content, "4G"), ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
     }
 }

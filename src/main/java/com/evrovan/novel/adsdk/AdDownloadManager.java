@@ -1,5 +1,6 @@
 package com.evrovan.novel.adsdk;
 
+import app.search.sogou.sgappsearch.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.evrovan.novel.adsdk;
 
+import app.search.sogou.sgappsearch.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.evrovan.novel.adsdk;
 
+import app.search.sogou.sgappsearch.R;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
