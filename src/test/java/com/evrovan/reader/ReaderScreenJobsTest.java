@@ -226,6 +226,7 @@ public class ReaderScreenJobsTest {
         Book book = storeBook("1001");
         book.setDisplayStatus("add");
         BookRepository.getInstance().saveBook(book);
+        BookConfig.setAnimationType(0);
         BookConfig.setVolumeTurnPage(true);
         ActivityController<ReadingActivity> reader = open(book);
         PageManager pages = PageManager.getInstance();
