@@ -2,7 +2,7 @@
  * Stand-in of the reader's billing (part of the stub server): each account's balance in 搜豆 (gl), the payment info of a
  * paid chapter (price, the account's balance, the batch offers) and buying the whole book. Every account starts with
  * nothing, so every purchase is refused as unpaid until a test's own call credits the account (credit). Buying
- * chapters (ReaderBackend) is charged here. The account is the request's ppid (none: the guest account), the books
+ * chapters (ReaderBackend) is charged here, and so is the batch purchase page that the pay module's stand-in opens. The account is the request's ppid (none: the guest account), the books
  * are those of stubs/data/reader_books.json.
  */
 package stubserver;
@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -56,6 +58,7 @@ public final class ReaderBookBackend implements StubServer.Backend {
         }
         server.route("/s/ttds/api/android/buy/buyChapterInfo", this::paymentInfo);
         server.route("/s/ttds/api/android/buy/buyTheBook", this::buyTheBook);
+        server.route("/s/ttds/wv/android/v1/buy/multiple", this::buyBatch);
     }
 
     private static String account(StubServer.Request request) {
@@ -98,22 +101,24 @@ public final class ReaderBookBackend implements StubServer.Backend {
         info.add("chapter", c);
         JsonArray mcs = new JsonArray();
         int left = book.getAsJsonArray("chapters").size() - index;
-        for (int amount : new int[] {10, 50, left}) {
-            if (amount <= left) {
-                JsonObject offer = new JsonObject();
-                offer.addProperty("bkey", bkey);
-                offer.addProperty("ckey", request.param("ckey", ""));
-                offer.addProperty("firstCkey", request.param("ckey", ""));
-                offer.addProperty("lastCkey", ReaderBackend.md5(bkey + "_" + (index + amount)));
-                offer.addProperty("amount", amount);
-                offer.addProperty("discount", amount >= 50 ? 90 : 100);
-                offer.addProperty("discountPrice", price(book) * amount * (amount >= 50 ? 90 : 100) / 100);
-                offer.addProperty("followAll", amount == left);
-                mcs.add(offer);
+        List<Integer> amounts = new ArrayList<>();
+        for (int amount : new int[] {10, 50}) {
+            if (amount < left) {
+                amounts.add(amount);
             }
-            if (amount >= left) {
-                break; // the offer of all the chapters left ends the list
-            }
+        }
+        amounts.add(left); // the offer of all the chapters left ends the list
+        for (int amount : amounts) {
+            JsonObject offer = new JsonObject();
+            offer.addProperty("bkey", bkey);
+            offer.addProperty("ckey", request.param("ckey", ""));
+            offer.addProperty("firstCkey", request.param("ckey", ""));
+            offer.addProperty("lastCkey", ReaderBackend.md5(bkey + "_" + (index + amount)));
+            offer.addProperty("amount", amount);
+            offer.addProperty("discount", amount >= 50 ? 90 : 100);
+            offer.addProperty("discountPrice", price(book) * amount * (amount >= 50 ? 90 : 100) / 100);
+            offer.addProperty("followAll", amount == left);
+            mcs.add(offer);
         }
         info.add("mcs", mcs);
         JsonObject user = new JsonObject();
@@ -137,5 +142,21 @@ public final class ReaderBookBackend implements StubServer.Backend {
         JsonArray list = book.getAsJsonArray("chapters");
         ReaderBackend.grant(account(request), book.get("bkey").getAsString(), 0, list.size());
         return StubServer.Response.json("{\"status\":0}");
+    }
+
+    /** The batch offer of amount chapters from ckey on, at the offer's discount; status 3 when the balance is short. */
+    private StubServer.Response buyBatch(StubServer.Request request) {
+        JsonObject book = books.get(request.param("bkey", ""));
+        int index = book == null ? -1 : indexOf(book, request.param("ckey", ""));
+        if (index < 0) {
+            return StubServer.Response.json("{\"status\":604,\"msg\":\"no chapter\"}");
+        }
+        int amount = Math.min(Integer.parseInt(request.param("amount", "1")), book.getAsJsonArray("chapters").size() - index);
+        int price = price(book) * amount * (amount >= 50 ? 90 : 100) / 100;
+        if (!charge(account(request), price)) {
+            return StubServer.Response.json("{\"status\":3,\"msg\":\"余额不足\"}");
+        }
+        ReaderBackend.grant(account(request), book.get("bkey").getAsString(), index, amount);
+        return StubServer.Response.json("{\"status\":0,\"amount\":" + amount + ",\"gl\":" + price + "}");
     }
 }

@@ -34,6 +34,7 @@ import com.evrovan.booklib.net.Api;
 import com.evrovan.booklib.net.model.BookDataResult;
 import com.evrovan.booklib.net.model.ChapterListDataResult;
 import com.evrovan.novel.adsdk.DialogActivity;
+import com.evrovan.pay.PayActivity;
 import com.evrovan.novel.adsdk.LandingPageActivity;
 import com.evrovan.novel.adsdk.view.DownloaderWebView;
 import com.evrovan.reader.book.view.OpenBookAnimationActivity;
@@ -150,6 +151,11 @@ public class ReaderScreenJobsTest {
         assertEquals(3, pages.getCurrentPage().getPageType());
         Button buy = activity.findViewById(R.id.page_payment_buy);
         assertEquals(activity.getString(R.string.page_payment_balance_not_enough), buy.getText().toString());
+        activity.findViewById(R.id.page_payment_batch1).performClick(); // the batch offer goes to the pay module (/pay/buy)
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        await(pay::isFinishing);
+        assertEquals(3, pages.getCurrentPage().getPageType()); // unpaid: nothing was bought
 
         ReaderBookBackend.credit("", 100);
         ((CheckBox) activity.findViewById(R.id.page_payment_auto)).performClick();

@@ -28,8 +28,8 @@ import java.util.Set;
  */
 public class SampleApplication extends Application {
 
-    /** The modules whose generated route tables (com.alibaba.android.arouter.routes.ARouter$$Root$$NAME) the app holds. */
-    private static final String[] ROUTE_MODULES = {"arouterapi", "novel", "readerModule"};
+    /** The modules whose generated route tables (com.alibaba.android.arouter.routes.ARouter$$Root$$NAME) the app holds; "pay" is the pay module's stand-in. */
+    private static final String[] ROUTE_MODULES = {"arouterapi", "novel", "readerModule", "pay"};
 
     private static SampleApplication instance;
 

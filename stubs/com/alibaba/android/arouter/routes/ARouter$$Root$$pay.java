@@ -1,0 +1,17 @@
+/*
+ * Route root of the pay module's stand-in (stubs/com/evrovan/pay): group "pay".
+ */
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+public class ARouter$$Root$$pay implements IRouteRoot {
+
+  @Override
+  public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("pay", ARouter$$Group$$pay.class);
+  }
+}
