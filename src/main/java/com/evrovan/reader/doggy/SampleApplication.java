@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrovan.booklib.StorageUtils;
 import com.evrovan.booklib.book.BookManager;
@@ -24,8 +25,8 @@ import java.util.Map;
  */
 public class SampleApplication extends Application {
 
-    /** The modules whose generated route tables (com.alibaba.android.arouter.routes.ARouter$$Root$$NAME) the app holds. */
-    private static final String[] ROUTE_MODULES = {"novel", "readerModule"};
+    /** The modules whose generated route tables (com.alibaba.android.arouter.routes.ARouter$$Root$$NAME) the app holds: ARouter's own and the app's. */
+    private static final String[] ROUTE_MODULES = {"arouterapi", "novel", "readerModule"};
 
     private static SampleApplication instance;
 
@@ -49,11 +50,11 @@ public class SampleApplication extends Application {
 
     /**
      * ARouter finds route tables by scanning the APK's dex files or by its build plugin's registration. Neither
-     * exists when the app runs on the JVM, so the tables are also added here by their generated names, through
-     * ARouter's public addRouteGroup.
+     * exists when the app runs on the JVM, so the tables are added by their generated names (ARouter's own
+     * "arouterapi" tables included: its interceptor and autowired services) before ARouter.init, which then finds
+     * its interceptor service among them.
      */
     private void initRouter() {
-        ARouter.init(this);
         Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
         for (String module : ROUTE_MODULES) {
             try {
@@ -64,13 +65,14 @@ public class SampleApplication extends Application {
                 e.printStackTrace();
             }
         }
-        for (Class<? extends IRouteGroup> group : groups.values()) {
+        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
             try {
-                ARouter.getInstance().addRouteGroup(group.newInstance());
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
             } catch (ReflectiveOperationException | LinkageError e) {
                 e.printStackTrace();
             }
         }
+        ARouter.init(this);
     }
 
     /**
