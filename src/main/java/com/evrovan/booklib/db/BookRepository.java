@@ -411,7 +411,8 @@ public class BookRepository implements DbSaveHelper {
         } else {
             Gson gson = new Gson();
             String json = gson.toJson(shelfBooks);
-            FileUtils.writeFile(json, FilePaths.getShelfFile(), false);
+            // GBK, as getShelfJson reads it (folder names are Chinese)
+            FileUtils.writeFileWithEncoding(FilePaths.getShelfFile(), json, "GBK");
         }
     }
 
