@@ -202,10 +202,10 @@ public class MainActivity extends BaseMVPActivity implements MainContract.MainVi
         addDisposable(RxBus.getInstance()
                 .toObservable(GenderChangeEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onGenderChanged));
+                .subscribe(GenderChangeConsumer.create(this)));
     }
 
-    private void onGenderChanged(GenderChangeEvent event) throws Exception {
+    void onGenderChanged(GenderChangeEvent event) {
         loadGenderPage();
     }
 
