@@ -3,7 +3,9 @@
  * header's broadcast lines and weekly reading time, the empty shelf's ranking and free books, and the author and
  * category recommendations, all computed from the store's books (stubs/data/readerapp-books.tsv, with their data from
  * the reading engine's reader_books.json, whose book info ReaderBackend answers) and the reading records in
- * readerapp-readtime.tsv. Book covers are images of this server (TaltevelBackend).
+ * readerapp-readtime.tsv, and the store's pages (one per reader: its books, each with the calls the page makes on the
+ * app's bridge "sogoureader": open the detail, add to the shelf, start reading). Book covers are images of this server
+ * (TaltevelBackend).
  */
 package stubserver;
 
@@ -35,6 +37,9 @@ public final class ReaderAppBackend implements StubServer.Backend {
         server.route("/s/app/android/shelf/emptyRecommend", request -> books(filter(null, "0", null), 3));
         server.route("/s/app/android/recommend/author", request -> books(filter(null, null, request.param("bkey", "")), 6));
         server.route("/s/app/android/recommend/sort", request -> books(filter(null, null, request.param("bkey", "")), 6));
+        for (String reader : new String[] {"boy", "girl", "chosen", "publication"}) {
+            server.route("/s/app/android/store/" + reader, request -> store(filter("chosen".equals(reader) ? "culling" : reader, null, null)));
+        }
     }
 
     /** The store's books as rows: bkey, readers, name, author, category, charge type, cover colour, intro. */
@@ -141,5 +146,22 @@ public final class ReaderAppBackend implements StubServer.Backend {
         }
         return StubServer.Response.json("{\"status\":0,\"booklist\":[" + list + "],\"url\":\"" + base
                 + "/s/app/android/store/chosen\"}");
+    }
+
+    /** A store page: the books, with the app bridge's commands (BookWebBridge.todetail) on their buttons. */
+    private StubServer.Response store(List<String[]> books) {
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><script>"
+                + "var Acb={added:function(keys){for(var i in keys){document.getElementById('add'+keys[i]).innerText='已在书架';}}};"
+                + "function send(o){window.sogoureader.todetail(0,JSON.stringify(o));}</script></head><body>");
+        for (String[] book : books) {
+            page.append("<div><img src=\"").append(cover(book)).append("\"><h3 onclick='send({book:{url:\"").append(base)
+                    .append("/s/app/android/detail?bkey=").append(book[0]).append("\",title:\"").append(book[2]).append("\"}})'>")
+                    .append(book[2]).append("</h3><p>").append(book[3]).append(" · ").append(book[4]).append("</p><p>")
+                    .append(book[7]).append("</p><button id=\"add").append(book[0]).append("\" onclick='send({add2Shelf:{keys:[\"")
+                    .append(book[0]).append("\"],succCallback:\"added\"}})'>加入书架</button><button onclick='send({startReading:{bkey:\"")
+                    .append(book[0]).append("\"}})'>开始阅读</button></div>");
+        }
+        page.append("<div id=\"img_height\"></div></body></html>");
+        return new StubServer.Response(200, "text/html; charset=utf-8", page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }
