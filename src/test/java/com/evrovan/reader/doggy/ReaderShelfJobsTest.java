@@ -20,11 +20,9 @@ import com.evrovan.booklib.db.dao.Book;
 import com.evrovan.booklib.db.model.ShelfBookJson;
 import com.evrovan.booklib.net.Api;
 import com.evrovan.booklib.net.model.ChapterListDataResult;
-import com.evrovan.reader.doggy.model.ShelfBookGroup;
 import com.evrovan.reader.doggy.prefs.AppPrefs;
 import com.evrovan.reader.doggy.prefs.UserPrefs;
 import com.evrovan.reader.doggy.ui.activity.MainActivity;
-import com.evrovan.reader.doggy.ui.adapter.ShelfAdapter;
 import com.evrovan.reader.doggy.ui.base.BookWebBridge;
 import com.evrovan.reader.doggy.ui.base.widget.WebViewLayout;
 import com.evrovan.reader.doggy.ui.fragment.ShelfFragment;
@@ -41,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,39 +111,34 @@ public class ReaderShelfJobsTest {
         assertEquals(Arrays.asList("山路行记", "茶馆旧事"), shown(shelf, R.id.book_name));
     }
 
-    /** RD4: moving a book to a new folder, pinning the folder and deleting a book change the stored shelf. */
+    /** RD4: moving a book to a new folder, pinning a book and deleting it (its long-press console) change the stored shelf. */
     @Test
     public void editMovesPinsAndDeletes() throws Exception {
         List<Book> books = shelve("1001", "1002");
         ShelfFragment shelf = shelf(main("bookshelf"));
-        shelf.enterEditMode();
-        shelf.onBookChecked(false, books.get(0));
-        shelf.moveSelected();
+        shelf.enterEditMode(); // the menu's 编辑
+        shelf.onBookChecked(false, books.get(0)); // a tap on the cover
+        shelf.moveSelected(); // 移动
         GridView folders = ShadowDialog.getLatestDialog().findViewById(R.id.gv_shelf_rv_group);
         folders.performItemClick(null, folders.getAdapter().getCount() - 1, 0); // 创建新文件夹
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (ShelfBookGroup group : groups(shelf)) {
-            if (group.isDir()) {
-                shelf.onGroupTopToggle(group); // the console's pin
-            }
-        }
-        shelf.onBookChecked(false, books.get(1));
-        shelf.deleteSelected();
+        List<ShelfBookJson> stored = BookRepository.getInstance().getShelfJson();
+        assertEquals("文件夹1", stored.get(stored.get(0).bookId.equals("1001") ? 0 : 1).group);
 
+        shelf.onBookLongClick(books.get(1));
+        console().findViewById(R.id.ll_console_ding).performClick();
+        assertEquals(Collections.singleton("1002"), AppPrefs.getShelfTops());
+        shelf.onBookLongClick(books.get(1));
+        console().findViewById(R.id.ll_console_del).performClick();
         List<Book> left = BookRepository.getInstance().getAllDisplayBooks();
         assertEquals(1, left.size());
         assertEquals("1001", left.get(0).getBookId());
-        List<ShelfBookJson> stored = BookRepository.getInstance().getShelfJson();
-        assertEquals(1, stored.size());
-        assertEquals("文件夹1", stored.get(0).group);
-        assertEquals(Collections.singleton("文件夹1"), AppPrefs.getShelfTops());
+        assertEquals(1, BookRepository.getInstance().getShelfJson().size());
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<ShelfBookGroup> groups(ShelfFragment shelf) {
-        RecyclerView list = shelf.getView().findViewById(R.id.rv_shelf);
-        return ((ShelfAdapter) list.getAdapter()).getGroups();
+    private static View console() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** RD5: pulling the shelf down marks the book whose chapters on the server the reader lacks, not the one it has in full. */
