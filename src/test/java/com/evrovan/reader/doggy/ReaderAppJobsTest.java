@@ -33,7 +33,7 @@ import stubserver.StubServer;
 
 /** The reader app layer's jobs as the app starts them (SampleApplication), against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SampleApplication.class) // the manifest's SGSearchApplication extends it; it does not compile yet
+@Config(application = SampleApplication.class) // the reader part of the manifest's SGSearchApplication, without the SDKs it adds
 public class ReaderAppJobsTest {
 
     @BeforeClass

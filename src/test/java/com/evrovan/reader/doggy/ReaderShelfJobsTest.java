@@ -48,7 +48,7 @@ import stubserver.StubServer;
 
 /** The bookshelf and the web store's bridge in the reader's main screen (RD3 to RD6), against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SampleApplication.class)
+@Config(application = SampleApplication.class) // the reader part of the manifest's SGSearchApplication, without the SDKs it adds
 public class ReaderShelfJobsTest {
 
     @BeforeClass

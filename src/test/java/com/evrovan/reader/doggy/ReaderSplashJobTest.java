@@ -20,6 +20,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +32,12 @@ import stubserver.StubServer;
 
 /** RD1 in a JVM of its own: ARouter keeps the first Application it was started with for the life of the process. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SampleApplication.class)
+@Config(application = SampleApplication.class) // the reader part of the manifest's SGSearchApplication, without the SDKs it adds
 public class ReaderSplashJobTest {
 
-    static {
-        try {
-            StubServer.shared();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.shared();
     }
 
     /** RD1: with both permissions granted, the reader splash counts down and opens /app/main through ARouter. */
