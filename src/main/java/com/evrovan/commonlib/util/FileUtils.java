@@ -33,8 +33,10 @@ public class FileUtils {
         return path != null && new File(path).exists();
     }
 
+    /** The file's text as UTF-8; empty when the file is missing or unreadable. */
     public static String readFile(String path) {
-        return readFileAsString(path, "UTF-8");
+        String text = readFileAsString(path, "UTF-8");
+        return text == null ? "" : text;
     }
 
     public static String readFileAsString(String path, String encoding) {

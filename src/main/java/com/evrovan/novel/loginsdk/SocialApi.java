@@ -12,14 +12,17 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Sign-in and share through a platform's SSOHandler. A platform whose SDK is not in the app has no handler:
- * its sign-in and share report an error.
+ * Sign-in and share through a platform's SSOHandler (the platform SDKs' stand-in). A platform without a handler
+ * reports an error.
  */
 public class SocialApi {
     private static SocialApi instance;
     private final Map<PlatformType, SSOHandler> handlers = new EnumMap<>(PlatformType.class);
 
     private SocialApi(Context context) {
+        for (PlatformType type : PlatformType.values()) {
+            handlers.put(type, new StandInSSOHandler(type));
+        }
     }
 
     public static synchronized SocialApi get(Context context) {

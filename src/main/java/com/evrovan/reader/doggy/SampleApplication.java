@@ -10,17 +10,22 @@ import com.evrovan.booklib.book.BookManager;
 import com.evrovan.booklib.book.page.view.menu.FontManager;
 import com.evrovan.booklib.db.DaoManager;
 import com.evrovan.bqdatacollect.BQAnalytics;
+import com.evrovan.commonlib.net.ServerBase;
+import com.evrovan.commonlib.net.XApi;
 import com.evrovan.commonlib.util.DeviceUtils;
+import com.evrovan.novel.loginsdk.http.LoginApiConsts;
 import com.evrovan.commonlib.util.DeviceUtils2;
 import com.evrovan.reader.doggy.manager.ConfigCenter;
 import com.evrovan.reader.doggy.manager.UserManager;
+import com.evrovan.reader.doggy.net.ReaderNetProvider;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The reader's Application (the app's own Application extends it): database, storage, device info, reading engine,
- * fonts, ARouter with the app's route tables, analytics, the signed-in user and the remote config.
+ * fonts, ARouter with the app's route tables, analytics, the signed-in user (sent with the reader's requests), the
+ * login API's address and the remote config.
  */
 public class SampleApplication extends Application {
 
@@ -44,6 +49,8 @@ public class SampleApplication extends Application {
         FontManager.getInstance().init(this);
         initRouter();
         BQAnalytics.init(this, "reader", null, null);
+        XApi.registerProvider(new ReaderNetProvider());
+        LoginApiConsts.setPassportLoginVerify(ServerBase.rebase(LoginApiConsts.LOGIN));
         ConfigCenter.getInstance().update();
     }
 

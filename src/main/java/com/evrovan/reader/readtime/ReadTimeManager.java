@@ -225,7 +225,7 @@ public class ReadTimeManager {
             return;
         }
         Api.getBookService().uploadReadTime(jsonObject.toString())
-                .b(uploadScheduler)
+                .subscribeOn(uploadScheduler)
                 .subscribe(new Consumer<BaseModel>() {
                     @Override
                     public void accept(BaseModel response) throws Exception {

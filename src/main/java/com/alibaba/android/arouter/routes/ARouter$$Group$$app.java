@@ -1,5 +1,6 @@
 package com.alibaba.android.arouter.routes;
 
+import app.search.sogou.sgappsearch.module.clean.RubbishActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -61,6 +62,12 @@ public class ARouter$$Group$$app implements IRouteGroup {
     // Here the path and class names differ: "/app/font_local_transport" opens FileBrowseActivity.
     // Renaming either side must keep this pairing.
     atlas.put("/app/font_local_transport", RouteMeta.build(RouteType.ACTIVITY, FileBrowseActivity.class, "/app/font_local_transport", "app", null, -1, Integer.MIN_VALUE));
+    // The local book import is the same browser in book mode (the caller passes browse_mode 0).
+    atlas.put("/app/import", RouteMeta.build(RouteType.ACTIVITY, FileBrowseActivity.class, "/app/import", "app", null, -1, Integer.MIN_VALUE));
+    // Font settings are the reader settings screen, which holds the font list.
+    atlas.put("/app/font_setting", RouteMeta.build(RouteType.ACTIVITY, ReaderSettingActivity.class, "/app/font_setting", "app", null, -1, Integer.MIN_VALUE));
+    // The settings' "clean" item opens the app's junk clean screen.
+    atlas.put("/app/clean", RouteMeta.build(RouteType.ACTIVITY, RubbishActivity.class, "/app/clean", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/font_wifi_transport", RouteMeta.build(RouteType.ACTIVITY, FontWiFiTransportActivity.class, "/app/font_wifi_transport", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/gender", RouteMeta.build(RouteType.ACTIVITY, UserGenderActivity.class, "/app/gender", "app", null, -1, Integer.MIN_VALUE));
     atlas.put("/app/help", RouteMeta.build(RouteType.ACTIVITY, HelpActivity.class, "/app/help", "app", null, -1, Integer.MIN_VALUE));

@@ -19,6 +19,8 @@ import butterknife.OnClick;
 
 import com.evrovan.booklib.FilePaths;
 import com.evrovan.booklib.book.config.BookConfig;
+import com.evrovan.booklib.db.BookRepository;
+import com.evrovan.booklib.db.DbSaveHelper;
 import com.evrovan.commonlib.base.BaseActivity;
 import com.evrovan.commonlib.base.view.TitleBar;
 import com.evrovan.commonlib.thread.ThreadManager;
@@ -30,6 +32,7 @@ import com.evrovan.commonlib.util.RxBus;
 import com.evrovan.commonlib.util.ToastUtils;
 import com.evrovan.commonlib.util.UrlUtils;
 import com.evrovan.reader.doggy.event.FileBrowseEvent;
+import com.evrovan.reader.doggy.event.ShelfUpdateEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -38,11 +41,11 @@ import java.io.File;
 import java.util.Vector;
 
 /**
- * Browses storage from the FilePaths root. In font mode (browseMode 1, the only mode set), picking
- * a .ttf or .ttc file imports it into the font directory. All navigation goes through
+ * Browses storage from the FilePaths root. In font mode (browseMode 1), picking a .ttf or .ttc
+ * file imports it into the font directory; in book mode (0), a .txt file is imported to the shelf. All navigation goes through
  * FileBrowseEvent posts on RxBus.
  */
-public class FileBrowseActivity extends BaseActivity implements com.evrovan.reader.doggy.ui.font.FileManagerCallback {
+public class FileBrowseActivity extends BaseActivity implements openFileManagerBroadcastReceiver.FileManagerCallback {
 
     // Path stack for use with the BACK button.
     private Vector<String> pathStack;
@@ -171,9 +174,10 @@ public class FileBrowseActivity extends BaseActivity implements com.evrovan.read
 
     @Override
     protected void initData() {
-        // 1 is font mode: only .ttf and .ttc files are scanned and imported. Mode 0 would list
-        // .txt, .umd and .epub files and open them by MIME type.
-        browseMode = 1;
+        // 1 is font mode: only .ttf and .ttc files are scanned and imported. Mode 0 (the intent's
+        // browse_mode, as the local book import opens it) lists .txt, .umd and .epub files: a txt
+        // file is imported to the shelf, the others are opened by MIME type.
+        browseMode = getIntent().getIntExtra("browse_mode", 1);
         currentPath = FilePaths.getStorageRoot();
         rootPath = currentPath;
         pathStack = new Vector<>();
@@ -307,6 +311,21 @@ public class FileBrowseActivity extends BaseActivity implements com.evrovan.read
             } else {
                 handler.sendEmptyMessage(MSG_OPEN_FAILED);
             }
+        } else if ("txt".equalsIgnoreCase(fileExtension)) {
+            loadingView.setVisibility(View.VISIBLE);
+            BookRepository.getInstance().saveLocalBook(new File(path), new DbSaveHelper.RepositoryListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    handler.sendMessage(handler.obtainMessage(STATE_SCANNING, getString(com.evrovan.reader.doggy.R.string.import_success)));
+                    RxBus.getInstance().post(new ShelfUpdateEvent(
+                            BookRepository.getInstance().getBookById(Md5Utils.MD5(new File(path).getAbsolutePath()))));
+                }
+
+                @Override
+                public void onFail(Object error) {
+                    handler.sendMessage(handler.obtainMessage(STATE_SCANNING, getString(com.evrovan.reader.doggy.R.string.import_fail)));
+                }
+            });
         } else {
             // Non-font mode opens the file through ACTION_VIEW, using a MIME type guessed from the
             // extension. If there is no type or no app to handle it, the open-failed toast shows.

@@ -1,7 +1,15 @@
 package com.evrovan.reader.doggy.utils.nano;
 
+import android.os.Handler;
+import android.os.Message;
+
 import com.evrovan.booklib.FilePaths;
 import com.evrovan.commonlib.log.Logger;
+import com.evrovan.commonlib.util.FileUtils;
+import com.evrovan.commonlib.util.UrlUtils;
+import com.evrovan.reader.doggy.ui.font.MimeTypeRegistry;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,11 +20,13 @@ import java.util.Map;
 
 /**
  * Single server on port 8000. GET requests serve files from the HTML directory; PUT and POST
- * requests parse the upload body.
+ * requests parse the upload body and keep each uploaded file in the font directory, telling the
+ * handler (what 2 started, 4 finished with the saved path).
  */
 public class UploadHttpServer extends NanoHTTPD {
     private static UploadHttpServer instance = null;
     private boolean mIsRunning = false;
+    private Handler handler;
 
     private UploadHttpServer(int port) {
         super(port);
@@ -27,6 +37,10 @@ public class UploadHttpServer extends NanoHTTPD {
             instance = new UploadHttpServer(8000);
         }
         return instance;
+    }
+
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     @Override
@@ -70,6 +84,13 @@ public class UploadHttpServer extends NanoHTTPD {
         if (Method.PUT.equals(method) || Method.POST.equals(method)) {
             try {
                 session.parseBody(files);
+                for (Map.Entry<String, String> upload : files.entrySet()) {
+                    File temp = new File(upload.getValue());
+                    String name = new File(String.valueOf(session.getParms().get(upload.getKey()))).getName();
+                    notifyHandler(2, (int) temp.length(), name);
+                    String saved = FilePaths.getNovelTtfDir() + name;
+                    notifyHandler(4, (int) temp.length(), FileUtils.copyFile(temp.getPath(), saved) ? saved : null);
+                }
                 response = new Response("上传成功");
             } catch (IOException ioe) {
                 return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "SERVER INTERNAL ERROR: IOException: " + ioe.getMessage());
@@ -95,7 +116,7 @@ public class UploadHttpServer extends NanoHTTPD {
                     File file = resolveInHtmlDir(session.getUri());
                     if (file != null) {
                         FileInputStream fis = new FileInputStream(file);
-                        response = new Response(Response.Status.OK, MimeTypes.getMimeType(session.getUri()), fis);
+                        response = new Response(Response.Status.OK, MimeTypeRegistry.getInstance().getMimeTypeFromExtension(UrlUtils.getFileExtension(session.getUri())), fis);
                         return response;
                     }
                 } catch (FileNotFoundException e) {
@@ -112,6 +133,12 @@ public class UploadHttpServer extends NanoHTTPD {
         Map<String, String> headers = session.getHeaders();
         response = serve(uri, method, headers, parms, files);
         return response;
+    }
+
+    private void notifyHandler(int what, int size, String obj) {
+        if (handler != null) {
+            handler.sendMessage(Message.obtain(handler, what, size, 0, obj));
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrovan.booklib.R;
 import com.evrovan.booklib.net.FileDownloader;
+import com.evrovan.commonlib.net.ServerBase;
 import com.evrovan.commonlib.net.progress.ProgressListener;
 import com.evrovan.commonlib.thread.ThreadManager;
 import com.evrovan.commonlib.util.CollectionUtils;
@@ -91,7 +92,8 @@ public class FontManager {
     }
 
     public void downloadFont(FontInfo fontInfo, FontDownloadListener listener) {
-        String url = fontInfo.getDownloadUrl();
+        // The font host follows the server.base setting.
+        String url = ServerBase.rebase(fontInfo.getDownloadUrl());
         if (!TextUtils.isEmpty(url)) {
             FileDownloader.forBaseUrl(UrlUtils.stripQuery(url)+"/")
                     .download(url, new DownloadTask(fontInfo.getName(), listener));

@@ -50,8 +50,8 @@ public class AboutActivity extends BaseActivity {
     void startAgreementActivity(){
         ARouter.getInstance()
                 .build("/app/category")
-                .l("title", getString(R.string.setting_agreement))
-                .l("url", ApiUrls.agreementUrl)
+                .withString("title", getString(R.string.setting_agreement))
+                .withString("url", ApiUrls.agreementUrl)
                 .navigation();
         // Called right after navigation() because Android applies the override to the transition
         // just started.
@@ -62,8 +62,8 @@ public class AboutActivity extends BaseActivity {
     void startPolicyActivity(){
         ARouter.getInstance()
                 .build("/app/category")
-                .l("title", getString(R.string.setting_policy))
-                .l("url", ApiUrls.policyUrl)
+                .withString("title", getString(R.string.setting_policy))
+                .withString("url", ApiUrls.policyUrl)
                 .navigation();
         overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_right);
     }

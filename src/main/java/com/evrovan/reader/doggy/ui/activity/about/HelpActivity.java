@@ -75,9 +75,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
    */
   private void loadHelpInfos() {
     KHostApi.getService().getFAQInfos()
-        .d(Schedulers.ZQ())
-        .c(AndroidSchedulers.mainThread())
-        .a(new SingleObserver() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver() {
           @Override
           public void onSubscribe(Disposable disposable) {
             addDisposable(disposable);

@@ -357,9 +357,9 @@ public class CloudBookListAdapter extends BaseAdapter {
                             .navigation();
                 }else{
                     Api.getBookService().getBookData(bookData.getBookid())
-                            .b(Schedulers.ZQ())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new ApiSubscriber() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiSubscriber() {
                             @Override
                             public void onSuccess(IModel model) {
                                 openReader((BookDataResult) model);

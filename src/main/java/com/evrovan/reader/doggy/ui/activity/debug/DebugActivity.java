@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.evrovan.booklib.StorageUtils;
 import com.evrovan.commonlib.base.BaseActivity;
 import com.evrovan.commonlib.util.DeviceUtils2;
-import com.evrovan.passportsdk.util.ToastUtil;
+import com.evrovan.commonlib.util.ToastUtils;
 import com.evrovan.reader.doggy.R;
 import com.evrovan.reader.doggy.manager.UserManager;
 
@@ -48,7 +48,7 @@ public class DebugActivity extends BaseActivity {
             public void onClick(View v) {
                 // The toast is shown right after the backup call returns.
                 StorageUtils.backupDatabaseToSdCard(mContext);
-                ToastUtil.shotToast(mContext, "数据库已拷贝至sdcard");
+                ToastUtils.showToast(mContext, "数据库已拷贝至sdcard");
             }
         });
 

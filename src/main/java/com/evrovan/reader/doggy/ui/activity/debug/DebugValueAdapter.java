@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.evrovan.passportsdk.util.ToastUtil;
+import com.evrovan.commonlib.util.ToastUtils;
 import com.evrovan.reader.doggy.R;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class DebugValueAdapter extends RecyclerView.Adapter<DebugValueAdapter.De
         ClipData clipData = new ClipData("data", new String[]{"text/plain"}, new ClipData.Item(text));
         cm.setPrimaryClip(clipData);
         // The toast repeats the copied text, followed by a newline.
-        ToastUtil.shotToast(mContext, text + "\n已复制");
+        ToastUtils.showToast(mContext, text + "\n已复制");
     }
 
     abstract class DebugViewHolder extends RecyclerView.ViewHolder {

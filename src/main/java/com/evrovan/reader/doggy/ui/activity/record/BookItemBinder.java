@@ -17,12 +17,12 @@ import com.evrovan.commonlib.util.EmptyUtils;
 import com.evrovan.commonlib.util.UrlUtils;
 import com.evrovan.reader.doggy.R;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds Book rows and reports long presses through MenuRequestCallback, with the press point.
  */
-public class BookItemBinder extends b_2<Book, BookItemBinder.BookViewHolder> {
+public class BookItemBinder extends ItemViewBinder<Book, BookItemBinder.BookViewHolder> {
     interface MenuRequestCallback {
         void onMenuRequested(View anchor, float x, float y, Book book);
     }
@@ -36,7 +36,7 @@ public class BookItemBinder extends b_2<Book, BookItemBinder.BookViewHolder> {
     private MenuRequestCallback menuCallback;
 
     @Override
-    protected void a(@NonNull BookViewHolder holder, @NonNull Book book) {
+    protected void onBindViewHolder(@NonNull BookViewHolder holder, @NonNull Book book) {
         // Delegates to bindBook.
         bindBook(holder, book);
     }
@@ -44,7 +44,7 @@ public class BookItemBinder extends b_2<Book, BookItemBinder.BookViewHolder> {
 
     @Override
     @NonNull
-    protected BookViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    protected BookViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         return createViewHolder(layoutInflater, parent);
     }
 

@@ -161,7 +161,7 @@ public class BrowseRecordActivity extends BaseActivity {
                 onBookLongPress(anchor, x, y, book);
             }
         });
-        adapter.a(Book.class, binder);
+        adapter.register(Book.class, binder);
         mRecyclerView.setAdapter(adapter);
         adapter.setItems(bookList);
         adapter.notifyDataSetChanged();

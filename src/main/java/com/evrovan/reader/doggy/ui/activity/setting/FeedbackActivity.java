@@ -14,6 +14,7 @@ import butterknife.BindView;
 
 import com.evrovan.commonlib.base.BaseActivity;
 import com.evrovan.commonlib.base.view.DoggyWebView;
+import com.evrovan.commonlib.net.ServerBase;
 import com.evrovan.commonlib.util.DeviceUtils;
 import com.evrovan.commonlib.util.DeviceUtils2;
 import com.evrovan.reader.doggy.R;
@@ -57,7 +58,7 @@ public class FeedbackActivity extends BaseActivity {
         });
         // The page calls these methods through the name "novel_android".
         webView.addJavascriptInterface(new FeedbackJsInterface(this), "novel_android");
-        webView.loadUrl("https://support.example/feedback/nview/biz/yuedu/portal");
+        webView.loadUrl(ServerBase.rebase("https://support.example/feedback/nview/biz/yuedu/portal"));
 
         fileChooser = new FileChooser() {
             @Override

@@ -88,13 +88,10 @@ public class UserNickActivity extends BaseActivity {
         }
     }
 
-    /**
-     * The a(...) calls below are used as they stand.
-     */
     public void checkNickName(final String name) {
         AptHostApi.getAptHostService().getUserNickName(name)
-                .a(XApi.<CheckNickResult>getFlowableScheduler())
-                .a(new ApiSubscriber() {
+                .compose(XApi.<CheckNickResult>getFlowableScheduler())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onSuccess(IModel result) {
                         handleResult((CheckNickResult)result);
