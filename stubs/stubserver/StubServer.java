@@ -51,6 +51,7 @@ public final class StubServer {
             new DownloadBackend(),
             new ReaderAppBackend(),
             new ReaderBookBackend(),
+            new ReaderUserBackend(),
     };
 
     private static StubServer shared;
