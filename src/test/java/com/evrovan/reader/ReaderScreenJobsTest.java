@@ -181,6 +181,10 @@ public class ReaderScreenJobsTest {
 
     /** The detail page of a book, as the store, the shelf header and pushes open it (/app/detail with bkey). */
     static StoreBookDetailActivity detail(String bookKey) throws InterruptedException {
+        Book held = BookRepository.getInstance().getBookById(bookKey);
+        if (held != null) {
+            BookRepository.getInstance().deleteBook(held); // the database outlives each test of this class
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreBookDetailActivity.class).putExtra("bkey", bookKey);
         StoreBookDetailActivity activity = Robolectric.buildActivity(StoreBookDetailActivity.class, intent).setup().get();
         await(() -> BookRepository.getInstance().isBookExisted(bookKey));
@@ -232,6 +236,7 @@ public class ReaderScreenJobsTest {
         Book book = storeBook("1001");
         book.setDisplayStatus("add");
         BookRepository.getInstance().saveBook(book);
+        BookRepository.getInstance().saveReadProgress(new ReadProgress(book.getBookId(), 1, 0));
         BookConfig.setAnimationType(0);
         BookConfig.setVolumeTurnPage(true);
         ActivityController<ReadingActivity> reader = open(book);
