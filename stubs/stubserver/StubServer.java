@@ -50,6 +50,7 @@ public final class StubServer {
             new NewsArticleBackend(),
             new DownloadBackend(),
             new ReaderAppBackend(),
+            new ShellBackend(),
     };
 
     private static StubServer shared;

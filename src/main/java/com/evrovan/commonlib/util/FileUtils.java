@@ -34,7 +34,8 @@ public class FileUtils {
     }
 
     public static String readFile(String path) {
-        return readFileAsString(path, "UTF-8");
+        String text = readFileAsString(path, "UTF-8");
+        return text == null ? "" : text;
     }
 
     public static String readFileAsString(String path, String encoding) {

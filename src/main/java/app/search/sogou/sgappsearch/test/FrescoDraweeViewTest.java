@@ -11,6 +11,7 @@ import app.search.sogou.sgappsearch.R;
 import app.search.sogou.sgappsearch.common.utils.Logger;
 import app.search.sogou.sgappsearch.common.utils.ToastUtil2;
 
+import com.evrovan.commonlib.net.ServerBase;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.message.PushAgent;
 
@@ -29,7 +30,7 @@ public class FrescoDraweeViewTest extends AppCompatActivity {
         setContentView(R.layout.activity_fresco_drawee_view_test);
         PushAgent.getInstance(this).onAppStart();
         SimpleDraweeView iconImageView = (SimpleDraweeView) findViewById(R.id.my_icon_image_view);
-        Uri uri = Uri.parse("http://imgstore03.cdn.appsearch.example/app/a/100540008/182f98446e4edb2e5097dd3243382cce.png");
+        Uri uri = Uri.parse(ServerBase.rebase("http://imgstore03.cdn.appsearch.example/app/a/100540008/182f98446e4edb2e5097dd3243382cce.png"));
         // The image is fetched asynchronously. The view shows nothing, or its placeholder, until
         // the load finishes.
         iconImageView.setImageURI(uri);
