@@ -14,10 +14,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import app.search.sogou.sgappsearch.module.clean.CleanMemoryActivity;
+import app.search.sogou.sgappsearch.module.clean.ManagerActivity;
 import app.search.sogou.sgappsearch.module.detail.DetailActivity;
 import app.search.sogou.sgappsearch.module.feeds.FeedsActivity;
 import app.search.sogou.sgappsearch.module.main.MainActivity;
+import app.search.sogou.sgappsearch.module.manager.DownloadManagerActivity;
 import app.search.sogou.sgappsearch.module.recommend.smart.SmartRecommendFragment;
+import app.search.sogou.sgappsearch.module.search.SearchActivity;
 import app.search.sogou.sgappsearch.push.PushReceiveService;
 import app.search.sogou.sgappsearch.welcome.SplashActivity;
 
@@ -68,6 +71,13 @@ public class StartTest {
             Fragment fragment = StartApp.showTab(main, tab);
             assertEquals(tabs[tab], fragment.getClass());
             assertTrue(StartApp.texts(fragment.getView()).toString(), StartApp.texts(fragment.getView()).toString().contains(shows[tab]));
+        }
+        // the title bar opens the manager, the downloads and search
+        int[] buttons = {R.id.common_title_menu_icon, R.id.common_title_download_icon, R.id.common_title_search};
+        Class<?>[] opens = {ManagerActivity.class, DownloadManagerActivity.class, SearchActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(opens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
