@@ -106,11 +106,9 @@ public class ShellTest {
 
     @Test
     public void as28_eachHarnessScreenOpens() throws Exception {
-        Activity animation = Robolectric.buildActivity(AnimationTest.class, new Intent().putExtra("docid", "1002")).setup().get();
+        Robolectric.buildActivity(AnimationTest.class, new Intent().putExtra("docid", "1002")).setup();
         StartApp.idle(90);
-        Intent detail = shadowOf(animation).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1002", detail.getStringExtra("docid"));
+        assertEquals("1002", StartApp.started(DetailActivity.class).getStringExtra("docid"));
         RecyclerView cards = Robolectric.setupActivity(RecyclerCardTest.class).findViewById(R.id.recycler_view);
         assertEquals(2, cards.getAdapter().getItemCount());
         Robolectric.setupActivity(FrescoDraweeViewTest.class);

@@ -86,6 +86,19 @@ public class StartApp {
         return screens;
     }
 
+    /** The next activity start for the class, others passed over (the app may start screens of its own meanwhile). */
+    static Intent started(Class<? extends Activity> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            } else if (intent == null) {
+                idle(1);
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper for that many steps of 50 ms, letting the server's answers arrive. */
     static void idle(int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {

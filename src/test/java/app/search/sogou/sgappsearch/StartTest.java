@@ -22,6 +22,7 @@ import app.search.sogou.sgappsearch.module.manager.DownloadManagerActivity;
 import app.search.sogou.sgappsearch.module.recommend.smart.SmartRecommendFragment;
 import app.search.sogou.sgappsearch.module.search.SearchActivity;
 import app.search.sogou.sgappsearch.push.PushReceiveService;
+import app.search.sogou.sgappsearch.push.UmengPushReceiveService;
 import app.search.sogou.sgappsearch.welcome.SplashActivity;
 
 import com.evrovan.booklib.db.DaoManager;
@@ -33,6 +34,7 @@ import com.evrovan.udp.push.PushService;
 import com.evrovan.udp.push.SGPushMessageService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -70,14 +73,18 @@ public class StartTest {
         for (int tab = 0; tab < tabs.length; tab++) {
             Fragment fragment = StartApp.showTab(main, tab);
             assertEquals(tabs[tab], fragment.getClass());
-            assertTrue(StartApp.texts(fragment.getView()).toString(), StartApp.texts(fragment.getView()).toString().contains(shows[tab]));
+            String shown = shows[tab];
+            for (int i = 0; i < 300 && !StartApp.texts(fragment.getView()).toString().contains(shown); i++) {
+                StartApp.idle(1);
+            }
+            assertTrue(StartApp.texts(fragment.getView()).toString(), StartApp.texts(fragment.getView()).toString().contains(shown));
         }
         // the title bar opens the manager, the downloads and search
         int[] buttons = {R.id.common_title_menu_icon, R.id.common_title_download_icon, R.id.common_title_search};
-        Class<?>[] opens = {ManagerActivity.class, DownloadManagerActivity.class, SearchActivity.class};
+        List<Class<? extends Activity>> opens = Arrays.asList(ManagerActivity.class, DownloadManagerActivity.class, SearchActivity.class);
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
-            assertEquals(opens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(StartApp.started(opens.get(i)) != null);
         }
     }
 
@@ -97,7 +104,8 @@ public class StartTest {
                 "{\"id\":12,\"type\":100,\"title\":\"B\",\"desc\":\"d\"}",
                 "{\"id\":13,\"type\":3,\"title\":\"C\",\"desc\":\"d\",\"url\":\"" + StubServer.shared().base() + "/feeds\"}",
                 "{\"id\":14,\"type\":4,\"title\":\"D\",\"desc\":\"d\",\"bkey\":\"b1\"}"};
-        Class<?>[] opens = {DetailActivity.class, CleanMemoryActivity.class, FeedsActivity.class, StoreBookDetailActivity.class};
+        List<Class<? extends Activity>> opens = Arrays.asList(DetailActivity.class, CleanMemoryActivity.class, FeedsActivity.class,
+                StoreBookDetailActivity.class);
         int[] ids = {11, 9999, 13, 14};
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < payloads.length; i++) {
@@ -106,10 +114,15 @@ public class StartTest {
             await(() -> shadowOf(notifications).getNotification(id) != null);
             Notification notice = shadowOf(notifications).getNotification(id);
             notice.contentIntent.send();
-            Intent opened = shadowOf(app).getNextStartedActivity();
-            assertEquals(opens[i].getName(), opened.getComponent().getClassName());
-            assertEquals(i == 0 ? "1002" : null, opened.getStringExtra("docid"));
+            assertEquals(i == 0 ? "1002" : null, StartApp.started(opens.get(i)).getStringExtra("docid"));
         }
+        // the Umeng path: its SDK hands the message body to the app's UmengPushReceiveService
+        String umeng = "{\"msg_id\":\"u1\",\"display_type\":\"custom\",\"body\":{\"custom\":"
+                + JSONObject.quote("{\"id\":15,\"type\":1,\"title\":\"E\",\"desc\":\"d\",\"docid\":\"1003\"}") + "}}";
+        Robolectric.buildService(UmengPushReceiveService.class, new Intent().putExtra("body", umeng)).create().startCommand(0, 0);
+        await(() -> shadowOf(notifications).getNotification(15) != null);
+        shadowOf(notifications).getNotification(15).contentIntent.send();
+        assertEquals("1003", StartApp.started(DetailActivity.class).getStringExtra("docid"));
     }
 
     /** Plays Android's part in the push SDK: starts the services with the intents the code started. */
