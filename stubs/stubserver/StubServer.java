@@ -52,6 +52,7 @@ public final class StubServer {
             new ReaderAppBackend(),
             new ReaderBookBackend(),
             new ReaderUserBackend(),
+            new ShellBackend(),
     };
 
     private static StubServer shared;
