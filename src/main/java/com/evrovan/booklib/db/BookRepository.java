@@ -217,7 +217,7 @@ public class BookRepository implements DbSaveHelper {
         String chapterFile = FilePaths.getChapterFile(bkey);
         ChapterLock lock = acquireLock(bkey);
         lock.getLock().writeLock().lock();
-        FileUtils.writeFile(json, chapterFile, false);
+        FileUtils.writeFileWithEncoding(chapterFile, json, "GBK");
         lock.getLock().writeLock().unlock();
         releaseLock(lock);
     }

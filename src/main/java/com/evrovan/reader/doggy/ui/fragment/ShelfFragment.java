@@ -697,7 +697,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
 
     private void openImport() {
         dismissPopups();
-        ARouter.getInstance().build("/app/import").navigation();
+        ARouter.getInstance().build("/app/import").withInt("browse_mode", 0).navigation();
     }
 
     @Override
