@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The app store screens against the stub server, one test a job (AS1, AS2, AS4, AS12-AS16). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
 public class AppStoreTest {
 
     @Before

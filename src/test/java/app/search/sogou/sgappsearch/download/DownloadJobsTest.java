@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.search.sogou.sgappsearch.HostApplication;
 import app.search.sogou.sgappsearch.R;
 import app.search.sogou.sgappsearch.common.appstatus.LocalAppCenter;
 import app.search.sogou.sgappsearch.common.appstatus.UpdateAppCenter;
@@ -33,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -53,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the test build (pom testExcludes) until SGSearchApplication compiles.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
 public class DownloadJobsTest {
     private Application app;
 
@@ -80,7 +85,7 @@ public class DownloadJobsTest {
     private void startEngine() {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+            if (started.getComponent() != null && DownloadService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
             }
         }
@@ -141,12 +146,15 @@ public class DownloadJobsTest {
 
     @Test
     public void as5DetailDownloadAsksOnAMobileNetworkAndEndsWithInstall() throws Exception {
-        NetworkStatus.getInstance().refreshNetworkState(app); // Robolectric's network is a mobile one
-        Activity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("docid", "1002")).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ReflectionHelpers.setField(connectivity.getActiveNetworkInfo(), "mTypeName", "MOBILE"); // as a device names it
+        NetworkStatus.getInstance().refreshNetworkState(app);
+        Activity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("docid", "1003")).setup().get();
         final TextView action = (TextView) detail.findViewById(R.id.detail_download_btn).findViewById(R.id.download_text);
         await(() -> app.getString(R.string.download).equals(action.getText().toString()));
         action.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
         startEngine();
         await(() -> app.getString(R.string.notification_download_complete).equals(action.getText().toString()));
     }
@@ -169,7 +177,10 @@ public class DownloadJobsTest {
     @Test
     public void as22FirstRunDownloadsTheBundledApp() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
-        await(() -> item("com.example.notes") != null); // asset docid 1001
+        await(() -> {
+            startEngine();
+            return item("com.example.notes") != null; // asset docid 1001
+        });
         assertTrue(item("com.example.notes").mTitle.endsWith(";1001"));
         assertEquals(DownloadManagerActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());

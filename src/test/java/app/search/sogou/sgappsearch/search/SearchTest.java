@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.search.sogou.sgappsearch.HostApplication;
 import app.search.sogou.sgappsearch.R;
 import app.search.sogou.sgappsearch.common.utils.AppConfig;
 import app.search.sogou.sgappsearch.module.base.view.FlowLayout;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The search screen (AS3) and the web feed pages with their app links (AS20), against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
 public class SearchTest {
 
     @Before
