@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application does not compile yet
+@Config(application = android.app.Application.class) // the SDK alone, without the app's start
 public class PasswordSystemIpcTest {
 
     /** AS27: a proxy's calls reach the stub through the Binder, answers and callbacks come back. */

@@ -26,7 +26,7 @@ import pelmelix.common.PELMELIXContext;
 import pelmelix.common.creator.ManagerCreatorC;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app's own Application does not compile yet
+@Config(application = android.app.Application.class) // the SDK alone, without the app's start
 public class ProcessOptimizerTest {
 
     /**

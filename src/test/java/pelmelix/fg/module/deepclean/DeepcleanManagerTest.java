@@ -27,7 +27,7 @@ import pelmelix.common.PELMELIXContext;
 import pelmelix.fg.creator.ManagerCreatorF;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own Application does not compile yet
+@Config(application = Application.class) // the engine alone, without the app's start
 public class DeepcleanManagerTest {
     private final List<String> events = new ArrayList<>();
     private CountDownLatch done = new CountDownLatch(1);

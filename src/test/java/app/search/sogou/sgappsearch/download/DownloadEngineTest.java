@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * DownloadService's thread for the row, against the stub server's APKs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own Application does not compile yet
+@Config(application = Application.class) // the engine alone, without the app's start
 public class DownloadEngineTest {
     private Application app;
     private ContentResolver resolver;

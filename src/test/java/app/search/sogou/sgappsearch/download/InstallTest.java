@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Installing a downloaded APK (AS7), the accessibility installer (AS8) and the self-update download (AS11). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own Application does not compile yet
+@Config(application = Application.class) // the engine alone, without the app's start
 public class InstallTest {
     private Application app;
     private File apk;

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, // the app's own Application does not compile yet
+@Config(application = Application.class, // the service alone, without the app's start
         shadows = CoreServiceTest.MemoryShadowActivityManager.class)
 public class CoreServiceTest {
 
@@ -47,9 +47,8 @@ public class CoreServiceTest {
     }
 
     /**
-     * AS17, its boost half (CleanMemoryActivity and PromotionActivity wait for the base widgets
-     * and the ad stand-ins): through the bound CoreService the boost stops every running app but
-     * the launcher and this one, reporting each to the listener.
+     * AS17, its boost half (the screens: CleanScreensTest): through the bound CoreService the boost
+     * stops every running app but the launcher and this one, reporting each to the listener.
      */
     @Test
     public void as17_boostKillsBackgroundProcesses() throws Exception {

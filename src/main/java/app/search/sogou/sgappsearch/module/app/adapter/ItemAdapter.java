@@ -42,6 +42,6 @@ public class ItemAdapter extends TagAdapter {
 
     @Override public int getItemCount() {
         // The extra row is the "全部" entry, so even an empty holder shows one item.
-        return getDataHolder().getSize() + 1;
+        return getDataHolder().size() + 1;
     }
 }
