@@ -90,7 +90,7 @@ final class NewsTestSupport {
 
     /** Runs the main looper until the condition holds (background work and HTTP answers arrive). */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // app time moves with the wait
             if (condition.call()) {

@@ -52,8 +52,11 @@ public class ReaderUserScreensTest {
         assertEquals("山路行记", first.getText().toString());
 
         ((EditText) search.findViewById(R.id.rl_search_et)).setText("茶馆");
+        ReaderUserJobsTest.await(() -> {
+            ListView list = search.findViewById(R.id.suggestion_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        });
         ListView suggestions = search.findViewById(R.id.suggestion_list);
-        ReaderUserJobsTest.await(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
         ReaderUserJobsTest.layout(suggestions);
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         assertTrue(SearchHistoryStore.getHistory("book_query").contains("茶馆旧事"));

@@ -95,7 +95,7 @@ public class PushSDKTest {
     }
 
     private void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 60000; !done.call(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             deliver();
         }

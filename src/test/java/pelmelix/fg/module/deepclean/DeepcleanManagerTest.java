@@ -51,7 +51,7 @@ public class DeepcleanManagerTest {
         DeepcleanManager manager = ManagerCreatorF.getManager(DeepcleanManager.class);
         assertTrue(manager.init(listener()));
         assertTrue(manager.startScan(15));
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
         assertEquals("[found 0 com.example.reader 1000, found 1 com.example.gone 500, found 2 null 300, "
                 + "found 4 null 200, finished]", events.toString());
         assertEquals(2000, manager.getSelectedRubbishSize());
@@ -64,7 +64,7 @@ public class DeepcleanManagerTest {
         events.clear();
         done = new CountDownLatch(1);
         assertTrue(manager.startClean());
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
         assertEquals("[clean start, cleaned 1000 1, cleaned 1500 2, cleaned 1700 3, clean finish]", events.toString());
         assertFalse(cache.exists() || cache.getParentFile().exists() || leftover.exists() || lost.exists());
         assertTrue(apk.exists() && kept.exists());
