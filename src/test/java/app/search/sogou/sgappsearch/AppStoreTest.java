@@ -25,6 +25,7 @@ import app.search.sogou.sgappsearch.module.settings.prefs.AppSettings;
 import app.search.sogou.sgappsearch.welcome.ConfigRequest;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = HostApplication.class)
 public class AppStoreTest {
 
-    @Before
-    public void server() throws Exception {
+    /** Before the Application starts: it sets server.base, which the Umeng push jars' hosts follow. */
+    @BeforeClass
+    public static void server() throws Exception {
         StubServer.shared();
     }
 

@@ -38,6 +38,7 @@ import com.evrovan.novel.loginsdk.PlatformType;
 import com.evrovan.novel.loginsdk.StandInSSOHandler;
 import com.evrovan.novel.loginsdk.share_media.ShareWebMedia;
 import com.evrovan.reader.doggy.manager.UserManager;
+import com.evrovan.reader.doggy.model.VersionBean;
 import com.evrovan.reader.doggy.ui.activity.UserLoginActivity;
 import com.evrovan.reader.doggy.ui.activity.about.HelpActivity;
 import com.evrovan.reader.doggy.ui.activity.cloud.CloudShelfActivity;
@@ -50,6 +51,7 @@ import com.evrovan.reader.doggy.ui.activity.setting.UserNickActivity;
 import com.evrovan.reader.doggy.ui.base.widget.SettingItemView;
 import com.evrovan.reader.doggy.ui.dialog.BookSharePopup;
 import com.evrovan.reader.doggy.ui.font.FileBrowseActivity;
+import com.evrovan.reader.doggy.utils.VersionUpdater;
 import com.evrovan.reader.readtime.ReadTimeManager;
 
 import com.google.gson.JsonObject;
@@ -303,5 +305,24 @@ public class ReaderUserJobsTest {
         }
         assertTrue(shown.toString(), shown.toString().contains(UserManager.getInstance().getUserId()));
         assertTrue(shown.toString().contains(UserManager.getInstance().getSgid()));
+    }
+
+    /**
+     * RD24: the update check reads the version answer the app keeps (nothing in the tree fetches it, so the test
+     * stores one) and offers a newer version than the installed one, not an older one.
+     */
+    @Test
+    public void updateCheckReadsTheVersion() throws Exception {
+        VersionBean[] offered = new VersionBean[2];
+        int[] codes = {1000, 2000};
+        for (int i = 0; i < codes.length; i++) {
+            int k = i;
+            RuntimeEnvironment.getApplication().getSharedPreferences("reader_app_prefs", Context.MODE_PRIVATE).edit()
+                    .putString("check_update_bean", "{\"status\":\"succ\",\"data\":{\"versionCode\":" + codes[i] + "}}")
+                    .commit();
+            VersionUpdater.checkForUpdate(bean -> offered[k] = bean);
+        }
+        assertEquals(null, offered[0]);
+        assertEquals(2000, offered[1].getData().getVersionCode());
     }
 }

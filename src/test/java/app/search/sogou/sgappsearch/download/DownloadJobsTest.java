@@ -31,6 +31,7 @@ import app.search.sogou.sgappsearch.module.manager.DownloadManagerActivity;
 import app.search.sogou.sgappsearch.module.manager.ignored.IgnoredActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,9 +62,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadJobsTest {
     private Application app;
 
+    /** Before the Application starts: it sets server.base, which the Umeng push jars' hosts follow. */
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.shared();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StubServer.shared();
         app = RuntimeEnvironment.getApplication();
         PackageInfo weather = new PackageInfo();
         weather.packageName = "com.example.weather";

@@ -22,6 +22,7 @@ import app.search.sogou.sgappsearch.module.search.SearchActivity;
 import app.search.sogou.sgappsearch.module.search.SearchResultActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = HostApplication.class)
 public class SearchTest {
 
-    @Before
-    public void server() throws Exception {
+    /** Before the Application starts: it sets server.base, which the Umeng push jars' hosts follow. */
+    @BeforeClass
+    public static void server() throws Exception {
         StubServer.shared();
     }
 

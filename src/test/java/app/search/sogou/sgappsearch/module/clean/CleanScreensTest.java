@@ -15,6 +15,7 @@ import app.search.sogou.sgappsearch.HostApplication;
 import app.search.sogou.sgappsearch.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class CleanScreensTest {
     private Application app;
 
+    /** Before the Application starts: it sets server.base, which the Umeng push jars' hosts follow. */
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.shared();
+    }
+
     @Before
     public void setUp() throws Exception {
-        StubServer.shared();
         app = RuntimeEnvironment.getApplication();
         // the screens bind CoreService: the host hands them the service's binder
         Intent bind = new Intent(app, CoreService.class);
