@@ -8,9 +8,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.evrovan.commonlib.util.Md5Utils;
 
 /**
  * Device facts for the ad download and its reports.
@@ -18,15 +16,7 @@ import java.security.NoSuchAlgorithmException;
 public class AdUtils {
 
     public static String MD5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Utils.MD5(text);
     }
 
     /** 1: Wi-Fi, 2, 3, 4: a 2G, 3G or 4G mobile network, 0: none or unknown. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.search.sogou.sgappsearch.application.TestSGSearchApplication;
 import app.search.sogou.sgappsearch.common.utils.AppConfig;
 import app.search.sogou.sgappsearch.module.app.CategoryListActivity;
 import app.search.sogou.sgappsearch.module.app.SubjectActivity;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The app store screens against the stub server, one test a job (AS1, AS2, AS4, AS12-AS16). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
+@Config(application = TestSGSearchApplication.class)
 public class AppStoreTest {
 
     /** Before the Application starts: it sets server.base, which the Umeng push jars' hosts follow. */

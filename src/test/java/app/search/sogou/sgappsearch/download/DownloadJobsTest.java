@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.search.sogou.sgappsearch.HostApplication;
+import app.search.sogou.sgappsearch.application.TestSGSearchApplication;
 import app.search.sogou.sgappsearch.R;
 import app.search.sogou.sgappsearch.common.appstatus.LocalAppCenter;
 import app.search.sogou.sgappsearch.common.appstatus.UpdateAppCenter;
@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the test build (pom testExcludes) until SGSearchApplication compiles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
+@Config(application = TestSGSearchApplication.class)
 public class DownloadJobsTest {
     private Application app;
 

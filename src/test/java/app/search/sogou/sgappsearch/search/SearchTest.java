@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.search.sogou.sgappsearch.HostApplication;
+import app.search.sogou.sgappsearch.application.TestSGSearchApplication;
 import app.search.sogou.sgappsearch.R;
 import app.search.sogou.sgappsearch.common.utils.AppConfig;
 import app.search.sogou.sgappsearch.module.base.view.FlowLayout;
@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The search screen (AS3) and the web feed pages with their app links (AS20), against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
+@Config(application = TestSGSearchApplication.class)
 public class SearchTest {
 
     /** Before the Application starts: it sets server.base, which the Umeng push jars' hosts follow. */

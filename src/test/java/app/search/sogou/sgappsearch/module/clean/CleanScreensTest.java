@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import app.search.sogou.sgappsearch.HostApplication;
+import app.search.sogou.sgappsearch.application.TestSGSearchApplication;
 import app.search.sogou.sgappsearch.R;
 
 import org.junit.Before;
@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The clean screens: the boost's promotion page (AS17) and the junk scan and clean from the manager (AS18). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
+@Config(application = TestSGSearchApplication.class)
 public class CleanScreensTest {
     private Application app;
 
