@@ -98,6 +98,7 @@ public class NewsHomeTest {
 
     @Test
     public void nw2_refreshAndLoadMoreFillChannelWithSeveralDisplayTypes() throws Exception {
+        Thread.sleep(1000); // the first channel has just asked: the feed asks at most once a second of the wall clock
         swipeToNextChannel();
         NewsTestSupport.waitFor("first page of the channel", () -> items() >= 10);
         assertEquals(10, items());
