@@ -19,7 +19,7 @@ import stubserver.StubServer;
 
 /** CM8: events are recorded, cached in files, uploaded, and the stub server holds them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the manifest's SGSearchApplication does not compile yet
+@Config(application = android.app.Application.class) // the library alone, without the app's start
 public class AnalyticsTest {
 
     private static String stored(String event) throws Exception {

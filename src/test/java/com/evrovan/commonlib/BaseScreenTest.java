@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** CM1: a screen on BaseMVPActivity shows its layout and its title bar, and gets its presenter. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the manifest's SGSearchApplication does not compile yet
+@Config(application = android.app.Application.class) // the library alone, without the app's start
 public class BaseScreenTest {
 
     public static class Screen extends BaseMVPActivity<BasePresenter<MvpContract.MvpView>> implements MvpContract.MvpView {

@@ -49,7 +49,7 @@ import stubserver.StubServer;
 
 /** CM2 to CM6 through the common library, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the manifest's SGSearchApplication does not compile yet
+@Config(application = android.app.Application.class) // the library alone, without the app's start
 public class CommonLibJobsTest {
 
     interface Uploads {

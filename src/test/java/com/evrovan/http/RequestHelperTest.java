@@ -28,7 +28,7 @@ import stubserver.StubServer;
 
 /** CM7: GET, POST string and file download through RequestHelper against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the manifest's SGSearchApplication does not compile yet
+@Config(application = android.app.Application.class) // the library alone, without the app's start
 public class RequestHelperTest {
 
     private final OkHttpClient client = new OkHttpClient();

@@ -7,9 +7,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrovan.reader.doggy.ui.activity.MainActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -43,12 +40,6 @@ public class ReaderSplashJobTest {
     /** RD1: with both permissions granted, the reader splash counts down and opens /app/main through ARouter. */
     @Test
     public void splashCountsDownToTheReaderMainScreen() throws Exception {
-        try {
-            Class.forName("com.alibaba.android.arouter.routes.ARouter$$Group$$app");
-        } catch (ClassNotFoundException e) { // until the app's route table compiles (its screens of issues 15 and 16)
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/app/main", RouteMeta.build(RouteType.ACTIVITY,
-                    MainActivity.class, "/app/main", "app", null, -1, Integer.MIN_VALUE)));
-        }
         SoLoader.setInTestMode(); // the app's Application starts Fresco: the shared splash layout holds its views
         Fresco.initialize(RuntimeEnvironment.getApplication());
         TestScheduler clock = new TestScheduler();

@@ -76,7 +76,7 @@ import stubserver.StubServer;
 
 /** The reader's user jobs (login, profile, cloud shelf, reading time, help, debug) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SampleApplication.class) // the manifest's SGSearchApplication extends it; it does not compile yet
+@Config(application = SampleApplication.class) // the reader part of the manifest's SGSearchApplication, without the SDKs it adds
 public class ReaderUserJobsTest {
 
     @BeforeClass

@@ -49,7 +49,7 @@ import stubserver.StubServer;
 
 /** RD8, RD9, RD10, RD19 through BookManager and the page classes of the reading screen, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ReadingEngineTest.TextBreakingPaint.class) // the manifest's application does not compile yet
+@Config(application = Application.class, shadows = ReadingEngineTest.TextBreakingPaint.class) // the engine alone, without the app's start
 public class ReadingEngineTest {
 
     /** Robolectric's Paint breaks text over its whole buffer; this one breaks the chars asked for, one pixel each as it measures them. */
