@@ -97,7 +97,7 @@ public class ReaderScreenJobsTest {
     }
 
     /** Opens the book as the shelf does (/reader/open with the book's JSON) and returns the reading screen it goes on to. */
-    static ActivityController<ReadingActivity> open(Book book) throws InterruptedException {
+    public static ActivityController<ReadingActivity> open(Book book) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenBookAnimationActivity.class)
                 .putExtra("book", new Gson().toJson(book));
         Robolectric.buildActivity(OpenBookAnimationActivity.class, intent).setup();
@@ -107,7 +107,7 @@ public class ReaderScreenJobsTest {
         return Robolectric.buildActivity(ReadingActivity.class, next[0]).setup();
     }
 
-    static Book storeBook(String bookKey) {
+    public static Book storeBook(String bookKey) {
         return BookHelper.wrapBookDataResult(Api.getBookService().getBookData(bookKey).blockingFirst());
     }
 
@@ -252,7 +252,7 @@ public class ReaderScreenJobsTest {
         reader.pause().stop().destroy();
     }
 
-    /** RD28: a download that an ad's landing page starts off Wi-Fi is asked about first, in the ad download dialog. */
+    /** RD28: a download that an ad's landing page starts off Wi-Fi is asked about first, in the ad download dialog; confirmed, the APK downloads. */
     @Test
     public void rd28_landingPageDownloadOffWifiAsksInTheDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -268,7 +268,14 @@ public class ReaderScreenJobsTest {
 
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), ask.getComponent().getClassName());
-        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, ask).setup().get();
+        ActivityController<DialogActivity> controller = Robolectric.buildActivity(DialogActivity.class, ask).setup();
+        DialogActivity dialog = controller.get();
         assertEquals(dialog.getString(R.string.dialog_content, "4G"), ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        controller.pause().stop().destroy();
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertTrue(new File(install[0].getData().getPath()).length() > 0);
     }
 }

@@ -116,7 +116,7 @@ public class AdDownloadManager {
                         }
                     }
                     if (!TextUtils.isEmpty(adUrl) && "com.evrovan.ad.DOWNLOAD_CONFIRM".equals(action)) {
-                        confirmDownload(adUrl);
+                        downloadApk(adUrl);
                     }
                 }
             }

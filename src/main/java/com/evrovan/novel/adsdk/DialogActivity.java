@@ -57,6 +57,7 @@ public class DialogActivity extends Activity {
             intent = new Intent("com.evrovan.ad.DOWNLOAD_CANCEL");
         }
         intent.putExtra("adId", adId);
+        intent.putExtra("url", getIntent().getStringExtra("url"));
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

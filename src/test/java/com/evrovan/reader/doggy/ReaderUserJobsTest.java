@@ -2,6 +2,7 @@ package com.evrovan.reader.doggy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,10 @@ import com.evrovan.booklib.book.config.BookConfig;
 import com.evrovan.booklib.book.page.view.menu.FontAdapter;
 import com.evrovan.booklib.book.page.view.menu.FontInfo;
 import com.evrovan.booklib.book.page.view.menu.FontManager;
+import com.evrovan.booklib.book.page.view.ReadingEngineTest;
 import com.evrovan.booklib.db.BookRepository;
 import com.evrovan.booklib.db.dao.Book;
 import com.evrovan.booklib.db.dao.ReadProgress;
-import com.evrovan.booklib.db.dao.ReadTimeRecord;
 import com.evrovan.commonlib.base.view.TitleBar;
 import com.evrovan.commonlib.util.Md5Utils;
 import com.evrovan.novel.loginsdk.PlatformType;
@@ -48,11 +49,12 @@ import com.evrovan.reader.doggy.ui.activity.setting.FeedbackActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.SettingActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.UserInformationActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.UserNickActivity;
+import com.evrovan.reader.doggy.ui.activity.setting.UserSignatureActivity;
 import com.evrovan.reader.doggy.ui.base.widget.SettingItemView;
 import com.evrovan.reader.doggy.ui.dialog.BookSharePopup;
 import com.evrovan.reader.doggy.ui.font.FileBrowseActivity;
 import com.evrovan.reader.doggy.utils.VersionUpdater;
-import com.evrovan.reader.readtime.ReadTimeManager;
+import com.evrovan.reader.ReaderScreenJobsTest;
 
 import com.google.gson.JsonObject;
 
@@ -76,7 +78,7 @@ import stubserver.StubServer;
 
 /** The reader's user jobs (login, profile, cloud shelf, reading time, help, debug) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SampleApplication.class) // the manifest's SGSearchApplication extends it; it does not compile yet
+@Config(application = SampleApplication.class, shadows = ReadingEngineTest.TextBreakingPaint.class) // the manifest's SGSearchApplication extends it; it does not compile yet
 public class ReaderUserJobsTest {
 
     @BeforeClass
@@ -94,11 +96,15 @@ public class ReaderUserJobsTest {
 
     /** Signs in on the login screen with QQ (the sign-in stand-in), as the user centre opens it. */
     static Activity login() throws Exception {
+        return login(R.id.usercenter_qq_login_button);
+    }
+
+    static Activity login(int platformButton) throws Exception {
         String before = UserManager.getInstance().getSgid(); // each login gets a new sgid
         Activity activity = Robolectric.buildActivity(UserLoginActivity.class,
                 new Intent().putExtra("from", "mine")).setup().get();
         ((CheckBox) activity.findViewById(R.id.user_login_checkbox)).setChecked(true);
-        activity.findViewById(R.id.usercenter_qq_login_button).performClick();
+        activity.findViewById(platformButton).performClick();
         await(() -> UserManager.getInstance().isLogin() && !before.equals(UserManager.getInstance().getSgid()));
         return activity;
     }
@@ -127,7 +133,7 @@ public class ReaderUserJobsTest {
         assertEquals("茶馆旧事", name.getText().toString());
     }
 
-    /** RD15: the profile shows the server's nickname; a new one checked on the nickname screen is saved on leaving. */
+    /** RD15: the profile shows the server's nickname and opens its signature; a new nickname checked on the nickname screen is saved on leaving. */
     @Test
     public void profileShowsAndEditsTheNickname() throws Exception {
         login();
@@ -135,6 +141,8 @@ public class ReaderUserJobsTest {
         Activity profile = Robolectric.setupActivity(UserInformationActivity.class);
         SettingItemView nick = profile.findViewById(R.id.user_info_nick);
         assertEquals(UserManager.getInstance().getName(), ((TextView) nick.findViewById(R.id.setting_item_des_tv)).getText().toString());
+        profile.findViewById(R.id.user_info_signature).performClick(); // the signature screen takes the server's introduction
+        Robolectric.buildActivity(UserSignatureActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
 
         Activity editor = Robolectric.buildActivity(UserNickActivity.class,
                 new Intent().putExtra("nick", UserManager.getInstance().getName())).setup().get();
@@ -179,12 +187,18 @@ public class ReaderUserJobsTest {
         view.layout(0, 0, 480, 1600);
     }
 
-    /** RD17: a reader setting turned on in the settings screen is kept and shows on the next visit. */
+    /** RD17, RD15: the settings draw a spacer as a divider and end with the login row; a reader setting turned on is kept. */
     @Test
     public void settingChangesAndStays() throws Exception {
         assertFalse(BookConfig.isAutoPay());
-        autoPaySwitch(Robolectric.setupActivity(SettingActivity.class)).performClick();
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        autoPaySwitch(settings).performClick();
         assertTrue(BookConfig.isAutoPay());
+        RecyclerView menu = settings.findViewById(R.id.setting_menu_rlv);
+        assertEquals(View.class, menu.getChildAt(0).getClass()); // view_setting_divider
+        TextView login = menu.getChildAt(menu.getChildCount() - 1).findViewById(R.id.tv_menu_login);
+        assertEquals(settings.getString(UserManager.getInstance().isLogin() ? R.string.setting_logout : R.string.setting_login),
+                login.getText().toString());
         assertTrue(autoPaySwitch(Robolectric.setupActivity(SettingActivity.class)).isChecked());
     }
 
@@ -200,7 +214,10 @@ public class ReaderUserJobsTest {
         throw new AssertionError("no auto-pay row");
     }
 
-    /** RD18: a font picked in the font list downloads from the font host and, picked again, becomes the reading font. */
+    /**
+     * RD18: a font picked in the font list downloads from the font host and, picked again, becomes the reading font;
+     * a font file imported in the file browser (font mode) becomes the page's font.
+     */
     @Test
     public void fontDownloadsAndApplies() throws Exception {
         await(() -> FontManager.getInstance().getFontList().size() > 1); // the font list loads in the background
@@ -221,6 +238,19 @@ public class ReaderUserJobsTest {
         layout(fonts);
         fonts.getChildAt(1).performClick();
         assertEquals(font.getName(), BookConfig.getFont());
+
+        File ttf = new File(FilePaths.getStorageRoot(), "手写体.ttf");
+        Files.write(ttf.toPath(), new byte[] {0, 1, 0, 0});
+        Activity browser = Robolectric.buildActivity(FileBrowseActivity.class, new Intent().putExtra("browse_mode", 1)).setup().get();
+        ListView files = browser.findViewById(android.R.id.list);
+        int position = 0;
+        while (!ttf.equals(files.getAdapter().getItem(position))) {
+            position++;
+        }
+        files.performItemClick(null, position, position);
+        await(browser::isFinishing);
+        assertEquals("手写体.ttf", BookConfig.getFont());
+        assertNotNull(BookConfig.getPageConfig().getContentPaint().getTypeface());
     }
 
     /** RD21: the share sheet of a shelf book hands the book's page to the share service (the sign-in stand-in). */
@@ -258,20 +288,14 @@ public class ReaderUserJobsTest {
         assertEquals("夜航.txt", book.getName());
     }
 
-    /** RD20: a reading session of a signed-in user is uploaded as reading time when it stops. */
+    /** RD20: a book read after logging in (with an account no other test uses) is uploaded as that user's reading time. */
     @Test
     public void readingTimeIsUploaded() throws Exception {
-        login();
+        login(R.id.usercenter_wexin_login_button);
         String userId = UserManager.getInstance().getUserId();
-        ReadTimeRecord record = new ReadTimeRecord();
-        record.setUserId(userId);
-        record.setBookId("1001");
-        record.setType(ReadTimeManager.READ_TIME_TYPE_WEB);
-        record.setStartTime(System.currentTimeMillis());
-        ReadTimeManager.getInstance().onStartRead(record);
-        ReadTimeManager.getInstance().onStopRead();
+        ReaderScreenJobsTest.open(ReaderScreenJobsTest.storeBook("1001")).pause();
         await(() -> ReaderUserBackend.get().readTimes(userId).size() == 1);
-        assertEquals("2", ReaderUserBackend.get().readTimes(userId).get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals(userId, ReaderUserBackend.get().readTimes(userId).get(0).getAsJsonObject().get("userid").getAsString());
     }
 
     /** RD23: the help page lists the server's questions and opens an answer; feedback opens the server's portal. */

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.evrovan.booklib.book.BookManager;
 import com.evrovan.reader.doggy.SampleApplication;
 import com.evrovan.reader.doggy.model.UserInfo;
 import com.evrovan.reader.doggy.model.UserPassportInfo;
@@ -80,10 +81,12 @@ public class UserManager {
     public void saveUserInfo(UserInfo info) {
         userInfo = info;
         prefs().edit().putString("user_info", info == null ? null : new Gson().toJson(info)).apply();
+        BookManager.getInstance().setUserInfo(getUserInfoMap());
     }
 
     public void logout() {
         saveUserInfo(null);
+        BookManager.getInstance().logout();
         getAvatarFile().delete();
     }
 

@@ -28,6 +28,7 @@ public class UserInfo extends BaseModel {
         nickName = info.uniqname;
         avatar = info.avatarurl;
         gender = info.gender;
+        introduction = info.introduction;
     }
 
     public String getUserId() { return userId; }

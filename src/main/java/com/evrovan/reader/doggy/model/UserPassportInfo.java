@@ -8,6 +8,7 @@ public class UserPassportInfo {
     public String uniqname;
     public String avatarurl;
     public int gender;
+    public String introduction;
     private String sgid;
 
     public String getSgid() {

@@ -30,20 +30,20 @@ public class MenuAdapter extends BaseListAdapter<MenuItem> {
         // These numbers must match what MenuItem.getLayoutType returns; any other value, including
         // an unknown one, falls back to ItemSettingAdapter.
         switch (viewType) {
-            case 3:
+            case 100:
                 itemDelegate = new DividerSettingAdapter();
                 break;
             case 9:
                 itemDelegate = new AvatarSettingAdapter();
                 break;
-            case 4:
+            case 3:
                 itemDelegate = new LoginSettingAdapter();
                 break;
             case 2:
                 // Only the switch row receives the activity.
                 itemDelegate = new SettingSwitchHolder(activity);
                 break;
-            case 100:
+            case 4:
                 itemDelegate = new BrightnessTimeAdapter();
                 break;
             case 11:

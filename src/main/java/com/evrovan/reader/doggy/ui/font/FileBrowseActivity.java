@@ -19,6 +19,8 @@ import butterknife.OnClick;
 
 import com.evrovan.booklib.FilePaths;
 import com.evrovan.booklib.book.config.BookConfig;
+import com.evrovan.booklib.book.page.view.menu.FontInfo;
+import com.evrovan.booklib.book.page.view.menu.FontManager;
 import com.evrovan.booklib.db.BookRepository;
 import com.evrovan.booklib.db.DbSaveHelper;
 import com.evrovan.commonlib.base.BaseActivity;
@@ -357,6 +359,9 @@ public class FileBrowseActivity extends BaseActivity implements openFileManagerB
             msg.what = STATE_SCANNING;
             if (flag) {
                 msg.obj = getString(com.evrovan.reader.doggy.R.string.import_success);
+                FontInfo font = new FontInfo(PathUtils.getName(file.getName()), "", "", 0);
+                font.setPath(FilePaths.getNovelTtfDir() + file.getName());
+                FontManager.getInstance().addFont(font);
                 BookConfig.setFont(PathUtils.getName(file.getName()));
             } else {
                 msg.obj = getString(com.evrovan.reader.doggy.R.string.import_fail);

@@ -11,7 +11,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.evrovan.booklib.book.page.view.menu.FontInfo;
+import com.evrovan.booklib.book.page.view.menu.FontManager;
 import com.evrovan.commonlib.util.NetworkUtils;
+import com.evrovan.commonlib.util.PathUtils;
 import com.evrovan.commonlib.util.UrlUtils;
 import com.evrovan.commonlib.util.ToastUtils;
 import com.evrovan.commonlib.base.BaseActivity;
@@ -198,6 +201,9 @@ public class FontWiFiTransportActivity extends BaseActivity {
             // A success toast appears only for .ttf or .ttc files; any other extension shows no
             // toast.
             if ("ttf".equalsIgnoreCase(fileExtension) || "ttc".equalsIgnoreCase(fileExtension)) {
+                FontInfo font = new FontInfo(PathUtils.getName(filePath), "", "", 0);
+                font.setPath(filePath);
+                FontManager.getInstance().addFont(font);
                 ToastUtils.showToast(this, getString(R.string.upload_succeed));
             }
         }
