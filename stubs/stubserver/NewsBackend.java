@@ -1,7 +1,8 @@
 /*
  * Stand-in backend of the news module (part of the stub server): the channel lists (getlist,
  * paged by mode and lastindex, from the articles in stubs/data/news_articles.tsv; in a video channel
- * each is a video of NewsMediaBackend's), the recall list
+ * each is a video of NewsMediaBackend's, in 图集 its picture set; each item offers its source and
+ * channel as dislike reasons), the recall list
  * (blacklist: the recalls of stubs/data/news_recalled.tsv after the client's lastindex), article
  * pages and pictures, the pingbacks (pv.gif, directly or through the proxy q: each is stored) and
  * the anti-fraud reports (df.gif: each posted body is stored).
@@ -82,20 +83,21 @@ public final class NewsBackend implements StubServer.Backend {
     }
 
     /**
-     * mode=up (refresh): the newest articles; mode=down (load more) with lastindex: the articles
-     * older than it. count items at most (10 unless given).
+     * mode=up (refresh): the articles published after t (the newest the app holds; 0: none held);
+     * mode=down (load more) with lastindex: the articles older than it. count items at most (10 unless given).
      */
     private StubServer.Response list(StubServer.Request request) {
         String channel = request.param("b", "");
         boolean more = "down".equals(request.param("mode", "up"));
         long lastIndex = parseLong(request.param("lastindex", "0"));
+        long newest = more ? 0 : parseLong(request.param("t", "0"));
         int count = (int) Math.max(1, Math.min(20, parseLong(request.param("count", "10"))));
         StringBuilder items = new StringBuilder();
         int n = 0;
         String first = null;
         for (String[] a : articles) {
             long index = Long.parseLong(a[0]);
-            if (more && lastIndex > 0 && index >= lastIndex) {
+            if (more && lastIndex > 0 && index >= lastIndex || EPOCH + 600 * index <= newest) {
                 continue;
             }
             if (n == count) {
@@ -117,14 +119,22 @@ public final class NewsBackend implements StubServer.Backend {
         int images = video ? 1 : "-".equals(style) ? 0 : "three".equals(style) ? 3 : 1;
         StringBuilder json = new StringBuilder("{");
         json.append("\"title\":").append(quote(a[3]))
-                .append(",\"url\":").append(quote(base + "/news/article/" + index))
+                .append(",\"url\":").append(quote(base + ("图集".equals(channel) ? "/news/pics/" : "/news/article/") + index))
                 .append(",\"source\":").append(quote(a[2]))
                 .append(",\"doc_id\":").append(quote("d" + index))
                 .append(",\"sourceid\":").append(quote("s" + index))
                 .append(",\"index\":").append(index)
                 .append(",\"doc_index\":").append(index)
                 .append(",\"publish_time\":").append(EPOCH + 600 * Long.parseLong(index))
-                .append(",\"label_local\":").append(quote(channel));
+                .append(",\"label_local\":").append(quote(channel))
+                .append(",\"ban\":true,\"reason\":[").append(quote(a[2])).append(",").append(quote(channel)).append("]");
+        if ("图集".equals(channel)) { // the set's pictures, as NewsMediaBackend serves them
+            json.append(",\"contents\":[");
+            for (int i = 0; i < 3; i++) {
+                json.append(i == 0 ? "" : ",").append("{\"img\":{\"image\":").append(quote(base + "/news/img/" + index + "_" + i + ".png")).append("}}");
+            }
+            json.append("]");
+        }
         if (images > 0) {
             if (video) {
                 json.append(",\"style\":\"video\",\"video_url\":").append(quote(base + "/news/video/" + index + ".mp4"))

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.ui.viewgroup.ApproveView;
@@ -32,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
-import java.util.Collections;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -102,14 +102,15 @@ public class NewsArticleTest {
         NewsTestSupport.waitFor("the channel's feed", () -> feed.getCategoryNewsCount("推荐") >= 10);
         int rows = feed.getCategoryNewsCount("推荐");
         OneNewsInfo news = feed.getNewsAt("推荐", 0);
-        news.mListBanReason = Collections.singletonList("地铁"); // the reasons the server offers with an item
         DetailRouter.openDetail(home, news);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         NewsTestSupport.loadArticle(activity);
 
         footer(activity).findViewById(R.id.unlike_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((ViewGroup) dialog.findViewById(R.id.unlike_items_container_layout)).getChildAt(0).performClick();
+        View reason = ((ViewGroup) dialog.findViewById(R.id.unlike_items_container_layout)).getChildAt(0);
+        String chosen = ((TextView) reason.findViewById(R.id.item_content_text_view)).getText().toString();
+        reason.performClick();
         dialog.findViewById(R.id.finish_text_view).performClick();
         activity.finish();
 
@@ -120,7 +121,7 @@ public class NewsArticleTest {
         NewsTestSupport.waitFor("the dislike", () -> !NewsArticleBackend.get().bans().isEmpty());
         Map<String, String> ban = NewsArticleBackend.get().bans().get(0);
         assertEquals(news.url, ban.get("url"));
-        assertEquals("地铁;", ban.get("rz"));
+        assertEquals(chosen + ";", ban.get("rz"));
     }
 
     /** NW12: a like under the article reaches the server, which counts it, and the count shows. */

@@ -16,6 +16,7 @@ import com.evrovan.toptennews.main.MainGlobals;
 import com.evrovan.toptennews.main.fragment.HomeFragment;
 import com.evrovan.toptennews.newslist.NewsContainerLayout;
 import com.evrovan.toptennews.newslist.view.NewsLoadLayout;
+import com.evrovan.toptennews.newslist.view.NewsRefreshLayout;
 import com.evrovan.toptennews.newslist.view.page.TTNSNewsListBasePage;
 
 import org.junit.Before;
@@ -114,5 +115,12 @@ public class NewsHomeTest {
         Thread.sleep(1000); // the feed asks at most once a second of the wall clock, which idleFor does not move
         loadLayout.performLoadMore();
         NewsTestSupport.waitFor("more items", () -> items() == 14);
+
+        NewsRefreshLayout refresh = (NewsRefreshLayout) container.getCurrentView().findViewById(R.id.layout_refresh);
+        Thread.sleep(1000);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.category_selector)).getChildAt(0)).getChildAt(1).performClick();
+        assertTrue("tapping the shown channel's tab refreshes it", refresh.isRefreshing());
+        NewsTestSupport.waitFor("the refresh's answer", () -> !refresh.isRefreshing());
+        assertEquals("nothing newer: no article repeated", 14, items());
     }
 }

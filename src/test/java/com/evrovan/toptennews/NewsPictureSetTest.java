@@ -1,42 +1,48 @@
 package com.evrovan.toptennews;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
-import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
-import com.evrovan.toptennews.base.newsparser.NewsParserFactory;
+import com.evrovan.toptennews.base.newsinfo.topten.OneNewsPicInfo;
 import com.evrovan.toptennews.detail.DetailRouter;
 import com.evrovan.toptennews.detail.pickcollection.PicturesActivity;
 import com.evrovan.toptennews.detail.pickcollection.RelativePicsGroup;
+import com.evrovan.toptennews.main.fragment.HomeFragment;
+import com.evrovan.toptennews.newsdata.NewsDataManager;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
-/** NW7: a picture set from the stub server pages through its pictures, then shows its related sets. */
+/** NW7: a picture set of the 图集 channel's feed pages through its pictures, then shows its related sets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NewsPictureSetTest {
     @Test
     public void pictureSetPagesToRelatedSets() throws Exception {
         NewsTestSupport.startModule();
-        String base = StubServer.shared().base();
-        JSONObject item = new JSONObject().put("title", "图集").put("url", base + "/news/pics/14").put("source", "来源")
-                .put("sourceid", "p14").put("contents", new JSONArray().put(new JSONObject()
-                        .put("img", new JSONObject().put("image", base + "/news/img/14_0.png"))));
-        OneNewsInfo info = NewsParserFactory.getInstance().parse("图集", item, "图集", 0);
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        DetailRouter.openDetail(list, info);
-        Intent open = shadowOf(list).getNextStartedActivity();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, HomeFragment.newInstance()).commitNow();
+        NewsDataManager feed = NewsDataManager.getInstance();
+        NewsTestSupport.waitFor("the first channel's feed", () -> feed.getCategoryNewsCount("推荐") >= 10);
+        Thread.sleep(1000); // the feed asks at most once a second
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.category_selector)).getChildAt(0)).getChildAt(6).performClick();
+        ViewPager channels = (ViewPager) home.findViewById(R.id.main_view_pager);
+        NewsTestSupport.waitFor("the 图集 feed", () -> { // frames of the pager's scroll to the channel, then its feed
+            channels.computeScroll();
+            return feed.getCategoryNewsCount("图集") >= 10;
+        });
+        OneNewsPicInfo set = (OneNewsPicInfo) feed.getNewsAt("图集", 0);
+        assertEquals(3, set.mlist.size()); // its row shows "3张"
+        DetailRouter.openDetail(home, set);
+        Intent open = shadowOf(home).getNextStartedActivity();
 
         PicturesActivity pictures = Robolectric.buildActivity(PicturesActivity.class, open).setup().get();
         ViewPager pager = (ViewPager) pictures.findViewById(R.id.vp);
