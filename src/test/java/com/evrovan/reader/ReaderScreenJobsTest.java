@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -39,13 +41,20 @@ import com.evrovan.novel.adsdk.LandingPageActivity;
 import com.evrovan.novel.adsdk.view.DownloaderWebView;
 import com.evrovan.reader.book.view.OpenBookAnimationActivity;
 import com.evrovan.reader.doggy.SampleApplication;
+import com.evrovan.reader.doggy.prefs.UserPrefs;
 import com.evrovan.reader.doggy.ui.activity.BookRecommendActivity;
+import com.evrovan.reader.doggy.ui.activity.MainActivity;
 import com.evrovan.reader.doggy.ui.activity.StoreBookDetailActivity;
+import com.evrovan.reader.doggy.ui.base.BookWebBridge;
+import com.evrovan.reader.doggy.ui.base.widget.WebViewLayout;
 import com.evrovan.reader.read.view.ReadingActivity;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.net.URI;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -97,7 +106,7 @@ public class ReaderScreenJobsTest {
     }
 
     /** Opens the book as the shelf does (/reader/open with the book's JSON) and returns the reading screen it goes on to. */
-    static ActivityController<ReadingActivity> open(Book book) throws InterruptedException {
+    public static ActivityController<ReadingActivity> open(Book book) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenBookAnimationActivity.class)
                 .putExtra("book", new Gson().toJson(book));
         Robolectric.buildActivity(OpenBookAnimationActivity.class, intent).setup();
@@ -107,7 +116,7 @@ public class ReaderScreenJobsTest {
         return Robolectric.buildActivity(ReadingActivity.class, next[0]).setup();
     }
 
-    static Book storeBook(String bookKey) {
+    public static Book storeBook(String bookKey) {
         return BookHelper.wrapBookDataResult(Api.getBookService().getBookData(bookKey).blockingFirst());
     }
 
@@ -192,11 +201,25 @@ public class ReaderScreenJobsTest {
         return activity;
     }
 
-    /** RD7: the detail page shows the server's book and adds it to the shelf. */
+    /** What the server answers to a URL the app loads, escaped as a WebView sends it. */
+    public static String page(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(new URI(url.replace(" ", "%20")).toASCIIString()).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** RD7: the detail page shows the server's book and its chapter list; the book it adds is on the shelf when that shows again. */
     @Test
     public void rd7_detailPageShowsTheServersBookAndAddsItToTheShelf() throws Exception {
         StoreBookDetailActivity activity = detail("1002");
+        UserPrefs.setGender(0); // the reader's main screen, under the detail page, opens on the shelf
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
         assertTrue(shows(activity.getWindow().getDecorView(), "茶馆旧事"));
+        WebView web = ((WebViewLayout) activity.findViewById(R.id.book_detail_webview)).getWebView();
+        assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("<li onclick='send({dir:{}})'>第4章 雨夜</li>"));
+        ((BookWebBridge) shadowOf(web).getJavascriptInterface("sogoureader")).todetail(0, "{\"dir\":{}}");
+        ListView chapters = activity.findViewById(R.id.chapter_listview);
+        await(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 4);
         TextView add = activity.findViewById(R.id.book_add);
         assertEquals(activity.getString(R.string.book_add), add.getText().toString());
         assertFalse(BookRepository.getInstance().isBookOnShelf("1002"));
@@ -204,6 +227,11 @@ public class ReaderScreenJobsTest {
         assertTrue(BookRepository.getInstance().isBookOnShelf("1002"));
         assertEquals(activity.getString(R.string.book_added), add.getText().toString());
         assertFalse(add.isEnabled());
+        RecyclerView shelf = main.restart().start().resume().get().findViewById(R.id.rv_shelf);
+        shelf.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        shelf.layout(0, 0, 1080, 1920);
+        assertTrue(shows(shelf, "茶馆旧事"));
     }
 
     /** RD11: the detail page's download stores every chapter of the book for reading offline. */
@@ -224,9 +252,13 @@ public class ReaderScreenJobsTest {
                 .putExtra("id", book.getBookId()).putExtra("loc", book.getLoc()).putExtra("name", book.getName())
                 .putExtra("cover_url", book.getCover()).putExtra("status", 1).putExtra("publish", book.getPublishBookType());
         BookRecommendActivity activity = Robolectric.buildActivity(BookRecommendActivity.class, intent).setup().get();
+        GridView authors = activity.findViewById(R.id.author_book_grid);
         GridView others = activity.findViewById(R.id.other_book_grid);
-        await(() -> others.getAdapter().getCount() > 0);
-        assertEquals("茶馆旧事", ((BookDataResult.BookInfo) others.getAdapter().getItem(0)).name);
+        await(() -> authors.getAdapter().getCount() > 0 && others.getAdapter().getCount() > 0);
+        for (GridView grid : new GridView[] {authors, others}) { // the author's other book; the other book of its category
+            assertEquals(1, grid.getAdapter().getCount());
+            assertEquals("溪边人家", ((BookDataResult.BookInfo) grid.getAdapter().getItem(0)).name);
+        }
         assertTrue(shows(activity.getWindow().getDecorView(), "山路行记"));
     }
 

@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import com.evrovan.booklib.FilePaths;
 import com.evrovan.booklib.book.CloudBookManager;
 import com.evrovan.booklib.book.config.BookConfig;
+import com.evrovan.booklib.book.page.view.ReadingEngineTest;
 import com.evrovan.booklib.book.page.view.menu.FontAdapter;
 import com.evrovan.booklib.book.page.view.menu.FontInfo;
 import com.evrovan.booklib.book.page.view.menu.FontManager;
@@ -37,6 +38,8 @@ import com.evrovan.commonlib.util.Md5Utils;
 import com.evrovan.novel.loginsdk.PlatformType;
 import com.evrovan.novel.loginsdk.StandInSSOHandler;
 import com.evrovan.novel.loginsdk.share_media.ShareWebMedia;
+import com.evrovan.reader.ReaderScreenJobsTest;
+import com.evrovan.reader.doggy.config.ApiUrls;
 import com.evrovan.reader.doggy.manager.UserManager;
 import com.evrovan.reader.doggy.model.VersionBean;
 import com.evrovan.reader.doggy.ui.activity.UserLoginActivity;
@@ -52,6 +55,7 @@ import com.evrovan.reader.doggy.ui.base.widget.SettingItemView;
 import com.evrovan.reader.doggy.ui.dialog.BookSharePopup;
 import com.evrovan.reader.doggy.ui.font.FileBrowseActivity;
 import com.evrovan.reader.doggy.utils.VersionUpdater;
+import com.evrovan.reader.read.view.ReadingActivity;
 import com.evrovan.reader.readtime.ReadTimeManager;
 
 import com.google.gson.JsonObject;
@@ -76,7 +80,7 @@ import stubserver.StubServer;
 
 /** The reader's user jobs (login, profile, cloud shelf, reading time, help, debug) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SampleApplication.class) // the manifest's SGSearchApplication extends it; it does not compile yet
+@Config(application = SampleApplication.class, shadows = ReadingEngineTest.TextBreakingPaint.class) // the manifest's SGSearchApplication extends it; it does not compile yet
 public class ReaderUserJobsTest {
 
     @BeforeClass
@@ -274,7 +278,10 @@ public class ReaderUserJobsTest {
         assertEquals("2", ReaderUserBackend.get().readTimes(userId).get(0).getAsJsonObject().get("type").getAsString());
     }
 
-    /** RD23: the help page lists the server's questions and opens an answer; feedback opens the server's portal. */
+    /**
+     * RD23: the help page lists the server's questions and opens an answer; feedback opens the server's portal; the
+     * agreement that the about page opens and the reading menu's chapter error report are the server's pages.
+     */
     @Test
     public void helpListsTheServersQuestions() throws Exception {
         Activity help = Robolectric.setupActivity(HelpActivity.class);
@@ -288,6 +295,15 @@ public class ReaderUserJobsTest {
         WebView portal = feedback.findViewById(R.id.fl_feedback_wv);
         assertEquals(StubServer.shared().base() + "/feedback/nview/biz/yuedu/portal", shadowOf(portal).getLastLoadedUrl());
         assertTrue(shadowOf(portal).getJavascriptInterface("novel_android") instanceof FeedbackActivity.FeedbackJsInterface);
+
+        // the about page opens it through ARouter, which keeps the JVM's first Application: its start is not seen here
+        assertTrue(ReaderScreenJobsTest.page(ApiUrls.agreementUrl).contains("<h2>用户协议</h2>"));
+        // left open: closed, it would upload the reading time of the user signed in by an earlier test
+        ReadingActivity reading = ReaderScreenJobsTest.open(ReaderScreenJobsTest.storeBook("1001")).get();
+        reading.findViewById(R.id.reader_menu_more).performClick();
+        reading.findViewById(R.id.reader_menu_more_report).performClick();
+        String report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+        assertTrue(ReaderScreenJobsTest.page(report).contains("<h3>山路行记</h3><p>青禾 · 第1章 出山</p>"));
     }
 
     /** RD27: the debug page shows the signed-in user's ids. */

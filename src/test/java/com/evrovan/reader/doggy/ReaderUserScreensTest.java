@@ -46,7 +46,7 @@ public class ReaderUserScreensTest {
         RecyclerView hot = search.findViewById(R.id.hot_rlv);
         ReaderUserJobsTest.await(() -> {
             ReaderUserJobsTest.layout(hot);
-            return hot.getChildCount() == 2;
+            return hot.getChildCount() == 3;
         });
         TextView first = hot.getChildAt(0).findViewById(R.id.item_word_tv);
         assertEquals("山路行记", first.getText().toString());

@@ -29,9 +29,7 @@ public class ShelfPresenter extends BasePresenter<ShelfActions.AdCallback> imple
 
     @Override
     public void loadShelf() {
-        if (groups == null) {
-            groups = buildGroups();
-        }
+        groups = buildGroups();
         if (view != null) {
             view.onGroupsLoaded(groups);
         }
