@@ -33,7 +33,7 @@ public final class AppStoreBackend implements StubServer.Backend {
         for (JsonElement app : catalogue.getAsJsonArray("apps")) {
             apps.put(app.getAsJsonObject().get("docid").getAsString(), app.getAsJsonObject());
         }
-        server.route("/AppSearch/config/sgconfig", r -> StubServer.Response.json(catalogue.get("config").toString()));
+        server.route("/AppSearch/config/sgconfig", r -> StubServer.Response.json(config().toString()));
         server.route("/if/getSoftData", r -> sections(r, 34));
         server.route("/if/getGameData", r -> sections(r, 17));
         server.route("/if/indexBanner", this::banner);
@@ -71,6 +71,14 @@ public final class AppStoreBackend implements StubServer.Backend {
         info.addProperty("download_url", "http://downloads.example/apk/" + app.get("packagename").getAsString() + ".apk");
         info.addProperty("man_description", app.get("details").getAsString());
         return info;
+    }
+
+    /** The remote config, its promotion app as the catalogue holds it. */
+    private JsonObject config() {
+        JsonObject config = catalogue.getAsJsonObject("config").deepCopy();
+        JsonObject promotion = config.getAsJsonObject("promotion");
+        promotion.add("detail", appInfo(apps.get(promotion.getAsJsonObject("detail").get("docid").getAsString())));
+        return config;
     }
 
     /** The apps of these docids, in order, without the installed ones. */

@@ -84,14 +84,21 @@ public final class DownloadBackend implements StubServer.Backend {
         return new StubServer.Response(200, "application/vnd.android.package-archive", body);
     }
 
+    /** The time of every entry, so that an APK is the same bytes on every request (a byte range resumes it). */
+    private static final long TIME = 1500000000000L;
+
     /** A zip with a manifest entry (package and version) and a filler entry that makes it size bytes long or so. */
     static byte[] apkOf(String packageName, int versionCode, int size) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+        ZipEntry manifest = new ZipEntry("AndroidManifest.xml");
+        manifest.setTime(TIME);
+        zip.putNextEntry(manifest);
         zip.write(("<manifest package=\"" + packageName + "\" versionCode=\"" + versionCode + "\"/>")
                 .getBytes(StandardCharsets.UTF_8));
-        zip.putNextEntry(new ZipEntry("classes.dex"));
+        ZipEntry dex = new ZipEntry("classes.dex");
+        dex.setTime(TIME);
+        zip.putNextEntry(dex);
         zip.setLevel(0);
         byte[] filler = new byte[size];
         for (int i = 0; i < size; i++) {

@@ -22,12 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.evrovan.commonlib.net.ServerBase;
+
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
 import stubserver.DownloadBackend;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,14 +142,15 @@ public class DownloadEngineTest {
         long part = new File(Uri.parse((String) paused[4]).getPath()).length();
         assertTrue(part > 0 && part < (Long) paused[3]);
 
+        Thread.sleep(2000); // resumed later (a zip's times step by two seconds)
         manager.resumeDownload(id);
         assertEquals(DownloadManager.STATUS_PENDING, row(id)[0]);
         run(id);
         Object[] done = row(id);
         assertEquals(DownloadManager.STATUS_SUCCESSFUL, done[0]);
         assertEquals(paused[3], done[3]);
-        ZipFile zip = new ZipFile(new File(Uri.parse((String) done[4]).getPath()));
-        assertEquals(zip.getEntry("classes.dex").getSize(), 256 * 1024);
+        assertArrayEquals(new URL(ServerBase.rebase("http://downloads.example/apk/com.example.music.apk")).openStream()
+                .readAllBytes(), Files.readAllBytes(new File(Uri.parse((String) done[4]).getPath()).toPath()));
     }
 
     @Test

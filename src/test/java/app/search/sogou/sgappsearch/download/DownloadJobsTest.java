@@ -25,6 +25,7 @@ import app.search.sogou.sgappsearch.common.download.manager.DownloadManager;
 import app.search.sogou.sgappsearch.common.download.manager.DownloadObserver;
 import app.search.sogou.sgappsearch.model.DownloadItem;
 import app.search.sogou.sgappsearch.common.network.NetworkStatus;
+import app.search.sogou.sgappsearch.common.utils.AppConfig;
 import app.search.sogou.sgappsearch.module.detail.DetailActivity;
 import app.search.sogou.sgappsearch.module.highspead.HighSpeadActivity;
 import app.search.sogou.sgappsearch.module.manager.DownloadManagerActivity;
@@ -39,8 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The download jobs through the app as it joins itself (AS5 from a detail page and the engine's observers, AS6, AS9, AS10, AS21, AS22). Left out of
- * the test build (pom testExcludes) until SGSearchApplication compiles.
+ * The download jobs through the app as it joins itself (AS5 from a detail page and the engine's observers, AS6, AS7, AS9, AS10, AS21, AS22).
+ * Left out of the test build (pom testExcludes) until SGSearchApplication compiles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSGSearchApplication.class)
@@ -71,6 +74,15 @@ public class DownloadJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a fixed card, as on a device (FileProvider keeps the roots it first saw), without earlier runs' downloads
+        File card = new File("target/sdcard").getAbsoluteFile();
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(card.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File[] downloads = new File(card, Environment.DIRECTORY_DOWNLOADS).listFiles();
+        for (int i = 0; downloads != null && i < downloads.length; i++) {
+            downloads[i].delete();
+        }
         PackageInfo weather = new PackageInfo();
         weather.packageName = "com.example.weather";
         weather.versionCode = 1; // the catalogue has 100
@@ -141,13 +153,18 @@ public class DownloadJobsTest {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
         request.setDescription("com.example.notes");
         request.setTitle("快记笔记;http://img.appsearch.example/logo/1001.png;1001");
-        long id = manager.enqueue(request);
+        manager.enqueue(request);
         startEngine();
         await(() -> item("com.example.notes") != null && item("com.example.notes").mStatus == DownloadManager.STATUS_SUCCESSFUL);
         assertTrue(statuses.contains(DownloadManager.STATUS_RUNNING) && changes[0] >= 3);
 
-        manager.remove(id);
-        await(() -> item("com.example.notes") == null);
+        // deleted in the manager, the finished download stays gone when the manager opens again
+        final Activity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        await(() -> screen.findViewById(R.id.downloaded_more_selector) != null);
+        screen.findViewById(R.id.downloaded_more_selector).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity again = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        assertTrue(again.findViewById(R.id.view_empty).isShown());
     }
 
     @Test
@@ -163,6 +180,8 @@ public class DownloadJobsTest {
         shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
         startEngine();
         await(() -> app.getString(R.string.notification_download_complete).equals(action.getText().toString()));
+        action.performClick(); // AS7: the install tap hands the APK to the installer
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
     }
 
     @Test
@@ -173,11 +192,18 @@ public class DownloadJobsTest {
                 + "&appname=" + URLEncoder.encode("相机大师", "UTF-8") + "&";
         Activity activity = Robolectric.buildActivity(HighSpeadActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-        assertEquals(DownloadManagerActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent manager = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadManagerActivity.class.getName(), manager.getComponent().getClassName());
         startEngine();
         await(() -> item("com.example.camera") != null);
         assertEquals("相机大师;http://img.appsearch.example/logo/1002.png;1002", item("com.example.camera").mTitle);
+
+        // AS6: the manager it opens, once the config has loaded, downloads the promoted app (not installed) in row 0
+        shadowOf(app.getPackageManager()).removePackage("com.example.weather");
+        await(() -> !AppConfig.getInstance().getPromotionApp().isEmpty());
+        Robolectric.buildActivity(DownloadManagerActivity.class, manager).setup();
+        await(() -> item("com.example.weather") != null && item("com.example.weather").mStatus == DownloadManager.STATUS_SUCCESSFUL);
+        DownloadObserver.items.remove("com.example.weather"); // the next tests have it installed, without a download
     }
 
     @Test
@@ -213,6 +239,8 @@ public class DownloadJobsTest {
         final DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class,
                 new Intent().putExtra("category", 1)).setup().get();
         await(() -> activity.findViewById(R.id.update_more_selector) != null);
+        View row = (View) activity.findViewById(R.id.update_more_selector).getParent();
+        assertEquals("更新", ((TextView) row.findViewById(R.id.click)).getText().toString());
         activity.findViewById(R.id.update_more_selector).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.ignore_update11).performClick();

@@ -83,7 +83,8 @@ public class DownloadService extends Service {
     private void updateFromProvider() {
         DownloadObserver downloadObserver = DownloadObserver.getSharedInstance();
         Set<Long> gone = new HashSet<Long>(downloads.keySet());
-        Cursor cursor = getContentResolver().query(DownloadProvider.CONTENT_URI, null, null, null, null);
+        Cursor cursor = getContentResolver().query(DownloadProvider.CONTENT_URI, null, DownloadProvider.DELETED + " = ?",
+                new String[]{"0"}, null);
         while (cursor != null && cursor.moveToNext()) {
             DownloadInfo info = DownloadInfo.fromCursor(cursor);
             DownloadInfo old = downloads.put(info.mId, info);
