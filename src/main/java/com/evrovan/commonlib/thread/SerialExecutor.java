@@ -4,7 +4,7 @@ import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
 /**
- * Runs the tasks given to it one at a time, in order, on the ThreadManager's task pool.
+ * Runs the tasks given to it one at a time, in order, on the main thread.
  */
 class SerialExecutor implements Executor {
 
@@ -31,7 +31,7 @@ class SerialExecutor implements Executor {
     private synchronized void scheduleNext() {
         active = tasks.poll();
         if (active != null) {
-            ThreadManager.getInstance().getTaskPool().execute(active);
+            ThreadManager.mainHandler.post(active);
         }
     }
 }

@@ -200,7 +200,10 @@ public class ReaderUserJobsTest {
         throw new AssertionError("no auto-pay row");
     }
 
-    /** RD18: a font picked in the font list downloads from the font host and, picked again, becomes the reading font. */
+    /**
+     * RD18 (and CM5's serial executor): a font picked in the visible font list downloads from the font host, its row says
+     * so, and, picked again, it becomes the reading font.
+     */
     @Test
     public void fontDownloadsAndApplies() throws Exception {
         await(() -> FontManager.getInstance().getFontList().size() > 1); // the font list loads in the background
@@ -216,9 +219,7 @@ public class ReaderUserJobsTest {
         layout(fonts);
         fonts.getChildAt(1).performClick();
         FontInfo font = FontManager.getInstance().getFontList().get(1);
-        await(() -> FontManager.getInstance().getFontInfo(font.getName()).isExist());
-        shadowOf(Looper.getMainLooper()).idle();
-        layout(fonts);
+        await(() -> "已下载".contentEquals(((TextView) fonts.getChildAt(1).findViewById(R.id.reader_menu_text_font_status)).getText()));
         fonts.getChildAt(1).performClick();
         assertEquals(font.getName(), BookConfig.getFont());
     }
