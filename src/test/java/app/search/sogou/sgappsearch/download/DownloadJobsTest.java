@@ -58,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The download jobs through the app as it joins itself (AS5 from a detail page and the engine's observers, AS6, AS7, AS9, AS10, AS21, AS22).
- * Left out of the test build (pom testExcludes) until SGSearchApplication compiles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestSGSearchApplication.class)
