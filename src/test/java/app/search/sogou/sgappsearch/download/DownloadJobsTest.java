@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -23,13 +24,17 @@ import app.search.sogou.sgappsearch.common.appstatus.UpdateAppCenter;
 import app.search.sogou.sgappsearch.common.download.DownloadService;
 import app.search.sogou.sgappsearch.common.download.manager.DownloadManager;
 import app.search.sogou.sgappsearch.common.download.manager.DownloadObserver;
+import app.search.sogou.sgappsearch.model.AppInfo;
 import app.search.sogou.sgappsearch.model.DownloadItem;
+import app.search.sogou.sgappsearch.model.PopupRecommendApps;
 import app.search.sogou.sgappsearch.common.network.NetworkStatus;
 import app.search.sogou.sgappsearch.common.utils.AppConfig;
 import app.search.sogou.sgappsearch.module.detail.DetailActivity;
 import app.search.sogou.sgappsearch.module.highspead.HighSpeadActivity;
 import app.search.sogou.sgappsearch.module.manager.DownloadManagerActivity;
 import app.search.sogou.sgappsearch.module.manager.ignored.IgnoredActivity;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -215,6 +221,16 @@ public class DownloadJobsTest {
         assertTrue(item("com.example.notes").mTitle.endsWith(";1001"));
         assertEquals(DownloadManagerActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the popup recommendations: the apps of ranking 7, stored with their model in AppConfig's preferences
+        SharedPreferences prefs = ReflectionHelpers.getField(AppConfig.getInstance(), "prefs");
+        await(() -> !prefs.getString("recommend_apps", "").isEmpty());
+        PopupRecommendApps popup = new Gson().fromJson(prefs.getString("recommend_apps", ""), PopupRecommendApps.class);
+        List<String> docids = new ArrayList<String>();
+        for (AppInfo info : popup.rank.data) {
+            docids.add(info.docid);
+        }
+        assertEquals(7, popup.type);
+        assertEquals(Arrays.asList("1002", "1003", "1004", "1005", "1010"), docids);
     }
 
     @Test
