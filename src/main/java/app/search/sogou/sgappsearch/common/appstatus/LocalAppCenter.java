@@ -82,8 +82,10 @@ public class LocalAppCenter {
                     deviceAppInfo.packageName = pinfo.packageName;
                     deviceAppInfo.versionCode = pinfo.versionCode;
                     deviceAppInfo.versionName = pinfo.versionName;
-                    if (!deviceAppInfos.containsKey(deviceAppInfo.packageName)) {
-                        deviceAppInfos.put(deviceAppInfo.packageName, deviceAppInfo);
+                    synchronized (deviceAppInfos) {
+                        if (!deviceAppInfos.containsKey(deviceAppInfo.packageName)) {
+                            deviceAppInfos.put(deviceAppInfo.packageName, deviceAppInfo);
+                        }
                     }
                 }
             }
@@ -105,7 +107,9 @@ public class LocalAppCenter {
                 deviceAppInfo.versionName = pinfo.versionName;
                 deviceAppInfo.versionCode = pinfo.versionCode;
                 deviceAppInfo.packageName = pinfo.packageName;
-                deviceAppInfos.put(deviceAppInfo.packageName, deviceAppInfo);
+                synchronized (deviceAppInfos) {
+                    deviceAppInfos.put(deviceAppInfo.packageName, deviceAppInfo);
+                }
             }
 
         } catch (NameNotFoundException e) {
@@ -132,7 +136,9 @@ public class LocalAppCenter {
         } catch (NameNotFoundException e1) {
             Logger.v(TAG, "not exist any more,remove -" + packageName + "-");
             if (deviceAppInfos.containsKey(packageName)) {
-                deviceAppInfos.remove(packageName);
+                synchronized (deviceAppInfos) {
+                    deviceAppInfos.remove(packageName);
+                }
                 Logger.v(TAG, "do remove");
             } else {
                 Logger.v(TAG, "hash map not contains");
@@ -171,9 +177,8 @@ public class LocalAppCenter {
         }
         // Order follows HashMap iteration, not install order.
         localApps.clear();
-        Set<String> keySet = deviceAppInfos.keySet();
-        for (String pName : keySet) {
-            localApps.add(deviceAppInfos.get(pName));
+        synchronized (deviceAppInfos) {
+            localApps.addAll(deviceAppInfos.values());
         }
     }
 
@@ -190,8 +195,11 @@ public class LocalAppCenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (String p : deviceAppInfos.keySet()) {
-                    DeviceAppInfo deviceAppInfo = deviceAppInfos.get(p);
+                List<DeviceAppInfo> snapshot;
+                synchronized (deviceAppInfos) {
+                    snapshot = new ArrayList<DeviceAppInfo>(deviceAppInfos.values());
+                }
+                for (DeviceAppInfo deviceAppInfo : snapshot) {
                     PackageInfo pinfo;
                     try {
                         pinfo = packageManager.getPackageInfo(deviceAppInfo.packageName, 0);
