@@ -68,6 +68,7 @@ public class DownloadObserver {
         	bytesSoFarColumn = cursor.getColumnIndexOrThrow("bytes_so_far");
         	reasonColumn = cursor.getColumnIndexOrThrow("reason");
         	lastModifiedColumn = cursor.getColumnIndexOrThrow("last_modified_timestamp");
+        	cursor.close();
         }
     	// Must run after the column indexes are set, because loadItems reads rows by those
     	// indexes.
@@ -239,7 +240,7 @@ public class DownloadObserver {
 				item.mStatus = query.getInt(statusColumn);
 				item.mLocalUri = query.getString(localUriColumn);
 				item.mReason = query.getInt(reasonColumn);
-				item.mLastModify = query.getInt(lastModifiedColumn);
+				item.mLastModify = query.getLong(lastModifiedColumn);
 				Logger.v(TAG, "  mIdColumnId:    " + item.mId + "\n" + 
 												  "  mTitleColumnId:  " + item.mTitle + "\n"+
 												  "  mDescriptionColumnId:    " + item.mDescription + "\n" + 
