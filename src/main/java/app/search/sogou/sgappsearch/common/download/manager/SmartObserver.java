@@ -54,19 +54,21 @@ public class SmartObserver {
 	 * Calls with null info, an empty description or no matching tag are silently dropped.
 	 */
 	public void notifyStatusChanged(DownloadInfo downloadInfo) {
-		if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.mDescription) && observers.containsKey(downloadInfo.mDescription)) {
+		Callback callback = downloadInfo != null && !TextUtils.isEmpty(downloadInfo.mDescription) ? observers.get(downloadInfo.mDescription) : null;
+		if (callback != null) {
 			Logger.v(TAG, "update:" + downloadInfo.mDescription + "| status :" + downloadInfo.mStatus);
 			// Each notification builds a new item, so callbacks never share an object between
 			// calls.
-			observers.get(downloadInfo.mDescription).onStatusChanged(toDownloadItem(downloadInfo));
+			callback.onStatusChanged(toDownloadItem(downloadInfo));
 			
 		}
 	}
 
 	public void notifyUpdated(DownloadInfo downloadInfo) {
-		if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.mDescription) && observers.containsKey(downloadInfo.mDescription)) {
+		Callback callback = downloadInfo != null && !TextUtils.isEmpty(downloadInfo.mDescription) ? observers.get(downloadInfo.mDescription) : null;
+		if (callback != null) {
 			Logger.v(TAG, "update:" + downloadInfo.mDescription);
-			observers.get(downloadInfo.mDescription).onUpdated(toDownloadItem(downloadInfo));
+			callback.onUpdated(toDownloadItem(downloadInfo));
 		}
 	}
 
