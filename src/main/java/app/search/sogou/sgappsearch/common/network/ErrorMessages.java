@@ -9,13 +9,14 @@ import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeoutException;
+
 
 public class ErrorMessages {
     /**
@@ -27,9 +28,9 @@ public class ErrorMessages {
      */
     public static String getErrorMessage(Object error, Context context) {
         if (context == null && error == null) {
-            return context.getResources().getString(R.string.generic_error);
+            return "generic_error";
         }
-        if (error instanceof TimeoutException) {
+        if (error instanceof TimeoutError) {
             return "generic_server_down:服务器请求超时";
         } else if (error instanceof ServerError || error instanceof AuthFailureError) {
             return getServerErrorMessage(error, context);
