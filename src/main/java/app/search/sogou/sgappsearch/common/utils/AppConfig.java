@@ -11,7 +11,7 @@ import app.search.sogou.sgappsearch.application.SGSearchApplication;
 public class AppConfig {
 	private SharedPreferences.Editor editor;
     private SharedPreferences prefs;
-	private static AppConfig instance;
+	private static volatile AppConfig instance;
 	
     /**
      * Needs the application instance to exist already. The editor is made once and shared by every
