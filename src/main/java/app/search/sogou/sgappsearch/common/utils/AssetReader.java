@@ -16,7 +16,7 @@ public class AssetReader {
             return assetString;
         }
 
-        InputStreamReader assetReader;
+        InputStreamReader assetReader = null;
         try {
             assetReader = new InputStreamReader(SGSearchApplication.getInstance2().getAssets().open(fileName));
             BufferedReader bufferedReader = new BufferedReader(assetReader);
@@ -30,6 +30,14 @@ public class AssetReader {
         } catch (Exception e) {
             e.printStackTrace();
             return assetString;
+        } finally {
+            if (assetReader != null) {
+                try {
+                    assetReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return assetString;
