@@ -202,8 +202,8 @@ public class DeviceInfo2 {
             screenLongSide = Math.max(tempLong, tempShort);
             screenShortSide = Math.min(tempLong, tempShort);
         } else {
-            screenLongSide = Math.min(tempLong, tempShort);
-            screenShortSide = Math.max(tempLong, tempShort);
+            screenLongSide = Math.max(tempLong, tempShort);
+            screenShortSide = Math.min(tempLong, tempShort);
         }
     }
 
