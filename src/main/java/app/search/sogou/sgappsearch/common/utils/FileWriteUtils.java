@@ -27,6 +27,7 @@ public class FileWriteUtils {
 
 		FileOutputStream fileOutputStream = null;
 		OutputStreamWriter fileWriter = null;
+		int result = 0;
 
 		try {
 			// When append is false, the file is truncated. The text is encoded as UTF-8.
@@ -43,17 +44,19 @@ public class FileWriteUtils {
 
 		} catch (Throwable e) {
 			e.printStackTrace();
+			result = -1;
 		} finally {
 			if (fileOutputStream != null) {
 				try {
 					fileOutputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					result = -1;
 				}
 			}
 		}
 
-		// Returns 0 whether or not the write succeeded. Failures are only printed.
-		return 0;
+		// Returns 0 on success and -1 if the write failed. Failures are also printed.
+		return result;
 	}
 }
