@@ -53,8 +53,14 @@ public class InstallationUtils {
             throws IOException {
         FileOutputStream out = new FileOutputStream(installation);
         String id = UUID.randomUUID().toString();
-        out.write(id.getBytes("utf-8"));
-        out.close();
+        try {
+            out.write(id.getBytes("utf-8"));
+        } catch (IOException e) {
+            installation.delete();
+            throw e;
+        } finally {
+            out.close();
+        }
     }
 
 
