@@ -105,7 +105,8 @@ public class InstallTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 "app.search.sogou.sgappsearch/app.search.sogou.sgappsearch.module.settings.AutoInstallService");
         PackageInstaller.installApk(app, apk.getPath());
-        assertEquals("file://" + apk.getPath(), shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("content://app.search.sogou.sgappsearch.fileProvider/external/Download/com.example.notes.apk",
+                shadowOf(app).getNextStartedActivity().getDataString());
 
         AutoInstallService service = Robolectric.setupService(AutoInstallService.class);
         AccessibilityNodeInfo confirm = window("取消", "安装");

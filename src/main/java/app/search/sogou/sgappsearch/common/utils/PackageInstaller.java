@@ -29,7 +29,12 @@ public class PackageInstaller {
             AutoInstallService.installState = 2;
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            install.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                install.setDataAndType(FileProvider.getUriForFile(context, "app.search.sogou.sgappsearch.fileProvider", new File(filePath)), "application/vnd.android.package-archive");
+            } else {
+                install.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
+            }
             context.startActivity(install);
         } else if (!isSystemApp && !hasRoot) {
             if (!startApkInstallActivity(context, filePath)) {
