@@ -23,7 +23,7 @@ public class ToastUtils {
      */
     public static void showToast(Context context, String message) {
         if (toast == null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         } else {
             toast.setText(message);
         }
@@ -32,7 +32,7 @@ public class ToastUtils {
 
     public static void showToastRes(Context context, int strId) {
         if (toast == null) {
-            toast = Toast.makeText(context, strId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), strId, Toast.LENGTH_SHORT);
         } else {
             toast.setText(strId);
         }

@@ -32,7 +32,7 @@ public class ToastUtil2 {
                 // reuse the toast while the same context is showing it
                 if (contextRef == null || contextRef.get() == null || contextRef.get() != context || toast == null) {
                     contextRef = new WeakReference<Context>(context);
-                    toast = Toast.makeText(context, content, duration);
+                    toast = Toast.makeText(context.getApplicationContext(), content, duration);
                 } else {
                     toast.setText(content);
                 }
