@@ -239,4 +239,9 @@ public class AppInfo implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return packagename == null ? 0 : packagename.hashCode();
+    }
 }
