@@ -15,8 +15,8 @@ import app.search.sogou.sgappsearch.module.base.listener.OnItemClickListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Adapter whose position 0 is reserved for a header view. Data rows follow, so position p shows
- * data item p - 1.
+ * Adapter whose position 0 is reserved for a header view when one is set. Data rows follow, so
+ * position p then shows data item p - 1.
  */
 public class CategoryAdapter
         extends SuperListAdapter {
@@ -26,7 +26,7 @@ public class CategoryAdapter
     public int getItemViewType(int position) {
         // Type 0 is the header and type 1 is every data row. onCreateViewHolder depends on these
         // exact values.
-        if (position == 0) {
+        if (position == 0 && headerView != null) {
             return 0;
         }
 
@@ -125,9 +125,9 @@ public class CategoryAdapter
         // Header holders carry no data and are skipped. Each category needs at least four entries
         // in scidList, or get(3) throws.
         if (holder instanceof ItemViewHolder) {
-            // position 0 is the header, so data items are shifted by one
-            final CategoryInfo.Category item
-                    = (CategoryInfo.Category) getDataHolder().get(position - 1);
+            // when a header is set, position 0 is the header, so data items are shifted by one
+            final CategoryInfo.Category item = (CategoryInfo.Category) getDataHolder()
+                    .get(headerView == null ? position : position - 1);
 
             ((ItemViewHolder)holder).iconView.setImageURI(Uri.parse(item.icon));
             ((ItemViewHolder)holder).iconView.setTag(item.cid);
