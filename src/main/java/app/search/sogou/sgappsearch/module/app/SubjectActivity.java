@@ -196,7 +196,7 @@ public class SubjectActivity extends BaseListActivity {
                 adapter = new SubjectAdapter(appList.getRecyclerView(), list);
                 appList.setAdapter(adapter);
             } else {
-                adapter.notifyItemInserted(adapter.getItemCount());
+                adapter.notifyDataSetChanged();
             }
         } else {
             // Attaches an adapter even after an empty or failed first page, so later pages have
@@ -214,7 +214,7 @@ public class SubjectActivity extends BaseListActivity {
     public void onLoadMore(int i1, int i2, int i3) {
         // Cleared again in showItems or in the error callback.
         loading = true;
-        if (page <= pageCount) {
+        if (page < pageCount) {
             // Page is advanced before the request is sent, and a failed request leaves it
             // advanced.
             page++;
