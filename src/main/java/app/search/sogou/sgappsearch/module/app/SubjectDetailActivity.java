@@ -173,7 +173,7 @@ public class SubjectDetailActivity extends BaseListActivity {
         if (loading) {
             loading = false;
         }
-        if (subjectDetail != null) {
+        if (subjectDetail != null && list != null) {
             if (subjectDetail.data_list.size() > 0) {
                 list.addAll(subjectDetail.data_list);
                 // Reindexes from 0 over the whole list. For example, 10 existing apps plus 5 new
