@@ -16,6 +16,8 @@ import java.util.List;
 public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RecyclerView recyclerView;
     private List<SubjectDetailData> list;
+    private static final int TYPE_EMPTY = 0;
+    private static final int TYPE_SUBJECT = 1;
 
     public SubjectAdapter(RecyclerView recyclerView, List list) {
         this.recyclerView = recyclerView;
@@ -27,8 +29,8 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.LayoutParams mParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         SubjectViewHolder holder;
-        // The choice is made when the holder is created, from the list's contents at that moment.
-        if (list == null || list.size() <= 0) {
+        // The choice is made when the holder is created, from the requested view type.
+        if (viewType == TYPE_EMPTY) {
             EmptyView emptyView = new EmptyView(parent.getContext());
             emptyView.setLayoutParams(mParams);
             emptyView.showNotFoundHiddenStatus();
@@ -42,9 +44,14 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return (list == null || list.size() <= 0) ? TYPE_EMPTY : TYPE_SUBJECT;
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only SubjectView rows are bound; the empty placeholder needs no data.
-        if (holder.itemView instanceof SubjectView) {
+        if (holder.itemView instanceof SubjectView && list != null) {
             SubjectView appView = (SubjectView) holder.itemView;
             appView.bindSubject(list.get(position));
         }
