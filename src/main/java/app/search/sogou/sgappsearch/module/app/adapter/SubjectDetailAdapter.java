@@ -94,6 +94,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
      * check on context makes a second call do nothing to the observer.
      */
     public void release(){
+        mainHandler.removeCallbacksAndMessages(null);
         if (context != null) {
             DownloadObserver.getInstance(context).removeListener(this);
             listener = null;
@@ -118,6 +119,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
 
         Logger.v("localapp", "packageName:" + msg.obj + " remove");
         String packageName = (String) msg.obj;
+        clearDownloadItem(packageName);
 
         int childCount = recyclerView.getChildCount();
         int position = -1;
@@ -146,6 +148,9 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
      */
     private void onDownloadStatusChanged(Message msg) {
         DownloadItem downloadItem = (DownloadItem)msg.obj;
+        if (msg.what == 2) {
+            clearDownloadItem(downloadItem.mDescription);
+        }
         // Filled in once from recyclerView on first use and only read for its scroll state.
         if (cachedRecyclerView == null) {
             cachedRecyclerView = recyclerView;
@@ -321,6 +326,14 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
             holder.actionButton.setOnClickListener(createActionListener(holder, info));
         }
     }
+    private void clearDownloadItem(String packageName) {
+        for (AppInfo info : dataList) {
+            if (info.packagename != null && info.packagename.equals(packageName)) {
+                info.setDownloadItem(null);
+            }
+        }
+    }
+
     private void bindItemTags(ViewHolder holder, AppInfo info, int i) {
         holder.itemView.setTag(R.id.tag_adapter_position,i);
         holder.itemView.setTag(R.id.tag_download_packagename, info.packagename);
