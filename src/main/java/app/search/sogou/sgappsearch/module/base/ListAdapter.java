@@ -279,7 +279,8 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         showAppSizeLayout(holder);
         setItemTags(holder, info, i);
 
-        if (info.getDownloadItem() != null) {
+        if (info.getDownloadItem() != null && LocalAppCenter.getInstance().hasInstalled(info.packagename) == null
+                && DownloadObserver.items.get(info.packagename) == null) {
             updateDownloadView(holder, info.getDownloadItem());
         }else {
             updateSimpleView(holder, info);

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.search.sogou.sgappsearch.R;
+import app.search.sogou.sgappsearch.common.appstatus.LocalAppCenter;
 import app.search.sogou.sgappsearch.common.download.manager.DownloadManager;
+import app.search.sogou.sgappsearch.common.download.manager.DownloadObserver;
 import app.search.sogou.sgappsearch.model.AppInfo;
 import app.search.sogou.sgappsearch.module.base.ListAdapter;
 import app.search.sogou.sgappsearch.module.detail.DetailActivity;
@@ -84,7 +86,8 @@ public class ListAllAdapter extends ListAdapter {
             showAppSizeLayout(holder);
             setItemTags(holder, appInfo, position);
             // 如果app下载
-            if (appInfo.getDownloadItem() != null) {
+            if (appInfo.getDownloadItem() != null && LocalAppCenter.getInstance().hasInstalled(appInfo.packagename) == null
+                    && DownloadObserver.items.get(appInfo.packagename) == null) {
                 updateDownloadView(holder, appInfo.getDownloadItem());
             } else {
                 updateSimpleView(holder, appInfo);

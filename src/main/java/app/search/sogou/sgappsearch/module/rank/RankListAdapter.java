@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.search.sogou.sgappsearch.R;
+import app.search.sogou.sgappsearch.common.appstatus.LocalAppCenter;
 import app.search.sogou.sgappsearch.common.download.manager.DownloadManager;
+import app.search.sogou.sgappsearch.common.download.manager.DownloadObserver;
 import app.search.sogou.sgappsearch.model.AppInfo;
 import app.search.sogou.sgappsearch.module.base.ListAdapter;
 import app.search.sogou.sgappsearch.module.detail.DetailActivity;
@@ -84,7 +86,8 @@ public class RankListAdapter extends ListAdapter{
 		setItemTags(itemHolder ,info ,position);
 
 		// 根据下载数据来切换按钮的显示状态
-		if(info.getDownloadItem() != null){
+		if(info.getDownloadItem() != null && LocalAppCenter.getInstance().hasInstalled(info.packagename) == null
+				&& DownloadObserver.items.get(info.packagename) == null){
 			updateDownloadView(itemHolder, info.getDownloadItem());
 		}else{
 			updateSimpleView(itemHolder, info);

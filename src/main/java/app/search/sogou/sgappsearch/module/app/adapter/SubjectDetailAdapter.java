@@ -286,7 +286,8 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
             // Tags go on before any state is drawn, so status callbacks can find this row right
             // away.
             bindItemTags(holder, info, i);
-            if (info.getDownloadItem() != null) {
+            if (info.getDownloadItem() != null && LocalAppCenter.getInstance().hasInstalled(info.packagename) == null
+                    && DownloadObserver.items.get(info.packagename) == null) {
                 updateDownloadView(holder, info.getDownloadItem());
             } else {
                 updateButtonState(holder, info);
