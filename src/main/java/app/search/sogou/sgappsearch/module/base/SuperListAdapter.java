@@ -34,8 +34,8 @@ public abstract class SuperListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        // dataHolder stays null until updateData or initData runs, so one of them must come first.
-        return dataHolder.size();
+        // dataHolder stays null until updateData or initData runs; until then there are no items.
+        return dataHolder == null ? 0 : dataHolder.size();
     }
 
     public DataList getDataHolder() {
