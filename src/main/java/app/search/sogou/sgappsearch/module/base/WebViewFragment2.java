@@ -79,6 +79,7 @@ public class WebViewFragment2 extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ((ViewGroup) webView.getParent()).removeView(webView);
         webView.destroy();
         webView = null;
     }
