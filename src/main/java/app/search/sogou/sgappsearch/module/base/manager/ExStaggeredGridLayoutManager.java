@@ -39,10 +39,20 @@ public class ExStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
         final int spanCount = getItemCount();
         this.spanSums = new int[getSpanCount()];
 
+        // Items are measured with the span size on the cross axis and unconstrained along the scroll axis.
+        final boolean vertical = this.getOrientation() == RecyclerView.VERTICAL;
+        final int hPad = getPaddingLeft() + getPaddingRight();
+        final int vPad = getPaddingTop() + getPaddingBottom();
+        final int itemWidthSpec = vertical && widthMode != View.MeasureSpec.UNSPECIFIED
+                ? View.MeasureSpec.makeMeasureSpec(Math.max(0, widthSize - hPad) / getSpanCount() + hPad, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        final int itemHeightSpec = !vertical && heightMode != View.MeasureSpec.UNSPECIFIED
+                ? View.MeasureSpec.makeMeasureSpec(Math.max(0, heightSize - vPad) / getSpanCount() + vPad, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+
         // 依次测量每个item，并把尺寸累加到当前最短的span上
         for (int i = 0; i < spanCount; i++) {
-            measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
+            measureItem(recycler, i, itemWidthSpec, itemHeightSpec, childSize);
 
             if (this.getOrientation() == RecyclerView.VERTICAL) {
                 // Each item goes onto the currently shortest span. Example: spans {120, 80} and an
