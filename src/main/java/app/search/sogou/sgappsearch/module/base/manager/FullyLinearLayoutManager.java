@@ -37,8 +37,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
         // 沿滚动方向累加所有item的尺寸，另一方向取第一个item的尺寸
         for (int i = 0; i < getItemCount(); i++) {
-            measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
+            measureChild(recycler, i, 0, 0, childSize);
 
             if (this.getOrientation() == RecyclerView.HORIZONTAL) {
                 width = width + childSize[0];
