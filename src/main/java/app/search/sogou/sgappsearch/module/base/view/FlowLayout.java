@@ -53,6 +53,11 @@ public class FlowLayout extends ViewGroup {
 		return copyLayoutParams(p);
 	}
 
+	@Override
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+		return p instanceof LayoutParams;
+	}
+
 	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs,
@@ -172,7 +177,7 @@ public class FlowLayout extends ViewGroup {
 
 		// An EXACTLY spec overrides the computed size on that axis.
 		if (modeWidth == MeasureSpec.EXACTLY) {
-			contentWidth = maxWidth;
+			contentWidth = MeasureSpec.getSize(widthMeasureSpec);
 		}
 		if (modeHeight == MeasureSpec.EXACTLY) {
 			contentHeight = majorHeight;
@@ -185,7 +190,7 @@ public class FlowLayout extends ViewGroup {
 		lineViews.clear();
 		lineHeights.clear();
 		lineStartOffsets.clear();
-		int maxWidth = getWidth();
+		int maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		int maxHeight = getHeight();
 		int lineWidth = 0;
 		int lineHeight = 0;
@@ -271,13 +276,13 @@ public class FlowLayout extends ViewGroup {
 					int width = 0;
 					if (lp.width == LayoutParams.MATCH_PARENT) {
 						mode = MeasureSpec.EXACTLY;
-						width = lineWidth;
+						width = maxWidth - (lp.leftMargin + lp.rightMargin);
 					} else if (lp.width >= 0) {
 						mode = MeasureSpec.EXACTLY;
 						width = lp.width;
 					} else {
 						mode = MeasureSpec.AT_MOST;
-						width = lineWidth;
+						width = maxWidth;
 					}
 					child.measure(MeasureSpec.makeMeasureSpec(width, mode),
 							MeasureSpec.makeMeasureSpec(lineHeight
