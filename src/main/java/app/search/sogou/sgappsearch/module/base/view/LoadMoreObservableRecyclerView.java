@@ -203,7 +203,7 @@ public class LoadMoreObservableRecyclerView extends FrameLayout {
         recyclerView.setAdapter(userAdapter);
         recyclerView.setVisibility(VISIBLE);
 
-        userAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        if (userAdapter != null) userAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
