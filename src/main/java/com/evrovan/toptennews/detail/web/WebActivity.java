@@ -296,7 +296,7 @@ public class WebActivity extends DetailCommentListActivity {
       webView.addJavascriptInterface(jsBridge, "App");
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       }
 
       if (isWapMode) {

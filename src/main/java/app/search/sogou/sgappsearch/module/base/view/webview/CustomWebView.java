@@ -1,5 +1,6 @@
 package app.search.sogou.sgappsearch.module.base.view.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -137,7 +138,7 @@ public class CustomWebView extends ObservableWebView {
             settings.setAllowFileAccess(true);
 
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
         } catch (Throwable ex) {
@@ -393,15 +394,15 @@ public class CustomWebView extends ObservableWebView {
                 if (url.contains("wtai://wp/mc;")) {
                     String num = url.replace("wtai://wp/mc;", "").trim();
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num));
-                    view.getContext().startActivity(intent);
+                    startDial(view.getContext(), intent);
                     ret = true;
                 } else if (hitType == WebView.HitTestResult.PHONE_TYPE) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    view.getContext().startActivity(intent);
+                    startDial(view.getContext(), intent);
                     ret = true;
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    view.getContext().startActivity(intent);
+                    startDial(view.getContext(), intent);
                     ret = true;
                 } else if (hitType == WebView.HitTestResult.EMAIL_TYPE) {
                     ret = true;
@@ -424,6 +425,14 @@ public class CustomWebView extends ObservableWebView {
                 }
             }
             return ret;
+        }
+
+        private static void startDial(Context context, Intent intent) {
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Logger.e(TAG, "startDial : " + e.getMessage());
+            }
         }
 
         protected boolean interceptUrl(WebView view, String url) {
