@@ -355,7 +355,7 @@ public class FixedWebView extends WebView {
                 }catch (Throwable e2){
                     sb.append("ex2=" + e2);
                 }
-                Logger.e("FiexWebView", sb.toString());
+                Logger.e("FiexWebView", "ex=" + e + ";" + sb.toString());
             }
         }
 
