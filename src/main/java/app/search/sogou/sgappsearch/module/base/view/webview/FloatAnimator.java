@@ -42,6 +42,7 @@ public class FloatAnimator {
    * time, then frames run about every frameDelay (10 ms) until running is false.
    */
   public void start() {
+    this.running = true;
     new FrameHandler().sendEmptyMessage(0);
   }
 
@@ -93,8 +94,9 @@ public class FloatAnimator {
     public void handleMessage(Message msg) {
       switch (msg.what) {
         case 0:
-          FloatAnimator.this.fireStart();
-          FloatAnimator.this.running = true;
+          if (FloatAnimator.this.running) {
+            FloatAnimator.this.fireStart();
+          }
           // falls through to run the first frame
         case 1:
           if (FloatAnimator.this.running) {
