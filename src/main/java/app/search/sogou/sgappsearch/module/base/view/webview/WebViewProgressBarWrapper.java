@@ -217,6 +217,7 @@ public class WebViewProgressBarWrapper {
                         // Reached only if no -1 arrives within progressDuration. The last update
                         // uses endValue 1, the full container width, before the bar is hidden.
                         @Override public void onAnimationEnd() {
+                            progressAnimator = null;
                             if (progressView != null) {
                                 progressView.setVisibility(View.INVISIBLE);
                             }
