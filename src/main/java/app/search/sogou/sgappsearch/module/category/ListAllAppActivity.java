@@ -224,6 +224,7 @@ public class ListAllAppActivity extends BaseListActivity {
         }
         // Non-empty data is appended, and earlier pages stay in list.
         if (data != null && data.size() > 0) {
+            int insertStart = listAdapter != null ? listAdapter.getItemCount() : 0;
             list.addAll(data);
 
             for (int i = 0; i < list.size(); i++) {
@@ -241,7 +242,7 @@ public class ListAllAppActivity extends BaseListActivity {
                         });
                 appListView.setAdapter(listAdapter);
             } else {
-                listAdapter.notifyItemInserted(listAdapter.getItemCount());
+                listAdapter.notifyItemRangeInserted(insertStart, data.size());
             }
         } else {
             // With no rows and no adapter yet, an empty RankListAdapter is still attached so the
@@ -286,6 +287,13 @@ public class ListAllAppActivity extends BaseListActivity {
     public void onLoadMore(int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {
         // pageIndex is not moved here. showAppList advances it once the page arrives.
+        if (loadingMore) {
+            return;
+        }
+        if (pageIndex >= pageCount) {
+            appListView.hideMoreProgress();
+            return;
+        }
         loadingMore = true;
         loadPage(pageIndex + 1);
     }

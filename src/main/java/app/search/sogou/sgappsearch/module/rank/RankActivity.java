@@ -252,6 +252,13 @@ public class RankActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onLoadMore(int centerPosition, int need, int pageSize) {
 		// 加载更多
+		if (loadingMore) {
+			return;
+		}
+		if (pageIndex >= pageCount) {
+			recyclerView.hideMoreProgress();
+			return;
+		}
 		loadingMore = true;
 		loadPage(pageIndex + 1);
 	}
