@@ -121,6 +121,7 @@ public class CleanMemoryActivity extends BaseActivity implements CoreService.Cle
             rocketView.setVisibility(View.GONE);
             cleanOkView.setVisibility(View.VISIBLE);
             // This is the same 3 s delay used after a finished clean, before the handler moves on.
+            handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1,3000);
         }
     }
@@ -184,6 +185,7 @@ public class CleanMemoryActivity extends BaseActivity implements CoreService.Cle
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
