@@ -86,7 +86,7 @@ public class CoreService extends Service {
         this.listener = listener;
     }
 
-    private class CleanTask extends AsyncTask<Void, Integer, Long> {
+    private class CleanTask extends AsyncTask<Void, Object, Long> {
 
 
         private int killedCount = 0;
@@ -121,7 +121,8 @@ public class CoreService extends Service {
                     // 2048 kB gives 2097152.
                     if(activityManager.getProcessMemoryInfo(new int[]{appProcess.pid})[0]!=null){
                         publishProgress(++killedCount, list.size(),
-                                activityManager.getProcessMemoryInfo(new int[]{appProcess.pid})[0].getTotalPrivateDirty()*1024);
+                                activityManager.getProcessMemoryInfo(new int[]{appProcess.pid})[0].getTotalPrivateDirty()*1024,
+                                appProcess.processName);
                         killBackgroundProcesses(appProcess.processName);
                     }
                 }
@@ -136,9 +137,10 @@ public class CoreService extends Service {
         }
 
         @Override
-        protected void onProgressUpdate(Integer... progress) {
+        protected void onProgressUpdate(Object... progress) {
             if (listener != null) {
-                listener.onCleanProgress(CoreService.this, progress[0], progress[1], progress[2], currentProcess);
+                listener.onCleanProgress(CoreService.this, (Integer) progress[0], (Integer) progress[1],
+                        (Integer) progress[2], (String) progress[3]);
             }
         }
 
