@@ -86,6 +86,13 @@ public class CoreService extends Service {
         this.listener = listener;
     }
 
+    /** Clears the listener only if it is still the given one. */
+    public void removeListener(CleanListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     private class CleanTask extends AsyncTask<Void, Object, Long> {
 
 

@@ -166,6 +166,9 @@ public class ManagerActivity extends BaseActivity implements CoreService.CleanLi
 
             @Override
             public void onClick(View v) {
+                if (coreService == null) {
+                    return;
+                }
                 acceleratedProgress.setVisibility(View.GONE);
                 acceleratingProgress.setVisibility(View.VISIBLE);
                 coreService.startClean();
@@ -236,8 +239,8 @@ public class ManagerActivity extends BaseActivity implements CoreService.CleanLi
             accelerateResult.setText("已是最优状态");
         }
         accelerated = true;
-        // The time saved is nowTime from the last loadScoreState call, not the moment the clean
-        // finished.
+        // The time saved is the moment the clean finished.
+        nowTime = System.currentTimeMillis();
         saveScoreState();
         handler.sendEmptyMessage(1);
     }
@@ -245,6 +248,9 @@ public class ManagerActivity extends BaseActivity implements CoreService.CleanLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (coreService != null) {
+            coreService.removeListener(this);
+        }
         unbindService(serviceConnection);
     }
 
