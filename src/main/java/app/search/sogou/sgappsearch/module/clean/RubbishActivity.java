@@ -299,6 +299,7 @@ public class RubbishActivity extends Activity {
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
+                                rubbishParent.list.add(new Rubbish(3, entity));
                                 rubbisMap.put(entity.getPackageName(), rubbishParent);
                                 rubbishList.add(rubbishParent);
                             }
@@ -471,9 +472,9 @@ public class RubbishActivity extends Activity {
                     scanStatusText.setText("垃圾清理成功！");
                     startCleanView.setVisibility(View.VISIBLE);
                     startCleanSizeText.setText("完成");
-                    // This listener is set on the label, not on startCleanView. It opens
+                    // This listener replaces the clean listener on startCleanView. It opens
                     // MainActivity without finishing this screen.
-                    startCleanSizeText.setOnClickListener(new View.OnClickListener() {
+                    startCleanView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
