@@ -82,9 +82,9 @@ public class RecommendFeedAdapter extends me.drakeet.multitype.ItemViewBinder<Ob
             }
         });
 
-        // Value i fills slot i-1. There are only four slots, so the first group must hold at most
-        // five values.
-        for (int i = 1; i < info.data.get(0).value.size(); i++) {
+        // Value i fills slot i-1. There are only four slots, so values past the fifth are not
+        // shown.
+        for (int i = 1; i < info.data.get(0).value.size() && i <= holder.itemLayouts.length; i++) {
             final RecommendFeedListInfo.Item item = info.data.get(0).value.get(i);
             ((TextView) holder.itemLayouts[i - 1].findViewById(R.id.item_des)).setText(item.brief);
             ((SimpleDraweeView) holder.itemLayouts[i - 1].findViewById(R.id.item_img)).setImageURI(Uri.parse(item.image));
