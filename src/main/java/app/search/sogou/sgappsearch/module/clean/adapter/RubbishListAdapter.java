@@ -103,6 +103,7 @@ public class RubbishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             ((SubItemViewHolder) holder).name.setText(entity.getDescription());
             ((SubItemViewHolder) holder).size.setText(FormatUtils.formatDecimalFileSize(entity.getSize())+"B");
+            ((SubItemViewHolder) holder).checkBox.setOnCheckedChangeListener(null);
             ((SubItemViewHolder) holder).checkBox.setChecked(entity.getStatus() == 1);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
