@@ -28,7 +28,9 @@ public class DetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        showDetail();
+        if (savedInstanceState == null) {
+            showDetail();
+        }
 
         PushManager.initWithChannel(DetailActivity.this, null);
         PushManager.reportActivity(this);
