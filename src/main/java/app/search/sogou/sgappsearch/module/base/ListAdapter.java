@@ -151,6 +151,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (position >= 0 &&  childIndex >= 0 && childIndex < recyclerView.getChildCount()) {
                 ViewHolder holder = (ViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(childIndex));
                 if(position < dataList.size()) {
+                    dataList.get(position).setDownloadItem(null);
                     updateSimpleView(holder, dataList.get(position));
                 }
             }

@@ -109,6 +109,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
         if (tagPosition >=0 && childIndex >=0){
             View childView = recyclerView.getChildAt(childIndex);
             ViewHolder holder = (ViewHolder) recyclerView.getChildViewHolder(childView);//获取holder实例
+            ((AppInfo)getDataHolder().get(tagPosition)).setDownloadItem(null);
             updateStateView(holder, (AppInfo)(getDataHolder().get(tagPosition)));
         }
     }
@@ -213,7 +214,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
 
         // A download record already attached to the item takes precedence over the installed
         // check.
-        if (appInfo.getDownloadItem() != null) {
+        if (appInfo.getDownloadItem() != null && appInfo.getDownloadItem().mStatus != 0) {
             updateDownloadView(holder, appInfo.getDownloadItem());
         } else {
             updateStateView(holder, appInfo);
