@@ -673,14 +673,14 @@ public class DetailFragment extends Fragment implements
                 // Expanding allows up to 100 lines and swaps the expand button for the collapse
                 // button. Collapsing returns to 3 lines.
                 appDetailDesView.setMaxLines(100);
-                appDetailDesView.setText(Html.fromHtml(detail == null ? "" : detail.details));
+                appDetailDesView.setText(Html.fromHtml(detail == null || TextUtils.isEmpty(detail.details) ? "" : detail.details));
                 view.setVisibility(View.GONE);
                 pickUpMoreButton.setVisibility(View.VISIBLE);
                 break;
             case R.id.pick_up_detail_more:
                 appDetailDesView.setMaxLines(3);
-                // The text is re-set from detail. With no detail it becomes empty.
-                appDetailDesView.setText(Html.fromHtml(detail == null ? "" : detail.details));
+                // The text is re-set from detail. With no detail or description it becomes empty.
+                appDetailDesView.setText(Html.fromHtml(detail == null || TextUtils.isEmpty(detail.details) ? "" : detail.details));
                 view.setVisibility(View.GONE);
                 detailMoreButton.setVisibility(View.VISIBLE);
                 break;
