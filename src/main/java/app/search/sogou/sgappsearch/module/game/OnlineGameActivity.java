@@ -216,7 +216,7 @@ public class OnlineGameActivity extends BaseListActivity {
                 });
                 appListView.setAdapter(adapter);
             } else {
-                adapter.notifyItemInserted(adapter.getItemCount());
+                adapter.notifyItemRangeInserted(adapter.getItemCount() - list.size(), list.size());
             }
         } else {
             // no data
@@ -259,6 +259,13 @@ public class OnlineGameActivity extends BaseListActivity {
     @Override
     public void onLoadMore(int remain, int padding, int timeout) {
         // pageNumber is not changed here; showApps increments it once the page arrives.
+        if (loadingMore) {
+            return;
+        }
+        if (pageNumber >= pageCount) {
+            appListView.hideMoreProgress();
+            return;
+        }
         loadingMore = true;
         loadGames(pid, pageNumber + 1);
     }
