@@ -52,8 +52,8 @@ public class HighSpeadActivity extends Activity {
             if (!TextUtils.isEmpty(dataString)){
                 int index = dataString.indexOf("?") + 1;
                 if (index> 0 && index < dataString.length()){
-                    // query part without its last character
-                    String s = dataString.substring(index, dataString.length() - 1);
+                    // query part after the question mark
+                    String s = dataString.substring(index);
                     String[] pairs = s.split("&");
 
                     for (String t : pairs) {
@@ -63,6 +63,8 @@ public class HighSpeadActivity extends Activity {
                             try {
                                 downurl = URLDecoder.decode(downurl, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
+                                downurl = "";
+                            } catch (IllegalArgumentException e) {
                                 downurl = "";
                             }
                         }
@@ -78,6 +80,8 @@ public class HighSpeadActivity extends Activity {
                                 iconUrl = URLDecoder.decode(iconUrl, "GBK");
                             } catch (UnsupportedEncodingException e) {
                                 iconUrl = "";
+                            } catch (IllegalArgumentException e) {
+                                iconUrl = "";
                             }
                         }
                         if (t.startsWith("appname=")) {
@@ -85,6 +89,8 @@ public class HighSpeadActivity extends Activity {
                             try {
                                 appName = URLDecoder.decode(appName, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
+                                // keep the undecoded name
+                            } catch (IllegalArgumentException e) {
                                 // keep the undecoded name
                             }
                         }

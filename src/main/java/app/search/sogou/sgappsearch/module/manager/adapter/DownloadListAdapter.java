@@ -254,6 +254,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 holder.name.setText(options[0]);
+            } catch (IllegalArgumentException e) {
+                holder.name.setText(options[0]);
             }
             holder.iconView.setImageURI(Uri.parse(options[1]));
             holder.docid = options[2];
