@@ -287,6 +287,12 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        DownloadObserver.getInstance(this).removeCountListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCountChanged(int count) {
         count = DownloadObserver.getInstance(this).getCount();
         mainHandler.sendEmptyMessage(count);
