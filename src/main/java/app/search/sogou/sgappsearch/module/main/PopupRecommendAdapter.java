@@ -49,6 +49,8 @@ public class PopupRecommendAdapter extends
         ((ItemViewHolder) holder).downloadCount.setText(item.getDown_num());
         ((ItemViewHolder) holder).icon.setImageURI(Uri.parse(item.logo_url));
 
+        ((ItemViewHolder) holder).checkBox.setOnCheckedChangeListener(null);
+        ((ItemViewHolder) holder).checkBox.setChecked(selectedApps != null && selectedApps.containsKey(item.packagename));
         ((ItemViewHolder) holder).checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
