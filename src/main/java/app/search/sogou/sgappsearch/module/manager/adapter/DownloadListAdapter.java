@@ -49,6 +49,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
     private RecyclerView recyclerView;
     Detail detail;
+    private boolean promotionStarted;
     /**
      * Handler() with no Looper argument binds to the looper of the thread that builds the adapter.
      * Observer callbacks are forwarded here so the view work runs on that thread. msg.what 1
@@ -227,17 +228,20 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     public void bindItem(final ViewHolder holder, final int position) {
 
         // Only row 0 can show the promotion: a cached detail must exist, need auto download, and
-        // have its docid absent from the list. Each bind of row 0 logs a tip show and then opens
+        // have its docid absent from the list. The first bind of row 0 logs a tip show and then opens
         // or downloads "<name>.apk". For example, name "Foo" gives "Foo.apk" in the download dir.
         if (position == 0 && (detail != null) && DownloadUtils.needsAutoDownload(detail.packagename) && !DownloadUtils.containsTitle(detail.docid, dataList)) {
             holder.promotionLayout.setVisibility(View.VISIBLE);
-            holder.promotionCheckBox.setChecked(true);
-            EventLogger.logTipShow(SGSearchApplication.getInstance2());
-            if (DownloadUtils.isDownloaded(detail.name + ".apk")) {
-                SGSearchApplication.openFile(DownloadUtils.getDownloadDir() + detail.name + ".apk");
-                EventLogger.logTipClick(SGSearchApplication.getInstance2());
-            } else {
-                DownloadUtils.startDownload(detail.download_url, detail.name + ".apk");
+            if (!promotionStarted) {
+                promotionStarted = true;
+                holder.promotionCheckBox.setChecked(true);
+                EventLogger.logTipShow(SGSearchApplication.getInstance2());
+                if (DownloadUtils.isDownloaded(detail.name + ".apk")) {
+                    SGSearchApplication.openFile(DownloadUtils.getDownloadDir() + detail.name + ".apk");
+                    EventLogger.logTipClick(SGSearchApplication.getInstance2());
+                } else {
+                    DownloadUtils.startDownload(detail.download_url, detail.name + ".apk");
+                }
             }
         } else {
             holder.promotionLayout.setVisibility(View.GONE);
