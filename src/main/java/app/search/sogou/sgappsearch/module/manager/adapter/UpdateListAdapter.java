@@ -54,6 +54,7 @@ public class UpdateListAdapter extends ListAdapter {
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.download_manager_update_list_item, parent, false);
 
