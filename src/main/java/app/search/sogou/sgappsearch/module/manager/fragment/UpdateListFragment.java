@@ -170,6 +170,7 @@ public class UpdateListFragment extends BaseFragment implements UpdateAppCenter.
      * download.
      */
     private void updateAll() {
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -217,7 +218,9 @@ public class UpdateListFragment extends BaseFragment implements UpdateAppCenter.
                                 downloadItem.mDescription = apkdata.packagename;
                                 downloadItem.mTitle = apkdata.name+";"+apkdata.logo_url+";"+apkdata.docid;
                                 apkdata.setDownloadItem(downloadItem);
-                                EventLogger.logDownloadFinish(getActivity());
+                                if (activity != null) {
+                                    EventLogger.logDownloadStart(activity);
+                                }
                                 // Only newly enqueued apps wait one second, so three new apps take
                                 // at least three seconds. Resumed or restarted apps do not wait.
                                 try {
@@ -280,6 +283,7 @@ public class UpdateListFragment extends BaseFragment implements UpdateAppCenter.
 
 
     private void showEmptyView() {
+        updateListView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
     }
     public void hideEmptyView() {
