@@ -184,6 +184,9 @@ public class RankActivity extends Activity implements View.OnClickListener,
 	 * header row shows.
 	 */
 	private void showList(List list) {
+		if (packageIndexMap == null) {
+			return;
+		}
 		if (loadingMore) {
 			// 加载更多返回后页码加一
 			pageIndex++;
@@ -210,7 +213,7 @@ public class RankActivity extends Activity implements View.OnClickListener,
 
 			} else {
 				// 不是首次添加 而是加载更多
-				adapter.notifyItemInserted(adapter.getItemCount());
+				adapter.notifyItemRangeInserted(adapter.getItemCount() - list.size(), list.size());
 			}
 		} else {
 			if (adapter == null) {
