@@ -50,12 +50,12 @@ public class RecommendListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always reported as type 0, the header. Any other position maps to items at
-        // position - 1, so this mapping assumes the header row is present.
-        if (position == 0) {
+        // With a header, position 0 is reported as type 0 and any other position maps to items at
+        // position - 1. Without a header, positions map to items directly.
+        if (mHeaderView != null && position == 0) {
             return 0;
         } else {
-            return items.get(position - 1).tabType;
+            return items.get(mHeaderView == null ? position : position - 1).tabType;
         }
     }
 
@@ -115,8 +115,8 @@ public class RecommendListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         if (holder instanceof DefaultHolder) {
         } else if (holder instanceof RecommendHolder) {
-            // pos - 1 skips the header row.
-            RecommendListInfo data = (RecommendListInfo) items.get(pos - 1).data;
+            // pos - 1 skips the header row when there is one.
+            RecommendListInfo data = (RecommendListInfo) items.get(mHeaderView == null ? pos : pos - 1).data;
             RecommendView recommendView = (RecommendView) holder.itemView;
             recommendView.bindData(data);
         }
