@@ -210,8 +210,7 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
                     tagText.setVisibility(View.VISIBLE);
                     // Rank badges are decided by position modulo topRankBase. If the first bound
                     // type-9 row is at position 5, positions 5, 6 and 7 show "1", "2" and "3", and
-                    // position 10 gives 0 again and shows "1". Any other remainder leaves tagText
-                    // visible with whatever text and background it already had.
+                    // position 10 gives 0 again and shows "1". Any other remainder hides tagText.
                     if((position % topRankBase) == 0){ //第一
                         tagText.setBackgroundResource(R.drawable.top1);
                         tagText.setText("1");
@@ -221,6 +220,8 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
                     }else if((position % topRankBase) == 2){
                         tagText.setBackgroundResource(R.drawable.top3);
                         tagText.setText("3");
+                    }else{
+                        tagText.setVisibility(View.GONE);
                     }
                     break;
                 case 1:
@@ -372,11 +373,14 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
                 if(downloadItem.mDescription.equals(((AppInfo)this.itemView.getTag()).packagename)) {
                     // UI changes are posted to mainHandler instead of being done inline. They run
                     // on that handler's looper thread after the current call returns. The tag is
-                    // read again inside run(), so the item attaches to whatever AppInfo is tagged
-                    // at that moment.
+                    // read again inside run(), and the status is dropped when that AppInfo no
+                    // longer matches the item.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if(!item.mDescription.equals(((AppInfo) GridItemHolder.this.itemView.getTag()).packagename)) {
+                                return;
+                            }
 
                             ((AppInfo) GridItemHolder.this.itemView.getTag()).setDownloadItem(item);
 
@@ -530,6 +534,9 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
 
                         @Override
                         public void run() {
+                            if(!item.mDescription.equals(((AppInfo) ListItemHolder.this.itemView.getTag()).packagename)) {
+                                return;
+                            }
                             ((AppInfo) ListItemHolder.this.itemView.getTag()).setDownloadItem(item);
 
                             switch (item.mStatus) {
