@@ -113,7 +113,16 @@ public class SubjectView extends FrameLayout {
         });
 
         // Only indexes 0 to 2 have a slot, so further entries are skipped. With fewer than three
-        // entries, the unused slots keep whatever text, icon and listener they already had.
+        // entries, the unused slots are left empty with no listener.
+        titleText1.setText("");
+        titleText2.setText("");
+        titleText3.setText("");
+        titleIcon1.setImageURI((Uri) null);
+        titleIcon2.setImageURI((Uri) null);
+        titleIcon3.setImageURI((Uri) null);
+        leftLayout.setOnClickListener(null);
+        centerLayout.setOnClickListener(null);
+        rightLayout.setOnClickListener(null);
         for (int i = 0; i < data.data_list.size(); i++) {
             switch (i) {
                 case 0:
