@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,7 +42,7 @@ public class ReaderUserScreensTest {
         StubServer.shared();
     }
 
-    /** RD13: the search page shows the server's hot words; a typed word suggests a book, and picking it searches it. */
+    /** RD13: the search page shows the server's hot words; a typed word suggests a book, picking it searches it, and its history word searches it again. */
     @Test
     public void hotWordsAndASearch() throws Exception {
         Activity search = Robolectric.setupActivity(SearchActivity.class);
@@ -60,6 +63,20 @@ public class ReaderUserScreensTest {
         ReaderUserJobsTest.layout(suggestions);
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         assertTrue(SearchHistoryStore.getHistory("book_query").contains("茶馆旧事"));
+
+        FragmentManager fragments = ((FragmentActivity) search).getSupportFragmentManager();
+        ReaderUserJobsTest.await(() -> fragments.findFragmentByTag("result") != null && fragments.findFragmentByTag("result").isVisible());
+        Fragment results = fragments.findFragmentByTag("result");
+        search.onBackPressed();
+        ReaderUserJobsTest.await(results::isHidden);
+        RecyclerView history = search.findViewById(R.id.history_rlv);
+        ReaderUserJobsTest.await(() -> {
+            ReaderUserJobsTest.layout(history);
+            return history.getChildCount() > 0;
+        });
+        assertEquals("茶馆旧事", ((TextView) history.getChildAt(0).findViewById(R.id.item_word_tv)).getText().toString());
+        history.getChildAt(0).performClick();
+        ReaderUserJobsTest.await(results::isVisible);
     }
 
     /** RD25: the check-in popup's button opens the check-in page. */

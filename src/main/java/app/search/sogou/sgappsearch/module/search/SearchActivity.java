@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     doSearch();
                 }
 
@@ -119,6 +119,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initFragments() {
+        defaultFragment = fragmentManager.findFragmentByTag("default");
+        if (defaultFragment != null) {
+            resultFragment = (SearchResultFragment) fragmentManager.findFragmentByTag("result");
+            suggestionFragment = (SearchSuggestionFragment) fragmentManager.findFragmentByTag("suggestion");
+            return;
+        }
         defaultFragment = new SearchHomeFragment();
         resultFragment = new SearchResultFragment();
         suggestionFragment = new SearchSuggestionFragment();
