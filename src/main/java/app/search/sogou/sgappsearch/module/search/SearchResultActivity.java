@@ -126,6 +126,8 @@ public class SearchResultActivity extends FeedsActivity {
             result = UrlParamUtil.from(url).parse().getParameter("docid");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -135,6 +137,8 @@ public class SearchResultActivity extends FeedsActivity {
         try {
             result = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         return result;
