@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -111,6 +112,22 @@ public class SearchTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("feeds.url").endsWith("keyword=快记笔记"));
+    }
+
+    /** AS3: with no history yet, the first word searched shows in the history when the user comes back from its results. */
+    @Test
+    public void as3_theFirstSearchShowsInTheHistoryOnReturn() throws Exception {
+        AppConfig.getInstance().setParamHistoryRecord("");
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        View history = search.get().findViewById(R.id.history_record_layout);
+        assertEquals(View.GONE, history.getVisibility());
+        EditText box = (EditText) search.get().findViewById(R.id.common_title_searchEdt);
+        box.setText("计算器");
+        shadowOf(search.get()).setCurrentFocus(box);
+        search.get().findViewById(R.id.search_ok).performClick();
+        search.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(Arrays.asList("计算器"), texts((RecyclerView) search.get().findViewById(R.id.hot_words_recyclerview1), R.id.info_text));
     }
 
     static WebView webView(FeedsActivity activity) {

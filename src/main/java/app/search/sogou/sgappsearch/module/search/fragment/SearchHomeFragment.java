@@ -67,6 +67,8 @@ public class SearchHomeFragment extends Fragment implements OnItemClickListener{
 
     SuperListAdapter historyAdapter;
 
+    RecyclerView.ItemDecoration historyDivider;
+
     SuperListAdapter browseHistoryAdapter;
 
     List<AppInfo> list;
@@ -149,6 +151,7 @@ public class SearchHomeFragment extends Fragment implements OnItemClickListener{
         if(set == null || set.size() == 0) {
             historyLayout.setVisibility(View.GONE);
         }else {
+            historyLayout.setVisibility(View.VISIBLE);
             showHistory(set);
         }
     }
@@ -330,8 +333,13 @@ public class SearchHomeFragment extends Fragment implements OnItemClickListener{
             historyRecycler.setAdapter(historyAdapter);
             historyRecycler.setVisibility(View.VISIBLE);
             // 添加分割线
+            if(historyDivider != null) {
+                historyRecycler.removeItemDecoration(historyDivider);
+                historyDivider = null;
+            }
             if(result.size() > 5) {
-                historyRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 0, R.drawable.search_result_divider));
+                historyDivider = new DividerItemDecoration(getActivity(), 0, R.drawable.search_result_divider);
+                historyRecycler.addItemDecoration(historyDivider);
             }
         }
     }
