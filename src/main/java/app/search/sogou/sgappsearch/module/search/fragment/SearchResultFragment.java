@@ -165,7 +165,7 @@ public class SearchResultFragment extends Fragment
                 if(info.pno == 1) {
                     resultAdapter.notifyDataSetChanged();
                 } else {
-                    resultAdapter.notifyItemInserted(resultAdapter.getItemCount());
+                    resultAdapter.notifyItemRangeInserted(list.size() - info.dataList.size(), info.dataList.size());
                 }
             }
 
@@ -192,18 +192,19 @@ public class SearchResultFragment extends Fragment
         // Empty queries and a repeat of the last query are ignored.
         if (TextUtils.isEmpty(query)) return;
         if (!query.equals(lastQuery)) {
-            // lastQuery is set before the scroll check. A query dropped while scrolling therefore
-            // counts as seen, and sending it again does nothing.
-            resultRecycler.setVisibility(View.GONE);
-            lastQuery = query;
+            // lastQuery is set after the scroll check, so a query dropped while scrolling can be
+            // sent again.
             // 列表正在滚动时不加载数据
             if (resultRecycler != null && resultRecycler.getRecyclerView() != null
                     && (resultRecycler.getRecyclerView().getScrollState() == 2 ||
                     resultRecycler.getRecyclerView().getScrollState() == 1)) {
                 return;
             }
+            resultRecycler.setVisibility(View.GONE);
+            lastQuery = query;
             keyword = query;
             pageNo = 1;
+            loadingMore = false;
             if (list != null) list.clear();
             loadData(pageNo);
             // History is saved only when a load has actually started.
