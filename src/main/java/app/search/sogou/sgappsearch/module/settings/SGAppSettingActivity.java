@@ -135,7 +135,8 @@ public class SGAppSettingActivity extends AppCompatActivity {
                         String channel = DeviceInfo2.getChannel();
                         ConnectivityManager networkManager =
                                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                        String netInfo =  networkManager.getActiveNetworkInfo().getTypeName();
+                        String netInfo = networkManager.getActiveNetworkInfo() == null ? "none"
+                                : networkManager.getActiveNetworkInfo().getTypeName();
                         TelephonyManager telephony = (TelephonyManager)
                                 getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                         // Device line: model; SDK level; release; device id, joined with ';'.
@@ -154,7 +155,7 @@ public class SGAppSettingActivity extends AppCompatActivity {
                         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         clipboardManager.setText(aboutUserInfo.getText());
                         Toast.makeText(getApplicationContext(),versionName + ";"+ androidInfo + ";" + netInfo,
-                                Toast.LENGTH_LONG);
+                                Toast.LENGTH_LONG).show();
                     } catch (PackageManager.NameNotFoundException e) {
                         // should never happen
                     }
