@@ -55,6 +55,7 @@ public class PushNotifier {
 	 * This is set just before each dispatchByType call, and only showDocNotification reads it.
 	 */
 	private Bitmap largeIconBitmap;
+	private RequestQueue requestQueue;
 
 	private PushNotifier() {
 	}
@@ -86,7 +87,7 @@ public class PushNotifier {
 		// takes the skip branch.
 		if (isNewMessage(pushMessage)) {
 			loadIconAndShow(pushMessage);
-		} else {
+		} else if (pushMessage != null) {
 			EventLogger.logItemShow(
 					SGSearchApplication.getInstance2(),
 					pushMessage.id, pushMessage.platform + "_skip");
@@ -152,10 +153,12 @@ public class PushNotifier {
 				largeIconBitmap = null;
 				dispatchByType(pushMessage);
 			} else {
-				// A new request queue is created for every icon fetch.
-				RequestQueue requestQueue = Volley
-						.newRequestQueue(SGSearchApplication
-								.getInstance2());
+				// One request queue is created on first use and shared by later icon fetches.
+				if (requestQueue == null) {
+					requestQueue = Volley
+							.newRequestQueue(SGSearchApplication
+									.getInstance2());
+				}
 				// Max width and height of 0 leave the decoded size unscaled. RGB_565 has no alpha,
 				// so toRoundedBitmap draws into ARGB_8888 to get transparent corners.
 				ImageRequest imageRequest = new ImageRequest(
