@@ -11,6 +11,7 @@ import app.search.sogou.sgappsearch.common.utils.Logger;
 import app.search.sogou.sgappsearch.model.PushMessage;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -53,13 +54,14 @@ public class PushReceiveService extends Service{
              String url = intent.getStringExtra(PUSH_KEY_URL);
              String message_id = intent.getStringExtra(PUSH_KEY_EXTRA_MESSAGE_ID);
              
-			 // The stored client id is overwritten on every delivery, even when the intent carries
-			 // no clientid extra.
+			 // The stored client id is overwritten on every delivery that carries a clientid extra.
+			 if (clientid != null) {
 			 SharedPreferences prefs = SGSearchApplication.getInstance2().getSharedPreferences("clientId", Context.MODE_PRIVATE);
 			 SharedPreferences.Editor editor = prefs.edit();
 			 editor.putString("clientId", clientid);
 			 // commit writes synchronously on this thread before the payload is handled.
 			 editor.commit();
+			 }
              
              Logger.v("pushreceiver","type:"+type+"\nclientid:"+clientid+
 				 "\nmsg:"+msg+
@@ -67,18 +69,26 @@ public class PushReceiveService extends Service{
 				 "\nurl:"+url+"\nmessage_id:" + message_id);
              // PushNotifier ignores an empty payload and skips ids it has seen in the last three
              // days. A repeated delivery shows at most one notification.
-             PushNotifier.getInstance().handlePushMessage(payload);
+             try {
+                 PushNotifier.getInstance().handlePushMessage(payload);
+             } catch (JsonSyntaxException e) {
+                 Logger.v("pushreceiver", "pushmap payload parse failed");
+             }
              // Only this action counts toward the "updR" delivery event. Other actions are still
              // passed to PushNotifier above.
-             if(action.equals("com.evrovan.pushservice.action.message.RECEIVE")){  
+             if("com.evrovan.pushservice.action.message.RECEIVE".equals(action)){  
                  // 统计推送消息送达数
             	 MobclickAgent.onEvent(this, "updR");
              } 
              Logger.v("pushreceiver", "pushTest-service-message-receive");
 			// The payload is parsed a second time only to log a null result. Gson returns null for
 			// a null payload.
+			try {
 			if (new Gson().fromJson(payload, PushMessage.class) == null) {
 			   Logger.v("pushreceiver", "pushmap intent == null");
+			}
+			} catch (JsonSyntaxException e) {
+			   Logger.v("pushreceiver", "pushmap payload parse failed");
 			}
          }
         // With START_STICKY the system may restart the service with a null intent, which the check
