@@ -31,6 +31,10 @@ public class AnimationTest extends Activity {
         }
     };
 
+    private AnimatorSet imgAnim;
+
+    private AnimatorSet runningAnimatorSet;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,7 +60,7 @@ public class AnimationTest extends Activity {
         scaleOutAnim.setDuration(1000);
         final ObjectAnimator scaleInAnim = ObjectAnimator.ofFloat(bottomParentView, "scaleX", 1.4f, 1f);
         scaleInAnim.setDuration(1000);
-        final AnimatorSet imgAnim = new AnimatorSet();
+        imgAnim = new AnimatorSet();
         imgAnim.play(scaleOutAnim).before(scaleInAnim);
         imgAnim.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -72,7 +76,7 @@ public class AnimationTest extends Activity {
         downAnim.setDuration(1000);
         final ObjectAnimator upAnim = ObjectAnimator.ofFloat(runningImgView, "translationY", 70f, 0f);
         upAnim.setDuration(1000);
-        final AnimatorSet runningAnimatorSet = new AnimatorSet();
+        runningAnimatorSet = new AnimatorSet();
         runningAnimatorSet.play(downAnim).before(upAnim);
         runningAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -83,5 +87,15 @@ public class AnimationTest extends Activity {
         });
         runningAnimatorSet.start();
         runningImgView.invalidate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        imgAnim.removeAllListeners();
+        imgAnim.cancel();
+        runningAnimatorSet.removeAllListeners();
+        runningAnimatorSet.cancel();
+        super.onDestroy();
     }
 }
