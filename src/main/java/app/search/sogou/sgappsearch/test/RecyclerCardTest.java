@@ -50,7 +50,7 @@ public class RecyclerCardTest extends AppCompatActivity {
                     RecyclerCardTest.this.items.add(
                             new MipmapResolver(names[adapter.getItemCount()],
                                     pics[adapter.getItemCount()]));
-                    adapter.notifyItemInserted(adapter.getItemCount());
+                    adapter.notifyItemInserted(adapter.getItemCount() - 1);
                     recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                 }
 
