@@ -30,8 +30,8 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 always reports the header type.
-        return position == 0 ? 0 : 1;
+        // Position 0 reports the header type when a header is set.
+        return position == 0 && mHeaderView != null ? 0 : 1;
     }
 
     @Override
@@ -48,10 +48,10 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header holders have nothing to bind. For item rows, one is subtracted to skip the
-        // header; for example, position 3 shows mItems[2].
+        // header when it is set; for example, position 3 then shows mItems[2].
         if (holder instanceof TextItemViewHolder) {
             TextItemViewHolder viewHolder = (TextItemViewHolder) holder;
-            viewHolder.textView.setText(mItems.get(position - 1));
+            viewHolder.textView.setText(mItems.get(mHeaderView == null ? position : position - 1));
         }
     }
 
