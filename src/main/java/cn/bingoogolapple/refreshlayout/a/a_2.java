@@ -205,7 +205,7 @@ public class a_2 {
                     BGAStickyNavLayout bgaStickyNavLayout = A(recyclerView);
                     if (bgaStickyNavLayout != null) {
                         // 有吸顶导航，处理吸顶导航遮挡的情况
-                        View lastVisibleChild = linearLayoutManager.getChildAt(linearLayoutManager.findLastCompletelyVisibleItemPosition());
+                        View lastVisibleChild = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastCompletelyVisibleItemPosition());
                         // When no child is found, the check falls through to true.
                         if (lastVisibleChild != null) {
                             int[] location = new int[2];
