@@ -121,7 +121,7 @@ public class ChapterUpdateManager {
                             chapterInfos = (List<ChapterListDataResult.ChapterInfo>) CollectionUtils.subtract(chapterListDataResult.getChapter(),
                                     BookRepository.getInstance().getChapterByBkey(book.getBookId()).getChapter());
 
-                            result.getChapter().addAll(chapterListDataResult.getChapter());
+                            result.getChapter().addAll(chapterInfos);
                             // A blank crc in the response keeps the previously stored one.
                             if (!EmptyUtils.isBlank(chapterListDataResult.getNewCrc())) {
                                 result.setNewCrc(chapterListDataResult.getNewCrc());
