@@ -105,6 +105,13 @@ public class EncodingDetector {
         } catch(Exception e) {
             result = null;
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return result;
     }
