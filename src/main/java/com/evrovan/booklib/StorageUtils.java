@@ -138,7 +138,7 @@ public class StorageUtils {
         // 使用应用内部存储目录
         File dir1 = ctx.getFilesDir();
         if (dir1 == null) {
-            String path = ctx.getFilesDir().getPath() + "/";
+            String path = ctx.getApplicationInfo().dataDir + "/files/";
             dir1 = new File(path);
         }
         if (dir1 != null && !dir1.exists()) {
@@ -200,7 +200,7 @@ public class StorageUtils {
                 }
                 if (tempAppDir.mkdirs()) {
                     if (tempAppDir.renameTo(appOldDir))
-                        return tempAppDir;
+                        return appOldDir;
                 }
             }
         }
@@ -283,6 +283,11 @@ public class StorageUtils {
                     if (inChannel != null) {
                         inChannel.close();
                     }
+                } catch (IOException e) {
+                    Logger.e("file close error.");
+                    e.printStackTrace();
+                }
+                try {
                     if (outChannel != null) {
                         outChannel.close();
                     }
