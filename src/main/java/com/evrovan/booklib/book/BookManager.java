@@ -131,14 +131,14 @@ public class BookManager {
         // checked. Labels and the first chapter load only after a successful check. An explicit
         // progress takes precedence over the stored one.
         mExecutor.execute(() -> {
-            mBook.setLastReadTime(System.currentTimeMillis());
-            mBook.setIsUpdate(false);
-            BookRepository.getInstance().saveBook(mBook);
+            book.setLastReadTime(System.currentTimeMillis());
+            book.setIsUpdate(false);
+            BookRepository.getInstance().saveBook(book);
 
             int status = checkBookStatus();
             if (status == BOOK_STATUS_SUCCESS) {
-                mLabelManager.initData(mBook.getBookId());
-                ReadProgress progress = readProgress == null ? getReadProgress() : readProgress;
+                mLabelManager.initData(book.getBookId());
+                ReadProgress progress = readProgress == null ? BookRepository.getInstance().getReadProgress(book.getBookId()) : readProgress;
                 openChapter(progress, false, false);
             } else {
                 notifyOpenFail(status);
@@ -350,7 +350,11 @@ public class BookManager {
      * @param cacheList 章节列表
      */
     private int prepareData(List<Chapter> cacheList, int targetIndex) {
-        String loc = mBook.getLoc();
+        Book book = mBook;
+        if (book == null) {
+            return BOOK_STATUS_UNKNOWN;
+        }
+        String loc = book.getLoc();
         // The third argument is true for every loc except "4". The same rule is used in
         // loadChapterImmediately and PreloadTask.
         int status = mResolver.resolveChapters(cacheList, targetIndex, !"4".equals(loc));
@@ -404,8 +408,9 @@ public class BookManager {
      * @return 书籍状态码
      */
     private int checkBookStatus() {
+        Book book = mBook;
         //书籍信息不存在
-        if (mBook == null || TextUtils.isEmpty(mBook.getBookId())) {
+        if (book == null || TextUtils.isEmpty(book.getBookId())) {
             return BOOK_STATUS_UNKNOWN;
         }
 
@@ -414,8 +419,8 @@ public class BookManager {
         // other loc maps to BOOK_STATUS_NOT_EXIST.
         if (!parseChapterInfo()) {
             //在线书籍信息解析
-            if ("4".equals(mBook.getLoc())) {
-                List<ChapterListDataResult.ChapterInfo> chapters = ChapterLoader.loadChapters(mBook.getBookId());
+            if ("4".equals(book.getLoc())) {
+                List<ChapterListDataResult.ChapterInfo> chapters = ChapterLoader.loadChapters(book.getBookId());
                 if (chapters.isEmpty()) {
                     return BOOK_STATUS_NETWORK;
                 }
@@ -437,7 +442,11 @@ public class BookManager {
     }
 
     private void getChapterList() {
-        ChapterLoader.loadBookIndexes(mBook.getBookId(), new ChapterLoader.ResultCallback<List<BookIndex>>() {
+        Book book = mBook;
+        if (book == null) {
+            return;
+        }
+        ChapterLoader.loadBookIndexes(book.getBookId(), new ChapterLoader.ResultCallback<List<BookIndex>>() {
             @Override
             public void onSuccess(List<BookIndex> list) {
                 // An empty result keeps the previous index list.
@@ -560,8 +569,12 @@ public class BookManager {
         int previewIndex = index - PageManager.getInstance().getCurrentChapterIndex();
         final boolean preview = previewIndex == 1 && BookConfig.isAutoPay();
         mExecutor.execute(() -> {
-            Chapter chapter = new Chapter(mBook, getChapter(index), index);
-            int status = mResolver.resolveOneChapter(chapter, !"4".equals(mBook.getLoc()), preview);
+            Book book = mBook;
+            if (book == null) {
+                return;
+            }
+            Chapter chapter = new Chapter(book, getChapter(index), index);
+            int status = mResolver.resolveOneChapter(chapter, !"4".equals(book.getLoc()), preview);
             if (status == BOOK_STATUS_SUCCESS) {
                 if (chapter.isPaymentChapter()) {
                     mCache.cachePaymentChapter(chapter);
@@ -597,7 +610,7 @@ public class BookManager {
     }
 
     class PreloadTask implements Runnable {
-        private boolean isCancel;
+        private volatile boolean isCancel;
         private Chapter mChapter;
 
         PreloadTask(final Chapter chapter) {
@@ -610,7 +623,11 @@ public class BookManager {
                 //当前任务被取消了
                 return;
             }
-            int opcode = mResolver.resolveOneChapter(mChapter, !"4".equals(mBook.getLoc()), false);
+            Book book = mBook;
+            if (book == null) {
+                return;
+            }
+            int opcode = mResolver.resolveOneChapter(mChapter, !"4".equals(book.getLoc()), false);
             if (opcode == BOOK_STATUS_SUCCESS) {
                 synchronized (mCacheLock) {
                     // Cancellation is checked again under mCacheLock because onPageConfigChange
@@ -876,7 +893,7 @@ public class BookManager {
 
             @Override
             public void onChapterListChangeOkDoAfter(List<ChapterListDataResult.ChapterInfo> li) {
-                synchronized (this) {
+                synchronized (BookManager.this) {
                     mChapters.clear();
                     // li holds only the new chapters on an "update"; the whole list is stored by now
                     mChapters.addAll(BookRepository.getInstance().getChapterByBkey(mBook.getBookId()).getChapter());
@@ -918,8 +935,8 @@ public class BookManager {
      */
     public boolean isLastChapter() {
         // Compares against the last entry's index, not the list size. An empty index list counts
-        // as not the last chapter.
-        if (mIndexList.size() > 0) {
+        // as not the last chapter, as does a missing index list or missing chapter data.
+        if (mIndexList != null && mIndexList.size() > 0 && mChapterData != null) {
             return mChapterData.getCurrentChapterIndex() == mIndexList.get(mIndexList.size() - 1).getIndex();
         } else {
             return false;
@@ -940,7 +957,8 @@ public class BookManager {
      * @return
      */
     public boolean isFirstChapter() {
-        return mChapterData.getCurrentChapterIndex() == mIndexList.get(0).getIndex();
+        return mIndexList != null && !mIndexList.isEmpty() && mChapterData != null
+                && mChapterData.getCurrentChapterIndex() == mIndexList.get(0).getIndex();
     }
 
     public interface OpenBookCallBack {
