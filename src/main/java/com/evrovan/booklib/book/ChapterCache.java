@@ -60,11 +60,15 @@ class ChapterCache {
     }
 
     Chapter getResolvedCache(int index) {
-        return mCache.get(index);
+        synchronized (this) {
+            return mCache.get(index);
+        }
     }
 
     private Chapter getPaymentCache(int index) {
-        return mPaymentCache.get(index);
+        synchronized (this) {
+            return mPaymentCache.get(index);
+        }
     }
 
     /**
@@ -137,7 +141,9 @@ class ChapterCache {
      */
     boolean isChapterCached(int classId) {
         // Only resolved chapters count; payment entries are ignored.
-        return mCache.get(classId) != null;
+        synchronized (this) {
+            return mCache.get(classId) != null;
+        }
     }
 
     void releaseAll(boolean releasePayment) {
