@@ -247,9 +247,9 @@ class ChapterDataResolver {
                                 curChapter.setPaymentInfo(null);
                                 if (paymentInfo.status == 2) {
                                     statusCode[i] = 5;
-                                    // break ends the whole loop, so the remaining entries keep
-                                    // status 0 without being loaded.
-                                    break;
+                                    // continue moves on, so the remaining entries are still
+                                    // loaded.
+                                    continue;
                                 }
                             }
                         }
