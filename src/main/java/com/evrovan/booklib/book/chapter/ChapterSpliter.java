@@ -52,7 +52,8 @@ public class ChapterSpliter {
         Matcher matcher = LINE_BREAK_REGEX.matcher(content);
         if (content.contains("\n")) {
             int capacity = 512;
-            while (matcher.find()) {
+            boolean found = true;
+            while ((found && (found = matcher.find())) || paragraphIndexArray[n] < content.length()) {
                 // Grows before paragraphIndexArray[n + 1] would run past the end. For example, at
                 // n = 511 both arrays double to 1024.
                 if (n + 1 == capacity) {
@@ -65,8 +66,8 @@ public class ChapterSpliter {
                     capacity = capacity * 2;
                 }
 
-                paragraphIndexEndBreakingArray[n] = matcher.group().length();
-                paragraphIndexArray[n + 1] = matcher.start() + matcher.group().length();
+                paragraphIndexEndBreakingArray[n] = found ? matcher.group().length() : 0;
+                paragraphIndexArray[n + 1] = found ? matcher.start() + matcher.group().length() : content.length();
                 n = n + 1;
             }
 
