@@ -210,22 +210,25 @@ public class PageConfig {
      * @param fontName：字体名称
      */
     private void setFont(String fontName) {
-        // A system font resets every paint to the default typeface. A non-system font changes
-        // nothing unless its file exists, and only then is its name kept in mFont.
+        // A system font resets every paint to the default typeface and keeps the system font's name
+        // in mFont.
+        // A non-system font changes nothing unless its file exists and loads, and only then is its
+        // name kept in mFont.
         FontInfo font = FontManager.getInstance().getFontInfo(fontName);
         Paint[] paints = new Paint[]{mContentPaint, mBatteryPaint, mFooterPaint, mHeaderPaint, mTitlePaint};
         if (font.isSystem()) {
             for (Paint paint : paints) {
                 paint.setTypeface(null);
             }
+            mFont = font.getName();
         } else {
             if (font.isExist()) {
-                mFont = fontName;
                 try {
                     Typeface typeface = Typeface.createFromFile(font.getPath());
                     for (Paint paint : paints) {
                         paint.setTypeface(typeface);
                     }
+                    mFont = fontName;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -329,7 +332,8 @@ public class PageConfig {
         // range, nothing changes and false is returned.
         boolean result = true;
         if (zoomOut) {
-            if (mTextSizeMultiplier + TEXT_SIZE_MULTIPLIER_STEP <= MAX_TEXT_SIZE_MULTIPLIER) {
+            if (Math.round(mTextSizeMultiplier / TEXT_SIZE_MULTIPLIER_STEP) + 1
+                    <= Math.round(MAX_TEXT_SIZE_MULTIPLIER / TEXT_SIZE_MULTIPLIER_STEP)) {
                 mTextSizeMultiplier += TEXT_SIZE_MULTIPLIER_STEP;
                 mContentTextSize = (int) (DEFAULT_CONTENT_TEXT_SIZE * mTextSizeMultiplier);
                 mTitleTextSize = (int) (DEFAULT_TITLE_TEXT_SIZE * mTextSizeMultiplier);
@@ -340,7 +344,8 @@ public class PageConfig {
                 result = false;
             }
         } else {
-            if (mTextSizeMultiplier - TEXT_SIZE_MULTIPLIER_STEP >= MINIMUM_TEXT_SIZE_MULTIPLIER) {
+            if (Math.round(mTextSizeMultiplier / TEXT_SIZE_MULTIPLIER_STEP) - 1
+                    >= Math.round(MINIMUM_TEXT_SIZE_MULTIPLIER / TEXT_SIZE_MULTIPLIER_STEP)) {
                 mTextSizeMultiplier -= TEXT_SIZE_MULTIPLIER_STEP;
                 mContentTextSize = (int) (DEFAULT_CONTENT_TEXT_SIZE * mTextSizeMultiplier);
                 mTitleTextSize = (int) (DEFAULT_TITLE_TEXT_SIZE * mTextSizeMultiplier);
