@@ -398,7 +398,7 @@ public class PageManager {
     private void updateAutoPayPage(Chapter chapter, boolean next) {
         if (mCurrentChapterIndex == 1 && next) {
             synchronized (this) {
-                List<Page> temp = mPages.subList(mNode[1] + 1, mPages.size());
+                List<Page> temp = new ArrayList<>(mPages.subList(mNode[1] + 1, mPages.size()));
                 mPages = mPages.subList(mNode[0], mPages.size());
                 mPages.addAll(chapter.getPages());
                 mPages.addAll(temp);
@@ -409,7 +409,7 @@ public class PageManager {
 
         } else if (mCurrentChapterIndex == mBookManager.getChapterCount() && !next) {
             synchronized (this) {
-                List<Page> temp = mPages.subList(0, mNode[0] + 1);
+                List<Page> temp = new ArrayList<>(mPages.subList(0, mNode[0] + 1));
                 mPages = mPages.subList(mNode[1] + 1, mPages.size());
                 mPages.addAll(0, chapter.getPages());
                 mPages.addAll(0, temp);
@@ -763,9 +763,9 @@ public class PageManager {
         if (mCurrentChapterIndex == 1 && "4".equals(mBookManager.getBook().getLoc())) {
             mCurrentPageIndex++;
         }
-        if (mCurrentChapterIndex == 0) {
+        if (mCurrentPageIndex == 0) {
             tryUpdatePage(false);
-        } else if (mCurrentChapterIndex == mPages.size() - 1) {
+        } else if (mCurrentPageIndex == mPages.size() - 1) {
             tryUpdatePage(true);
         }
 
