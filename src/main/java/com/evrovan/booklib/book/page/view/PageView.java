@@ -346,7 +346,7 @@ public final class PageView extends ViewGroup {
         int action = event.getAction();
         // Touches are swallowed while the label or a page animation is playing, or before a
         // current page exists.
-        if (isLabelAnimation || mAnimation.isPlayAnimation() || mCurrentView == null) {
+        if (isLabelAnimation || mCurrentView == null || mAnimation.isPlayAnimation()) {
             return true;
         }
         // The return value of the animation's onTouch on ACTION_DOWN decides whether it receives
@@ -441,7 +441,7 @@ public final class PageView extends ViewGroup {
         // The current page gets the key first. Page turning by keys only happens when the
         // volume-turn setting is on.
         if (mCurrentView.dispatchKeyEvent(event)) {
-            return false;
+            return true;
         }
         if (BookConfig.isVolumeTurnPage()) {
             return mAnimation.onKey(event);
@@ -506,7 +506,11 @@ public final class PageView extends ViewGroup {
         mAnimation.addPage(mLeftView, mCurrentView, mRightView);
         // Auto-read is restarted after 200 ms instead of redrawing at once.
         if (mAnimation.getType() == 10) {
-            postDelayed(() -> ((AutoReadAnimation) mAnimation).startAnimation(), 200);
+            postDelayed(() -> {
+                if (mAnimation instanceof AutoReadAnimation) {
+                    ((AutoReadAnimation) mAnimation).startAnimation();
+                }
+            }, 200);
         } else {
             invalidate();
         }
@@ -656,7 +660,7 @@ public final class PageView extends ViewGroup {
      * 是否处在自动阅读状态
      */
     public boolean isAutoRead() {
-        return mAnimation.getType() == 10;
+        return mAnimation != null && mAnimation.getType() == 10;
     }
 
     /**
