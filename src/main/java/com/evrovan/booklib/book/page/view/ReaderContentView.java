@@ -100,10 +100,12 @@ public class ReaderContentView extends FrameLayout {
 
 	public void chapterChanged(boolean isNext) {
 		mADBannerView.chapterChanged(isNext);
-		// Requires the menu to be a ReaderMenuView; a menu supplied by generateMenuView fails this
-		// cast.
-		ReaderMenuView readerMenuView = (ReaderMenuView)mMenuView;
-		readerMenuView.chapterChanged(isNext);
+		// Only a built-in ReaderMenuView is notified; a menu supplied by generateMenuView is
+		// skipped.
+		if (mMenuView instanceof ReaderMenuView) {
+			ReaderMenuView readerMenuView = (ReaderMenuView)mMenuView;
+			readerMenuView.chapterChanged(isNext);
+		}
 	}
 
 	/**
