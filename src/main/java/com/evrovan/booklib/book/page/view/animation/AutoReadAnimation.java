@@ -262,6 +262,8 @@ public class AutoReadAnimation implements Animator.AnimatorListener, ValueAnimat
                     // A drag all the way to the end turns the page at once. Otherwise scrolling
                     // resumes from the dragged offset.
                     if (mVerticalOffset >= mHeight) {
+                        isAnimationEnd = true;
+                        mVerticalOffset = 0;
                         mPageView.turnPage(true);
                     } else {
                         playAnimation(true);
@@ -315,9 +317,11 @@ public class AutoReadAnimation implements Animator.AnimatorListener, ValueAnimat
 
     @Override
     public void onConfigChange() {
-        // Only the dimensions are refreshed here.
+        // The dimensions and the page snapshots are refreshed here.
         mHeight = mPageConfig.getScreenHeight();
         mWidth = mPageConfig.getScreenWidth();
+        mCurrentBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        mNextBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
     }
 
     @Override
@@ -342,10 +346,10 @@ public class AutoReadAnimation implements Animator.AnimatorListener, ValueAnimat
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        isAnimationEnd = true;
         // Only a natural finish resets the offset to 0 and turns the page. A cancel just clears
         // the flag so the next run ends normally.
         if (!isCancel) {
+            isAnimationEnd = true;
             mVerticalOffset = 0;
             mPageView.turnPage(true);
         } else {
