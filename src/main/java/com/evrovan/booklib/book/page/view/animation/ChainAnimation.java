@@ -184,6 +184,13 @@ public class ChainAnimation extends BaseAnimation implements ScrollerAnimation.S
                 mReleaseX = event.getX();
                 float mReleaseY = event.getY();
                 if (isMove) {
+                    if ((isNext ? mNextPage : mPreviousPage) == null) {
+                        isMove = false;
+                        isAnimation = false;
+                        mPageView.invalidate();
+                        consume = true;
+                        break;
+                    }
                     moveDistance = Math.abs(mReleaseX - mTouchX);//滑动距离
                     // A drag under mTurnPageCriticalValue is undone. At width 1080, 300 px moved
                     // leaves 780 px to animate forward, while 8 px moved animates those 8 px back.
@@ -269,6 +276,7 @@ public class ChainAnimation extends BaseAnimation implements ScrollerAnimation.S
         // Key and tap turns always slide the full width from the resting layout.
         if (mPreviousPage != null) {
             isNext = false;
+            moveDistance = 0;
             mAnimationMoveDistance = mWidth;
             mReleaseX = 0;
             mLeftOffset = -mWidth;
@@ -284,6 +292,7 @@ public class ChainAnimation extends BaseAnimation implements ScrollerAnimation.S
     protected boolean onVolumeDown() {
         if (mNextPage != null) {
             isNext = true;
+            moveDistance = 0;
             mAnimationMoveDistance = mWidth;
             mReleaseX = mWidth;
             mLeftOffset = 0;
