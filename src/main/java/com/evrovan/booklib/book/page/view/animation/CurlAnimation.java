@@ -689,6 +689,7 @@ public class CurlAnimation extends BaseAnimation implements Animator.AnimatorLis
                 isBottom = true;
             }
             if (!cachePage() ){
+                isOrient = false;
                 return false;
             }
         }
