@@ -18,12 +18,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class FontManager {
     private boolean isInit;
-    private List<FontInfo> mInfoList = new ArrayList<>();
+    private List<FontInfo> mInfoList = new CopyOnWriteArrayList<>();
     private String mSavePath;
     private Gson mGson;
     private ReadWriteLock mLock;
@@ -213,7 +214,7 @@ public class FontManager {
 
         @Override
         public void onProgress(long currentBytes, long totalBytes) {
-            if (mListener != null) {
+            if (mListener != null && totalBytes > 0) {
                 mListener.onProgress((int) (currentBytes * 100d / totalBytes));
             }
         }
