@@ -51,6 +51,7 @@ public class PageStyleIconView extends View {
         if (mContent instanceof ColorDrawable) {
             ((ColorDrawable) mContent.mutate()).setColor(color);
             mContentResource = 0;
+            invalidate();
         } else {
             setContent(new ColorDrawable(color));
         }
