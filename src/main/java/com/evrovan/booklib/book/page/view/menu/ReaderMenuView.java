@@ -546,8 +546,10 @@ public final class ReaderMenuView extends FrameLayout implements SeekBar.OnSeekB
                 // stored flag.
                 if (brightness == seekBar.getMax()) {
                     BookConfig.setNightMode(false);
+                    ThemeSettings.setNightMode(getContext(), false);
                 } else {
                     BookConfig.setNightMode(true);
+                    ThemeSettings.setNightMode(getContext(), true);
                 }
                 BookConfig.setBrightness(brightness);
 
@@ -559,6 +561,7 @@ public final class ReaderMenuView extends FrameLayout implements SeekBar.OnSeekB
                     mNightModeText.setText("夜间");
                 }
                 EventTracker.recordEvent("js_7_10_1");
+                mController.onConfigChange();
             }
         });
 
