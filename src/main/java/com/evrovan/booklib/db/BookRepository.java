@@ -72,7 +72,7 @@ public class BookRepository implements DbSaveHelper {
      * writer of one bkey shares the same ReadWriteLock. A free lock found here becomes bound to
      * bookId.
      */
-    private ChapterLock acquireLock(String bookId) {
+    private synchronized ChapterLock acquireLock(String bookId) {
         // 优先复用空闲或已绑定该 bookId 的锁
         synchronized (this) {
             for (ChapterLock lock : mLocks) {
@@ -85,19 +85,19 @@ public class BookRepository implements DbSaveHelper {
         // this bookId.
         synchronized (this) {
             ChapterLock lock = new ChapterLock();
-            lock.mBookId = bookId;
+            lock.acquire(bookId);
             mLocks.add(lock);
             return lock;
         }
     }
 
     /**
-     * Unbinds the lock so it can serve another book. Locks beyond CORE_LOCK_COUNT are dropped,
-     * which shrinks the pool back toward 20.
+     * Unbinds the lock once its last user releases it, so it can serve another book. Unbound
+     * locks beyond CORE_LOCK_COUNT are dropped, which shrinks the pool back toward 20.
      */
-    private void releaseLock(final ChapterLock lock) {
+    private synchronized void releaseLock(final ChapterLock lock) {
         lock.release();
-        if (mLocks.size() > CORE_LOCK_COUNT) {
+        if (mLocks.size() > CORE_LOCK_COUNT && lock.mBookId == null) {
             synchronized (this) {
                 mLocks.remove(lock);
             }
@@ -378,6 +378,7 @@ public class BookRepository implements DbSaveHelper {
                         releaseLock(lock);
 
                         e.onNext(gson.fromJson(content, ChapterListDataResult.class));
+                        e.onComplete();
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -439,6 +440,9 @@ public class BookRepository implements DbSaveHelper {
             } else if (mBookId.equals(bookId)) {
                 result = true;
             }
+            if (result) {
+                ++mRefCount;
+            }
             return result;
         }
 
@@ -447,9 +451,12 @@ public class BookRepository implements DbSaveHelper {
         }
 
         void release() {
-            mBookId = null;
+            if (--mRefCount == 0) {
+                mBookId = null;
+            }
         }
 
+        private int mRefCount;
         private String mBookId;
         private ReadWriteLock mLock;
     }
