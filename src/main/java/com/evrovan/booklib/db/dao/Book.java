@@ -80,10 +80,13 @@ public class Book implements Parcelable {
         publishBookType=in.readInt();
         press=in.readString();
         pubtime=in.readString();
-        // Nothing after ISBN is read. In an unparcelled Book, status, isUpdate, addFrom,
-        // displayStatus, pirate and type1 keep their initial values: 0, false, 0, "browse", null
-        // and 0.
+        // type1 is not read. In an unparcelled Book it keeps its initial value 0.
         ISBN=in.readString();
+        status = in.readInt();
+        isUpdate = in.readInt() != 0;
+        addFrom = in.readInt();
+        displayStatus = in.readString();
+        pirate = in.readString();
     }
 
     /**
@@ -379,6 +382,11 @@ public class Book implements Parcelable {
         dest.writeString(press);
         dest.writeString(pubtime);
         dest.writeString(ISBN);
+        dest.writeInt(status);
+        dest.writeInt(isUpdate ? 1 : 0);
+        dest.writeInt(addFrom);
+        dest.writeString(displayStatus);
+        dest.writeString(pirate);
     }
 
     /**
