@@ -52,8 +52,9 @@ public class ContentDownloader {
         Call call = client.newCall(request);
         ContentDataResult result = new ContentDataResult();
         result.setBookId(bookKey);
+        Response response = null;
         try {
-            Response response = call.execute();
+            response = call.execute();
             if (response.isSuccessful()) {
                 result.setStatus(LinkStatus.STATUS_OK);
                 parseStatusHeader(response, result);
@@ -68,6 +69,10 @@ public class ContentDownloader {
             result.setStatus(LinkStatus.ERROR_DOWNLOAD);
         } catch (SDException e) {
             result.setStatus(LinkStatus.ERROR_SD_CARD);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         return result;
     }
@@ -136,17 +141,21 @@ public class ContentDownloader {
                     }
                     FileOutputStream outputStream = new FileOutputStream(file);
                     int len = 0;
-                    while ((len = zipInputStream.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, len);
-                        size += len;
+                    try {
+                        while ((len = zipInputStream.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, len);
+                            size += len;
+                        }
+                    } finally {
+                        outputStream.close();
                     }
-                    outputStream.close();
                     file.renameTo(new File(fileName));
                     chapterList.add(md5);
                     result.setContentList(chapterList);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                result.setStatus(LinkStatus.ERROR_DOWNLOAD);
                 break;
             }
         }
