@@ -26,16 +26,17 @@ public class FileDownloader {
     private static Hashtable<String, FileDownloader> instances = new Hashtable<>();
 
     public static FileDownloader forBaseUrl(String baseUrl) {
-        instance = instances.get(baseUrl);
-        if (instance == null) {
+        FileDownloader downloader = instances.get(baseUrl);
+        if (downloader == null) {
             synchronized (FileDownloader.class) {
-                if (instance == null) {
-                    instance = new FileDownloader(baseUrl);
-                    instances.put(baseUrl, instance);
+                downloader = instances.get(baseUrl);
+                if (downloader == null) {
+                    downloader = new FileDownloader(baseUrl);
+                    instances.put(baseUrl, downloader);
                 }
             }
         }
-        return instance;
+        return downloader;
     }
 
     private FileDownloader(String baseUrl) {
