@@ -18,7 +18,7 @@ public class CrontabReceiver extends BroadcastReceiver {
 
 				@Override
 				protected Object doInBackground(Object[] params) {
-					return reportAlive((Void[]) params);
+					return reportAlive();
 				}
 
 				@Override
