@@ -240,32 +240,44 @@ public class LogUploader {
 			DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
 			InputStream ins = null;
 
-			// For types 0 and 1, the aggregated params are the body, minus the "?" and any leading
-			// "&".
-			if (cacheType == 1 || cacheType == 0) {
-				String cache = ReportUtils.readLogFile(mContext, fileName, url);
-				if (TextUtils.isEmpty(cache)) {
-					dataOutputStream.write(BQAnalytics.buildCommonParams().substring(1).getBytes());
-				} else if (cache.contains("?")) {
-					dataOutputStream.write(cache.replace("?", "").getBytes());
-				} else {
-					dataOutputStream.write(cache.startsWith("&") ? cache.substring(1).getBytes() : cache.getBytes());
+			try {
+				// For types 0 and 1, the aggregated params are the body, minus the "?" and any
+				// leading "&".
+				if (cacheType == 1 || cacheType == 0) {
+					String cache = ReportUtils.readLogFile(mContext, fileName, url);
+					if (TextUtils.isEmpty(cache)) {
+						dataOutputStream.write(BQAnalytics.buildCommonParams().substring(1).getBytes());
+					} else if (cache.contains("?")) {
+						dataOutputStream.write(cache.replace("?", "").getBytes());
+					} else {
+						dataOutputStream.write(cache.startsWith("&") ? cache.substring(1).getBytes() : cache.getBytes());
+					}
+				} else if (cacheType == 2) {
+					ins = mContext.openFileInput(fileName);
+					byte[] buffer = new byte[4096];
+					int c = 0;
+					while ((c = ins.read(buffer)) != -1) {
+						dataOutputStream.write(buffer, 0, c);
+					}
+					ins.close();
 				}
-			} else if (cacheType == 2) {
-				ins = mContext.openFileInput(fileName);
-				byte[] buffer = new byte[4096];
-				int c = 0;
-				while ((c = ins.read(buffer)) != -1) {
-					dataOutputStream.write(buffer, 0, c);
+				dataOutputStream.flush();
+			} finally {
+				try {
+					if (ins != null) {
+						ins.close();
+					}
+				} finally {
+					dataOutputStream.close();
 				}
-				ins.close();
 			}
-			dataOutputStream.flush();
-			// The file is deleted once the body is written, before the response is read.
-			mContext.deleteFile(fileName);
 
 			InputStream inputStream = httpURLConnection.getInputStream();
 			inputStream.close();
+			// The file is deleted only once the server answers with 200.
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				mContext.deleteFile(fileName);
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

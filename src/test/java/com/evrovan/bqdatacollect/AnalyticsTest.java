@@ -43,7 +43,7 @@ public class AnalyticsTest {
 
         EventTracker.flushLogs();
         waitUntil(() -> stored("js_8_1").contains("\"values\":[\"2\"]"));
-        assertTrue(!cache.exists());
+        waitUntil(() -> !cache.exists());
 
         EventTracker.recordAccumulatedEvent("cm8_live", "3");
         waitUntil(() -> stored("cm8_live").contains("\"values\":[\"3\"]"));
