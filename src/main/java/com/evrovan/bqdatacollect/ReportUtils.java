@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -96,8 +97,9 @@ public class ReportUtils {
 			// "" when the file is absent; null below when reading or parsing fails.
 			return "";
 		}
+		InputStream input = null;
 		try {
-			InputStream input = appContext.openFileInput(name);
+			input = appContext.openFileInput(name);
 			BufferedReader br = new BufferedReader(new InputStreamReader(input));
 			String str;
 
@@ -176,6 +178,14 @@ public class ReportUtils {
 			return params.toString();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
