@@ -183,14 +183,14 @@ public abstract class BaseActivity extends FragmentActivity {
         // No-op unless the fullscreen bit is set, for example by hideSystemUi.
         boolean navigationBar = (i >> 2 & 1) == 1;
         if (navigationBar) {
-            // Expects the state hideSystemUi leaves. XOR clears the low-profile, fullscreen and
+            // Expects the state hideSystemUi leaves. The mask clears the low-profile, fullscreen and
             // hide-navigation flags only where each is set. The two layout flags are then ORed in.
             getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(
-                            i ^ View.SYSTEM_UI_FLAG_LOW_PROFILE
-                                    ^ View.SYSTEM_UI_FLAG_FULLSCREEN
-                                    ^ View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            i & ~(View.SYSTEM_UI_FLAG_LOW_PROFILE
+                                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
                                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             systemUiVisible = true;
