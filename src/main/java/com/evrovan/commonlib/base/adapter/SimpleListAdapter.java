@@ -45,6 +45,9 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
+        if (items == this.items) {
+            return;
+        }
         this.items.clear();
         this.items.addAll(items);
     }
