@@ -11,6 +11,10 @@ public class InterceptScrollView extends ObservableScrollView {
 
     private boolean on = true;
 
+    public void setOn(boolean on) {
+        this.on = on;
+    }
+
     public InterceptScrollView(Context context) {
         super(context);
     }
