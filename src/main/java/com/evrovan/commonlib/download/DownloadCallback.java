@@ -47,20 +47,22 @@ public abstract class DownloadCallback<T> {
             dir.mkdirs();
         }
         File file = new File(dir, fileName);
-        fos = new FileOutputStream(file);
-        while ((len = is.read(buf)) != -1) {
-            fos.write(buf, 0, len);
-        }
-        fos.flush();
-
-        // Close failures are only logged, so the file counts as saved once the copy has finished.
         try {
-            if (is != null)
-                is.close();
-            if (fos != null)
-                fos.close();
-        } catch (IOException e) {
-            Log.e("saveFile", e.getMessage());
+            fos = new FileOutputStream(file);
+            while ((len = is.read(buf)) != -1) {
+                fos.write(buf, 0, len);
+            }
+            fos.flush();
+        } finally {
+            // Close failures are only logged, so the file counts as saved once the copy has finished.
+            try {
+                if (is != null)
+                    is.close();
+                if (fos != null)
+                    fos.close();
+            } catch (IOException e) {
+                Log.e("saveFile", e.getMessage());
+            }
         }
     }
 
