@@ -56,7 +56,7 @@ public class UrlUtils {
             query.deleteCharAt(query.length() - 1);
         }
 
-        return url + "?" + query.toString();
+        return url + (url.contains("?") ? "&" : "?") + query.toString();
     }
 
     /**
