@@ -103,20 +103,31 @@ public class ZipUtils {
                     // createNewFile returns false for an existing file, so that entry is skipped.
                     if(file.createNewFile()){
                         InputStream inputStream = zip.getInputStream(entry);
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        //读写
-                        byte[] b = new byte[1024];
-                        int hasRead = 0;
-                        while ((hasRead = inputStream.read(b)) != -1) {
-                            fileOutputStream.write(b, 0, hasRead);
+                        FileOutputStream fileOutputStream = null;
+                        try {
+                            fileOutputStream = new FileOutputStream(file);
+                            //读写
+                            byte[] b = new byte[1024];
+                            int hasRead = 0;
+                            while ((hasRead = inputStream.read(b)) != -1) {
+                                fileOutputStream.write(b, 0, hasRead);
+                            }
+                        } finally {
+                            if (fileOutputStream != null) {
+                                fileOutputStream.close();
+                            }
+                            inputStream.close();
                         }
-                        fileOutputStream.close();
-                        inputStream.close();
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (zip != null) {
+                zip.close();
+            }
         }
     }
 
