@@ -75,6 +75,9 @@ public class RequestHelper {
                     if ((callback != null && !callback.validateResponse(response, requestId))
                             || (responseCallback != null && !responseCallback.validateResponse(response, requestId))) {
                         String ex = "request failed , reponse's code is : " + response.code();
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
                         postError(call, new IOException(ex), callback, responseCallback, requestId);
                         return;
                     }
