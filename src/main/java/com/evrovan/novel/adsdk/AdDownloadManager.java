@@ -60,12 +60,12 @@ public class AdDownloadManager {
                         || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
                     Uri uri = intent.getData();
                     if (uri != null) {
-                        final String installedPkg = uri.toString();
+                        final String installedPkg = uri.getSchemeSpecificPart();
                         removeAd(new Matcher() {
                             @Override
                             public boolean matches(AdResponse ad) {
                                 boolean result = false;
-                                if (installedPkg.contains(ad.getPackageName())) {
+                                if (ad.getPackageName() != null && ad.getPackageName().equals(installedPkg)) {
                                     if (ad.isLandingType()) {
                                         reportEvent(ad.getImageUrl(), ad, 3);
                                     } else {
