@@ -2,6 +2,9 @@ package com.evrovan.novel.loginsdk.http;
 
 import com.evrovan.novel.loginsdk.utils.NetUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class LoginApi implements LoginApiService{
     private static final String TAG = "LoginApi";
     public static LoginApi instance = null;
@@ -19,16 +22,16 @@ public class LoginApi implements LoginApiService{
 
     @Override
     public void thirdPartyLoginVerify(String userId, String sgid, String visitor, String eid, String orieid, String versioncode, String cli, String sdkandroid, NetUtils.HttpResponseCallBack callBack) {
-        // Values are concatenated without encoding, so a null argument becomes the text "null".
+        // Values are URL-encoded before concatenation, so a null argument becomes the text "null".
         // getPassportLoginVerify throws before any request if the address was never set.
-        String url = LoginApiConsts.getPassportLoginVerify() + "?userId=" + userId
-                + "&sgid=" + sgid
-                + "&visitor=" + visitor
-                + "&eid=" + eid
-                + "&orieid=" + orieid
-                + "&versioncode=" + versioncode
-                + "&cli=" + cli
-                + "&sdkandroid=" + sdkandroid;
+        String url = LoginApiConsts.getPassportLoginVerify() + "?userId=" + encodeParam(userId)
+                + "&sgid=" + encodeParam(sgid)
+                + "&visitor=" + encodeParam(visitor)
+                + "&eid=" + encodeParam(eid)
+                + "&orieid=" + encodeParam(orieid)
+                + "&versioncode=" + encodeParam(versioncode)
+                + "&cli=" + encodeParam(cli)
+                + "&sdkandroid=" + encodeParam(sdkandroid);
         NetUtils.doGet(url, callBack);
     }
 
@@ -40,5 +43,13 @@ public class LoginApi implements LoginApiService{
                 + "&eid=" + eid
                 + "&versioncode=" + versioncode;
         NetUtils.doGet(url, callBack);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 }
