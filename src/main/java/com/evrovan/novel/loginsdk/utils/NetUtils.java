@@ -28,8 +28,9 @@ public class NetUtils {
                 int code = -1;
                 String body = null;
                 String message = null;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
                     code = connection.getResponseCode();
@@ -41,9 +42,12 @@ public class NetUtils {
                     }
                     body = out.toString("UTF-8");
                     message = connection.getResponseMessage();
-                    connection.disconnect();
                 } catch (Exception e) {
                     message = String.valueOf(e.getMessage());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final int status = code;
                 final String result = body;
@@ -54,7 +58,7 @@ public class NetUtils {
                         if (callBack == null) {
                             return;
                         }
-                        if (status == HttpURLConnection.HTTP_OK) {
+                        if (status == HttpURLConnection.HTTP_OK && result != null) {
                             callBack.onSuccess(result);
                         } else {
                             callBack.onFailure(status, error);
