@@ -237,10 +237,18 @@ public class StoreBookPresenter implements DetailContract.Presenter {
         int round = (int) Math.ceil(1.0 * amount / preloadAmount);
         final String[] md5List = new String[round];
 
+        int start = 0;
+        for (int j = 0; j < chapters.size(); j++) {
+            if (chapterId.equals(chapters.get(j).getChapterInfo().md5)) {
+                start = j;
+                break;
+            }
+        }
+
         // first chapter of each batch
         for (int i = 0 ; i < round; i++) {
-            int index = i * preloadAmount;
-            // Batch starts are counted from the start of the list. When amount exceeds the list,
+            int index = start + i * preloadAmount;
+            // Batch starts are counted from the requested chapter. When amount exceeds the list,
             // later rounds reuse the last chapter.
             if (index >= chapters.size()) {
                 index = chapters.size() - 1;
@@ -251,10 +259,10 @@ public class StoreBookPresenter implements DetailContract.Presenter {
         ToastUtils.showToastRes(mContext,com.evrovan.reader.R.string.preload_start);
         final ThreadManager threadManager = ThreadManager.getInstance();
         final int finalPreloadAmount = preloadAmount;
+        preloading = true;
         threadManager.getTaskPool().execute(new Runnable() {
             @Override
             public void run() {
-                preloading = true;
                 final ContentDownloader contentDownloader = ContentDownloader.getInstance();
                 final AtomicInteger successRound = new AtomicInteger(0);
                 // Stops at the first failed batch, so successRound counts only consecutive
@@ -317,6 +325,6 @@ public class StoreBookPresenter implements DetailContract.Presenter {
     }
 
     private PreloadReceiver preloadReceiver = new PreloadReceiver();
-    private boolean preloading = false;
+    private volatile boolean preloading = false;
     private boolean preloadEnabled = true;
 }
