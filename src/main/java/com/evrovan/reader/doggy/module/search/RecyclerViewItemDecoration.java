@@ -25,7 +25,15 @@ public class RecyclerViewItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, b.thickness);
+        int columns = parent.getLayoutManager() instanceof GridLayoutManager
+                ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
+        int position = parent.getChildAdapterPosition(view);
+        int row = position / columns;
+        int column = position % columns;
+        int top = row == 0 && (columns == 1 ? b.firstLineVisible : b.gridTopVisible) ? b.thickness : 0;
+        int left = columns > 1 && column == 0 && b.gridLeftVisible ? b.thickness : 0;
+        int right = columns > 1 && (column < columns - 1 || b.gridRightVisible) ? b.thickness : 0;
+        outRect.set(left, top, right, b.thickness);
     }
 
     @Override
