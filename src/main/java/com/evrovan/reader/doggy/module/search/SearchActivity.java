@@ -93,7 +93,8 @@ public class SearchActivity extends BaseActivity{
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 // IME_NULL is the action id sent for the Enter key, so Enter searches too.
                 // Returning true consumes every editor action, including ones that do not search.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     search(mSearchEditText.getText().toString());
                     EventTracker.recordEvent("js_23_5_0");
                 }
@@ -225,6 +226,7 @@ public class SearchActivity extends BaseActivity{
             transaction = fragmentManager.beginTransaction();
             transaction.hide(searchResultFragment);
             transaction.commitAllowingStateLoss();
+            lastQuery=null;
         }
         searchbar.setBackgroundResource(com.evrovan.reader.doggy.R.drawable.bottom_background_frame);
     }
@@ -360,9 +362,13 @@ public class SearchActivity extends BaseActivity{
                     public void handleResult(SuggestionDataResult result){
                         Logger.e(result.getSearchquery());
                         // Only show suggestions that still match the current input
+                        if(result!=null && !TextUtils.isEmpty(result.getSearchquery()) &&
+                                !mSearchEditText.getText().toString().equals(result.getSearchquery())){
+                            return;
+                        }
                         if(result==null ||TextUtils.isEmpty(result.getSearchquery()) || ArrayUtils.isEmpty(result.getSuggestion()) ||
                                 !mSearchEditText.getText().toString().equals(result.getSearchquery())){
-                            // A stale or empty reply posts a null list. The subscriber in initView
+                            // An empty reply posts a null list. The subscriber in initView
                             // hides the suggestions on it.
                             RxBus.getInstance().post(new SuggestionEvent(null));
                             return;
