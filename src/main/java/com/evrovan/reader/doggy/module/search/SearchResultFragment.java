@@ -1,5 +1,6 @@
 package com.evrovan.reader.doggy.module.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -50,7 +51,7 @@ public class SearchResultFragment extends BaseFragment implements TabNaviLayout.
     protected void initData() {
         super.initData();
         this.query=getArguments().getString("query");
-        pages.add(WebViewFragment.newInstance(ApiUrls.copyrightSearchUrl + "?keyword=" + query,true,false));
+        pages.add(WebViewFragment.newInstance(ApiUrls.copyrightSearchUrl + "?keyword=" + Uri.encode(query),true,false));
         ConfigInfo info =  ConfigCenter.getInstance().getConfigInfo();
         if(info!=null){
             ConfigInfo.Config switchConfig = info.web_book_search_switch;
@@ -61,7 +62,7 @@ public class SearchResultFragment extends BaseFragment implements TabNaviLayout.
             }
         }
         if(webSearchEnabled){
-            pages.add(WebViewFragment.newInstance(ApiUrls.piratedSearchUrl + "?keyword=" + query,true,false));
+            pages.add(WebViewFragment.newInstance(ApiUrls.piratedSearchUrl + "?keyword=" + Uri.encode(query),true,false));
         }else{
             // With a single page the tab bar is hidden.
             tabNaviLayout.setVisibility(View.GONE);
@@ -130,10 +131,10 @@ public class SearchResultFragment extends BaseFragment implements TabNaviLayout.
      */
     public void updateQuery(String query){
         this.query = query;
-        ((WebViewFragment)pages.get(0)).loadUrl(ApiUrls.copyrightSearchUrl + "?keyword=" + this.query);
+        ((WebViewFragment)pages.get(0)).loadUrl(ApiUrls.copyrightSearchUrl + "?keyword=" + Uri.encode(this.query));
         if(pages.size()>1){
             if(pages.get(1)!=null){
-                ((WebViewFragment)pages.get(1)).loadUrl(ApiUrls.piratedSearchUrl + "?keyword=" + this.query);
+                ((WebViewFragment)pages.get(1)).loadUrl(ApiUrls.piratedSearchUrl + "?keyword=" + Uri.encode(this.query));
             }
         }
     }
