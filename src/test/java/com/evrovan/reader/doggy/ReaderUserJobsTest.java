@@ -43,6 +43,7 @@ import com.evrovan.reader.ReaderScreenJobsTest;
 import com.evrovan.reader.doggy.config.ApiUrls;
 import com.evrovan.reader.doggy.manager.UserManager;
 import com.evrovan.reader.doggy.model.VersionBean;
+import com.evrovan.reader.doggy.service.UpdateService;
 import com.evrovan.reader.doggy.ui.activity.UserLoginActivity;
 import com.evrovan.reader.doggy.ui.activity.about.HelpActivity;
 import com.evrovan.reader.doggy.ui.activity.cloud.CloudShelfActivity;
@@ -66,13 +67,17 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.google.gson.Gson;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -362,5 +367,21 @@ public class ReaderUserJobsTest {
         }
         assertEquals(null, offered[0]);
         assertEquals(2000, offered[1].getData().getVersionCode());
+    }
+
+    /** RD24: the offered version downloads, opens the installer once, and the update service then stops. */
+    @Test
+    public void updateDownloadOpensTheInstallerOnceAndStops() throws Exception {
+        ShadowStatFs.registerStats(FilePaths.getStorageRoot(), 1000, 1000, 1000); // the device's free space
+        VersionUpdater.startUpdateService(new Gson().fromJson("{\"status\":\"succ\",\"data\":{\"versionCode\":2000,\"downloadUrl1\":\""
+                + StubServer.shared().base() + "/apk/com.example.notes.apk\"}}", VersionBean.class));
+        ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> shadowOf(update.get()).isStoppedBySelf());
+        int installers = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            installers += "application/vnd.android.package-archive".equals(started.getType()) ? 1 : 0;
+        }
+        assertEquals(1, installers);
     }
 }

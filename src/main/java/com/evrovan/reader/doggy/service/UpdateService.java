@@ -142,8 +142,7 @@ public class UpdateService extends Service {
                         notificationBuilder.setTicker("下载完成");
                         notification = NotificationUtils.build(notificationBuilder);
                         notificationManager.notify(0, notification);
-                        notificationManager.cancel(0);
-                        stopService(mainIntent);
+                        UpdateService.this.stopSelf();
                     }
                     break;
                 case 3:
@@ -158,7 +157,7 @@ public class UpdateService extends Service {
                         notificationBuilder.setTicker("下载失败");
                         notification = NotificationUtils.build(notificationBuilder);
                         notificationManager.notify(0, notification);
-                        stopService(mainIntent);
+                        UpdateService.this.stopSelf();
                     }
                     break;
                 case 4:
@@ -173,7 +172,7 @@ public class UpdateService extends Service {
                         notificationBuilder.setTicker("空间不足");
                         notification = NotificationUtils.build(notificationBuilder);
                         notificationManager.notify(0, notification);
-                        stopService(mainIntent);
+                        UpdateService.this.stopSelf();
                     }
                     break;
                 case 6:
@@ -188,7 +187,7 @@ public class UpdateService extends Service {
                         notificationBuilder.setTicker("无效的安装文件");
                         notification = NotificationUtils.build(notificationBuilder);
                         notificationManager.notify(0, notification);
-                        stopService(mainIntent);
+                        UpdateService.this.stopSelf();
                     }
                     break;
                 case 7:
@@ -203,7 +202,7 @@ public class UpdateService extends Service {
                         notificationBuilder.setTicker("目录创建失败");
                         notification = NotificationUtils.build(notificationBuilder);
                         notificationManager.notify(0, notification);
-                        stopService(mainIntent);
+                        UpdateService.this.stopSelf();
                     }
                     break;
                 case 8:
@@ -217,10 +216,10 @@ public class UpdateService extends Service {
                     notificationBuilder.setTicker("安装文件不存在");
                     notification = NotificationUtils.build(notificationBuilder);
                     notificationManager.notify(0, notification);
-                    stopService(mainIntent);
+                    UpdateService.this.stopSelf();
                     break;
                 default:
-                    stopService(mainIntent);
+                    UpdateService.this.stopSelf();
                     break;
             }
             if (message.what == 2) {
@@ -237,7 +236,7 @@ public class UpdateService extends Service {
         Intent intent = null;
         if (!apkFile.exists()) {
             Message message = handler.obtainMessage();
-            message.what = 4;
+            message.what = 8;
             handler.sendMessage(message);
         } else {
             Uri apkUri = Uri.fromFile(apkFile);
@@ -329,9 +328,6 @@ public class UpdateService extends Service {
                     SystemClock.sleep(5000L);
                     isFinished = download(backupUrl, true);
                 }
-                if (isFinished) {
-                    handler.sendMessage(completionMessage);
-                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -352,13 +348,14 @@ public class UpdateService extends Service {
 
         public Boolean download(String url, boolean isLastAttempt) throws Exception {
             HttpURLConnection connection = null;
+            InputStream inputStream = null;
             Boolean result = false;
             try {
                 connection = openConnection2(url);
                 contentLength = connection.getContentLength();
                 String range = "";
                 File apkFile = new File(apkPath);
-                // a failure while preparing the output file is only logged
+                // a failure while preparing the output file aborts this attempt
                 try {
                     if (!apkFile.exists()) {
                         outputStream = openOutputStream(false);
@@ -373,6 +370,8 @@ public class UpdateService extends Service {
                     } else {
                         if (apkFile.length() < contentLength) {
                             range = "bytes=" + apkFile.length() + "-";
+                            connection.disconnect();
+                            connection = openConnection2(url);
                             connection.setRequestProperty("RANGE", range);
                         }
                         outputStream = openOutputStream(true);
@@ -382,6 +381,7 @@ public class UpdateService extends Service {
                         apkFile.delete();
                     }
                     ex.printStackTrace();
+                    throw ex;
                 }
                 if (!FileUtils.hasEnoughSpace(Long.valueOf(contentLength - (apkFile.exists() ? apkFile.length() : 0L)).longValue(), FilePaths.getStorageRoot())) {
                     state = 4;
@@ -393,7 +393,7 @@ public class UpdateService extends Service {
                 } else {
                     if (connection.getResponseCode() < 400) {
                         state = 0;
-                        InputStream inputStream = connection.getInputStream();
+                        inputStream = connection.getInputStream();
                         totalSize = apkFile.length();
                         byte[] buffer = new byte[4096];
                         while (state == 0) {
@@ -442,7 +442,7 @@ public class UpdateService extends Service {
                         }
                         outputStream.flush();
                         outputStream.close();
-                        if (totalSize == contentLength) {
+                        if (totalSize == contentLength || contentLength == -1L) {
                             state = 2;
                             notifyStateChanged();
                             result = true;
@@ -458,13 +458,6 @@ public class UpdateService extends Service {
                                 handler.sendMessage(message);
                             }
                             result = false;
-                        }
-                        if (contentLength == -1L) {
-                            state = 2;
-                            notifyStateChanged();
-                            Message message = handler.obtainMessage();
-                            message.what = 2;
-                            handler.sendMessage(message);
                         }
                     } else {
                         if (apkFile.exists()) {
@@ -486,8 +479,27 @@ public class UpdateService extends Service {
                 }
                 state = 3;
                 notifyStateChanged();
+                if (isLastAttempt) {
+                    Message message = handler.obtainMessage();
+                    message.what = 3;
+                    handler.sendMessage(message);
+                }
                 ex.printStackTrace();
             } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
                 if (connection != null) {
                     connection.disconnect();
                 }
