@@ -42,6 +42,7 @@ public class UserGenderActivity extends BaseActivity {
     ImageView ivBack;
 
     private String fromSource;
+    private boolean selectionStarted;
 
     @Override
     protected int getLayoutId() {
@@ -54,6 +55,8 @@ public class UserGenderActivity extends BaseActivity {
      */
     @OnClick(R.id.type_boy_tcb)
     void selectedBoy() {
+        if (selectionStarted) return;
+        selectionStarted = true;
         UserPrefs.setGender(0);
         animateSelection(boyCheckBox, girlCheckBox);
         EventTracker.recordEvent("js_1_1");
@@ -62,6 +65,8 @@ public class UserGenderActivity extends BaseActivity {
 
     @OnClick(R.id.type_girl_tcb)
     void selectedGirl() {
+        if (selectionStarted) return;
+        selectionStarted = true;
         UserPrefs.setGender(1);
         animateSelection(girlCheckBox, boyCheckBox);
         EventTracker.recordEvent("js_1_2");
