@@ -367,7 +367,7 @@ public class CloudBookListAdapter extends BaseAdapter {
 
                             @Override
                             protected void onFail(NetError error) {
-
+                                ToastUtils.showToast(v.getContext(), v.getContext().getString(R.string.no_net_text));
                             }
 
                             public void openReader(BookDataResult bookDataResult) {
