@@ -521,6 +521,18 @@ public class CloudShelfActivity extends BaseActivity {
 
         @Override
         protected void onFail(NetError error) {
+            loading = false;
+            if (isFirstPage()) {
+                showContent();
+                ensureStatusViewInflated();
+                showErrorState();
+            } else {
+                // the page was not loaded; the next scroll asks for it again
+                currentPage--;
+                if (footerView != null) {
+                    bookListView.removeFooterView(footerView);
+                }
+            }
             if (error.getType() == 4) {
                 if (error.getApiException().isInvalidUser()) {
                     ARouter.getInstance().build("/app/login").navigation();
