@@ -132,6 +132,7 @@ public class DebugValueAdapter extends RecyclerView.Adapter<DebugValueAdapter.De
             name.setText(info.getName());
             // The listener is replaced on every bind, so a recycled holder forwards toggles to the
             // item it now shows.
+            switchView.setOnCheckedChangeListener(null);
             switchView.setChecked(info.getSwitchState().isChecked());
             statusView.setText(info.getSwitchState().isChecked() ? info.getSwitchState().getOnText() : info.getSwitchState().getOffText());
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
