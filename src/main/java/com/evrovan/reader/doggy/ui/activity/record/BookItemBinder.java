@@ -75,6 +75,8 @@ public class BookItemBinder extends ItemViewBinder<Book, BookItemBinder.BookView
             holder.addButton.setText(R.string.book_added);
             holder.addButton.setBackgroundResource(R.drawable.transparent_pic);
             holder.addButton.setTextColor(ContextCompat.getColor(holder.addButton.getContext(), R.color.common_small_text_color));
+            holder.addButton.setOnClickListener(null);
+            holder.addButton.setClickable(false);
         }
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
