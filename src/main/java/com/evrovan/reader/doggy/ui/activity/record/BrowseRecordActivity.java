@@ -181,6 +181,12 @@ public class BrowseRecordActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissMenu();
+        super.onDestroy();
+    }
+
     private void showMenu(final View anchor, float x, float y, final Book book) {
         // The popup is built once and reused. Its listeners are rebound on every show so they
         // capture the current book and row.
