@@ -134,20 +134,35 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         bindListeners();
     }
 
+    private View inflateHeader() {
+        headerView = getLayoutInflater().inflate(R.layout.list_album_header, gridView, false);
+        headerCameraView = (ImageView) headerView.findViewById(R.id.imageCameraView);
+        if (headerCameraView != null)
+            headerCameraView.setOnClickListener(this);
+        return headerView;
+    }
+
     private void showImages() {
         // currentDir stays null when the cursor is null or no folder yielded files. Only the
         // camera button is offered then.
         if (currentDir == null) {
             mBottomLy.setVisibility(View.GONE);
             cameraImageView.setVisibility(View.VISIBLE);
-            gridView.setParallaxView(getLayoutInflater().inflate(R.layout.list_album_header, gridView, false));
+            gridView.setParallaxView(inflateHeader());
             return;
         }
-        gridView.setParallaxView(getLayoutInflater().inflate(R.layout.list_album_header, gridView, false));
+        gridView.setParallaxView(inflateHeader());
         mBottomLy.setVisibility(View.VISIBLE);
         // Arrays.asList wraps the array, so reversing it in place works even though the list has a
         // fixed size.
-        imageNames = Arrays.asList(currentDir.list());
+        imageNames = Arrays.asList(currentDir.list(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String filename) {
+                return filename.endsWith(".jpg") || filename.endsWith(".png") ||
+                        filename.endsWith(".jpeg") || filename.endsWith(".JPG") ||
+                        filename.endsWith(".PNG");
+            }
+        }));
         // The first folder shown always gets the camera header, whatever its name.
         isCameraDir = true;
         Collections.reverse(imageNames);
@@ -331,7 +346,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         // Case-sensitive substring test. Only matching folders keep the camera header.
         if (dir.getName().contains("Camera")) {
             isCameraDir = true;
-            gridView.setParallaxView(getLayoutInflater().inflate(R.layout.list_album_header, gridView, false));
+            gridView.setParallaxView(inflateHeader());
         } else {
             isCameraDir = false;
             gridView.removeParallaxView();
@@ -372,6 +387,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -408,16 +424,29 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
-                            picPath = uri.toString();
-                            String start = "file://";
-                            picPath = picPath.substring(start.length());
+                            if ("file".equals(uri.getScheme())) {
+                                picPath = uri.toString();
+                                String start = "file://";
+                                picPath = picPath.substring(start.length());
+                            } else {
+                                Cursor c = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                                if (c != null) {
+                                    if (c.moveToFirst())
+                                        picPath = c.getString(0);
+                                    c.close();
+                                }
+                            }
                         }
                     } else if (data == null) {
                         picPath = UserPrefs.getPhotoPath();
                     }
                 }
-                // Registers cameraFile, not picPath, with the media store.
-                insertMediaStore(cameraFile.getAbsolutePath());
+                // Registers cameraFile, or picPath when cameraFile is unset, with the media store.
+                if (cameraFile != null) {
+                    insertMediaStore(cameraFile.getAbsolutePath());
+                } else if (picPath != null) {
+                    insertMediaStore(picPath);
+                }
                 //打开裁剪
                 Intent intent = new Intent(this, ClipHeadIconActivity.class);
                 Bundle bundle = new Bundle();
