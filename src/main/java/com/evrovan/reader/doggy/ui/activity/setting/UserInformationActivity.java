@@ -249,7 +249,7 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
             if (data != null && !TextUtils.isEmpty(data.getStringExtra("introduction"))) {
                 signature = data.getStringExtra("introduction");
             } else {
-                signature = getString(R.string.setting_nick_tip);
+                signature = getString(R.string.setting_user_intro_tip);
             }
         }
     }
@@ -527,11 +527,11 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
                 genderPopupShowing = false;
             }
         });
-        // The current choice is highlighted. Any non-zero gender highlights the girl option.
-        if (gender == 0) {
-            boyText.setTextColor(getResources().getColor(R.color.font_setting_red));
-        } else {
+        // The current choice is highlighted. Gender 1 highlights the girl option, any other value the boy option.
+        if (gender == 1) {
             girlText.setTextColor(getResources().getColor(R.color.font_setting_red));
+        } else {
+            boyText.setTextColor(getResources().getColor(R.color.font_setting_red));
         }
         root.addView(genderPopup);
         genderPopupShowing = true;
