@@ -52,6 +52,7 @@ import com.evrovan.reader.doggy.ui.activity.record.BrowseRecordActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.FeedbackActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.SettingActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.UserInformationActivity;
+import com.evrovan.reader.doggy.ui.activity.setting.UserMobileActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.UserNickActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.UserSignatureActivity;
 import com.evrovan.reader.doggy.ui.base.widget.SettingItemView;
@@ -141,7 +142,7 @@ public class ReaderUserJobsTest {
         assertEquals("茶馆旧事", name.getText().toString());
     }
 
-    /** RD15: the profile shows the server's nickname and opens its signature; a new nickname checked on the nickname screen is saved on leaving. */
+    /** RD15: the profile shows the server's nickname and opens its signature; a new nickname checked on the nickname screen, and a phone number left with back, are saved on leaving. */
     @Test
     public void profileShowsAndEditsTheNickname() throws Exception {
         login();
@@ -162,8 +163,15 @@ public class ReaderUserJobsTest {
 
         ReflectionHelpers.callInstanceMethod(profile, "onActivityResult", ClassParameter.from(int.class, 1),
                 ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, result));
+        profile.findViewById(R.id.user_info_phone).performClick();
+        Activity mobile = Robolectric.buildActivity(UserMobileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        ((EditText) mobile.findViewById(R.id.et_bind_mobile)).setText("13800138000");
+        mobile.onBackPressed();
+        ReflectionHelpers.callInstanceMethod(profile, "onActivityResult", ClassParameter.from(int.class, 6),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, shadowOf(mobile).getResultIntent()));
         profile.onBackPressed();
         await(() -> "夜读人".equals(ReaderUserBackend.get().user(userId).get("uniqname").getAsString()));
+        assertEquals("13800138000", ReaderUserBackend.get().user(userId).get("phone").getAsString());
     }
 
     /** RD16: the browse history lists the books seen, and its long-press menu deletes one. */

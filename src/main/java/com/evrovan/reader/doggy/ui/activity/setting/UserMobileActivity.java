@@ -40,7 +40,7 @@ public class UserMobileActivity extends BaseActivity {
             @Override
             public void onClick() {
                 Intent intent = new Intent();
-                intent.putExtra("tel", editText.getText());
+                intent.putExtra("tel", editText.getText().toString());
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -73,7 +73,7 @@ public class UserMobileActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        intent.putExtra("tel", editText.getText());
+        intent.putExtra("tel", editText.getText().toString());
         setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
