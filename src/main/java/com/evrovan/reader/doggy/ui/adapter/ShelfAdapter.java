@@ -470,6 +470,7 @@ public class ShelfAdapter extends RecyclerView.Adapter {
             if (editMode) {
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(isGroupChecked(group));
+                ivBookCover.setOnLongClickListener(null);
                 ivBookCover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
