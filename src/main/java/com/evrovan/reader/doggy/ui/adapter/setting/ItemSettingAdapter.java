@@ -60,6 +60,7 @@ public class ItemSettingAdapter extends BaseItemDelegate{
 
     private void bindNotifyItem(MenuItem item) {
         nameView.setText(item.getName());
+        descView.setVisibility(View.VISIBLE);
         // The arrow is shown only while notifications are off.
         if (NotificationUtils.isNotificationEnabled(getContext())) {
             descView.setText(getContext().getText(R.string.setting_notify_click_off));
