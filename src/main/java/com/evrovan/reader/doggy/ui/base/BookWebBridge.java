@@ -97,6 +97,9 @@ public class BookWebBridge extends WebViewJsBridge {
 
     @android.webkit.JavascriptInterface
     public void notifyQuery(final String query) {
+        if (EmptyUtils.isNull(activityRef.get())) {
+            return;
+        }
         activityRef.get().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -210,7 +213,7 @@ public class BookWebBridge extends WebViewJsBridge {
             String title = subPage.optString("title");
             boolean showTitle = Boolean.valueOf(subPage.optBoolean("showTitle"));
             if (!TextUtils.isEmpty(url)) {
-                url = url + "&sgnavtrans=1";
+                url = url + (url.contains("?") ? "&" : "?") + "sgnavtrans=1";
                 Intent intent = new Intent(activityRef.get(), CategoryActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("title", title);
@@ -392,6 +395,9 @@ public class BookWebBridge extends WebViewJsBridge {
 
                     @Override
                     protected void onFail(NetError error) {
+                        if (!TextUtils.isEmpty(failCallback) && !EmptyUtils.isNull(webViewRef.get())) {
+                            webViewRef.get().loadUrl("javascript:Acb." + failCallback + "()");
+                        }
                     }
 
                     public void onBookResult(BookDataResult result) {
