@@ -95,6 +95,7 @@ public class TitledTextView extends TextView {
         if (contentSize != 0) {
             setContentFontSize(contentSize);
         }
+        a.recycle();
         refresh();
     }
 

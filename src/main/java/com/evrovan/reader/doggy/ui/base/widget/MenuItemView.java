@@ -79,6 +79,7 @@ public class MenuItemView extends RelativeLayout {
 			itemName = typedArray.getString(R.styleable.MenuItemView_itemName);
 			itemDes = typedArray.getString(R.styleable.MenuItemView_itemDes);
 			itemIcon = typedArray.getDrawable(R.styleable.MenuItemView_itemSrc);
+			typedArray.recycle();
 		}
 	}
 
