@@ -71,6 +71,7 @@ public class SettingItemView extends RelativeLayout {
 			itemName = typedArray.getString(R.styleable.MenuItemView_itemName);
 			itemDes = typedArray.getString(R.styleable.MenuItemView_itemDes);
 			itemIcon = typedArray.getDrawable(R.styleable.MenuItemView_itemSrc);
+			typedArray.recycle();
 		}
 	}
 
