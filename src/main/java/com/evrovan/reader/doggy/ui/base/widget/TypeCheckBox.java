@@ -35,6 +35,7 @@ public class TypeCheckBox extends FrameLayout implements View.OnClickListener {
 		// Status 1 shows the checked icon. Status 2, 0 and any other value show the unchecked one.
 		status = a.getInteger(R.styleable.TypeCheckBox_select_status, 0);//1:selected 2:unselected
 		showCheckBox = a.getBoolean(R.styleable.TypeCheckBox_show_check_box, true);
+		a.recycle();
 		initView(context);
 	}
 	
