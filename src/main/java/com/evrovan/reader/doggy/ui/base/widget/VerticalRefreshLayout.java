@@ -41,6 +41,6 @@ public class VerticalRefreshLayout extends SwipeRefreshLayout {
 
     public void setShouldSwipe(boolean swipeEnabled) {
         this.swipeEnabled = swipeEnabled;
-        setEnabled(false);
+        setEnabled(swipeEnabled);
     }
 }
