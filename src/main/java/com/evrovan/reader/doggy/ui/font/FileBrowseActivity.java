@@ -37,6 +37,7 @@ import com.evrovan.reader.doggy.event.FileBrowseEvent;
 import com.evrovan.reader.doggy.event.ShelfUpdateEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -66,6 +67,7 @@ public class FileBrowseActivity extends BaseActivity implements openFileManagerB
 
     private FrameLayout loadingView;
     private int browseMode;
+    private Disposable fileBrowseDisposable;
 
     @BindView(R.id.rl_search_tv)
     TitleBar titleBar;
@@ -142,7 +144,7 @@ public class FileBrowseActivity extends BaseActivity implements openFileManagerB
      * Written by the main thread (cancelScan, loadDirectory) and by the scan worker
      * (reloadFileList, scanFiles).
      */
-    private int state = STATE_IDLE;
+    private volatile int state = STATE_IDLE;
 
 
     /**
@@ -236,7 +238,7 @@ public class FileBrowseActivity extends BaseActivity implements openFileManagerB
 
         // Events are handled on the main thread, so the handlers below may touch the adapter and
         // views.
-        RxBus.getInstance().toObservable(FileBrowseEvent.class).
+        fileBrowseDisposable = RxBus.getInstance().toObservable(FileBrowseEvent.class).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<FileBrowseEvent>() {
                     @Override
@@ -513,7 +515,7 @@ public class FileBrowseActivity extends BaseActivity implements openFileManagerB
         }
         for (File file : files) {
             // Scans depth-first and checks for cancellation before each entry. On cancel, this
-            // level resets state to IDLE and sends an MSG_ADD_FILE with no file.
+            // level sends an MSG_ADD_FILE with no file; reloadFileList resets state to IDLE.
             if (state != STATE_CANCELLING) {
                 if (file.isDirectory()) {
                     scanFiles(adapter, file.getAbsolutePath());
@@ -529,11 +531,18 @@ public class FileBrowseActivity extends BaseActivity implements openFileManagerB
                     handler.sendMessage(msg);
                 }
             } else {
-                state = STATE_IDLE;
                 handler.sendEmptyMessage(MSG_ADD_FILE);
                 return;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fileBrowseDisposable != null) {
+            fileBrowseDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     // 打开失败提示
