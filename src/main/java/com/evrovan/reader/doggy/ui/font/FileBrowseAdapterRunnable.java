@@ -1,7 +1,5 @@
 package com.evrovan.reader.doggy.ui.font;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * When run, passes arg$2 to reloadFileList on arg$1.
  */
@@ -19,7 +17,6 @@ final class FileBrowseAdapterRunnable implements Runnable {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void run() {
 		this.arg$1.reloadFileList(this.arg$2);
 	}
