@@ -1,7 +1,5 @@
 package com.evrovan.reader.doggy.ui.font;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * When run, calls importFontFile on arg$1 with arg$2.
  */
@@ -19,7 +17,6 @@ final class FileBrowsePathRunnable implements Runnable {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void run() {
 		this.arg$1.importFontFile(this.arg$2);
 	}
