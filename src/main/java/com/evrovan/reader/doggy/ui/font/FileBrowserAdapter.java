@@ -74,6 +74,7 @@ public class FileBrowserAdapter extends ObjectListAdapter<File> {
 		String mimetype = mimeTypeRegistry.getMimeTypeFromExtension(fileExtesion);
 
 		if((mimetype != null) && mimetype.contains("image")){
+			iv.setImageBitmap(genericFileIcon);
 		}else if((mimetype != null) && mimetype.contains("audio")){
 			iv.setImageBitmap(audioIcon);
 		}else if(((mimetype != null) && mimetype.contains("text"))
