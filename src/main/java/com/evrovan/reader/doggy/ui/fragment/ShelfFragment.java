@@ -337,6 +337,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
                     groupDialogShowing = false;
                 }
             });
+            groupDialogShowing = true;
             groupDialog.show();
         }
     }
@@ -640,6 +641,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
         if (consolePopup != null) {
             consolePopup.dismiss();
         }
+        consoleShowing = false;
     }
 
     private void selectAll() {
