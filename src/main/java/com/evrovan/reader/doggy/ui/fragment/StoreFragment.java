@@ -127,9 +127,9 @@ public class StoreFragment extends BaseFragment implements TabNaviLayout.OnTabCh
         // The first tab is marked selected before the pager exists, to match setCurrentItem(0)
         // below.
         this.tabNaviLayout.onPageSelected(0);
-        // This uses the activity's fragment manager, so the fragment must be attached to an
-        // activity here.
-        this.pagerAdapter = new StorePagerAdapter(getActivity().getSupportFragmentManager(), this.fragments);
+        // This uses the fragment's child fragment manager, so the pages are managed by this
+        // fragment.
+        this.pagerAdapter = new StorePagerAdapter(getChildFragmentManager(), this.fragments);
         this.mViewPager.setAdapter(this.pagerAdapter);
         this.mViewPager.setCurrentItem(0);
         this.mViewPager.addOnPageChangeListener(new PageChangeListener());
