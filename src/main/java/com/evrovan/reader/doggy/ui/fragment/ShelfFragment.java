@@ -219,6 +219,14 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        if (headerAdView != null) {
+            headerAdView.destroyAd();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onShelfChanged() {
         // Any shelf change closes the console first, since it may point at a book or group that no
         // longer matches.

@@ -127,6 +127,15 @@ public class ShelfHeaderAdView extends RelativeLayout implements NativeExpressAD
         return new ADSize(width, height);
     }
 
+    /** Destroys the loaded ad view; the shelf calls it when it is destroyed. */
+    public void destroyAd() {
+        if (nativeExpressADView != null) {
+            container.removeView(nativeExpressADView);
+            nativeExpressADView.destroy();
+            nativeExpressADView = null;
+        }
+    }
+
     @Override
     public void onNoAD(AdError error) {
         Log.i(
