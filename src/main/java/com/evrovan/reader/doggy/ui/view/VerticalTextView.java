@@ -39,6 +39,7 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
     private int textColor = 0xFF000000;
 
     private Handler handler;
+    private boolean cycling;
 
     /**
      * Chains to the two-argument constructor, which creates textList and reads the attributes.
@@ -162,7 +163,25 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
     /**开始动画向上轮播*/
     public void startCycle() {
         // Requires setTextStillTime first, otherwise handler is null.
+        cycling = true;
         handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cycling && handler != null) {
+            handler.removeMessages(0);
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
     }
 
     public interface ItemClickListener{
