@@ -40,7 +40,8 @@ public class DirPopupWindow extends PopupWindow {
                         : View.inflate(getContext(), R.layout.list_album_dir_item_reader_h, null);
                 AlbumDir dir = getItem(position);
                 ((ImageView) row.findViewById(R.id.id_dir_item_image)).setImageBitmap(
-                        AvatarSaver.decodeFile(dir.getCoverPath()));
+                        ImageGridAdapter.decodeSampled(dir.getCoverPath(),
+                                parent.getWidth() > 0 ? parent.getWidth() : getContext().getResources().getDisplayMetrics().widthPixels));
                 ((TextView) row.findViewById(R.id.id_dir_item_name)).setText(dir.getName());
                 ((TextView) row.findViewById(R.id.id_dir_item_count)).setText(dir.getCount() + "张");
                 return row;

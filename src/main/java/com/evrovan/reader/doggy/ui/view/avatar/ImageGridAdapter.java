@@ -2,6 +2,8 @@ package com.evrovan.reader.doggy.ui.view.avatar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +64,8 @@ public class ImageGridAdapter extends BaseAdapter {
         View cell = convertView != null ? convertView : View.inflate(context, layoutId, null);
         final String path = dirPath + File.separator + names.get(position);
         ImageView image = cell.findViewById(R.id.id_item_image);
-        image.setImageBitmap(AvatarSaver.decodeFile(path));
+        int maxSize = parent.getWidth() > 0 ? parent.getWidth() : context.getResources().getDisplayMetrics().widthPixels;
+        image.setImageBitmap(decodeSampled(path, maxSize));
         cell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,5 +76,18 @@ public class ImageGridAdapter extends BaseAdapter {
             }
         });
         return cell;
+    }
+
+    static Bitmap decodeSampled(String path, int maxSize) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= maxSize && options.outHeight / (sample * 2) >= maxSize) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 }
