@@ -193,7 +193,7 @@ public class FlagManager {
         if (!nProData) {// 信道节点结果是否终结继续，如果false 则走外显流程
             flagLevel = 0;// 默认未找到匹配的
             if (extraFlag != null) {
-                resolveNode(extraFlag, key, flag);// 根据信道获取状态
+                flagLevel = resolveNode(extraFlag, key, flag);// 根据信道获取状态
             }
             nProData = applyResult(extraFlag, flagLevel, pro);// 外显节点处理结果
             if (!nProData) {// 继续，未找到对应Key，继续在次路径基础上寻找其他支线
