@@ -6,8 +6,10 @@ import com.evrovan.commonlib.log.Logger;
 import com.evrovan.commonlib.util.ZipUtils;
 import com.evrovan.reader.doggy.SampleApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -31,6 +33,8 @@ public class FontInstaller {
                     mkdir.mkdirs();
                 }
 
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     boolean bCreate = false;
                     if (!src.exists()) {
@@ -39,8 +43,8 @@ public class FontInstaller {
                     }
 
                     if (bCreate) {
-                        InputStream is = SampleApplication.getInstance().getAssets().open("font/font.zip");
-                        FileOutputStream fos = new FileOutputStream(src);
+                        is = SampleApplication.getInstance().getAssets().open("font/font.zip");
+                        fos = new FileOutputStream(src);
                         byte[] buff = new byte[1024];
                         int c;
                         while ((c = is.read(buff)) > 0) {
@@ -53,6 +57,9 @@ public class FontInstaller {
                 } catch (Exception e) {
                     String msg = e.getMessage();
                     Logger.e(msg);
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    src.delete();
                     return false;
                 }
             }
@@ -75,5 +82,15 @@ public class FontInstaller {
             }
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
