@@ -63,7 +63,8 @@ public class UrlParams {
             String imei = DeviceUtils2.getImei();
             mapQuery.put("cuuid", imei);
             StringBuilder params = new StringBuilder();
-            params.append(url).append("?");
+            int queryStart = url.indexOf('?');
+            params.append(queryStart >= 0 ? url.substring(0, queryStart) : url).append("?");
 
             Set<Map.Entry<String, String>> entry = mapQuery.entrySet();
             Iterator<Map.Entry<String, String>> iterator = entry.iterator();
