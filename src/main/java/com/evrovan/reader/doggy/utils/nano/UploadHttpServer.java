@@ -52,6 +52,7 @@ public class UploadHttpServer extends NanoHTTPD {
             try {
                 super.start();
             } catch (IOException e) {
+                mIsRunning = false;
                 Logger.e(e.getMessage());
             }
         }
