@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
     private ReaderController         controller;
     private int                      turnCount;
     private ReaderReceiver           receiver;
-    private boolean                  preloading = false;
+    private volatile boolean         preloading = false;
 
     public ReaderPresenter(ReadingViewContract view)
     {
@@ -302,16 +303,16 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
                     StringBuilder sb = new StringBuilder();
                     sb.append(READER_HOST + "/s/app/android/v3/wrongback")
                       .append("?book=")
-                      .append(book.getName())
+                      .append(Uri.encode(book.getName()))
                       .append("&author=")
-                      .append(book.getAuthor())
+                      .append(Uri.encode(book.getAuthor()))
                       .append("&chapter=")
-                      .append(chapterInfo.name);
+                      .append(Uri.encode(chapterInfo.name));
 
                     // Every user info entry is appended as a query parameter of the feedback URL.
                     for (Map.Entry<String, String> entry : bm.getUserInfo().entrySet())
                     {
-                        sb.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+                        sb.append("&").append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
                     }
 
                     ARouter.getInstance().build("/app/category").withString("url", sb.toString()).withString("title", "章节错误反馈").navigation(view.getActivity());
@@ -461,7 +462,15 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
         {
             @Override public void accept(Throwable throwable) throws Exception
             {
-
+                Logger.w("Share failed " + throwable);
+                view.getActivity().runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        ReaderPresenter.this.showResToast(R.string.share_fail);
+                    }
+                });
             }
         });
     }
@@ -780,6 +789,10 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
                 }
             }
         }
+        if (startIndex < 0) {
+            Logger.e("Preload fail chapter not found chapterId = " + startChapterId);
+            return;
+        }
 
         // This checks the whole book, not just the requested range. Preloading runs if any chapter
         // file is missing, and an empty chapter list counts as fully cached.
@@ -816,10 +829,10 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
         }
         ToastUtils.showToastRes(view.getActivity(), com.evrovan.booklib.R.string.preload_start);
         final ThreadManager threadManager = ThreadManager.getInstance();
+        preloading = true;
         threadManager.getTaskPool().execute(new Runnable(){
             @Override
             public void run() {
-                preloading = true;
                 ContentDownloader downloader = ContentDownloader.getInstance();
                 AtomicInteger count = new AtomicInteger(0);
                 // Requests stop at the first batch whose status is not STATUS_OK. count then holds
