@@ -179,9 +179,11 @@ public class ReadTimeManager {
         }
         // The date is the end time's day as yyyyMMdd digits, formatted with the default locale.
         timeInfo.setDate(String.valueOf(getCurrentFormatDay(info.getEndTime())));
-        // Stopping 90 s after the last report gives duration "90"; otherwise every record claims
-        // the full 300 s.
-        if (isStop && mLastReportTaskTime != null) {
+        // Stored records keep their own duration. Stopping 90 s after the last report gives the
+        // live record duration "90"; otherwise it claims the full 300 s.
+        if (info.get_id() != null) {
+            timeInfo.setDuration(String.valueOf((info.getEndTime() - info.getStartTime()) / 1000));
+        } else if (isStop && mLastReportTaskTime != null) {
             // (阅读结束时间-最后一次执行上报定时任务时间)计算上次未完成任务的时长。
             long time = (System.currentTimeMillis() - mLastReportTaskTime) / 1000;
             timeInfo.setDuration(String.valueOf(time));
@@ -202,8 +204,8 @@ public class ReadTimeManager {
             return null;
         }
         ReadTimeRecord record = new ReadTimeRecord();
-        record.setEndTime(Long.valueOf(timeInfo.getDate()));
-        record.setStartTime(record.getEndTime() - Long.valueOf(timeInfo.getDuration()));
+        record.setEndTime(timeInfo.getTimeStamp());
+        record.setStartTime(record.getEndTime() - Long.valueOf(timeInfo.getDuration()) * 1000);
         record.setUserId(timeInfo.getUserid());
         record.setType(Integer.valueOf(timeInfo.getType()) - 1);
         return record;
@@ -251,10 +253,11 @@ public class ReadTimeManager {
         if (CollectionUtils.isCollectionEmpty(dataList)) {
             return;
         }
-        // The table is cleared before writing, so the stored rows hold only the latest failed
-        // batch.
-        mDao.deleteAll();
+        // Rows that are already stored stay as they are; only new records are written.
         for (ReadTimeInfo data : dataList) {
+            if (data.getId() != null) {
+                continue;
+            }
             mDao.save(changeReadTimeInfoToReadTimeRecord(data));
         }
     }
