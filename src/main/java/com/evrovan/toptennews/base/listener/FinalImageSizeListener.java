@@ -40,8 +40,8 @@ public class FinalImageSizeListener extends BaseControllerListener<com.facebook.
             float width = (this.mTargetWidth / ((float) imageInfo.getHeight())) * ((float) imageInfo.getWidth());
             ViewGroup.LayoutParams params = this.mImageView.getLayoutParams();
             // The 0.5 rounds to the nearest pixel. For example, a target of 100 and a 200x400
-            // image give 50, so 50 plus the vertical padding.
-            params.width = (int) (width + 0.5f + ((float) this.mImageView.getPaddingBottom()) + ((float) this.mImageView.getPaddingTop()));
+            // image give 50, so 50 plus the horizontal padding.
+            params.width = (int) (width + 0.5f + ((float) this.mImageView.getPaddingLeft()) + ((float) this.mImageView.getPaddingRight()));
             this.mImageView.setLayoutParams(params);
             PingbackBuffer.getInstance().queueListPingback(System.currentTimeMillis() - this.mStartTime);
         }
