@@ -236,7 +236,7 @@ public class PingbackQueryBuilder {
         PingbackQueryBuilder.appendParam(params, "appid", AppInfo2.getAppId());
         params.append(getLocationParams())
                 .append(CellUtils.buildCellQuery())
-                .append("&").append(extraParam);
+                .append(extraParam);
 
         String xiaomiId = Config.getInstance().getString(Config.ConfigIndex.Conf_Push_XiaoMi_Id);
         String umengId = Config.getInstance().getString(Config.ConfigIndex.Conf_Push_UMeng_Id);
