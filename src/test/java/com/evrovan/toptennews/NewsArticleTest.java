@@ -124,6 +124,29 @@ public class NewsArticleTest {
         assertEquals(chosen + ";", ban.get("rz"));
     }
 
+    /** NW11 from a channel row: the dislike dialog sums up the row's two reasons and opens the complaint panel. */
+    @Test
+    public void nw11RowDislikeDialogSumsUpReasonsAndOpensComplaint() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, HomeFragment.newInstance()).commitNow();
+        NewsDataManager feed = NewsDataManager.getInstance();
+        NewsTestSupport.waitFor("the channel's feed", () -> feed.getCategoryNewsCount("推荐") >= 10);
+        ListView list = (ListView) home.findViewById(R.id.news_listview);
+        NewsTestSupport.waitFor("a row with a dislike button", () -> list.findViewById(R.id.news_ban_btn) != null);
+        View row = list.findViewById(R.id.news_ban_btn);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        OneNewsInfo news = (OneNewsInfo) list.getItemAtPosition(list.getPositionForView(row));
+        row.findViewById(R.id.news_ban_btn).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(news.mListBanReason.get(0) + "、" + news.mListBanReason.get(1),
+                ((TextView) dialog.findViewById(R.id.shield_news_tag_text_view)).getText().toString());
+        dialog.findViewById(R.id.make_complaints_view).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.make_complaints_layout).getVisibility());
+    }
+
     /** NW12: a like under the article reaches the server, which counts it, and the count shows. */
     @Test
     public void nw12LikeReachesServerAndCounts() throws Exception {

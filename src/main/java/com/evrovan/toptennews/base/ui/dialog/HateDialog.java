@@ -260,17 +260,18 @@ public class HateDialog extends Dialog implements View.OnClickListener {
             StringBuilder builder = new StringBuilder();
             int count = 2;
             for (String tag : tags) {
-                builder.append("");
+                if (count < 2) {
+                    builder.append("、");
+                }
                 builder.append(tag);
                 count--;
                 if (count == 0) {
                     break;
                 }
-                builder.append("、");
             }
 
-            // After two tags, count is 0, so any non-empty rest triggers the suffix.
-            if (tags.size() > count) {
+            // Only tags beyond the first two trigger the suffix.
+            if (tags.size() > 2) {
                 builder.append("等");
             }
 
@@ -497,7 +498,7 @@ public class HateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void blockAuthor() {
-        submitFeedback("不感兴趣", "将不再推荐该作者的内容。");
+        submitFeedback(TextUtils.isEmpty(author) ? "不感兴趣" : author, "将不再推荐该作者的内容。");
     }
 
     private void showShieldPanel() {
@@ -557,7 +558,10 @@ public class HateDialog extends Dialog implements View.OnClickListener {
      */
     private void showComplaintPanel() {
         complaintLayout.setVisibility(View.VISIBLE);
-        shieldPanel.setVisibility(View.GONE);
+        if (shieldPanel != null) {
+            shieldPanel.setVisibility(View.GONE);
+        }
+        hateReasonLayout.setVisibility(View.GONE);
         arrowView.setVisibility(View.GONE);
 
         complaintEditText.requestFocus();
