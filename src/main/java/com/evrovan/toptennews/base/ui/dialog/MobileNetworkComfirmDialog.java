@@ -14,6 +14,10 @@ public class MobileNetworkComfirmDialog extends CenterDialog implements View.OnC
         super(context);
     }
 
+    public void setConfirmCallback(ConfirmCallback confirmCallback) {
+        this.confirmCallback = confirmCallback;
+    }
+
     /**
      * Supplies the layout CenterDialog inflates.
      */
