@@ -149,10 +149,11 @@ public class ShareSettingDialog extends BottomDialog {
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
         dismiss();
-        tipClosed = true;
-        if (!pingbackSent) {
+        if (!tipClosed && !pingbackSent) {
             PingbackExport.pingFontSizeDlgClose(1);
+            pingbackSent = true;
         }
+        tipClosed = true;
         return super.onTouchEvent(event);
     }
 
