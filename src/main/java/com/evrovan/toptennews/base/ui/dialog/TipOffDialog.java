@@ -38,8 +38,8 @@ public class TipOffDialog extends Dialog implements View.OnClickListener {
     private String mComplaints;
     protected ArrayMap<String, Boolean> items;
     /**
-     * Starts true, so a dismissal that does not go through onClick is reported as onBack. Nothing
-     * resets it after a submit path sets it to false.
+     * Starts true, so a dismissal that does not go through onClick is reported as onBack. It is
+     * reset to true at the end of every dismiss.
      */
     private boolean dismissedByBack = true;
 
@@ -239,6 +239,7 @@ public class TipOffDialog extends Dialog implements View.OnClickListener {
                 listener.onComplaintSubmitted(complaintEditText.getText().toString());
             }
         }
+        dismissedByBack = true;
     }
 
     public interface TipOffListener {
