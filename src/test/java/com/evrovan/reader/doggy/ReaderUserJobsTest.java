@@ -43,6 +43,7 @@ import com.evrovan.reader.ReaderScreenJobsTest;
 import com.evrovan.reader.doggy.config.ApiUrls;
 import com.evrovan.reader.doggy.manager.UserManager;
 import com.evrovan.reader.doggy.model.VersionBean;
+import com.evrovan.reader.doggy.service.UpdateService;
 import com.evrovan.reader.doggy.ui.activity.UserLoginActivity;
 import com.evrovan.reader.doggy.ui.activity.about.HelpActivity;
 import com.evrovan.reader.doggy.ui.activity.cloud.CloudShelfActivity;
@@ -51,6 +52,7 @@ import com.evrovan.reader.doggy.ui.activity.record.BrowseRecordActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.FeedbackActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.SettingActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.UserInformationActivity;
+import com.evrovan.reader.doggy.ui.activity.setting.UserMobileActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.UserNickActivity;
 import com.evrovan.reader.doggy.ui.activity.setting.UserSignatureActivity;
 import com.evrovan.reader.doggy.ui.base.widget.SettingItemView;
@@ -66,13 +68,17 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.google.gson.Gson;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -136,7 +142,7 @@ public class ReaderUserJobsTest {
         assertEquals("茶馆旧事", name.getText().toString());
     }
 
-    /** RD15: the profile shows the server's nickname and opens its signature; a new nickname checked on the nickname screen is saved on leaving. */
+    /** RD15: the profile shows the server's nickname and opens its signature; a new nickname checked on the nickname screen, and a phone number left with back, are saved on leaving. */
     @Test
     public void profileShowsAndEditsTheNickname() throws Exception {
         login();
@@ -157,8 +163,15 @@ public class ReaderUserJobsTest {
 
         ReflectionHelpers.callInstanceMethod(profile, "onActivityResult", ClassParameter.from(int.class, 1),
                 ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, result));
+        profile.findViewById(R.id.user_info_phone).performClick();
+        Activity mobile = Robolectric.buildActivity(UserMobileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        ((EditText) mobile.findViewById(R.id.et_bind_mobile)).setText("13800138000");
+        mobile.onBackPressed();
+        ReflectionHelpers.callInstanceMethod(profile, "onActivityResult", ClassParameter.from(int.class, 6),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, shadowOf(mobile).getResultIntent()));
         profile.onBackPressed();
         await(() -> "夜读人".equals(ReaderUserBackend.get().user(userId).get("uniqname").getAsString()));
+        assertEquals("13800138000", ReaderUserBackend.get().user(userId).get("phone").getAsString());
     }
 
     /** RD16: the browse history lists the books seen, and its long-press menu deletes one. */
@@ -362,5 +375,21 @@ public class ReaderUserJobsTest {
         }
         assertEquals(null, offered[0]);
         assertEquals(2000, offered[1].getData().getVersionCode());
+    }
+
+    /** RD24: the offered version downloads, opens the installer once, and the update service then stops. */
+    @Test
+    public void updateDownloadOpensTheInstallerOnceAndStops() throws Exception {
+        ShadowStatFs.registerStats(FilePaths.getStorageRoot(), 1000, 1000, 1000); // the device's free space
+        VersionUpdater.startUpdateService(new Gson().fromJson("{\"status\":\"succ\",\"data\":{\"versionCode\":2000,\"downloadUrl1\":\""
+                + StubServer.shared().base() + "/apk/com.example.notes.apk\"}}", VersionBean.class));
+        ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> shadowOf(update.get()).isStoppedBySelf());
+        int installers = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            installers += "application/vnd.android.package-archive".equals(started.getType()) ? 1 : 0;
+        }
+        assertEquals(1, installers);
     }
 }

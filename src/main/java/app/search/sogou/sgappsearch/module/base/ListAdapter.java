@@ -151,6 +151,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (position >= 0 &&  childIndex >= 0 && childIndex < recyclerView.getChildCount()) {
                 ViewHolder holder = (ViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(childIndex));
                 if(position < dataList.size()) {
+                    dataList.get(position).setDownloadItem(null);
                     updateSimpleView(holder, dataList.get(position));
                 }
             }
@@ -279,7 +280,8 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         showAppSizeLayout(holder);
         setItemTags(holder, info, i);
 
-        if (info.getDownloadItem() != null) {
+        if (info.getDownloadItem() != null && LocalAppCenter.getInstance().hasInstalled(info.packagename) == null
+                && DownloadObserver.items.get(info.packagename) == null) {
             updateDownloadView(holder, info.getDownloadItem());
         }else {
             updateSimpleView(holder, info);

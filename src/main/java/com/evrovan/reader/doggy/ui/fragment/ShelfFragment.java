@@ -219,6 +219,14 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        if (headerAdView != null) {
+            headerAdView.destroyAd();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onShelfChanged() {
         // Any shelf change closes the console first, since it may point at a book or group that no
         // longer matches.
@@ -337,6 +345,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
                     groupDialogShowing = false;
                 }
             });
+            groupDialogShowing = true;
             groupDialog.show();
         }
     }
@@ -640,6 +649,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
         if (consolePopup != null) {
             consolePopup.dismiss();
         }
+        consoleShowing = false;
     }
 
     private void selectAll() {
