@@ -134,6 +134,16 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         bindListeners();
     }
 
+    /** The picture files that the grid lists. */
+    private static final FilenameFilter IMAGE_FILTER = new FilenameFilter() {
+        @Override
+        public boolean accept(File dir, String filename) {
+            return filename.endsWith(".jpg") || filename.endsWith(".png") ||
+                    filename.endsWith(".jpeg") || filename.endsWith(".JPG") ||
+                    filename.endsWith(".PNG");
+        }
+    };
+
     private View inflateHeader() {
         headerView = getLayoutInflater().inflate(R.layout.list_album_header, gridView, false);
         headerCameraView = (ImageView) headerView.findViewById(R.id.imageCameraView);
@@ -155,14 +165,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         mBottomLy.setVisibility(View.VISIBLE);
         // Arrays.asList wraps the array, so reversing it in place works even though the list has a
         // fixed size.
-        imageNames = Arrays.asList(currentDir.list(new FilenameFilter() {
-            @Override
-            public boolean accept(File dir, String filename) {
-                return filename.endsWith(".jpg") || filename.endsWith(".png") ||
-                        filename.endsWith(".jpeg") || filename.endsWith(".JPG") ||
-                        filename.endsWith(".PNG");
-            }
-        }));
+        imageNames = Arrays.asList(currentDir.list(IMAGE_FILTER));
         // The first folder shown always gets the camera header, whatever its name.
         isCameraDir = true;
         Collections.reverse(imageNames);
@@ -334,14 +337,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         // The file list is recomputed from disk, but the count shown comes from the AlbumDir
         // stored at scan time.
         currentDir = new File(dir.getPath());
-        imageNames = Arrays.asList(currentDir.list(new FilenameFilter() {
-            @Override
-            public boolean accept(File dir, String filename) {
-                return filename.endsWith(".jpg") || filename.endsWith(".png") ||
-                        filename.endsWith(".jpeg") || filename.endsWith(".JPG") ||
-                        filename.endsWith(".PNG");
-            }
-        }));
+        imageNames = Arrays.asList(currentDir.list(IMAGE_FILTER));
         Collections.reverse(imageNames);
         // Case-sensitive substring test. Only matching folders keep the camera header.
         if (dir.getName().contains("Camera")) {
