@@ -43,6 +43,10 @@ public class StateSizeTextView extends StateTextView implements
      * while 0 (also the default when unset) and 5 throw.
      */
     protected void readAttributes(Context context, AttributeSet attrs) {
+        if (attrs == null) {
+            // Created in code: the font type is given later through setFontType.
+            return;
+        }
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.FontSizeType, 0, 0);
         if (ta != null) {
