@@ -201,8 +201,8 @@ public class ApproveView extends FrameLayout implements Checkable {
     }
 
     /**
-     * The count never drops below 0, so unchecking at 0 stays at 0. The label changes only while
-     * the count is above 0.
+     * The count never drops below 0, so unchecking at 0 stays at 0. The label shows the count
+     * while it is above 0, and the fixed placeholder text otherwise.
      */
     private void updateCount() {
         if (approveImage.isHighLighted()) {
@@ -216,6 +216,8 @@ public class ApproveView extends FrameLayout implements Checkable {
 
         if (approvedCount > 0) {
             likeCountView.setText(String.valueOf(approvedCount));
+        } else {
+            likeCountView.setText("赞");
         }
     }
 
