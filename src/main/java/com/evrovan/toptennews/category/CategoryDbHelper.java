@@ -82,9 +82,9 @@ public class CategoryDbHelper {
 
         // do the stored categories differ from the defaults?
         boolean changed = false;
-        // Compares against the stored defaults when they can be read, otherwise against the
+        // Compares against the stored defaults when any are stored, otherwise against the
         // built-in list of the previous version.
-        if (localDefaultCategories != null) {
+        if (localDefaultCategories != null && !localDefaultCategories.isEmpty()) {
             changed = isDifferent(localDefaultCategories, localCategories);
         } else {
             changed = isDifferent(origCategories, localCategories);
@@ -173,9 +173,9 @@ public class CategoryDbHelper {
         }
         
         // new items go before the first unselected one
-        int insertPos = 0;
-        // With enabled flags [T,T,F,T], insertPos is 2; if every item is enabled it stays 0, and
-        // new items go to the front.
+        int insertPos = localCategories.size();
+        // With enabled flags [T,T,F,T], insertPos is 2; if every item is enabled it stays at the
+        // list size, and new items go to the end.
         for (int i = 0; i < localCategories.size(); i++) {
             if (!localCategories.get(i).isEnabled()) {
                 insertPos = i;
@@ -287,8 +287,8 @@ public class CategoryDbHelper {
      * item's order.
      */
     private static void writeCategories(SQLiteDatabase db, List<ChannelItem> categories, String tableName) {
+        db.beginTransaction();
         try {
-            db.beginTransaction();
             db.delete(tableName, null, null);
             for (int i = 0; i < categories.size(); i ++) {
                 ChannelItem c = categories.get(i);
@@ -303,8 +303,9 @@ public class CategoryDbHelper {
                 db.insert(tableName, null, cv);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (SQLiteException ignore) {
+        } finally {
+            db.endTransaction();
         }
     }
 
