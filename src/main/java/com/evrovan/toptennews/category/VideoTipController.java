@@ -133,7 +133,9 @@ public class VideoTipController {
 
     public void disable() {
         initialized = false;
-        mHandler.removeCallbacks(tipRunnable);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(tipRunnable);
+        }
     }
 
     private static class InstanceHolder {
