@@ -5,7 +5,7 @@ import com.evrovan.toptennews.main.MainGlobals;
 
 public class CloudConfigManager extends PrefsStore {
     private static String namespace = "com.evrovan.se.sogouhotspot.cloudconfig";
-    private static CloudConfigManager instance = null;
+    private static volatile CloudConfigManager instance = null;
 
     /**
      * Created lazily on first use. init needs MainGlobals.getContext() to be available by then.
@@ -14,8 +14,9 @@ public class CloudConfigManager extends PrefsStore {
         if (instance == null) {
             synchronized (CloudConfigManager.class) {
                 if (instance == null) {
-                    instance = new CloudConfigManager();
-                    instance.init(MainGlobals.getContext());
+                    CloudConfigManager manager = new CloudConfigManager();
+                    manager.init(MainGlobals.getContext());
+                    instance = manager;
                 }
             }
         }
