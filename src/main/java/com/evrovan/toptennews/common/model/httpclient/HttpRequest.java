@@ -98,6 +98,9 @@ public class HttpRequest {
         T ret = null;
         try {
             Response response = executeRequest(type2, result);
+            if (response != null && !response.isSuccessful()) {
+                response.close();
+            }
             if (response != null && response.isSuccessful()) {
                 ret = parseBody(response, type);
                 if (result != null) {
@@ -121,7 +124,11 @@ public class HttpRequest {
             // Bitmap, String and JSONObject are read directly; any other type is parsed from JSON
             // by Gson. Each branch consumes the body, so it can be read only once.
             if (type == Bitmap.class) {
-                ret = (T) BitmapFactory.decodeStream(response.body().byteStream());
+                try {
+                    ret = (T) BitmapFactory.decodeStream(response.body().byteStream());
+                } finally {
+                    response.close();
+                }
             } else if (type == String.class) {
                 try {
                     ret = (T) response.body().string();
@@ -179,6 +186,9 @@ public class HttpRequest {
         T ret = null;
         try {
             Response response = executeWithType(type2, mediaType);
+            if (response != null && !response.isSuccessful()) {
+                response.close();
+            }
             ret = parseBody(response, type);
         } catch (Exception e) {
         }
