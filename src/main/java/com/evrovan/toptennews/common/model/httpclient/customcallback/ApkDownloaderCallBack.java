@@ -142,7 +142,7 @@ public class ApkDownloaderCallBack extends FileCallback {
         super.onResponse(response, id);
         if (verifyMd5 && !md5Verified) {
             ToastHelper.makeText(MainGlobals.getContext(), "下载文件md5不正确", 0).show();
-            updateStatus(ApkDownloadManager.DownloadStatus.OnDisk);
+            updateStatus(ApkDownloadManager.DownloadStatus.NoItem);
         } else {
             if (response == null) {
                 updateStatus(ApkDownloadManager.DownloadStatus.NoItem);
