@@ -3,10 +3,10 @@ package com.evrovan.toptennews.common.model.httpclient.interceptor;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -46,16 +46,16 @@ public class AppIdInterceptor implements Interceptor {
             }
             Buffer buffer = new Buffer();
             originRequest.body().writeTo(buffer);
-            HashMap<String, String> params;
+            JsonObject params;
             try {
-                params = gson.fromJson(buffer.readUtf8(), HashMap.class);
+                params = gson.fromJson(buffer.readUtf8(), JsonObject.class);
             } catch (JsonSyntaxException e) {
                 return chain.proceed(request); // a body that is no JSON object (a form) goes as it is, with the appid header
             }
             if (params == null) {
-                params = new HashMap<String, String>();
+                params = new JsonObject();
             }
-            params.put("appid", appId);
+            params.addProperty("appid", appId);
             String body = gson.toJson(params);
             return chain.proceed(
                     request.newBuilder()
