@@ -51,6 +51,6 @@ public class EncryptedProxyInterceptor implements Interceptor {
         if (decodedResponseBody != null) {
             return newResponseBuilder.body(ResponseBody.create(response.body().contentType(), decodedResponseBody)).build();
         }
-        return response;
+        return newResponseBuilder.body(ResponseBody.create(response.body().contentType(), originResponseBody)).build();
     }
 }
