@@ -14,7 +14,7 @@ public class UserAgentInterceptor implements Interceptor {
 
     public UserAgentInterceptor(String userAgent) {
         if (TextUtils.isEmpty(userAgent)) {
-            userAgentValue = "http.agent";
+            userAgentValue = encode(System.getProperty("http.agent", ""));
         } else {
             userAgentValue = encode(userAgent);
         }
