@@ -43,14 +43,15 @@ public abstract class BaseDialog extends Dialog {
     }
 
     /**
-     * Returns null when the context is neither an Activity nor a ContextWrapper.
+     * Returns null when no Activity is found in the context's wrapper chain.
      */
     protected Activity getActivity() {
         Context context = getContext();
-        if (context instanceof  Activity) {
-            return (Activity)context;
-        } else if (context instanceof ContextWrapper) {
-            return (Activity) ((ContextWrapper)context).getBaseContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof  Activity) {
+                return (Activity)context;
+            }
+            context = ((ContextWrapper)context).getBaseContext();
         }
         return null;
     }
