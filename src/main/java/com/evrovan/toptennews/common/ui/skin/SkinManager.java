@@ -399,11 +399,16 @@ public class SkinManager {
             } else if (drawableItem.getType() == 1) {
                 if (view instanceof TextView) {
                     TextView textView = (TextView) view;
+                    XmlResourceParser xml = null;
                     try {
-                        XmlResourceParser xml = view.getResources().getXml(drawableItem.getResourceId());
+                        xml = view.getResources().getXml(drawableItem.getResourceId());
                         ColorStateList colorList = ColorStateList.createFromXml(view.getResources(), xml);
                         textView.setTextColor(colorList);
                     } catch (Exception e) {
+                    } finally {
+                        if (xml != null) {
+                            xml.close();
+                        }
                     }
                 }
             } else if (drawableItem.getType() == 5) {
