@@ -154,13 +154,14 @@ public class StateImageButton extends ImageButton {
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        boolean drawableSet = stateDrawable != null;
+        if (drawable == null) {
+            stateDrawable = null;
+            super.setImageDrawable(null);
+            return;
+        }
         stateDrawable = new StateLayerDrawable(drawable);
         super.setImageDrawable(stateDrawable);
-        // A fresh wrapper starts with zero alphas. The stored values are copied to it only when it
-        // replaces an earlier wrapper.
-        if (drawableSet) {
-            setDrawableAlpha(true);
-        }
+        // A fresh wrapper starts with zero alphas. The stored values are copied to it.
+        setDrawableAlpha(true);
     }
 }
