@@ -9,6 +9,6 @@ public class EaseOutQuintInterpolator implements Interpolator {
     @Override
     public final float getInterpolation(float f) {
         f -= 1.0f;
-        return 1.0f + (f * ((f * (f * f)) * (f * f)));
+        return 1.0f + ((f * (f * f)) * (f * f));
     }
 }
