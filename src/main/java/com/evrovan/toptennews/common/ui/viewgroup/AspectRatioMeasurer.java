@@ -42,6 +42,12 @@ public class AspectRatioMeasurer {
     }
     
     public void setRatio(float ratio) {
+        if (maxAspectRatio == aspectRatio) {
+            maxAspectRatio = ratio;
+        }
+        if (minAspectRatio == aspectRatio) {
+            minAspectRatio = ratio;
+        }
         aspectRatio = ratio;
     }
     
