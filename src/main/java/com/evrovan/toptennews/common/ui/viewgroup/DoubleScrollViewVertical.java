@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -142,10 +143,21 @@ public class DoubleScrollViewVertical extends ViewGroup {
 
     public DoubleScrollViewVertical(Context context) {
         super(context);
+        initScrolling(context);
     }
 
     public DoubleScrollViewVertical(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initScrolling(context);
+    }
+
+    private void initScrolling(Context context) {
+        flingScroller = new Scroller(context);
+        settleScroller = new Scroller(context);
+        final ViewConfiguration configuration = ViewConfiguration.get(context);
+        touchSlop = configuration.getScaledTouchSlop();
+        mMinimumVelocity = configuration.getScaledMinimumFlingVelocity();
+        mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
     }
 
     public void setOnScrollVerticalListener(OnScrollVerticalListener listener) {
@@ -479,6 +491,8 @@ public class DoubleScrollViewVertical extends ViewGroup {
         }
         case MotionEvent.ACTION_POINTER_UP:
             onSecondaryPointerUp(ev);
+            lastTouchY = (int) ev.getY(ev.findPointerIndex(mActivePointerId))
+                    + windowOffset[1];
             break;
 
         case MotionEvent.ACTION_UP:
