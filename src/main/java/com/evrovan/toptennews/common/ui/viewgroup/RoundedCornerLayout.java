@@ -93,8 +93,9 @@ public class RoundedCornerLayout extends RelativeLayout {
             Canvas temp = new Canvas(bitmap);
             super.draw(temp);
 
-            // The mask is built once for the first canvas size and reused on later draws.
-            if (cacheBitmap == null) {
+            // The mask is built for the current canvas size and reused until that size changes.
+            if (cacheBitmap == null || cacheBitmap.getWidth() != canvas.getWidth()
+                    || cacheBitmap.getHeight() != canvas.getHeight()) {
                 cacheBitmap = createMask(canvas.getWidth(), canvas.getHeight());
             }
 
