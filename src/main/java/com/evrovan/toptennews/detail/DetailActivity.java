@@ -46,6 +46,7 @@ public class DetailActivity extends TTNSBaseActivity implements UnlikeListener {
     protected Date resumeTime = null;
 
     long createTime;
+    private long lastResumeTime;
 
     /**
      * Created lazily on first use, with no locking around the null check.
@@ -149,6 +150,7 @@ public class DetailActivity extends TTNSBaseActivity implements UnlikeListener {
     protected void onResume() {
         super.onResume();
         resumeTime = new Date();
+        lastResumeTime = resumeTime.getTime();
         // The skin may change while another screen is on top. The tree is refreshed only when the
         // mode differs from the one last applied.
         if (skinMode != SkinManager.getSkinMode()) {
@@ -168,13 +170,13 @@ public class DetailActivity extends TTNSBaseActivity implements UnlikeListener {
     @Override
     protected void onPause() {
         if (isTtNews()) {
-            // Stay time is measured from onCreate, not from the last resume, so every pause
-            // reports the total time since creation. Example: a pause 90 s after creation sends
+            // Stay time is measured from the last resume, so every pause reports only the time
+            // spent in the foreground since then. Example: a pause 90 s after resume sends
             // 90000 ms here and 90 to recordActivity.
-            LogRequest.recordStayPage(getItemId(), getGroupId(), new Date().getTime() - createTime);
+            LogRequest.recordStayPage(getItemId(), getGroupId(), new Date().getTime() - lastResumeTime);
             LogRequest.recordActivity(LogRequest.LogActivityType.DetailActivity,
-                    (int) ((new Date().getTime() - createTime) / 1000));
-            LogRequest.recordArticleImpression(getGroupId(), getItemId(), createTime);
+                    (int) ((new Date().getTime() - lastResumeTime) / 1000));
+            LogRequest.recordArticleImpression(getGroupId(), getItemId(), lastResumeTime);
         }
         super.onPause();
     }
