@@ -599,6 +599,7 @@ public class VideoDetailActivity extends DetailCommentListActivity
         commentAdapter.setTitle(newsInfo.title);
 
         this.newsInfo = newsInfo;
+        this.videoInfo = newsInfo;
         commentAdapter.setNewsInfo2(newsInfo);
 
         // First image if there is one, otherwise null.
