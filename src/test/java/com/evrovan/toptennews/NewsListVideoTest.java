@@ -66,6 +66,12 @@ public class NewsListVideoTest {
         assertEquals(DataSource.toDataSource(video), player.get().getDataSource());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.list_video_wrapper).getVisibility());
         assertEquals(View.INVISIBLE, item.findViewById(R.id.img_area).getVisibility()); // the player covers the item
+        int[] list = new int[2], root = new int[2];
+        container.getLocationOnScreen(list);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getLocationOnScreen(root);
+        assertTrue("the channel tabs sit above the list", list[1] > root[1]);
+        assertEquals("the player's frame starts where the list does", list[1] - root[1],
+                ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.list_video_wrapper).getLayoutParams()).topMargin);
     }
 
     /** The first video item shown. */

@@ -263,6 +263,7 @@ public abstract class VideoPlayableActivity extends TTNSBaseActivity
     public void bindView(String key, View view) {
 
         String newKey = key;
+        currentKey = newKey;
         int left = 0, top = 0, bottom = 0;
         // A null view stores nothing.
         if(view == null)
