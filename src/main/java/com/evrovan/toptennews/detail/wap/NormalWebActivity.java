@@ -36,6 +36,7 @@ import com.evrovan.toptennews.detail.UnlikeListener;
 import com.evrovan.toptennews.detail.ComplaintManager;
 import com.evrovan.toptennews.h.HomeJsBridge;
 import com.evrovan.toptennews.lifecycle.LifecycleHelper;
+import com.evrovan.toptennews.main.AppInitializer;
 import com.evrovan.toptennews.main.MainGlobals;
 import com.evrovan.toptennews.net.apk.ApkDownloadManager;
 import com.evrovan.toptennews.pingback.PingbackExport;
@@ -183,7 +184,7 @@ public class NormalWebActivity extends TTNSBaseActivity implements UnlikeListene
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (AppInitializer.debug && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -344,7 +345,11 @@ public class NormalWebActivity extends TTNSBaseActivity implements UnlikeListene
                return ret;
             }
 
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                intent.setSelector(null);
+            }
             try {
                 startActivity(intent);
                 ret = true;
