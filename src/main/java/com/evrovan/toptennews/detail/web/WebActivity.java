@@ -126,16 +126,25 @@ public class WebActivity extends DetailCommentListActivity {
     final int BUFFER_SIZE = 2048;
 
     StringBuilder builder = new StringBuilder(BUFFER_SIZE);
+    BufferedReader bufferedReader = null;
     try {
       InputStreamReader streamReader = new InputStreamReader(MainGlobals.getContext().getAssets()
               .open("ad_block.js"));
-      BufferedReader bufferedReader = new BufferedReader(streamReader);
+      bufferedReader = new BufferedReader(streamReader);
       String s = "";
       while ((s = bufferedReader.readLine()) != null) {
         builder.append(s);
       }
     } catch (Exception e) {
       // pass
+    } finally {
+      if (bufferedReader != null) {
+        try {
+          bufferedReader.close();
+        } catch (Exception e) {
+          // pass
+        }
+      }
     }
     adBlockScript = builder.toString();
 
@@ -261,7 +270,13 @@ public class WebActivity extends DetailCommentListActivity {
     articleUrl = articleUrl + "&fontsize=" + SkinManager.getFontSize();
     articleUrl = articleUrl + "&from=" + getStartTypeName();
 
-    articleUrl += ("&newstitle=" + getDisplayTitle());
+    String displayTitle = getDisplayTitle();
+    try {
+      displayTitle = URLEncoder.encode(displayTitle, "utf-8");
+    } catch (Exception e) {
+      // keep the raw title
+    }
+    articleUrl += ("&newstitle=" + displayTitle);
 
     articleUrl = articleUrl + "&src=" + (isTtNews() ? "tt" : "yk");
 
@@ -317,7 +332,7 @@ public class WebActivity extends DetailCommentListActivity {
       // 将内容缩放到适合webview的大小
       webView.getSettings().setLoadWithOverviewMode(true);
 
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+      if (AppInitializer.debug && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         WebView.setWebContentsDebuggingEnabled(true);
       }
 
@@ -697,6 +712,12 @@ public class WebActivity extends DetailCommentListActivity {
 
     if (jsBridge != null) {
       jsBridge.onDestroy();
+    }
+    if (webView != null) {
+      if (webView.getParent() instanceof ViewGroup) {
+        ((ViewGroup) webView.getParent()).removeView(webView);
+      }
+      webView.destroy();
     }
     webView = null;
   }
