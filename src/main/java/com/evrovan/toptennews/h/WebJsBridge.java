@@ -62,8 +62,8 @@ public final class WebJsBridge {
         if(jsHandlers == null || jsHandlers.isEmpty()){
             return null;
         }
-        // Always hands out the requestData handler, whatever the command.
-        JsHandler jsHandler = jsHandlers.get(FUNC_REQUEST_DATA);
+        // Hands out the handler registered for the given command.
+        JsHandler jsHandler = jsHandlers.get(cmd);
         return jsHandler;
     }
 
@@ -84,11 +84,12 @@ public final class WebJsBridge {
             return false;
         }
 
-        if (activity == null || webView == null || activity.isFinishing() || !ActivityStack.getInstance().contains(activity)) {
+        final WebActivity act = activity;
+        if (act == null || webView == null || act.isFinishing() || !ActivityStack.getInstance().contains(act)) {
             return false;
         }
         String fixedCmd = cmd;
-        if(activity.isTtNews() && fixedCmd.equals(FUNC_REQUEST_DATA)){
+        if(act.isTtNews() && fixedCmd.equals(FUNC_REQUEST_DATA)){
             fixedCmd = fixedCmd + "_toutiao";
         }
         final JsHandler jsHandler = jsHandlers.get(fixedCmd);
@@ -96,7 +97,7 @@ public final class WebJsBridge {
             return false;
         }
 
-        activity.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (jsHandler == null || webView == null) {
@@ -137,14 +138,15 @@ public final class WebJsBridge {
     }
     @JavascriptInterface
     public String getStartupParam(){
-        if(activity == null
+        final WebActivity act = activity;
+        if(act == null
                 || webView == null
-                || activity.isFinishing()
-                || !ActivityStack.getInstance().contains(activity)){
+                || act.isFinishing()
+                || !ActivityStack.getInstance().contains(act)){
             return "";
         }
         else{
-            return activity.buildArticleUrl();
+            return act.buildArticleUrl();
         }
     }
 
