@@ -25,8 +25,8 @@ public abstract class LazyFragment extends BaseFragment {
 
         if (lazyEnabled) {
             final boolean isVisible = !isHidden();
-            // A hidden or already built fragment gets an empty full-size FrameLayout as its view,
-            // and later layouts are inflated into it.
+            // A hidden fragment gets an empty full-size FrameLayout as its view, and its layout is
+            // inflated into it when first shown. isInit is false here, as onDestroyView resets it.
             if (isInit || !isVisible) {
                 lazyContainer = new FrameLayout(getApplicationContext());
                 lazyContainer.setLayoutParams(new ViewGroup.LayoutParams(
@@ -67,6 +67,7 @@ public abstract class LazyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        isInit = false;
     }
 
 
