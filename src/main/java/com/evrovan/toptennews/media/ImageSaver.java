@@ -71,9 +71,12 @@ public class ImageSaver {
             // below.
             InputStream is = new FileInputStream(imageFile);
 
-            ImageFormat imageFormat = ImageFormatChecker.getImageFormat(is);
-
-            is.close();
+            ImageFormat imageFormat;
+            try {
+                imageFormat = ImageFormatChecker.getImageFormat(is);
+            } finally {
+                is.close();
+            }
 
             // Only JPEG, PNG, GIF and the WebP variants map. Any other format leaves mimeType
             // null, so the file becomes null below.
