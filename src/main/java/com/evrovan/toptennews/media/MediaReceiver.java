@@ -19,8 +19,7 @@ public class MediaReceiver extends BroadcastReceiver {
     private static MediaReceiver instance = null;
 
     public MediaReceiver() {
-        // Every instance runs init, whether it is made by the system or by create.
-        init();
+        // Only the instance made by create runs init; instances made by the system do not.
     }
 
     public void init() {
@@ -28,7 +27,11 @@ public class MediaReceiver extends BroadcastReceiver {
     }
 
     public static void create() {
+        if (instance != null) {
+            EventBus.getDefault().unregister(instance);
+        }
         instance = new MediaReceiver();
+        instance.init();
     }
 
     public static class SaveImageEvent {
