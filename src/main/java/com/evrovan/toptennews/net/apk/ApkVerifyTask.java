@@ -84,7 +84,6 @@ public class ApkVerifyTask extends AsyncTask<Object, Void, Boolean> {
     protected void handleResult(Boolean result) {
         if (result) {
             if (apkCallback != null && apkCallback.getListener() != null) {
-                apkCallback.onNetworkError();
                 callback = apkCallback.getListener();
                 pkgName = apkCallback.getPkgName();
                 String fullPath = new File(dirPath, fileName).getAbsolutePath();
