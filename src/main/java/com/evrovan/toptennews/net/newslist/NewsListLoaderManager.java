@@ -32,6 +32,7 @@ public class NewsListLoaderManager {
         NewsListLoader loader = loaders.get(category);
         if (loader == null) {
             if (CategoryMapper.getInstance().isSourceKnown(category)) {
+                loader = new DefaultNewsListLoader();
                 loaders.put(category, loader);
             }
         }
