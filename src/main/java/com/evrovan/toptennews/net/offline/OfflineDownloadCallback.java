@@ -37,8 +37,7 @@ public class OfflineDownloadCallback extends JsonCallback {
   long lastProgress = -1;
 
   /**
-   * Last status string sent by the finish or error path; the branch in saveAndNotify that doesn't
-   * open the page reports it again.
+   * Last status string sent by the finish or error path.
    */
   String lastStatusJson;
 
@@ -213,13 +212,9 @@ public class OfflineDownloadCallback extends JsonCallback {
       String key = Md5Utils.md5Hex(data);
 
       pageStore.putData(key, data);
-      if (!openWhenDone) {
-        if (webBridge != null) {
-          webBridge.reportStatus(lastStatusJson);
-        }
-      } else {
+      if (openWhenDone) {
         // With openWhenDone set, the activity is told directly. The finish status is still sent
-        // afterwards in both branches.
+        // afterwards.
         activity.onPageDataLoaded();
       }
       sendFinishStatus(key);
