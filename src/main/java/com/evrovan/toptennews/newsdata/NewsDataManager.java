@@ -115,8 +115,9 @@ public class NewsDataManager {
     if (instance == null) {
       synchronized (NewsDataManager.class) {
         if (instance == null) {
-          instance = new NewsDataManager();
-          instance.init();
+          NewsDataManager manager = new NewsDataManager();
+          manager.init();
+          instance = manager;
         }
       }
     }
@@ -300,9 +301,12 @@ public class NewsDataManager {
     if (category.equals("\u63a8\u8350")) {
       boolean topNewsEmpty = isTopNewsEmpty();
       clearTopNewsEntry(news);
-      // The split items are removed only when this removal emptied a top-news array that had at
-      // least one entry before.
+      // The split items are removed when this removal cleared the category's top news.
       if (!topNewsEmpty && isTopNewsEmpty()) {
+        removeSplitItems(list);
+      }
+      if (news == getTopNews(category)) {
+        removeTopNews(category);
         removeSplitItems(list);
       }
     }
