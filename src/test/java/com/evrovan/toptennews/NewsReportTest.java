@@ -49,7 +49,7 @@ public class NewsReportTest {
     @Test
     public void nw14_recalledArticlesAreLeftOutOfChannel() throws Exception {
         NewsTestSupport.startModule();
-        RecycleNewsManager.getInstance().fetchRecycleList(true); // what the poller runs
+        RecycleNewsManager.getInstance().fetchRecycleList(false); // what the poller runs
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, HomeFragment.newInstance()).commitNow();

@@ -63,7 +63,7 @@ public class RecycleNewsManager {
 
     /**
      * Inserts every URL in one transaction. On an SQLiteException, setTransactionSuccessful is
-     * skipped, so endTransaction rolls the whole batch back.
+     * skipped, so endTransaction rolls the whole batch back, and the caller sees the exception.
      */
     private void insertUrls(SQLiteDatabase db, List<String> urls) {
         if (urls == null || urls.isEmpty()) return;
@@ -75,11 +75,13 @@ public class RecycleNewsManager {
                 String url = urls.get(i);
                 ContentValues values = new ContentValues();
                 values.put("url", url);
-                db.insert("recycle_news_info", "id", values);
+                if (db.insert("recycle_news_info", "id", values) == -1) {
+                    throw new SQLiteException("insert into recycle_news_info failed");
+                }
             }
 
             db.setTransactionSuccessful();
-        } catch(SQLiteException e) {}
+        }
         finally {
             try { db.endTransaction(); } catch(SQLiteException e) {}
         }
@@ -181,7 +183,11 @@ public class RecycleNewsManager {
             // only after the data is stored.
             if (tmpLastIndex != lastIndex && urls != null && !urls.isEmpty()) {
                 cacheUrls(urls);
-                insertUrls(NewsDatabase.getWritableDb(), urls);
+                try {
+                    insertUrls(NewsDatabase.getWritableDb(), urls);
+                } catch (SQLiteException e) {
+                    return false;
+                }
                 saveLastIndex(tmpLastIndex);
                 lastIndex = tmpLastIndex;
                 hasNewData = true;
@@ -215,7 +221,7 @@ public class RecycleNewsManager {
 
     /**
      * Starts at most one timer. First fetch is after 60 s, then every 5 min (300000 ms). Polling
-     * always passes true.
+     * always passes false.
      */
     public void schedulePolling() {
         if (refreshTimer == null) {
@@ -223,7 +229,7 @@ public class RecycleNewsManager {
             refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    fetchRecycleList(true);
+                    fetchRecycleList(false);
                 }
             }, 60 * 1000 , 5 * 60 * 1000);
         }
@@ -240,7 +246,9 @@ public class RecycleNewsManager {
         // Pending URLs are checked only when needPending is set and the URL is not already
         // recycled.
         if (needPending && !ret) {
-            ret = pendingUrls.contains(url);
+            synchronized (pendingUrls) {
+                ret = pendingUrls.contains(url);
+            }
         }
 
         return ret;
