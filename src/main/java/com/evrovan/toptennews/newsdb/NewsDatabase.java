@@ -94,10 +94,9 @@ public class NewsDatabase {
         SQLiteDatabase db = getReadableDb();
         if (db != null) {
             int urlKey = computeUrlKey(data);
-            String docId = data.getDocID();
             // A row counts as read when either the url key or the title column matches.
             String sqlFavStmt = "select id from read_news_his where (url_key = ? or title = ?) limit 1";
-            Cursor c = db.rawQuery(sqlFavStmt, new String[]{String.valueOf(urlKey), String.valueOf(docId)});
+            Cursor c = db.rawQuery(sqlFavStmt, new String[]{String.valueOf(urlKey), String.valueOf(data.title)});
             if (c != null) {
                 result = c.getCount() > 0;
                 c.close();
@@ -131,12 +130,15 @@ public class NewsDatabase {
         try {
             SQLiteDatabase db = getWritableDb();
             db.beginTransaction();
-            String minTimeStmt = "(select min(read_time) from read_news_his)";
-            String sqlDeleteStmt = String.format("delete from read_news_his where read_time = %s", minTimeStmt);
-            db.execSQL(sqlDeleteStmt);
+            try {
+                String minTimeStmt = "(select min(read_time) from read_news_his)";
+                String sqlDeleteStmt = String.format("delete from read_news_his where read_time = %s", minTimeStmt);
+                db.execSQL(sqlDeleteStmt);
 
-            db.setTransactionSuccessful();
-            db.endTransaction();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (SQLiteException ex) {
         }
     }
@@ -241,10 +243,13 @@ public class NewsDatabase {
             SQLiteDatabase db = getWritableDb();
             db.beginTransaction();
 
-            String sqlDeleteStmt = String.format("delete from fav_news_info where url_key = %d", urlKey);
-            db.execSQL(sqlDeleteStmt);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                String sqlDeleteStmt = String.format("delete from fav_news_info where url_key = %d", urlKey);
+                db.execSQL(sqlDeleteStmt);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
 
         } catch (SQLiteException ex) {
         }
