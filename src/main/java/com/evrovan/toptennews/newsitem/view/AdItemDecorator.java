@@ -71,6 +71,8 @@ public class AdItemDecorator extends ForwardingItemDecorator {
         // Views are recycled, so progress is reset here before each type sets its own state.
         adItemView.setMaxProgress(100);
         adItemView.setProgress(0);
+        adItemView.actionButton.setOnClickListener(null);
+        adItemView.actionButton.setClickable(false);
         Logger.d("handy", "fillData " + info.articleType);
         // Other article types get a name and an empty progress bar but no action binding here.
         if (info.articleType == OneNewsInfo.ArticleType.Commercial0 || info.articleType == OneNewsInfo.ArticleType.ADDownLoadVideo) {
