@@ -29,8 +29,9 @@ public class NewsItemRegistry {
 	    if(instance == null) {
 	    	synchronized (NewsItemRegistry.class) {
 				if (instance == null) {
-					instance = new NewsItemRegistry();
-					instance.init();
+					NewsItemRegistry registry = new NewsItemRegistry();
+					registry.init();
+					instance = registry;
 				} 
 			}
 	    }
