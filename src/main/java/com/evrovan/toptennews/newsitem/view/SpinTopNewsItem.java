@@ -41,16 +41,15 @@ public class SpinTopNewsItem extends NormalNewsItem {
 	public void bindView(View view, int pos, OneNewsInfo info,  ChannelInfo channelInfo, boolean isMoving,
 			NewsDisplayWrapperType wrapType, OnClickProvider itemClickProvider, AdapterCallback adapterCallback, Object[] args) {
 		super.bindView(view, pos, info, channelInfo, isMoving, wrapType, itemClickProvider, adapterCallback, args);
-		// Only the first URL is checked. The wrapper is hidden here and never made visible again
-		// in this method.
-		if (info.imageUrl[0] == null || TextUtils.equals(info.imageUrl[0], "")) {
-			Object viewHolderObj = view.getTag(R.id.view_holder);
-			// The instanceof test also rejects a missing (null) tag.
-			if (viewHolderObj instanceof SpinTopHolder) {
-				SpinTopHolder holder = (SpinTopHolder) viewHolderObj;
-				if (holder != null && holder.picWrapper != null) {
-					holder.picWrapper.setVisibility(View.GONE);
-				}
+		// Only the first URL is checked. The wrapper is hidden when it is missing and shown
+		// otherwise.
+		boolean noImage = info.imageUrl[0] == null || TextUtils.equals(info.imageUrl[0], "");
+		Object viewHolderObj = view.getTag(R.id.view_holder);
+		// The instanceof test also rejects a missing (null) tag.
+		if (viewHolderObj instanceof SpinTopHolder) {
+			SpinTopHolder holder = (SpinTopHolder) viewHolderObj;
+			if (holder != null && holder.picWrapper != null) {
+				holder.picWrapper.setVisibility(noImage ? View.GONE : View.VISIBLE);
 			}
 		}
     }
