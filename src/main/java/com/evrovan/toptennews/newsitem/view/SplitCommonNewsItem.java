@@ -28,8 +28,8 @@ public class SplitCommonNewsItem implements NewsItemRenderer {
 	@Override
 	public void bindView(View view, int pos, OneNewsInfo info,  ChannelInfo channelInfo, boolean isMoving,
 			NewsDisplayWrapperType wrapType, OnClickProvider itemClickProvider, AdapterCallback adapterCallback, Object[] args) {
-		// Outside "推荐", at position 0, or with no callback, the split line keeps its visibility
-		// from an earlier bind. A null channelInfo throws here.
+		// Outside "推荐", at position 0, or with no callback, the split line is shown.
+		// A null channelInfo throws here.
 		if ("推荐".equals(channelInfo.getName()) && adapterCallback != null && pos > 0) {
 			OneNewsInfo upInfo = adapterCallback.getNewsInfoAt(pos - 1);
 			boolean needBreak = true;
@@ -45,6 +45,8 @@ public class SplitCommonNewsItem implements NewsItemRenderer {
 				}
 			}
 			view.findViewById(R.id.split_view).setVisibility(needBreak ? View.VISIBLE : View.GONE);
+		} else {
+			view.findViewById(R.id.split_view).setVisibility(View.VISIBLE);
 		}
 	}
 }
