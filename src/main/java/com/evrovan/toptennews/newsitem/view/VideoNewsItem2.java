@@ -41,6 +41,7 @@ public class VideoNewsItem2 extends NormalNewsItem {
     	View view = LayoutInflater.from(ctx).inflate(R.layout.ttns_newslist_item_video, null);
     	VideoHolder holder = (VideoHolder) this.bindHolder(view, info, wrapType, itemClickProvider);
     	holder.playButton = (ImageView) view.findViewById(R.id.video_play_btn);
+    	holder.container = (View) holder.playButton.getParent();
     	return view;
 	}
 
