@@ -160,10 +160,8 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
     private boolean isTagCurrent(View view) {
         String tag = (String) view.getTag();
         if (tag != null && tag.startsWith("nvl")) {
-            // Only the one character after "nvl" is read, so only positions 0 to 9 can match. A
-            // non-digit gives -1, which the range check rejects.
-            int position = Character.getNumericValue(tag.charAt("nvl".length()));
-            if (position >= 0 && position < categoryController.getSize()) {
+            // The position is not delimited from the name, so every position is tried.
+            for (int position = 0; position < categoryController.getSize(); position++) {
                 if (tag.equals(buildTag(position, null)))
                     return true;
             }
@@ -383,6 +381,7 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
             try {
                 pagerAdapter.notifyDataSetChanged();
             } catch (Exception ex) {
+                Logger.e(TAG, "refreshPages failed: " + ex);
             }
         }
     }
