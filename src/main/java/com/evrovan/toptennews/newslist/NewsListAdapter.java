@@ -13,6 +13,10 @@ import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 public class NewsListAdapter extends BaseAdapter {
     private AdapterCallback callback;
 
+    public NewsListAdapter(AdapterCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public Object getItem(int position) {
         return getNewsInfo(position);
