@@ -67,7 +67,7 @@ public class NewsRefreshTipView extends LinearLayout {
     }
 
     public void dismiss(boolean byClick) {
-        if (showing) {
+        if (showing && getAnimation() != hideAnimation) {
             // Stops a show animation midway. The callbacks are cleared after it, which cancels a
             // pending auto-dismiss.
             clearAnimation();
@@ -136,11 +136,14 @@ public class NewsRefreshTipView extends LinearLayout {
                         pressCloseButton();
                         break;
                     }
-                    case MotionEvent.ACTION_UP:
-                    case MotionEvent.ACTION_CANCEL: {
+                    case MotionEvent.ACTION_UP: {
                         if (closePressed) {
                             dismiss(false);
                         }
+                        releaseCloseButton();
+                        break;
+                    }
+                    case MotionEvent.ACTION_CANCEL: {
                         releaseCloseButton();
                         break;
                     }
