@@ -472,13 +472,11 @@ public class NewsListView extends ListView implements LoadMoreContainerBase.Scro
 
             // checkVideoAd tolerates positions that have no child.
             if (firstVisibleItem <= lastFirstVisible) {
-                for (int i = firstVisibleItem; i < visibleItemCount; i++) {
+                for (int i = firstVisibleItem; i <= curLastIndex; i++) {
                     checkVideoAd(i);
                 }
-            }
-
-            if (curLastIndex >= lastLastVisible) {
-                for (int i = curLastIndex; i > visibleItemCount; i--) {
+            } else if (curLastIndex >= lastLastVisible) {
+                for (int i = curLastIndex; i >= firstVisibleItem; i--) {
                     checkVideoAd(i);
                 }
             }
