@@ -435,6 +435,8 @@ public class TTNSNewsListBasePage extends LinearLayout implements SkinChangeList
   
     @Override
     public final void onRefreshError(int errorCode, String pageId) {
+        // Reported as failed here, so later reporting in this method finds no record.
+        reportPingback(pageId, false);
         // Stays null when the network is up but the code is not -3, -7 or -1.
         String tips = null;
 
@@ -515,12 +517,16 @@ public class TTNSNewsListBasePage extends LinearLayout implements SkinChangeList
      * reported once.
      */
     private void reportPingback(String pageId) {
+        reportPingback(pageId, true);
+    }
+
+    private void reportPingback(String pageId, boolean success) {
         if (!TextUtils.isEmpty(pageId)) {
             LoadRecord loadRecord = PingbackCache.getLoadRecord(pageId);
             if (loadRecord != null) {
                 PingbackCache.removeLoadRecord(pageId);
                 loadRecord.stage2Time = System.currentTimeMillis();
-                loadRecord.success = true;
+                loadRecord.success = success;
                 PingbackExport.pingRequestNewsList(loadRecord);
             }
         }
