@@ -39,7 +39,6 @@ public class PingbackExport {
         // elapsedRealtimeNanos exists only from API 17, so older devices report an uptime of 0.
         if (Build.VERSION.SDK_INT >= 17) {
             systemUpTimeMs = SystemClock.elapsedRealtimeNanos() / 1000000;
-            systemUpTimeMs *= 1000;
         }
 
         // uptimeMillis does not advance during deep sleep, so this is smaller than the
@@ -147,7 +146,7 @@ public class PingbackExport {
         // start alone. The list position comes from the global ClickState at the time of the call.
         if (startReason == IVideoPlayer.StartReason.UserClick) {
             pingArticleView(isNews, url, articleType, startType, listID, docID, listIndex, docIndex, listPenetrate,
-                    docPenetrate, contentPenetrate, ClickState.getListPosition(), ClickState.getListSize(), "",
+                    docPenetrate, contentPenetrate, ClickState.getListPosition(), ClickState.getListSize(), "", 0,
                     imageAdFlagInListView);
         }
     }
