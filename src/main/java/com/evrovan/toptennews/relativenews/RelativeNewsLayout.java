@@ -169,7 +169,7 @@ public class RelativeNewsLayout extends LinearLayout {
     @Override
     public void removeAllViews() {
         if (newsContainer != null && newsContainer.getChildCount() > 0) {
-            newsContainer.removeAllViewsInLayout();
+            newsContainer.removeAllViews();
         }
     }
 }
