@@ -151,15 +151,19 @@ public class VideoRelativeLayout extends LinearLayout {
             // catch leaves ret null so a new row is created.
             ret = newsContainer.getChildAt(index);
             viewHolder = ret.getTag(R.id.view_holder);
+            Object oldInfo = ret.getTag(R.id.news_list_item_tag_info);
             if (!(viewHolder instanceof BaseNewsItemViewHolder)) {
+                ret = null;
+            } else if (oldInfo instanceof OneNewsInfo && ((OneNewsInfo) oldInfo).displayType != info.displayType) {
+                newsContainer.removeView(ret);
                 ret = null;
             }
         } catch (Exception e) {
             viewHolder = null;
         }
 
-        // A reused row can come from a different display type than this item. Only the view holder
-        // tag is checked before reuse.
+        // A row built for a different display type than this item is removed and rebuilt rather
+        // than reused.
         NewsItemRenderer itemRenderer = NewsItemRegistry.getInstance().getItem(info.displayType, NewsDisplayWrapperType.wrapper_none);
 
         if (ret == null) {
@@ -236,7 +240,7 @@ public class VideoRelativeLayout extends LinearLayout {
     @Override
     public void removeAllViews() {
         if (newsContainer != null && newsContainer.getChildCount() > 0) {
-            newsContainer.removeAllViewsInLayout();
+            newsContainer.removeAllViews();
         }
     }
 }
