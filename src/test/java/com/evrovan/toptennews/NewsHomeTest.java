@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -122,5 +124,14 @@ public class NewsHomeTest {
         assertTrue("tapping the shown channel's tab refreshes it", refresh.isRefreshing());
         NewsTestSupport.waitFor("the refresh's answer", () -> !refresh.isRefreshing());
         assertEquals("nothing newer: no article repeated", 14, items());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the header closes
+        long t = SystemClock.uptimeMillis(); // a short pull that goes back up before the finger lifts
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 136}, {MotionEvent.ACTION_MOVE, 90}, {MotionEvent.ACTION_UP, 90}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        }
+        Thread.sleep(1000);
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.category_selector)).getChildAt(0)).getChildAt(1).performClick();
+        assertTrue("after a short pull the tab refreshes again", refresh.isRefreshing());
     }
 }

@@ -205,6 +205,8 @@ public class PtrFrameLayout extends ViewGroup {
             beginRefresh();
         } else if (status == PTR_STATUS_LOADING) {
             setPos(keepHeaderWhenRefresh ? keepOffset() : 0);
+        } else if (indicator.getCurrentPosY() == 0) {
+            onReachedTop();
         } else {
             setPos(0);
         }
