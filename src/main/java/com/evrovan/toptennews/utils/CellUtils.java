@@ -51,7 +51,7 @@ public class CellUtils {
                     // is not caught here, so the outer catch empties the whole query.
                     int mcc = Integer.parseInt(networkOperator.substring(0, 3));
                     int mnc = Integer.parseInt(networkOperator.substring(3));
-                    cellQbuilder.append(String.format(Locale.getDefault(), "&jmcc=%d&jmnc=%d", mcc, mnc));
+                    cellQbuilder.append(String.format(Locale.US, "&jmcc=%d&jmnc=%d", mcc, mnc));
                 } catch (NumberFormatException e) {
                 }
             }
@@ -64,14 +64,14 @@ public class CellUtils {
                 int sid = cellLocation.getSystemId();
 
                 cellQbuilder.append("&jtype=cdma");
-                cellQbuilder.append(String.format(Locale.getDefault(), "&jcid=%d&jlac=%d&jsid=%d", cellId, lac, sid));
+                cellQbuilder.append(String.format(Locale.US, "&jcid=%d&jlac=%d&jsid=%d", cellId, lac, sid));
 
             } else if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
                 GsmCellLocation cellLocation = (GsmCellLocation) telephonyManager.getCellLocation();
                 int cellId = cellLocation.getCid();
                 int lac = cellLocation.getLac();
                 cellQbuilder.append("&jtype=gsm");
-                cellQbuilder.append(String.format(Locale.getDefault(), "&jcid=%d&jlac=%d", cellId, lac));
+                cellQbuilder.append(String.format(Locale.US, "&jcid=%d&jlac=%d", cellId, lac));
             } else if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_SIP) {
                 cellQbuilder.append("&jtype=sip");
             } else {
