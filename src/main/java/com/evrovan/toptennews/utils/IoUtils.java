@@ -55,13 +55,14 @@ public class IoUtils {
 	@Deprecated
 	public static String readFile(String fileName, String charSet) {
 		String res = "";
+		BufferedReader reader = null;
 		try {
 			File file = new File(fileName);
 			if (!file.exists()) {
 				return null;
 			}
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file), charSet));
 
 			while (true) {
@@ -74,6 +75,8 @@ public class IoUtils {
 			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(reader);
 		}
 
 		return res;
@@ -83,19 +86,22 @@ public class IoUtils {
 	 * FileOutputStream truncates existing content. Errors are printed, not thrown.
 	 */
 	public static void writeFile(String fileName, String msg, String charSet) {
+		BufferedWriter writer = null;
 		try {
 			File file = new File(fileName);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
 
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
+			writer = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(file), charSet));
 
 			writer.write(msg);
 			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(writer);
 		}
 	}
 
