@@ -93,6 +93,7 @@ public class ListVideoController {
     private Rect getViewRect(final View view) {
         if (viewRect == null) {
             viewRect = new Rect();
+            lastViewRect = new Rect();
         }
 
         if (view == null) {
@@ -110,6 +111,7 @@ public class ListVideoController {
         viewRect.top = coor[1];
         viewRect.right = viewRect.left + wrappedView.getWidth();
         viewRect.bottom = viewRect.top + wrappedView.getHeight();
+        lastViewRect.set(viewRect);
         return viewRect;
     }
 
