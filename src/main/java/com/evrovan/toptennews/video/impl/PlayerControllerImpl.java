@@ -1019,6 +1019,7 @@ public class PlayerControllerImpl implements SkinChangeListener, IPlayerControll
     public void showControls() {
         if (controlsShown) {
             // postpone fade out
+            handler.removeCallbacks(hideControlsTask);
             handler.postDelayed(hideControlsTask, hideDelayMs);
         }
     }
