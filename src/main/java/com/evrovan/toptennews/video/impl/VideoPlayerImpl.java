@@ -269,6 +269,10 @@ public class VideoPlayerImpl implements IVideoPlayer {
     private boolean createPlayer() {
         boolean result = false;
         try {
+            if (player != null) {
+                player.prepareSurface();
+                player = null;
+            }
             player = new MediaPlayerImpl();
             player.setPlayer(this);
             result = true;
@@ -540,8 +544,9 @@ public class VideoPlayerImpl implements IVideoPlayer {
             try {
                 player.stop();
             } catch (Exception e) {
+                dispatchState(VideoPlayerState.Error);
+                return result;
             }
-            player.stop();
             // Recorded before the state changes, so recordStop still sees Started and reports the
             // watched time.
             recordStop(scene);
