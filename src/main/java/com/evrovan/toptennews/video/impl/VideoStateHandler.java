@@ -120,6 +120,7 @@ public class VideoStateHandler implements IStateListener {
         buffering = false;
         seeking = false;
         loadTimerRunning = false;
+        bufferTimerRunning = false;
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -129,6 +130,7 @@ public class VideoStateHandler implements IStateListener {
         buffering = false;
         seeking = false;
         loadTimerRunning = false;
+        bufferTimerRunning = false;
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -259,8 +261,8 @@ public class VideoStateHandler implements IStateListener {
 
         buffering = false;
         seeking = false;
-        // Only the hide runnable is removed here, so other delayed posts stay scheduled.
-        mHandler.removeCallbacks(hideLoadingRunnable);
+        // Every delayed post is removed here, so none fires after stop.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
