@@ -102,7 +102,7 @@ public class VideoViewImpl implements IVideoView {
         }
         videoContainer.removeAllViews();
         VideoViewCallback callback = new VideoViewCallback(videoPlayer);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             videoRenderer = new SurfaceVideoRenderer(videoContainer.getContext(), callback);
         } else {
             videoRenderer = new TextureVideoRenderer(videoContainer.getContext(), callback);
@@ -167,8 +167,11 @@ public class VideoViewImpl implements IVideoView {
             public void onItemClick(VideoSource source) {
                 Logger.i("handy", "onDownloadClick  [source] " + source.getTitle());
 
-                // With no extraInfo the package name is empty and the ad id is -1.
+                // With no extraInfo there is no download URL, so the tap starts nothing.
                 final OneNewsInfo newsInfo = videoPlayer.getCurrentVideo().getVideoInfo();
+                if (newsInfo.extraInfo == null) {
+                    return;
+                }
                 final String pkgName = newsInfo.extraInfo != null ? newsInfo.extraInfo.getAsString("pkg_name") : "";
                 long id = newsInfo.extraInfo == null ? -1 : newsInfo.extraInfo.getAsInteger("ad_id");
 
@@ -664,10 +667,10 @@ public class VideoViewImpl implements IVideoView {
 
             if (notification != null && top != null && center != null && bottom != null) {
                 notification.setVisibility(View.GONE);
+                top.setVisibility(View.GONE);
+                center.setVisibility(View.GONE);
+                bottom.setVisibility(View.GONE);
             }
-            top.setVisibility(View.GONE);
-            center.setVisibility(View.GONE);
-            bottom.setVisibility(View.GONE);
         }
     }
 
@@ -680,10 +683,10 @@ public class VideoViewImpl implements IVideoView {
 
             if (notification != null && top != null && center != null && bottom != null) {
                 notification.setVisibility(View.VISIBLE);
+                top.setVisibility(View.VISIBLE);
+                center.setVisibility(View.VISIBLE);
+                bottom.setVisibility(View.VISIBLE);
             }
-            top.setVisibility(View.VISIBLE);
-            center.setVisibility(View.VISIBLE);
-            bottom.setVisibility(View.VISIBLE);
         }
     }
 
