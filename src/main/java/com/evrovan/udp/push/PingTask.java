@@ -24,8 +24,12 @@ class PingTask implements Runnable {
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(5 * 1000);
-            conn.connect();
-            conn.getResponseCode();
+            try {
+                conn.connect();
+                conn.getResponseCode();
+            } finally {
+                conn.disconnect();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
