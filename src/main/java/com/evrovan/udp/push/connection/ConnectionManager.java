@@ -211,6 +211,7 @@ public class ConnectionManager {
         if (!"connect".equals(path) && id == null) {
             return null;
         }
+        HttpURLConnection connection = null;
         try {
             StringBuilder body = new StringBuilder("clientid=").append(id == null ? "" : URLEncoder.encode(id, "UTF-8"));
             for (Map.Entry<String, String> param : params.entrySet()) {
@@ -218,7 +219,7 @@ public class ConnectionManager {
                     body.append('&').append(param.getKey()).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
                 }
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(Constants.url(Constants.PUSH_URL + path)).openConnection();
+            connection = (HttpURLConnection) new URL(Constants.url(Constants.PUSH_URL + path)).openConnection();
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout((POLL_WAIT_SECONDS + 10) * 1000);
             connection.setDoOutput(true);
@@ -246,6 +247,10 @@ public class ConnectionManager {
                 setConnected(false);
             }
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
