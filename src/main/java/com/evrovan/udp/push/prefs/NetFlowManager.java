@@ -2,6 +2,8 @@ package com.evrovan.udp.push.prefs;
 
 import android.content.Context;
 
+import java.nio.charset.Charset;
+
 import com.evrovan.udp.push.util.LogUtil;
 
 import org.apache.http.Header;
@@ -18,13 +20,17 @@ public class NetFlowManager {
     }
 
     public synchronized void recordRequest(String requestLine, Header[] headers, String body) {
-        long bytes = requestLine.length() + 2;
+        long bytes = byteLength(requestLine) + 2;
         for (Header header : headers) {
-            bytes += header.getName().length() + 2 + header.getValue().length() + 2;
+            bytes += byteLength(header.getName()) + 2 + byteLength(header.getValue()) + 2;
         }
-        bytes += 2 + (body == null ? 0 : body.length());
+        bytes += 2 + (body == null ? 0 : byteLength(body));
         requestCount++;
         sentBytes += bytes;
         LogUtil.debug("TAG", "net flow: " + requestCount + " requests, " + sentBytes + " bytes");
+    }
+
+    private static int byteLength(String s) {
+        return s.getBytes(Charset.forName("UTF-8")).length;
     }
 }
