@@ -78,7 +78,9 @@ public class PushSDKUtil {
                                 id = PreferencesUtil.getPackagePreferences(pushContext, pname, "push_service_setting").getString("appid", null);
                                 if (TextUtils.isEmpty(id)) {
                                     applicationInfo = pushContext.getPackageManager().getApplicationInfo(pname, PackageManager.GET_META_DATA);
-                                    id = "" + applicationInfo.metaData.getInt("appid", 0);
+                                    if (applicationInfo.metaData != null) {
+                                        id = "" + applicationInfo.metaData.getInt("appid", 0);
+                                    }
                                 }
 
                                 if (!TextUtils.isEmpty(id)) {
