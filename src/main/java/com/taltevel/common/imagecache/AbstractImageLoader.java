@@ -508,12 +508,14 @@ public abstract class AbstractImageLoader {
      * One lock per URL, created on first use and reused by every later task for that URL.
      */
     ReentrantLock getUrlLock(String url) {
-        ReentrantLock lock = urlLocks.get(url);
-        if (lock == null) {
-            lock = new ReentrantLock();
-            urlLocks.put(url, lock);
+        synchronized (urlLocks) {
+            ReentrantLock lock = urlLocks.get(url);
+            if (lock == null) {
+                lock = new ReentrantLock();
+                urlLocks.put(url, lock);
+            }
+            return lock;
         }
-        return lock;
     }
 
 }
