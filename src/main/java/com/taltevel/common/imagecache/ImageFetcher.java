@@ -31,10 +31,10 @@ import org.apache.http.conn.ConnectTimeoutException;
 public class ImageFetcher extends AbstractImageLoader {
 
     private Context mAppContext;
-    private int mConnTimeout;
+    private int mConnTimeout = 5 * 1000;
 
     private static ImageFetcher sInstance;
-    private int defaultReadTimeout;
+    private int defaultReadTimeout = 20 * 1000;
     private DiskCacheConfig cacheConfig;
     private DiskCache diskCache;
     private DiskCache altDiskCache;
@@ -143,7 +143,7 @@ public class ImageFetcher extends AbstractImageLoader {
         HttpURLConnection connection = null;
         InputStream bufferedInput = null;
         try {
-            connection = openConnection3(url, maxWidth, maxHeight);
+            connection = openConnection3(url, mConnTimeout, defaultReadTimeout);
             bufferedInput = connection.getInputStream();
             byte[] data = IoUtils.readBytes(bufferedInput);
 
