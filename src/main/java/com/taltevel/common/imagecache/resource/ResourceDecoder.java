@@ -27,6 +27,10 @@ public class ResourceDecoder {
             data = IoUtils.readBytes(in);
             in.close();
         } catch (IOException e) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
             throw new ImageLoadingException(ErrorType.DecodeFail);
         }
         if (data.length > 3 && data[0] == 'G' && data[1] == 'I' && data[2] == 'F') {
