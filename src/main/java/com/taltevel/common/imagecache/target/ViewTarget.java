@@ -147,6 +147,11 @@ public abstract class ViewTarget<T extends View> extends BaseImageTarget
                 }
                 ((CountingResource) resource).release(3);
             } else {
+                if (gifAnimator != null) {
+                    gifAnimator.setFrameCallback(null);
+                    gifAnimator.stop();
+                    gifAnimator = null;
+                }
                 // A resource without a counter has no other tracked holder, so it is recycled
                 // outright.
                 resource.recycle();
