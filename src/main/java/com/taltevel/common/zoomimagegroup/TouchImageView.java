@@ -294,6 +294,7 @@ public class TouchImageView extends SelfDownloadImageView implements ZoomChild {
             if (view != null) {
                 // 0: 单击, 1: 长按
                 if (msg.what == 0) {
+                    view.mLastTapTime = 0;
                     view.performClick();
                     if (view.mOnClickListener != null) {
                         view.mOnClickListener.onClick(view);
@@ -897,6 +898,7 @@ public class TouchImageView extends SelfDownloadImageView implements ZoomChild {
                     requestLayout();
                 }
             } else {
+                mBitmaps = null;
                 super.setImageBitmap(mBitmap);
             }
             setScaleType(ImageView.ScaleType.MATRIX);
