@@ -481,7 +481,7 @@ final class ProcessOptimizer extends BaseManagerC {
         return this.autoBootHelper;
     }
 
-    public ICpuHelper getCpuHelper() {
+    public synchronized ICpuHelper getCpuHelper() {
         if (this.cpuHelper == null) {
             this.cpuHelper = new CpuHelperImpl(this.mContext);
         }
