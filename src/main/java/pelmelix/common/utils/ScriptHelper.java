@@ -100,6 +100,7 @@ public final class ScriptHelper {
             process.destroy();
             return -1;
         } finally {
+            process.destroy();
             if (watchdog != null) {
                 watchdog.interrupt();
             }
