@@ -22,6 +22,11 @@ public abstract class AccountSecureStub extends Binder implements IAccountSecure
     }
 
     @Override
+    public String getInterfaceDescriptor() {
+        return "com.tencent.tmsecurelite.IAccountSecrue";
+    }
+
+    @Override
     protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
         boolean result = false;
         switch (i) {
@@ -55,9 +60,9 @@ public abstract class AccountSecureStub extends Binder implements IAccountSecure
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 return true;
-            // Unknown codes are reported as handled and leave the reply empty.
+            // Other codes are passed on to the parent class.
             default:
-                return true;
+                return super.onTransact(i, parcel, reply, flags);
         }
     }
 
