@@ -35,6 +35,11 @@ public abstract class FileSafeStub extends Binder implements IFileSafeEncrypt {
         return queryLocalInterface == null || !(queryLocalInterface instanceof IFileSafeEncrypt) ? new FileSafeEncryptProxy(iBinder) : (IFileSafeEncrypt) queryLocalInterface;
     }
 
+    @Override
+    public String getInterfaceDescriptor() {
+        return "com.tencent.tmsecurelite.IFileSafeEncrypt";
+    }
+
     /**
      * Every handled case checks the interface token before reading arguments, so a parcel written
      * for another descriptor is rejected early. The result is written only after the call returns,
@@ -344,10 +349,10 @@ public abstract class FileSafeStub extends Binder implements IFileSafeEncrypt {
                 addEncryptedFile(readString, readString2, readInt, callback);
                 parcel2.writeNoException();
                 return true;
-            // Unknown codes, including 23, return true with an empty reply. They never reach
-            // super.onTransact, so framework-defined codes get no answer here either.
+            // Unknown codes, including 23, go to super.onTransact, which answers
+            // framework-defined codes.
             default:
-                return true;
+                return super.onTransact(i, parcel, parcel2, i2);
         }
     }
 }
