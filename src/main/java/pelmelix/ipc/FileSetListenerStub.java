@@ -24,6 +24,11 @@ public abstract class FileSetListenerStub extends Binder implements IGetEncryptF
     }
 
     @Override
+    public String getInterfaceDescriptor() {
+        return "com.tencent.tmsecurelite.IGetEncryptFileSetListener";
+    }
+
+    @Override
     protected boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
         switch (i) {
             case 1:
@@ -38,9 +43,9 @@ public abstract class FileSetListenerStub extends Binder implements IGetEncryptF
                 setFileState(parcel.readInt(), parcel.readInt());
                 parcel2.writeNoException();
                 return true;
-            // Unknown codes still report true.
+            // Unknown codes go to the base Binder handling.
             default:
-                return true;
+                return super.onTransact(i, parcel, parcel2, i2);
         }
     }
 }
