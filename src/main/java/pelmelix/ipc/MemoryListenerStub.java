@@ -42,8 +42,12 @@ public abstract class MemoryListenerStub extends Binder implements IMemoryListen
 			reply.writeNoException();
 			return true;
 		}
+		case IBinder.INTERFACE_TRANSACTION: {
+			reply.writeString("com.tencent.tmsecurelite.IMemoryListener");
+			return true;
 		}
-		return true;
+		}
+		return super.onTransact(code, data, reply, arg3);
 	}
 
 }
