@@ -27,6 +27,11 @@ implements INetworkMgrService{
 		   return (INetworkMgrService)iin;
 	  }
 
+	 @Override
+	 public String getInterfaceDescriptor() {
+		 return "com.tencent.tmsecurelite.networkmgr.INetworkMgrService";
+	 }
+
 	 /**
 	  * Codes: 1 isIdle, 2 addListener, 3 addCallback, 4 removeCallback, 5 isSupported, 6
 	  * setCallback, 7 isAllowed. Each case checks the descriptor first, and a mismatch throws
@@ -93,7 +98,7 @@ implements INetworkMgrService{
 		  }
 		  }
 		  
-		  return true;
+		  return super.onTransact(code, data, reply, flags);
 	  }
 	 
 	  
