@@ -26,6 +26,11 @@ public abstract class PaySecureStub extends Binder implements PaySecureInterface
    }
 
    @Override
+   public String getInterfaceDescriptor() {
+      return "com.tencent.tmsecurelite.IPaySecure";
+   }
+
+   @Override
    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       boolean enabled = false;
       int value;
@@ -71,7 +76,7 @@ public abstract class PaySecureStub extends Binder implements PaySecureInterface
          reply.writeInt(value);
          return true;
       default:
-         return true;
+         return super.onTransact(code, data, reply, flags);
       }
    }
 
