@@ -26,6 +26,11 @@ public abstract class SoftMoveServiceStub extends Binder implements SoftMoveServ
    }
 
    @Override
+   public String getInterfaceDescriptor() {
+      return "com.tencent.tmsecurelite.softwaremove.ISoftMoveService";
+   }
+
+   @Override
    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       int value;
       switch(code) {
@@ -88,7 +93,7 @@ public abstract class SoftMoveServiceStub extends Binder implements SoftMoveServ
          reply.writeInt(value);
          return true;
       default:
-         return true;
+         return super.onTransact(code, data, reply, flags);
       }
    }
 
