@@ -21,6 +21,11 @@ public abstract class TmsCallbackStub extends Binder implements ITmsCallback {
     }
 
     @Override
+    public String getInterfaceDescriptor() {
+        return "com.tencent.tmsecurelite.ITmsCallback";
+    }
+
+    @Override
     protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
         JsonParcel jsonParcel = null;
         switch (i) {
@@ -43,7 +48,7 @@ public abstract class TmsCallbackStub extends Binder implements ITmsCallback {
                 reply.writeNoException();
                 return true;
             default:
-                return true;
+                return super.onTransact(i, parcel, reply, flags);
         }
     }
 }
