@@ -22,6 +22,11 @@ public abstract class DeleteListenerStub extends Binder implements IFileSetDecry
     }
 
     @Override
+    public String getInterfaceDescriptor() {
+        return "com.tencent.tmsecurelite.IDeleteListener";
+    }
+
+    @Override
     protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
         switch (i) {
             case 1:
@@ -49,9 +54,9 @@ public abstract class DeleteListenerStub extends Binder implements IFileSetDecry
                 onProgress(parcel.readInt(), parcel.readInt(), parcel.readInt());
                 reply.writeNoException();
                 return true;
-            // Unknown codes are acknowledged with an empty reply.
+            // Unknown codes go to the base Binder handling.
             default:
-                return true;
+                return super.onTransact(i, parcel, reply, flags);
         }
     }
 }

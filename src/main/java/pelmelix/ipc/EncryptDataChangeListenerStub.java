@@ -21,6 +21,11 @@ public abstract class EncryptDataChangeListenerStub extends Binder implements IF
     }
 
     @Override
+    public String getInterfaceDescriptor() {
+        return "com.tencent.tmsecurelite.IEncryptDataChangeListener";
+    }
+
+    @Override
     protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
         switch (i) {
             case 1:
@@ -28,7 +33,7 @@ public abstract class EncryptDataChangeListenerStub extends Binder implements IF
                 reply.writeNoException();
                 return true;
             default:
-                return true;
+                return super.onTransact(i, parcel, reply, flags);
         }
     }
 }

@@ -20,6 +20,11 @@ public abstract class EncryptListenerStub extends Binder implements IFileSetRemo
     }
 
     @Override
+    public String getInterfaceDescriptor() {
+        return "com.tencent.tmsecurelite.IEncryptListener";
+    }
+
+    @Override
     protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
         switch (i) {
             case 1:
@@ -52,9 +57,9 @@ public abstract class EncryptListenerStub extends Binder implements IFileSetRemo
                 onRange(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());
                 reply.writeNoException();
                 return true;
-            // Unknown codes are acknowledged with an empty reply.
+            // Unknown codes go to the base Binder handling.
             default:
-                return true;
+                return super.onTransact(i, parcel, reply, flags);
         }
     }
 }

@@ -24,6 +24,11 @@ public abstract class PasswordSystemStub extends Binder implements PasswordSyste
    }
 
    @Override
+   public String getInterfaceDescriptor() {
+      return "com.tencent.tmsecurelite.IPassWordSystem";
+   }
+
+   @Override
    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       boolean flag = false;
       int value;
@@ -192,7 +197,7 @@ public abstract class PasswordSystemStub extends Binder implements PasswordSyste
          reply.writeInt(value);
          return true;
       default:
-         return true;
+         return super.onTransact(code, data, reply, flags);
       }
    }
 

@@ -26,6 +26,11 @@ public abstract class RootServiceStub extends Binder implements RootServiceInter
    }
 
    @Override
+   public String getInterfaceDescriptor() {
+      return "com.tencent.tmsecurelite.IRootService";
+   }
+
+   @Override
    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       switch(code) {
       case 1:
@@ -34,7 +39,7 @@ public abstract class RootServiceStub extends Binder implements RootServiceInter
          reply.writeNoException();
          return true;
       default:
-         return true;
+         return super.onTransact(code, data, reply, flags);
       }
    }
 }

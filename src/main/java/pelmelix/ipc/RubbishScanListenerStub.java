@@ -34,6 +34,11 @@ public abstract class RubbishScanListenerStub extends Binder implements IRubbish
 		return new RubbishScanListenerProxy(obj);
 	}
 
+	@Override
+	public String getInterfaceDescriptor() {
+		return "com.tencent.tmsecurelite.IRubbishScanListener";
+	}
+
 	protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		switch (code) {
 		case 1: {
@@ -76,7 +81,7 @@ public abstract class RubbishScanListenerStub extends Binder implements IRubbish
 
 		}
 
-		return true;
+		return super.onTransact(code, data, reply, flags);
 	}
 
 }
