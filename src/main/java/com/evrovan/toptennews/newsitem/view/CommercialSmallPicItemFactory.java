@@ -77,6 +77,9 @@ public class CommercialSmallPicItemFactory extends NormalNewsItem {
 		// Both extra bars are forced visible on every bind.
 		holder.extraInfoBar.contentArea.setVisibility(View.VISIBLE);
 		holder.secondExtraBar.contentArea.setVisibility(View.VISIBLE);
+		// A recycled row drops the previous ad's action before this ad binds its own.
+		holder.extraInfoBar.titleText.setOnClickListener(null);
+		holder.extraInfoBar.titleText.setClickable(false);
 		
 		if(newsInfo.articleType == OneNewsInfo.ArticleType.Commercial2) {
 			bindDialButton(holder, newsInfo);
