@@ -2,13 +2,18 @@ package com.evrovan.toptennews.common.model.dispatch;
 
 import com.evrovan.toptennews.common.model.httpclient.HttpRequest;
 
+import okhttp3.Response;
+
 class DirectPostSender extends BuilderPostSender {
 
     @Override
     public void post(String url, String data) {
-        // Blocks the calling thread, posting form-encoded on client type 3 and discarding the
-        // response.
+        // Blocks the calling thread, posting form-encoded on client type 3 and closing the
+        // response unread.
         HttpRequest request = new HttpRequest(url, data);
-        request.postForm(3);
+        Response response = request.postForm(3);
+        if (response != null) {
+            response.close();
+        }
     }
 }
