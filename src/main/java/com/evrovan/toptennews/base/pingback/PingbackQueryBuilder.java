@@ -147,7 +147,7 @@ public class PingbackQueryBuilder {
             AppInitializer.InitParams locationInfo = AppInitializer.getParams();
             if (locationInfo != null) {
                 // 经纬度放大 100000 倍后取整
-                params = String.format(Locale.getDefault(), "&loclat=%d&loclon=%d&loctype=%d", (long) (locationInfo.latitude * 100000.0), (long) (locationInfo.longitude * 100000.0), locationInfo.code);
+                params = String.format(Locale.US, "&loclat=%d&loclon=%d&loctype=%d", (long) (locationInfo.latitude * 100000.0), (long) (locationInfo.longitude * 100000.0), locationInfo.code);
             } else {
                 params = "";
             }
@@ -187,7 +187,7 @@ public class PingbackQueryBuilder {
         // Format is "host:port@TYPE", e.g. "host:8080@HTTP". The stored type is an index into
         // Proxy.Type.values(), so a value outside 0..2 throws ArrayIndexOutOfBoundsException.
         if (MemConfig.getInstance().getBoolean(MemConfig.MemConfigIndex.ToutiaoViaProxy)) {
-            ttnsProxy = String.format(Locale.getDefault(), "%s:%d@%s",
+            ttnsProxy = String.format(Locale.US, "%s:%d@%s",
                     MemConfig.getInstance().getString(MemConfig.MemConfigIndex.ToutiaoProxyAddr),
                     MemConfig.getInstance().getInt(MemConfig.MemConfigIndex.ToutiaoProxyPort),
                     Proxy.Type.values()[MemConfig.getInstance().getInt(MemConfig.MemConfigIndex.ToutiaoProxyType)].toString()
@@ -223,7 +223,7 @@ public class PingbackQueryBuilder {
         PingbackQueryBuilder.appendParam(params, "sv", Build.VERSION.RELEASE);
         PingbackQueryBuilder.appendParam(params, "cv", System.getProperty("os.version"));
         // Width then height, e.g. "1080*1920".
-        PingbackQueryBuilder.appendParam(params, "sr", String.format(Locale.getDefault(), "%d*%d", DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()));
+        PingbackQueryBuilder.appendParam(params, "sr", String.format(Locale.US, "%d*%d", DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()));
         PingbackQueryBuilder.appendParam(params, "ds", labResult);
         PingbackQueryBuilder.appendParam(params, "dsv", 5);
         PingbackQueryBuilder.appendParam(params, "exp", MemConfig.getInstance().getInt(MemConfig.MemConfigIndex.ContentExpChannel));
