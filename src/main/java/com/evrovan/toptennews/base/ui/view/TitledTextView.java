@@ -151,12 +151,16 @@ public class TitledTextView extends TextView {
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(titleFontSize);
 
         // INCLUSIVE_INCLUSIVE makes text inserted at either edge take on the span's style.
-        sb.setSpan(foregroundColorSpan, 0, title.length(),
-                Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (titleTextColor != 0) {
+            sb.setSpan(foregroundColorSpan, 0, title.length(),
+                    Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
         sb.setSpan(backgroundColorSpan, 0, title.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        sb.setSpan(absoluteSizeSpan, 0, title.length(),
-                Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (titleFontSize != 0) {
+            sb.setSpan(absoluteSizeSpan, 0, title.length(),
+                    Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
 
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(
                 contentTextColor);
@@ -165,12 +169,16 @@ public class TitledTextView extends TextView {
         AbsoluteSizeSpan absoluteSizeSpan1 = new AbsoluteSizeSpan(
                 contentFontSize);
 
-        sb.setSpan(foregroundColorSpan1, title.length() + 1, title.length()
-                + 1 + content.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (contentTextColor != 0) {
+            sb.setSpan(foregroundColorSpan1, title.length() + 1, title.length()
+                    + 1 + content.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
         sb.setSpan(backgroundColorSpan1, title.length() + 1, title.length()
                 + 1 + content.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        sb.setSpan(absoluteSizeSpan1, title.length() + 1, title.length() + 1
-                + content.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (contentFontSize != 0) {
+            sb.setSpan(absoluteSizeSpan1, title.length() + 1, title.length() + 1
+                    + content.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
 
         setText(sb);
     }
