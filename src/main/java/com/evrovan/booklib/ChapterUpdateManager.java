@@ -118,7 +118,7 @@ public class ChapterUpdateManager {
                             // The difference must be computed before addAll below, otherwise every
                             // response chapter would already be stored and the result would be
                             // empty. The listener gets only chapters not already stored.
-                            chapterInfos = (List<ChapterListDataResult.ChapterInfo>) CollectionUtils.subtract(chapterListDataResult.getChapter(),
+                            chapterInfos = CollectionUtils.subtract(chapterListDataResult.getChapter(),
                                     BookRepository.getInstance().getChapterByBkey(book.getBookId()).getChapter());
 
                             result.getChapter().addAll(chapterInfos);

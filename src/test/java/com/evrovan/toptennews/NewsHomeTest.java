@@ -59,7 +59,7 @@ public class NewsHomeTest {
     private int items() {
         ListView list = currentList();
         ListAdapter adapter = list == null ? null : list.getAdapter();
-        return adapter == null ? 0 : adapter.getCount() - ((ListView) list).getFooterViewsCount() - list.getHeaderViewsCount();
+        return adapter == null ? 0 : adapter.getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
     }
 
     /** A finger swipe from right to left over the channel pages. */

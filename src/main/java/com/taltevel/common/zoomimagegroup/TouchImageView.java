@@ -222,7 +222,7 @@ public class TouchImageView extends SelfDownloadImageView implements ZoomChild {
     /**
      * 图片单块的最大尺寸
      */
-    private final int    maxHeight          = (int) DisplayUtil.getMaxBitmapSize();
+    private final int    maxHeight          = DisplayUtil.getMaxBitmapSize();
     public  boolean      mIsAtLeftEdge      = false;
     public  boolean      mIsAtTopEdge       = false;
     public  boolean      mIsAtRightEdge     = false;

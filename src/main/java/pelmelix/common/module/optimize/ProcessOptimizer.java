@@ -188,7 +188,7 @@ final class ProcessOptimizer extends BaseManagerC {
         Iterator<ProcessEntity> it = arrayList.iterator();
         while (it.hasNext()) {
             RunningProcessEntity runningProcessEntity = new RunningProcessEntity();
-            runningProcessEntity.mProcessEntity = (ProcessEntity) it.next();
+            runningProcessEntity.mProcessEntity = it.next();
             arrayList2.add(runningProcessEntity);
         }
         return arrayList2;
@@ -281,7 +281,7 @@ final class ProcessOptimizer extends BaseManagerC {
             if (this.runningServices != null) {
                 for (RunningServiceInfo runningServiceInfo : this.runningServices) {
                     if (runningServiceInfo.service.getPackageName().equals(packname)) {
-                        ServiceInfo serviceInfo = (ServiceInfo) this.serviceInfoCache.get(runningServiceInfo.service);
+                        ServiceInfo serviceInfo = this.serviceInfoCache.get(runningServiceInfo.service);
                         if (serviceInfo == null) {
                             try {
                                 serviceInfo = this.packageManager.getServiceInfo(runningServiceInfo.service, 0);
@@ -504,7 +504,7 @@ final class ProcessOptimizer extends BaseManagerC {
         List<RunningProcessEntity> wrapRunningProcesses = wrapRunningProcesses(getAllRunningProcess(true));
         Iterator<RunningProcessEntity> iterator = wrapRunningProcesses.iterator();
         while (iterator.hasNext()) {
-            RunningProcessEntity runningProcessEntity = (RunningProcessEntity) iterator.next();
+            RunningProcessEntity runningProcessEntity = iterator.next();
             AppInfo s = this.systemInfoManager.getAppInfo(runningProcessEntity.mProcessEntity.mPackageName, 2);
             if (s != null && s.isSystemApp()) {
                 if (!isMerge) {
@@ -599,6 +599,6 @@ final class ProcessOptimizer extends BaseManagerC {
         this.mContext = context;
         this.packageManager = this.mContext.getPackageManager();
         this.activityManager = (ActivityManager) this.mContext.getSystemService("activity");
-        this.systemInfoManager = (SystemInfoManager) ManagerCreatorC.getManager(SystemInfoManager.class);
+        this.systemInfoManager = ManagerCreatorC.getManager(SystemInfoManager.class);
     }
 }

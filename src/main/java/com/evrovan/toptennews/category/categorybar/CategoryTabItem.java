@@ -208,7 +208,7 @@ public class CategoryTabItem extends TextView {
         }
         pf.setColor(getResources().getColor(R.color.category_card_text_normal));
         RectF rect = new RectF(0f, 0f, (float)this.getWidth(), (float)this.getHeight());
-        float stringLength = (float) pf.measureText(text);
+        float stringLength = pf.measureText(text);
         float left = (rect.width() - stringLength) / 2f;
 
         // The baseline is computed on the first draw and cached. It is recomputed only while it

@@ -384,7 +384,7 @@ public class VideoContentAdapter<T extends VideoContentItem> extends BaseAdapter
             @Override
             public void onClick(View v) {
                 if (data != null) {
-                    new ShareUtils(mContext).share(((OneNewsInfo)data.getNewsInfo2()), -1, 1);
+                    new ShareUtils(mContext).share(data.getNewsInfo2(), -1, 1);
                 }
             }
         });
@@ -393,7 +393,7 @@ public class VideoContentAdapter<T extends VideoContentItem> extends BaseAdapter
             @Override
             public void onClick(View v) {
                 if (data != null) {
-                    new ShareUtils(mContext).share(((OneNewsInfo)data.getNewsInfo2()), -1, 2);
+                    new ShareUtils(mContext).share(data.getNewsInfo2(), -1, 2);
                 }
             }
         });

@@ -90,7 +90,7 @@ public class GuessMoreActivity extends BaseListActivity {
 
     @Override
     public void initViews() {
-        titleLayout = (View) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         titleView = (TextView) findViewById(R.id.title);
         String title = getIntent().getStringExtra("Title");
         // Without a "Title" extra the layout's own title text stays.

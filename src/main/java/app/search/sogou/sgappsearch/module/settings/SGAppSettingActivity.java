@@ -102,20 +102,20 @@ public class SGAppSettingActivity extends AppCompatActivity {
 
         TextView tv = (TextView) findViewById(R.id.setting_check_update);
         tv.setText("检查更新");
-        versionCheckView = (View) findViewById(R.id.version_check);
+        versionCheckView = findViewById(R.id.version_check);
         versionCheckView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checks for updates only when connected. Otherwise a toast is shown and no
                 // request is made.
-                if(networkStatus.isConnected2()) {
+                if(networkStatus.isConnected()) {
                     updateUtils.checkUpdate();
                 } else {
                     Toast.makeText(SGAppSettingActivity.this, "哎~网络不给力，去检查一下", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        clearView = (View) findViewById(R.id.settings_clear);
+        clearView = findViewById(R.id.settings_clear);
         downloadLocationView = (TextView) findViewById(R.id.settings_download_location);
         downloadLocationView.setText(SGSearchApplication.getDownloadDir());
         downloadLocationView.setOnClickListener(new View.OnClickListener() {

@@ -354,7 +354,7 @@ public class PageAdapter implements InvocationHandler {
 		// the same text. Any other page restarts at offset 0 of the chapter. This assumes a
 		// content page always has at least one line.
 		if (currentPage.getPageType() == 2){
-			contentOffset = ((Line) currentPage.getLines().get(0)).getLineStartOffset();
+			contentOffset = currentPage.getLines().get(0).getLineStartOffset();
 		}
 		mListener.onLoadDataBegin();
 		// 以当前阅读位置重新排版

@@ -335,7 +335,7 @@ public class PageManager {
         // The open chapter list is kept at a fixed length by adding at one end and dropping at the
         // other, unless the chapter is already last by name.
         if (!nextChapter.getChapterInfo().name.equals(
-                ((Chapter) mBookManager.getOpenChapterData().getChapters().getLast()).getChapterInfo().name)) {
+                mBookManager.getOpenChapterData().getChapters().getLast().getChapterInfo().name)) {
             mBookManager.getOpenChapterData().getChapters().add(nextChapter);
             mBookManager.getOpenChapterData().getChapters().removeFirst();
         }
@@ -371,7 +371,7 @@ public class PageManager {
         // The current page becomes the last page of the chapter just entered backwards.
         mCurrentPageIndex = mNode[1];
         if (!preChapter.getChapterInfo().name.equals(
-                ((Chapter) mBookManager.getOpenChapterData().getChapters().getFirst()).getChapterInfo().name)) {
+                mBookManager.getOpenChapterData().getChapters().getFirst().getChapterInfo().name)) {
             mBookManager.getOpenChapterData().getChapters().add(0, preChapter);
             mBookManager.getOpenChapterData().getChapters().removeLast();
         }
@@ -802,7 +802,7 @@ public class PageManager {
         final Page item = getCurrentPage();
         // The first line's start offset becomes the reading position, so the page that was showing
         // can be found again after re-layout.
-        int readOffset = ((Line) item.getLines().get(0)).getLineStartOffset();
+        int readOffset = item.getLines().get(0).getLineStartOffset();
         final ReadProgress progress = new ReadProgress(null, mCurrentChapterIndex, readOffset);
         // The result comes back through onChangeConfigFinish, which reloads pages via prepareData.
         mBookManager.onPageConfigChange(progress);

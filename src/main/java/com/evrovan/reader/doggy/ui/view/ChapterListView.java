@@ -142,7 +142,7 @@ public class ChapterListView extends LinearLayout implements ChapterListContract
             this.chapterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                    ChapterListView.this.presenter.openChapter((Chapter) list.get(i));
+                    ChapterListView.this.presenter.openChapter(list.get(i));
                 }
             });
         }

@@ -65,10 +65,10 @@ public class WrapContentDraweeView extends SimpleDraweeView {
     public void setImageURI(Uri uri, Object callerContext) {
         // Attaches the ratio listener to every request. Passing the old controller lets the
         // builder reuse it.
-        setController(((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)getControllerBuilder())
-                .setControllerListener(controllerListener))
-                .setCallerContext(callerContext))
-                .setUri(uri))
+        setController(((PipelineDraweeControllerBuilder)getControllerBuilder())
+                .setControllerListener(controllerListener)
+                .setCallerContext(callerContext)
+                .setUri(uri)
                 .setOldController(getController())
                 .build());
     }

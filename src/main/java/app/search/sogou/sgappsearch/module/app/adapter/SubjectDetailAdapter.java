@@ -446,7 +446,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
             public void onClick(final View v) {
                 // Only logged when mode is "update"; mode is never set in this class.
                 if (!TextUtils.isEmpty(mode) && "update".equals(mode)) {
-                    EventLogger.logPackageDownload(((ViewHolder) holder).itemView.getContext(), info.packagename);
+                    EventLogger.logPackageDownload(holder.itemView.getContext(), info.packagename);
                 }
                 // The listener is told before the network check, so it fires even when no download
                 // starts.
@@ -454,7 +454,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
                     listener.onDocIdSelected(info.docid);
                 }
                 // With no network the click does nothing.
-                if (NetworkStatus.getInstance().isConnected2()) {
+                if (NetworkStatus.getInstance().isConnected()) {
                     int networkStatus = NetworkStatus.getNetworkType(v.getContext());
 
                     // Network type 6 asks for confirmation first. Confirming also calls
@@ -475,8 +475,8 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
                                 // The row is tagged with the new id and package right away, so
                                 // status callbacks reach it before the next bind.
                                 info.setDownloadItem(item);
-                                ((ViewHolder) holder).itemView.setTag(R.id.tag_download_id, item.mId);
-                                ((ViewHolder) holder).itemView.setTag(R.id.tag_download_packagename, item.mDescription);
+                                holder.itemView.setTag(R.id.tag_download_id, item.mId);
+                                holder.itemView.setTag(R.id.tag_download_packagename, item.mDescription);
                             }
                         });
                     } else {
@@ -484,8 +484,8 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
                         item.mId = enqueueDownload(info.download_url, info.packagename, info.name, info.logo_url,info.docid);
                         item.mDescription = info.packagename;
                         info.setDownloadItem(item);
-                        ((ViewHolder) holder).itemView.setTag(R.id.tag_download_id, item.mId);
-                        ((ViewHolder) holder).itemView.setTag(R.id.tag_download_packagename, item.mDescription);
+                        holder.itemView.setTag(R.id.tag_download_id, item.mId);
+                        holder.itemView.setTag(R.id.tag_download_packagename, item.mDescription);
                     }
 
                 }

@@ -298,11 +298,11 @@ public class FlowLayout extends ViewGroup {
 					switch (lp.gravity) {
 					case Gravity.CENTER:
 					case Gravity.CENTER_VERTICAL:
-						topOffsetGrav = (int) (lineHeight - height
+						topOffsetGrav = (lineHeight - height
 								- lp.topMargin - lp.bottomMargin) / 2;
 						break;
 					case Gravity.BOTTOM:
-						topOffsetGrav = (int) (lineHeight - height
+						topOffsetGrav = (lineHeight - height
 								- lp.topMargin - lp.bottomMargin);
 						break;
 					}

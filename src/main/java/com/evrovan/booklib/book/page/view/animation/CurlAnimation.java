@@ -845,12 +845,12 @@ public class CurlAnimation extends BaseAnimation implements Animator.AnimatorLis
             mTopPath.quadTo(mControlPoint2.x, mControlPoint2.y, mStartPoint2.x, mStartPoint2.y);
             mTopPath.lineTo(mDragPoint.x, mDragPoint.y);
             mTopPath.lineTo(mStartPoint1.x, mStartPoint1.y);
-            mTopPath.quadTo(mControlPoint1.x, mControlPoint1.y, (float) mEndPoint1.x, mEndPoint1.y);
+            mTopPath.quadTo(mControlPoint1.x, mControlPoint1.y, mEndPoint1.x, mEndPoint1.y);
             mTopPath.lineTo(0, mVertexPoint.y);
             mTopPath.close();
         }else {
             mTopPath.moveTo(0, 0);
-            mTopPath.lineTo((float) mEndPoint1.x, mEndPoint1.y);
+            mTopPath.lineTo(mEndPoint1.x, mEndPoint1.y);
             mTopPath.quadTo(mControlPoint1.x, mControlPoint1.y, mStartPoint1.x, mStartPoint1.y);
             mTopPath.lineTo(mDragPoint.x, mDragPoint.y);
             mTopPath.lineTo(mStartPoint2.x, mStartPoint2.y);
@@ -908,7 +908,7 @@ public class CurlAnimation extends BaseAnimation implements Animator.AnimatorLis
         // mHeight) as the animated fraction grows; CENTER keeps its pinned y. Example: mReleaseY
         // 1500, mHeight 1920, bottom, fraction 0.5 gives 1920 − 420·0.5 = 1710.
         if (mAnimationType != ANIMATION_TYPE_CENTER) {
-            float currentFraction = (float) animation.getAnimatedFraction();
+            float currentFraction = animation.getAnimatedFraction();
             if (!isBottom){
                 mDragPoint.y =  mReleaseY * (1 - currentFraction);
             }else {
