@@ -73,12 +73,12 @@ final class ProcessOptimizer extends BaseManagerC {
     // Reads the lowmemorykiller adj thresholds, falling back to the default levels
     private int[] readAdjLevels() {
         int[] iArr = null;
-        String mY = FileUtil.readFileText("/sys/module/lowmemorykiller/parameters/adj");
-        if (mY != null) {
+        String adjText = FileUtil.readFileText("/sys/module/lowmemorykiller/parameters/adj");
+        if (adjText != null) {
             // Each comma or whitespace character splits on its own, so "0, 1" yields an empty
             // token. The count is then not 6 and the defaults are used. A token that fails to
             // parse becomes 15.
-            String[] split = mY.trim().split("[,\\s]");
+            String[] split = adjText.trim().split("[,\\s]");
             if (split != null && split.length == 6) {
                 iArr = new int[6];
                 for (int i = 0; i < 6; i++) {

@@ -35,11 +35,11 @@ public class AlignTextView extends AppCompatTextView {
         float baseLine = this.getBaseline();
         String tvText = getText().toString();
         for (int i = 0, len = tvText.length(); i < len; i++) {//计算每个字符的起始位置和该字符的宽度之和 = 下个字符的起始位置
-            String mS = tvText.substring(i, i + 1);
+            String character = tvText.substring(i, i + 1);
             // Each character starts at an equal share of the measured text width plus i gaps, so
             // uneven glyph widths are averaged out. super.onDraw is never called, so this loop is
             // the only text drawn.
-            canvas.drawText(mS, ((float) i / len) * tvTextWidth + ((float) i) * extraAverage, baseLine, paint);
+            canvas.drawText(character, ((float) i / len) * tvTextWidth + ((float) i) * extraAverage, baseLine, paint);
         }
     }
 }
