@@ -23,7 +23,7 @@ public class PreferencesUtil {
         return preferences;
     }
 
-    private static boolean getBoolean2(Context context, String key, boolean default_value) {
+    private static boolean getBoolean(Context context, String key, boolean default_value) {
         if (context != null) {
             SharedPreferences preferences = getAppPreferences(context, "push_service_setting");
             return preferences.getBoolean(key, default_value);
@@ -32,7 +32,7 @@ public class PreferencesUtil {
         }
     }
 
-    private static long getLong2(Context context, String key, long default_value) {
+    private static long getLong(Context context, String key, long default_value) {
         if (context != null) {
             SharedPreferences preferences = getAppPreferences(context, "push_service_setting");
             return preferences.getLong(key, default_value);
@@ -41,7 +41,7 @@ public class PreferencesUtil {
         }
     }
 
-    private static int getInt2(Context context, String key, int default_value) {
+    private static int getInt(Context context, String key, int default_value) {
         if (context != null) {
             SharedPreferences preferences = getAppPreferences(context, "push_service_setting");
             return preferences.getInt(key, default_value);
@@ -50,7 +50,7 @@ public class PreferencesUtil {
         }
     }
 
-    private static String getString2(Context context, String key, String default_value) {
+    private static String getString(Context context, String key, String default_value) {
         if (context != null) {
             SharedPreferences preferences = getAppPreferences(context, "push_service_setting");
             return preferences.getString(key, default_value);
@@ -104,15 +104,15 @@ public class PreferencesUtil {
     }
 
     public static boolean isNotiDisplay(Context context) {
-        return getBoolean2(context, "noti_display", true);
+        return getBoolean(context, "noti_display", true);
     }
 
     public static boolean isNotiRing(Context context) {
-        return getBoolean2(context, "noti_ring", true);
+        return getBoolean(context, "noti_ring", true);
     }
 
     public static boolean isNotiVibrate(Context context) {
-        return getBoolean2(context, "noti_vibrate", true);
+        return getBoolean(context, "noti_vibrate", true);
     }
 
     public static void setLastNetType(Context context, String netType) {
@@ -121,11 +121,11 @@ public class PreferencesUtil {
 
     public static long getCommlogUploadNextTime(Context context) {
         long defaultTime = 0;
-        return getLong2(context, "commlog_upload_next_time", defaultTime);
+        return getLong(context, "commlog_upload_next_time", defaultTime);
     }
 
     public static boolean isMapSdkState(Context context) {
-        return getBoolean2(context, "map_sdk_state", false);
+        return getBoolean(context, "map_sdk_state", false);
     }
 
     public static void setNextConnectTime(Context context, long nextActionTime) {
@@ -149,7 +149,7 @@ public class PreferencesUtil {
     }
 
     public static boolean isErrologUploadFlag(Context context) {
-        return getBoolean2(context, "errolog_upload_flag", true);
+        return getBoolean(context, "errolog_upload_flag", true);
     }
 
     public static void setErrologUploadFlag(Context context, boolean flag) {
@@ -158,7 +158,7 @@ public class PreferencesUtil {
     }
 
     public static boolean isCommlogUploadFlag(Context context) {
-        return getBoolean2(context, "commlog_upload_flag", false);
+        return getBoolean(context, "commlog_upload_flag", false);
     }
 
     public static void setCommlogUploadFlag(Context context, boolean flag) {
@@ -170,7 +170,7 @@ public class PreferencesUtil {
 	 * 主动激活信息发送
 	 */
 	public static boolean isActiveEnable(Context context) {
-		return getBoolean2(context, "active_enable", false);
+		return getBoolean(context, "active_enable", false);
 	}
 
 	public static void setActiveEnable(Context context, boolean active_enable) {
@@ -178,7 +178,7 @@ public class PreferencesUtil {
 	}
 
 	public static String getSDKVersion(Context context) {
-		return getString2(context, "sdk_version", "");
+		return getString(context, "sdk_version", "");
 	}
 
 	public static void setSdkVersion(Context context, String sdkVersion) {
@@ -194,7 +194,7 @@ public class PreferencesUtil {
 	}
 
 	public static String getClientId(Context context) {
-		return getString2(context, "client_id", "");
+		return getString(context, "client_id", "");
 	}
 
 	public static void setNextActiveTime(Context context,long nextActiveTime){
@@ -202,7 +202,7 @@ public class PreferencesUtil {
 	}
 
 	public static long getNextActiveTime(Context context){
-		return getLong2(context,"next_active_time",0);
+		return getLong(context,"next_active_time",0);
 	}
 
 	public static void setNextInactiveTime(Context context,long nextInactiveTime){
@@ -210,7 +210,7 @@ public class PreferencesUtil {
 	}
 
 	public static long getNextInactiveTime(Context context){
-		return getLong2(context,"next_inactive_time",0);
+		return getLong(context,"next_inactive_time",0);
 	}
 
 	public static void setLastConnectTime(Context context,long lastConnectTime){
@@ -218,7 +218,7 @@ public class PreferencesUtil {
 	}
 
 	public static long getLastConnectTime(Context context){
-		return getLong2(context,"last_connect_time",0);
+		return getLong(context,"last_connect_time",0);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class PreferencesUtil {
 	 */
 	public static long getNextConnectTime(Context context) {
         long defaultNextConnectTime = 0l;
-        return getLong2(context, "next_connext_time", defaultNextConnectTime);
+        return getLong(context, "next_connext_time", defaultNextConnectTime);
     }
 
 	public static void setWifiNums(Context context,int wifi_nums){
@@ -234,7 +234,7 @@ public class PreferencesUtil {
 	}
 
 	public static int getWifiNums(Context context){
-		return getInt2(context,"wifi_nums",0);
+		return getInt(context,"wifi_nums",0);
 	}
 	
 	public static void setMobileNums(Context context,int mobile_nums){
@@ -242,7 +242,7 @@ public class PreferencesUtil {
 	}
 
 	public static int getMobileNums(Context context){
-		return getInt2(context,"mobile_nums",0);
+		return getInt(context,"mobile_nums",0);
 	}
 	
 	/**
@@ -250,7 +250,7 @@ public class PreferencesUtil {
 	 * @return 默认返回false
 	 */
 	public static boolean isAlermSwitch(Context context){
-		return getBoolean2(context, "alerm_switch", false);
+		return getBoolean(context, "alerm_switch", false);
 	}
 	
 	public static void setAlermSwitch(Context context,boolean isAlermSwitch){
