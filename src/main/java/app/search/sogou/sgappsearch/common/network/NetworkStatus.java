@@ -33,13 +33,13 @@ public class NetworkStatus {
         }
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         return wifiConnected || mobileConnected;
     }
 
 
     public void showNetworkToast(Context context) {
-        if (!isConnected2()) {
+        if (!isConnected()) {
             ToastUtil2.showToast(context, R.string.generic_no_internet);
         } else {
             ToastUtil2.showToast(context, R.string.generic_has_internet);

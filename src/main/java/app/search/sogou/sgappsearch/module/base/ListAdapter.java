@@ -495,7 +495,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
                 // With no connection the click does nothing beyond the logging and listener call
                 // above.
-                if (NetworkStatus.getInstance().isConnected2()) {
+                if (NetworkStatus.getInstance().isConnected()) {
                     // network type 6 asks the user before downloading
                     if (NetworkStatus.getNetworkType(v.getContext()) == 6) {
                         NetworkDialogHelper.showNetworkDialog(v.getContext(), new NetworkDialog.CancelListener() {

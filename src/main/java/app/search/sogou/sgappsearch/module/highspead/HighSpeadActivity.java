@@ -102,7 +102,7 @@ public class HighSpeadActivity extends Activity {
                     Logger.v("scheme", "docid:" + docid);
                     if (!TextUtils.isEmpty(downurl) && !TextUtils.isEmpty(packageName)
                             && !TextUtils.isEmpty(iconUrl) && !TextUtils.isEmpty(appName)){
-                        if (NetworkStatus.getInstance().isConnected2()) {
+                        if (NetworkStatus.getInstance().isConnected()) {
                             startDownload(downurl, packageName, appName, iconUrl, docid);
                         }
                     }

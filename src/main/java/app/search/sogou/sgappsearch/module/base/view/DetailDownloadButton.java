@@ -205,7 +205,7 @@ public class DetailDownloadButton extends FrameLayout implements DownloadObserve
             public void onClick(View view) {
                 if (detail != null) {
                     EventLogger.logDocShare(getContext(),detail.docid);
-                    if (NetworkStatus.getInstance().isConnected2()) {
+                    if (NetworkStatus.getInstance().isConnected()) {
                         if (NetworkStatus.getNetworkType(view.getContext()) == 6) {
                             NetworkDialogHelper.showNetworkDialog(view.getContext(), new NetworkDialog.CancelListener() {
                                 @Override

@@ -352,7 +352,7 @@ public class RecommendAppsAdapter extends SuperListAdapter implements DownloadOb
                 }
                 // When offline nothing is queued, but the doc id listener has already been
                 // notified.
-                if (NetworkStatus.getInstance().isConnected2()){
+                if (NetworkStatus.getInstance().isConnected()){
                     // For network type 6 the download is queued only after the dialog is
                     // confirmed.
                     if (NetworkStatus.getNetworkType(v.getContext()) == 6){

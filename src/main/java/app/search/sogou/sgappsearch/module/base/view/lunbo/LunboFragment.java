@@ -205,7 +205,7 @@ public class LunboFragment extends Fragment implements DownloadObserver.Listener
 				}
 				EventLogger.logDocShare(LunboFragment.this.getActivity(), appInfo.docid);
 				// While disconnected, the tap only logs the event and starts nothing.
-				if (NetworkStatus.getInstance().isConnected2()) {
+				if (NetworkStatus.getInstance().isConnected()) {
 					int networkType = NetworkStatus.getNetworkType(v.getContext());
 					// Network type 6 asks for confirmation first. The download is enqueued only if
 					// the dialog is confirmed.
