@@ -226,7 +226,7 @@ public class SGPushMessageService extends Service {
 				url = "http://" + url;
 			}
 			Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
-			i.addFlags(268435456);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(i, 1);
 			if (infos != null && infos.size() > 0) {
 				context.startActivity(i);

@@ -598,7 +598,7 @@ final class ProcessOptimizer extends BaseManagerC {
         // Must run before any other method, since every manager field is set here.
         this.mContext = context;
         this.packageManager = this.mContext.getPackageManager();
-        this.activityManager = (ActivityManager) this.mContext.getSystemService("activity");
+        this.activityManager = (ActivityManager) this.mContext.getSystemService(Context.ACTIVITY_SERVICE);
         this.systemInfoManager = ManagerCreatorC.getManager(SystemInfoManager.class);
     }
 }

@@ -241,7 +241,7 @@ public class UpdateService extends Service {
         } else {
             Uri apkUri = Uri.fromFile(apkFile);
             intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             startActivity(intent);
         }

@@ -299,7 +299,7 @@ public class DeviceInfo2 {
          */
         try {
             telephonyManager = (TelephonyManager) context
-                    .getSystemService("phone");
+                    .getSystemService(Context.TELEPHONY_SERVICE);
             Method m = TelephonyManager.class.getDeclaredMethod(
                     "getSubscriberIdGemini", int.class);
             imsiResult = (String) m.invoke(telephonyManager, 1);

@@ -700,17 +700,17 @@ public final class PageView extends ViewGroup {
     }
 
     /**
-     * Exactly the current page carries flag 1073741824; both neighbours have it cleared.
+     * Exactly the current page carries FLAG_CURRENT; both neighbours have it cleared.
      */
     private void resetCurrentFLag() {
         if (mLeftView != null) {
-            mLeftView.clearFlag(1073741824);
+            mLeftView.clearFlag(BookPage.FLAG_CURRENT);
         }
         if (mCurrentView != null) {
-            mCurrentView.setFlag(1073741824);
+            mCurrentView.setFlag(BookPage.FLAG_CURRENT);
         }
         if (mRightView != null) {
-            mRightView.clearFlag(1073741824);
+            mRightView.clearFlag(BookPage.FLAG_CURRENT);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.evrovan.reader.doggy.ui.fragment;
 
+import android.view.View;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrovan.reader.doggy.R;
 import com.evrovan.reader.doggy.config.ApiUrls;
@@ -33,7 +35,7 @@ public class StoreWebViewFragment extends WebViewFragment {
         this.mTitleBar.setRightDrawableResId(R.drawable.shelf_search_btn);
         this.mTitleBar.setRightListener(StoreSearchClickListener.getInstance());
         // The title bar is fully set up but then hidden: 8 is View.GONE.
-        this.mTitleBar.setVisibility(8);
+        this.mTitleBar.setVisibility(View.GONE);
     }
 
     /**

@@ -60,7 +60,7 @@ public class ChapterListView extends LinearLayout implements ChapterListContract
 
     private void init() {
         // 1 is VERTICAL. -1 below is opaque white (0xFFFFFFFF).
-        setOrientation(1);
+        setOrientation(VERTICAL);
         inflate(this.mContext, R.layout.view_chapter_list, this);
         setBackgroundColor(-1);
         this.bookStatusView = (TextView) findViewById(R.id.book_status);
@@ -82,7 +82,7 @@ public class ChapterListView extends LinearLayout implements ChapterListContract
             }
         });
         if (Build.VERSION.SDK_INT < 19) {
-            findViewById(R.id.chapter_list_view_blank).setVisibility(8);
+            findViewById(R.id.chapter_list_view_blank).setVisibility(GONE);
         }
         // Creating a new view discards the chapter index left by an earlier instance.
         index = -1;
