@@ -1,4 +1,4 @@
-package cn.bingoogolapple.refreshlayout.a;
+package cn.bingoogolapple.refreshlayout.util;
 
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
  * is at its bottom, and helpers that scroll to the bottom. Inside a BGAStickyNavLayout, bottom
  * checks use that layout's visible edge.
  */
-public class a_2 {
+public class BGARefreshScrollingUtil {
 
     /**
      * 如果View显示了相当于它在列表顶部
@@ -27,7 +27,7 @@ public class a_2 {
      * @param view 要检查的View
      * @return true:View显示了相当于它在列表顶部
      */
-    public static boolean z(View view) {
+    public static boolean isScrollViewOrWebViewToTop(View view) {
         return view != null && view.getScrollY() == 0;
     }
 
@@ -37,7 +37,7 @@ public class a_2 {
      * @param absListView 要检查的 AbsListView
      * @return true: AbsListView 显示了相当于它在列表顶部
      */
-    public static boolean b(AbsListView absListView) {
+    public static boolean isAbsListViewToTop(AbsListView absListView) {
         if (absListView != null) {
             // Offset of the first child below the top padding. It is 0 when there are no children,
             // so an empty list at position 0 counts as at the top.
@@ -53,7 +53,7 @@ public class a_2 {
      * @param recyclerView 要检查的 RecyclerView
      * @return true: RecyclerView 显示了相当于它在列表顶部
      */
-    public static boolean d(RecyclerView recyclerView) {
+    public static boolean isRecyclerViewToTop(RecyclerView recyclerView) {
         if (recyclerView == null) {
             return false;
         }
@@ -79,7 +79,7 @@ public class a_2 {
                 // Margin and decoration inset are subtracted so a first item drawn below a top
                 // divider still counts as flush. Example: top 30, margin 4, inset 6, padding 20
                 // gives 0.
-                topRowVerticalPosition = firstVisibleChild.getTop() - layoutParams.topMargin - a(layoutParams) - recyclerView.getPaddingTop();
+                topRowVerticalPosition = firstVisibleChild.getTop() - layoutParams.topMargin - getRecyclerViewItemTopInset(layoutParams) - recyclerView.getPaddingTop();
             }
             // "< 1" also accepts -1, the value returned when no item is fully visible.
             return linearLayoutManager.findFirstCompletelyVisibleItemPosition() < 1 && topRowVerticalPosition == 0;
@@ -97,7 +97,7 @@ public class a_2 {
     /**
      * 通过反射读取 item 装饰的顶部偏移，失败时返回 0
      */
-    private static int a(RecyclerView.LayoutParams layoutParams) {
+    private static int getRecyclerViewItemTopInset(RecyclerView.LayoutParams layoutParams) {
         try {
             // mDecorInsets is a non-public RecyclerView field. If reading it fails, 0 is used,
             // leaving only the margin and padding in the offset.
@@ -116,9 +116,9 @@ public class a_2 {
      * @param stickyNavLayout 要检查的 BGAStickyNavLayout
      * @return true: BGAStickyNavLayout 显示了相当于它在列表顶部
      */
-    public static boolean b(BGAStickyNavLayout stickyNavLayout) {
+    public static boolean isStickyNavLayoutToTop(BGAStickyNavLayout stickyNavLayout) {
         // Needs scrollY 0 on the layout and a true result from its isContentViewToTop().
-        return z(stickyNavLayout) && stickyNavLayout.isContentViewToTop();
+        return isScrollViewOrWebViewToTop(stickyNavLayout) && stickyNavLayout.isContentViewToTop();
     }
 
     /**
@@ -127,7 +127,7 @@ public class a_2 {
      * @param webView 要检查的 WebView
      * @return true: WebView 显示了相当于它最在内容底部
      */
-    public static boolean c(WebView webView) {
+    public static boolean isWebViewToBottom(WebView webView) {
         // Content height is scaled before comparing with the visible bottom, and the floats must
         // match exactly. Example: 1000 × 1.5 = 1500 matches scrollY 700 + height 800.
         return webView != null && webView.getContentHeight() * webView.getScale() == (webView.getScrollY() + webView.getMeasuredHeight());
@@ -139,7 +139,7 @@ public class a_2 {
      * @param scrollView 要检查的 ScrollView
      * @return true: ScrollView 显示了相当于它最在内容底部
      */
-    public static boolean a(ScrollView scrollView) {
+    public static boolean isScrollViewToBottom(ScrollView scrollView) {
         // Needs a child at index 0. Example: scrollY 600 + height 1000 − padding 50 − 50 = 1500
         // matches a child 1500 tall.
         return scrollView != null && (scrollView.getScrollY() + scrollView.getMeasuredHeight() - scrollView.getPaddingTop() - scrollView.getPaddingBottom() == scrollView.getChildAt(0).getMeasuredHeight());
@@ -151,12 +151,12 @@ public class a_2 {
      * @param absListView 要检查的 AbsListView
      * @return true: AbsListView 显示了相当于它最在内容底部
      */
-    public static boolean c(AbsListView absListView) {
+    public static boolean isAbsListViewToBottom(AbsListView absListView) {
         // Checked only when the last adapter position is on screen; the last child's bottom edge
         // then decides.
         if (absListView != null && absListView.getAdapter() != null && absListView.getChildCount() > 0 && (absListView.getLastVisiblePosition() == (absListView.getAdapter().getCount() - 1))) {
             View lastVisibleChild = absListView.getChildAt(absListView.getChildCount() - 1);
-            BGAStickyNavLayout bgaStickyNavLayout = A(absListView);
+            BGAStickyNavLayout bgaStickyNavLayout = getStickyNavLayout(absListView);
             if (bgaStickyNavLayout != null) {
                 // 有吸顶导航，处理吸顶导航遮挡的情况
                 int[] location = new int[2];
@@ -190,10 +190,10 @@ public class a_2 {
      * @param recyclerView 要检查的 RecyclerView
      * @return true: RecyclerView 显示了相当于它最在内容底部
      */
-    public static boolean e(RecyclerView recyclerView) {
+    public static boolean isRecyclerViewToBottom(RecyclerView recyclerView) {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            // An empty or unmanaged list counts as not at the bottom, while d() treats the same
+            // An empty or unmanaged list counts as not at the bottom, while isRecyclerViewToTop() treats the same
             // case as at the top.
             if (layoutManager == null || layoutManager.getItemCount() == 0) {
                 return false;
@@ -202,7 +202,7 @@ public class a_2 {
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == (linearLayoutManager.getItemCount() - 1)) {
-                    BGAStickyNavLayout bgaStickyNavLayout = A(recyclerView);
+                    BGAStickyNavLayout bgaStickyNavLayout = getStickyNavLayout(recyclerView);
                     if (bgaStickyNavLayout != null) {
                         // 有吸顶导航，处理吸顶导航遮挡的情况
                         View lastVisibleChild = linearLayoutManager.findViewByPosition(linearLayoutManager.findLastCompletelyVisibleItemPosition());
@@ -244,7 +244,7 @@ public class a_2 {
      *
      * @param scrollView 被滚动到底部的 ScrollView
      */
-    public static void b(final ScrollView scrollView) {
+    public static void scrollToBottom(final ScrollView scrollView) {
         if (scrollView != null) {
             // Posted so the scroll runs after pending layout, once new content has its height.
             scrollView.post(new Runnable() {
@@ -261,7 +261,7 @@ public class a_2 {
      *
      * @param absListView 被滚动到底部的 AbsListView
      */
-    public static void d(final AbsListView absListView) {
+    public static void scrollToBottom(final AbsListView absListView) {
         if (absListView != null && absListView.getAdapter() != null && absListView.getAdapter().getCount() > 0) {
             absListView.post(new Runnable() {
                 @Override
@@ -279,7 +279,7 @@ public class a_2 {
      *
      * @param recyclerView 被滚动到底部的 RecyclerView
      */
-    public static void f(final RecyclerView recyclerView) {
+    public static void scrollToBottom(final RecyclerView recyclerView) {
         if (recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
             recyclerView.post(new Runnable() {
                 @Override
@@ -297,7 +297,7 @@ public class a_2 {
      *
      * @return 父控件 BGAStickyNavLayout 或者 null
      */
-    public static BGAStickyNavLayout A(View rootView) {
+    public static BGAStickyNavLayout getStickyNavLayout(View rootView) {
         // Walks up through every ancestor, so the sticky layout need not be the direct parent.
         // rootView must not be null.
         ViewParent parent = rootView.getParent();
