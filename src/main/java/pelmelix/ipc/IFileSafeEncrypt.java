@@ -10,37 +10,37 @@ import java.util.ArrayList;
  * remote callers can reach them.
  */
 public interface IFileSafeEncrypt extends IInterface {
-    void addFile(int i, ITmsCallback iTmsCallback) throws RemoteException;
+    void addFile(int i, ITmsCallback callback) throws RemoteException;
 
-    void addFileEntry(int i, int i2, ITmsCallback iTmsCallback) throws RemoteException;
+    void addFileEntry(int i, int i2, ITmsCallback callback) throws RemoteException;
 
-    void addFileWithKey(String str, String str2, int i, ITmsCallback iTmsCallback) throws RemoteException;
+    void addFileWithKey(String str, String str2, int i, ITmsCallback callback) throws RemoteException;
 
-    void addEncryptedFile(String str, String str2, int i, ITmsCallback iTmsCallback) throws RemoteException;
+    void addEncryptedFile(String str, String str2, int i, ITmsCallback callback) throws RemoteException;
 
-    void addListener(ITmsCallback iTmsCallback) throws RemoteException;
+    void addListener(ITmsCallback callback) throws RemoteException;
 
-    void addPath(String str, ITmsCallback iTmsCallback) throws RemoteException;
+    void addPath(String path, ITmsCallback callback) throws RemoteException;
 
-    void clearListener(ITmsCallback iTmsCallback) throws RemoteException;
+    void clearListener(ITmsCallback callback) throws RemoteException;
 
-    int countDecryptFiles(IFileSetDecryptCallback iFileSetDecryptCallback, ArrayList<String> arrayList) throws RemoteException;
+    int countDecryptFiles(IFileSetDecryptCallback callback, ArrayList<String> paths) throws RemoteException;
 
-    int countEncryptFiles(IFileSetEncryptCallback iFileSetEncryptCallback, ArrayList<String> arrayList) throws RemoteException;
+    int countEncryptFiles(IFileSetEncryptCallback callback, ArrayList<String> paths) throws RemoteException;
 
-    int countRemovedFiles(IFileSetRemoveCallback iFileSetRemoveCallback, ArrayList<String> arrayList) throws RemoteException;
-
-    @Deprecated
-    int decryptFileByPath(String str, String str2, int i) throws RemoteException;
+    int countRemovedFiles(IFileSetRemoveCallback callback, ArrayList<String> paths) throws RemoteException;
 
     @Deprecated
-    void decryptFiles(IFileSetDecryptCallback iFileSetDecryptCallback, ArrayList<String> arrayList) throws RemoteException;
+    int decryptFileByPath(String path, String str2, int i) throws RemoteException;
 
     @Deprecated
-    int encryptFileByPath(String str, String str2, int i) throws RemoteException;
+    void decryptFiles(IFileSetDecryptCallback callback, ArrayList<String> paths) throws RemoteException;
 
     @Deprecated
-    void encryptFiles(IFileSetEncryptCallback iFileSetEncryptCallback, ArrayList<String> arrayList) throws RemoteException;
+    int encryptFileByPath(String path, String str2, int i) throws RemoteException;
+
+    @Deprecated
+    void encryptFiles(IFileSetEncryptCallback callback, ArrayList<String> paths) throws RemoteException;
 
     @Deprecated
     ArrayList<JsonParcel> getFileSets(int i) throws RemoteException;
@@ -48,7 +48,7 @@ public interface IFileSafeEncrypt extends IInterface {
     @Deprecated
     int getFileCount(int i) throws RemoteException;
 
-    int getFileCode(IFileSetCheckCallback iFileSetCheckCallback) throws RemoteException;
+    int getFileCode(IFileSetCheckCallback callback) throws RemoteException;
 
     /**
      * Must not return null, because the stub writes the result without a check.
@@ -59,7 +59,7 @@ public interface IFileSafeEncrypt extends IInterface {
     @Deprecated
     ArrayList<String> getFileList(int i, int i2) throws RemoteException;
 
-    int getFileStatus(IFileSetCheckCallback iFileSetCheckCallback) throws RemoteException;
+    int getFileStatus(IFileSetCheckCallback callback) throws RemoteException;
 
     @Deprecated
     int getStatus() throws RemoteException;
@@ -72,10 +72,10 @@ public interface IFileSafeEncrypt extends IInterface {
      * isFileLocked, isFileSafe, isReady and isRunning alike.
      */
     @Deprecated
-    boolean isFileLocked(IFileSetCheckCallback iFileSetCheckCallback) throws RemoteException;
+    boolean isFileLocked(IFileSetCheckCallback callback) throws RemoteException;
 
     @Deprecated
-    boolean isFileSafe(IFileSetCheckCallback iFileSetCheckCallback) throws RemoteException;
+    boolean isFileSafe(IFileSetCheckCallback callback) throws RemoteException;
 
     @Deprecated
     boolean isReady() throws RemoteException;
@@ -86,27 +86,27 @@ public interface IFileSafeEncrypt extends IInterface {
     /**
      * The stub reads the listener binder before the int.
      */
-    void registerListener(int i, IGetEncryptFileSetListener iGetEncryptFileSetListener) throws RemoteException;
+    void registerListener(int i, IGetEncryptFileSetListener listener) throws RemoteException;
 
     @Deprecated
-    void removeFiles(IFileSetRemoveCallback iFileSetRemoveCallback, ArrayList<String> arrayList) throws RemoteException;
+    void removeFiles(IFileSetRemoveCallback callback, ArrayList<String> paths) throws RemoteException;
 
-    void removeListener(ITmsCallback iTmsCallback) throws RemoteException;
+    void removeListener(ITmsCallback callback) throws RemoteException;
 
-    void resetListener(ITmsCallback iTmsCallback) throws RemoteException;
+    void resetListener(ITmsCallback callback) throws RemoteException;
 
     /**
      * The stub maps any nonzero wire int to true and reads it before the callback.
      */
-    void setEnabled(boolean z, ITmsCallback iTmsCallback) throws RemoteException;
+    void setEnabled(boolean enabled, ITmsCallback callback) throws RemoteException;
 
     @Deprecated
-    void setDebug(boolean z) throws RemoteException;
+    void setDebug(boolean debug) throws RemoteException;
 
     @Deprecated
-    void setMode(int i) throws RemoteException;
+    void setMode(int mode) throws RemoteException;
 
-    void setOption(int i, ITmsCallback iTmsCallback) throws RemoteException;
+    void setOption(int option, ITmsCallback callback) throws RemoteException;
 
-    void unregisterListener(int i, ITmsCallback iTmsCallback) throws RemoteException;
+    void unregisterListener(int i, ITmsCallback callback) throws RemoteException;
 }
