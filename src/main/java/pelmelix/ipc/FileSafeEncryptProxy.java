@@ -97,10 +97,10 @@ public final class FileSafeEncryptProxy implements IFileSafeEncrypt {
     }
 
     @Override
-    public void addPath(String str, ITmsCallback callback) throws RemoteException {
+    public void addPath(String path, ITmsCallback callback) throws RemoteException {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
-        data.writeString(str);
+        data.writeString(path);
         data.writeStrongBinder(binder(callback));
         call(35, data).recycle();
     }
@@ -156,10 +156,10 @@ public final class FileSafeEncryptProxy implements IFileSafeEncrypt {
     }
 
     @Override
-    public int decryptFileByPath(String str, String str2, int i) throws RemoteException {
+    public int decryptFileByPath(String path, String str2, int i) throws RemoteException {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
-        data.writeString(str);
+        data.writeString(path);
         data.writeString(str2);
         data.writeInt(i);
         Parcel reply = call(18, data);
@@ -180,10 +180,10 @@ public final class FileSafeEncryptProxy implements IFileSafeEncrypt {
     }
 
     @Override
-    public int encryptFileByPath(String str, String str2, int i) throws RemoteException {
+    public int encryptFileByPath(String path, String str2, int i) throws RemoteException {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
-        data.writeString(str);
+        data.writeString(path);
         data.writeString(str2);
         data.writeInt(i);
         Parcel reply = call(17, data);
@@ -391,35 +391,35 @@ public final class FileSafeEncryptProxy implements IFileSafeEncrypt {
     }
 
     @Override
-    public void setEnabled(boolean z, ITmsCallback callback) throws RemoteException {
+    public void setEnabled(boolean enabled, ITmsCallback callback) throws RemoteException {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
-        data.writeInt(z ? 1 : 0);
+        data.writeInt(enabled ? 1 : 0);
         data.writeStrongBinder(binder(callback));
         call(29, data).recycle();
     }
 
     @Override
-    public void setDebug(boolean z) throws RemoteException {
+    public void setDebug(boolean debug) throws RemoteException {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
-        data.writeInt(z ? 1 : 0);
+        data.writeInt(debug ? 1 : 0);
         call(10, data).recycle();
     }
 
     @Override
-    public void setMode(int i) throws RemoteException {
+    public void setMode(int mode) throws RemoteException {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
-        data.writeInt(i);
+        data.writeInt(mode);
         call(2, data).recycle();
     }
 
     @Override
-    public void setOption(int i, ITmsCallback callback) throws RemoteException {
+    public void setOption(int option, ITmsCallback callback) throws RemoteException {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);
-        data.writeInt(i);
+        data.writeInt(option);
         data.writeStrongBinder(binder(callback));
         call(33, data).recycle();
     }
