@@ -56,23 +56,23 @@ final class ProcessOptimizer extends BaseManagerC {
      * above all of them. A null table gives 0. With {0,1,2,4,9,15}, adj 5 gives 4, adj 20 gives 5
      * and adj -15 gives 0.
      */
-    private int findLevelIndex(int i, int[] iArr) {
-        int i2 = 0;
-        if (iArr != null) {
-            while (i2 < iArr.length) {
-                if (i <= iArr[i2]) {
-                   return i2;
+    private int findLevelIndex(int adj, int[] levels) {
+        int index = 0;
+        if (levels != null) {
+            while (index < levels.length) {
+                if (adj <= levels[index]) {
+                   return index;
                 }
-                i2++;
+                index++;
             }
-            return iArr.length - 1;
+            return levels.length - 1;
         }
-        return i2;
+        return index;
     }
 
     // Reads the lowmemorykiller adj thresholds, falling back to the default levels
     private int[] readAdjLevels() {
-        int[] iArr = null;
+        int[] levels = null;
         String adjText = FileUtil.readFileText("/sys/module/lowmemorykiller/parameters/adj");
         if (adjText != null) {
             // Each comma or whitespace character splits on its own, so "0, 1" yields an empty
@@ -80,46 +80,46 @@ final class ProcessOptimizer extends BaseManagerC {
             // parse becomes 15.
             String[] split = adjText.trim().split("[,\\s]");
             if (split != null && split.length == 6) {
-                iArr = new int[6];
+                levels = new int[6];
                 for (int i = 0; i < 6; i++) {
                     try {
-                        iArr[i] = Integer.parseInt(split[i]);
+                        levels[i] = Integer.parseInt(split[i]);
                     } catch (NumberFormatException e) {
-                        iArr[i] = 15;
+                        levels[i] = 15;
                         e.printStackTrace();
                     }
                 }
             }
         }
-        if (iArr == null) {
-            int[] iArr2 = new int[6];
-            iArr2[0] = 0;
-            iArr2[1] = 1;
-            iArr2[2] = 2;
-            iArr2[3] = 4;
-            iArr2[4] = 9;
-            iArr2[5] = 15;
-            iArr = iArr2;
+        if (levels == null) {
+            int[] defaultLevels = new int[6];
+            defaultLevels[0] = 0;
+            defaultLevels[1] = 1;
+            defaultLevels[2] = 2;
+            defaultLevels[3] = 4;
+            defaultLevels[4] = 9;
+            defaultLevels[5] = 15;
+            levels = defaultLevels;
         }
-        return iArr;
+        return levels;
     }
 
     private void fillMemoryInfo(List<RunningProcessEntity> list) {
         if (list != null && !list.isEmpty()) {
-            int[] iArr = new int[list.size()];
-            for (int i = 0; i < iArr.length; i++) {
-                iArr[i] = list.get(i).mProcessEntity.mPid;
+            int[] pids = new int[list.size()];
+            for (int i = 0; i < pids.length; i++) {
+                pids[i] = list.get(i).mProcessEntity.mPid;
             }
-            MemoryInfo[] processMemoryInfo = this.activityManager.getProcessMemoryInfo(iArr);
+            MemoryInfo[] processMemoryInfo = this.activityManager.getProcessMemoryInfo(pids);
             // Results are matched to entries by position and applied only when one result came
             // back per pid. Non-positive values are stored as 0. Values are in kB, and USS is
             // taken as the private dirty total.
-            if (processMemoryInfo != null && processMemoryInfo.length == iArr.length) {
-                for (int i2 = 0; i2 < processMemoryInfo.length; i2++) {
-                    int totalPss = processMemoryInfo[i2].getTotalPss();
-                    int totalPrivateDirty = processMemoryInfo[i2].getTotalPrivateDirty();
-                    list.get(i2).mPss = totalPss > 0 ? (long) totalPss : 0;
-                    list.get(i2).mUss = totalPrivateDirty > 0 ? (long) totalPrivateDirty : 0;
+            if (processMemoryInfo != null && processMemoryInfo.length == pids.length) {
+                for (int i = 0; i < processMemoryInfo.length; i++) {
+                    int totalPss = processMemoryInfo[i].getTotalPss();
+                    int totalPrivateDirty = processMemoryInfo[i].getTotalPrivateDirty();
+                    list.get(i).mPss = totalPss > 0 ? (long) totalPss : 0;
+                    list.get(i).mUss = totalPrivateDirty > 0 ? (long) totalPrivateDirty : 0;
                 }
             }
         }
@@ -132,21 +132,21 @@ final class ProcessOptimizer extends BaseManagerC {
                 Iterator<RunningProcessEntity> it = list.iterator();
                 while (it.hasNext()) {
                     RunningProcessEntity runningProcessEntity = it.next();
-                    boolean z = false;
+                    boolean merged = false;
                     Iterator<RunningProcessEntity> it2 = list.iterator();
                     while (it2.hasNext()) {
-                        RunningProcessEntity runningProcessEntity2 = it2.next();
-                        if (runningProcessEntity2 == runningProcessEntity) {
+                        RunningProcessEntity earlierEntity = it2.next();
+                        if (earlierEntity == runningProcessEntity) {
                             break;
                         }
-                        if (runningProcessEntity2 != null && runningProcessEntity != null && runningProcessEntity2.mProcessEntity.mPackageName != null && runningProcessEntity.mProcessEntity.mPackageName != null && runningProcessEntity.mProcessEntity.mPackageName.compareTo(runningProcessEntity2.mProcessEntity.mPackageName) == 0) {
-                            runningProcessEntity2.mPss += runningProcessEntity.mPss;
-                            runningProcessEntity2.mUss += runningProcessEntity.mUss;
-                            z = true;
+                        if (earlierEntity != null && runningProcessEntity != null && earlierEntity.mProcessEntity.mPackageName != null && runningProcessEntity.mProcessEntity.mPackageName != null && runningProcessEntity.mProcessEntity.mPackageName.compareTo(earlierEntity.mProcessEntity.mPackageName) == 0) {
+                            earlierEntity.mPss += runningProcessEntity.mPss;
+                            earlierEntity.mUss += runningProcessEntity.mUss;
+                            merged = true;
                             break;
                         }
                     }
-                    if (z) {
+                    if (merged) {
                         it.remove();
                     }
                 }
@@ -163,18 +163,18 @@ final class ProcessOptimizer extends BaseManagerC {
     private boolean restartPackageWithRoot(String pkg, boolean stopCurrent, boolean enforce, RunRootCmd runRootCmd) throws NameNotFoundException {
         int sdkVersion = SDKUtil.getSDKVersion();
         this.packageManager.getPackageInfo(pkg, 0);
-        String str2;
+        String command;
         if (sdkVersion >= 5 && sdkVersion <= 7) {
             stopPackageServices(pkg);
             this.activityManager.restartPackage(pkg);
         } else if (sdkVersion >= 8) {
-            str2 = "service call activity 79 s16 " + pkg;
+            command = "service call activity 79 s16 " + pkg;
             if (runRootCmd != null) {
-                runRootCmd.OnRunRootCmd(str2);
+                runRootCmd.OnRunRootCmd(command);
             } else if (ScriptHelper.isSystemUid()) {
-                ScriptHelper.runScript(-1, str2);
+                ScriptHelper.runScript(-1, command);
             } else if (stopCurrent || enforce) {
-                ScriptHelper.acquireRootAndRunScript(-1, null, str2);
+                ScriptHelper.acquireRootAndRunScript(-1, null, command);
             } else {
                 stopPackageServices(pkg);
                 this.activityManager.restartPackage(pkg);
@@ -183,15 +183,15 @@ final class ProcessOptimizer extends BaseManagerC {
         return true;
     }
 
-    private ArrayList<RunningProcessEntity> wrapRunningProcesses(ArrayList<ProcessEntity> arrayList) {
-        ArrayList<RunningProcessEntity> arrayList2 = new ArrayList<>();
-        Iterator<ProcessEntity> it = arrayList.iterator();
+    private ArrayList<RunningProcessEntity> wrapRunningProcesses(ArrayList<ProcessEntity> processes) {
+        ArrayList<RunningProcessEntity> wrapped = new ArrayList<>();
+        Iterator<ProcessEntity> it = processes.iterator();
         while (it.hasNext()) {
             RunningProcessEntity runningProcessEntity = new RunningProcessEntity();
             runningProcessEntity.mProcessEntity = it.next();
-            arrayList2.add(runningProcessEntity);
+            wrapped.add(runningProcessEntity);
         }
-        return arrayList2;
+        return wrapped;
     }
 
     /**
@@ -200,25 +200,25 @@ final class ProcessOptimizer extends BaseManagerC {
      * Foreground and any other value map to 0.
      */
     private int importanceToGroup(int importance) {
-        int i = 0;
+        int group = 0;
         switch (importance) {
             case 130:
-                i = 2;
+                group = 2;
                 break;
             case 200:
-                i = 1;
+                group = 1;
                 break;
             case 300:
-                i = 3;
+                group = 3;
                 break;
             case 400:
-                i = 4;
+                group = 4;
                 break;
             case 500:
-                i = 5;
+                group = 5;
                 break;
         }
-        return i;
+        return group;
     }
 
     private int readOomAdj(int pid) {
@@ -248,16 +248,16 @@ final class ProcessOptimizer extends BaseManagerC {
             if (dataInputStream != null) {
                 try {
                     dataInputStream.close();
-                } catch (IOException iOException3) {
-                    iOException3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (IOException iOException4) {
-                    iOException4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -318,17 +318,17 @@ final class ProcessOptimizer extends BaseManagerC {
     /**
      * True only for exactly {0,1,2,4,9,15} in that order.
      */
-    private boolean isDefaultAdjLevels(int[] iArr) {
-        boolean z = false;
-        if (iArr != null && iArr.length == defaultAdjLevels.length) {
+    private boolean isDefaultAdjLevels(int[] levels) {
+        boolean isDefault = false;
+        if (levels != null && levels.length == defaultAdjLevels.length) {
             for (int i = 0; i != defaultAdjLevels.length; i++) {
-                if (iArr[i] != defaultAdjLevels[i]) {
-                    return z;
+                if (levels[i] != defaultAdjLevels[i]) {
+                    return isDefault;
                 }
             }
-            z = true;
+            isDefault = true;
         }
-        return z;
+        return isDefault;
     }
 
     public boolean killPackageWithCommands(String packname, List<String> commands, boolean stopCurrent, boolean enforce) throws NameNotFoundException {
@@ -378,23 +378,23 @@ final class ProcessOptimizer extends BaseManagerC {
      * rest. Always returns true.
      */
     public boolean killPackages(List<String> list, boolean stopCurrent, boolean enforce, RunRootCmd runRootCmd) throws NameNotFoundException {
-        boolean z;
-        boolean z2 = false;
+        boolean killed;
+        boolean enforceEach = false;
         List<String> arrayList = new ArrayList<>(list);
         arrayList.remove(this.mContext.getPackageName());
         ScriptProvider scriptProvider = ScriptHelper.provider();
         if (scriptProvider != null) {
-            z = false;
+            killed = false;
             for (String pkg : arrayList) {
-                z = scriptProvider.killPackage(pkg);
-                if (!z) {
+                killed = scriptProvider.killPackage(pkg);
+                if (!killed) {
                     break;
                 }
             }
         } else {
-            z = false;
+            killed = false;
         }
-        if (!z) {
+        if (!killed) {
             if (stopCurrent) {
                 stopCurrent = true;
             } else if (runRootCmd == null) {
@@ -403,10 +403,10 @@ final class ProcessOptimizer extends BaseManagerC {
                 // asking again.
                 stopCurrent = enforce && ScriptHelper.acquireRoot() == 0;
             } else {
-                z2 = enforce;
+                enforceEach = enforce;
             }
             for (String pkg : arrayList) {
-                restartPackageWithRoot(pkg, stopCurrent, z2, runRootCmd);
+                restartPackageWithRoot(pkg, stopCurrent, enforceEach, runRootCmd);
             }
         }
         return true;
@@ -425,17 +425,17 @@ final class ProcessOptimizer extends BaseManagerC {
      * system uid nor root was requested.
      */
     public boolean killProcess(String pids, boolean stopCurrent, boolean enforce) {
-        boolean z = false;
+        boolean result = false;
         if (pids != null) {
-            String stringBuilder = "kill -9 " + pids;
+            String command = "kill -9 " + pids;
             if (ScriptHelper.isSystemUid()) {
-                ScriptHelper.runScript(-1, stringBuilder);
+                ScriptHelper.runScript(-1, command);
             } else if (stopCurrent || enforce) {
-                ScriptHelper.acquireRootAndRunScript(-1, null, stringBuilder);
+                ScriptHelper.acquireRootAndRunScript(-1, null, command);
             }
-            z = true;
+            result = true;
         }
-        return z;
+        return result;
     }
 
     public ArrayList<ProcessEntity> getAllRunningProcess(boolean sys) {
@@ -450,12 +450,12 @@ final class ProcessOptimizer extends BaseManagerC {
                     // Raw oom_adj is only grouped against the threshold table when the device uses
                     // the default levels. Otherwise the importance constant decides the group.
                     int findLevelIndex = isDefaultAdjLevels ? findLevelIndex(readOomAdj, readAdjLevels) : importanceToGroup(runningAppProcessInfo.importance);
-                    for (String str : runningAppProcessInfo.pkgList) {
+                    for (String pkg : runningAppProcessInfo.pkgList) {
                         // A package name containing ':' is skipped. Each package of a shared
                         // process gets its own entry with the same pid.
-                        if (str.indexOf(58) < 0 && (sys || !isProtectedPackage(str))) {
+                        if (pkg.indexOf(58) < 0 && (sys || !isProtectedPackage(pkg))) {
                             ProcessEntity processEntity = new ProcessEntity();
-                            processEntity.mPackageName = str;
+                            processEntity.mPackageName = pkg;
                             processEntity.mProcessName = runningAppProcessInfo.processName;
                             processEntity.mPriority = readOomAdj;
                             processEntity.mPriorityGroup = findLevelIndex;
@@ -540,21 +540,21 @@ final class ProcessOptimizer extends BaseManagerC {
             return 0;
         }
         ProcessFilter processFilter = new ProcessFilter(this.mContext);
-        ArrayList<String> arrayList = new ArrayList<>();
-        ArrayList<String> arrayList2 = new ArrayList<>();
-        long j = 0;
-        List<RunningProcessEntity> arrayList3 = new ArrayList<>();
+        ArrayList<String> rootKillPkgs = new ArrayList<>();
+        ArrayList<String> commonKillPkgs = new ArrayList<>();
+        long freed = 0;
+        List<RunningProcessEntity> candidates = new ArrayList<>();
         // With isWhiteList false every running package is a candidate, and taskIDs only has to be
         // non-empty.
         List<RunningProcessEntity> runningProcessList = getRunningProcessList(true, true);
         if (runningProcessList != null) {
             for (RunningProcessEntity runningProcessEntity : runningProcessList) {
                 if (!isWhiteList) {
-                    arrayList3.add(runningProcessEntity);
+                    candidates.add(runningProcessEntity);
                 } else {
-                    for (String str : taskIDs) {
-                        if (str.equals(runningProcessEntity.mProcessEntity.mPackageName)) {
-                            arrayList3.add(runningProcessEntity);
+                    for (String taskId : taskIDs) {
+                        if (taskId.equals(runningProcessEntity.mProcessEntity.mPackageName)) {
+                            candidates.add(runningProcessEntity);
                             break;
                         }
                     }
@@ -563,16 +563,16 @@ final class ProcessOptimizer extends BaseManagerC {
         }
         // Returns the estimated memory freed in kB. Root kills count PSS, and common kills count
         // USS only when isAppCanShow accepts the priority.
-        for (RunningProcessEntity runningProcessEntity : arrayList3) {
+        for (RunningProcessEntity runningProcessEntity : candidates) {
             if (processFilter.isAppShouldKill(runningProcessEntity)) {
                 if (processFilter.isAppShouldUseRootKill(runningProcessEntity)) {
-                    arrayList.add(runningProcessEntity.mProcessEntity.mPackageName);
-                    j += runningProcessEntity.mPss;
+                    rootKillPkgs.add(runningProcessEntity.mProcessEntity.mPackageName);
+                    freed += runningProcessEntity.mPss;
                     LogUtil.d("OptimizeManagerImpl", "use rootkill::   " + runningProcessEntity.mProcessEntity.mPackageName);
                 } else {
-                    arrayList2.add(runningProcessEntity.mProcessEntity.mPackageName);
+                    commonKillPkgs.add(runningProcessEntity.mProcessEntity.mPackageName);
                     if (processFilter.isAppCanShow(runningProcessEntity.mProcessEntity.mPriority)) {
-                        j += runningProcessEntity.mUss;
+                        freed += runningProcessEntity.mUss;
                         LogUtil.d("OptimizeManagerImpl", "use commonkill::   " + runningProcessEntity.mProcessEntity.mPackageName);
                     }
                 }
@@ -581,16 +581,16 @@ final class ProcessOptimizer extends BaseManagerC {
         // Each batch catches its own exception, so a failure in the root batch still lets the
         // common batch run.
         try {
-            killPackages(arrayList, false, isWhiteList, runRootCmd);
+            killPackages(rootKillPkgs, false, isWhiteList, runRootCmd);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            killPackages(arrayList2, false, false, runRootCmd);
+            killPackages(commonKillPkgs, false, false, runRootCmd);
         } catch (NameNotFoundException e2) {
             e2.printStackTrace();
         }
-        return j;
+        return freed;
     }
 
     @Override
