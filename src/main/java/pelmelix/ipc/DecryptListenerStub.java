@@ -26,37 +26,37 @@ public abstract class DecryptListenerStub extends Binder implements IFileSetEncr
     }
 
     @Override
-    protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
-        switch (i) {
+    protected boolean onTransact( int code,  Parcel data,  Parcel reply,  int flags) throws RemoteException {
+        switch (code) {
             case 1:
-                onClose(parcel.readInt());
+                onClose(data.readInt());
                 reply.writeNoException();
                 return true;
             case 2:
-                onOpen(parcel.readInt());
+                onOpen(data.readInt());
                 reply.writeNoException();
                 return true;
             case 3:
-                onError(parcel.readInt());
+                onError(data.readInt());
                 reply.writeNoException();
                 return true;
             case 4:
-                onMessage(parcel.readInt(), parcel.readString());
+                onMessage(data.readInt(), data.readString());
                 reply.writeNoException();
                 return true;
             case 5:
                 // Java evaluates arguments left to right, so these reads happen in the order the
                 // proxy wrote them.
-                setName(parcel.readInt(), parcel.readInt(), parcel.readString());
+                setName(data.readInt(), data.readInt(), data.readString());
                 reply.writeNoException();
                 return true;
             case 6:
-                setPermission(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());
+                setPermission(data.readInt(), data.readInt(), data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             // Unknown codes go to the base Binder handling.
             default:
-                return super.onTransact(i, parcel, reply, flags);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 }

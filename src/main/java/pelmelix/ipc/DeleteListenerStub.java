@@ -27,36 +27,36 @@ public abstract class DeleteListenerStub extends Binder implements IFileSetDecry
     }
 
     @Override
-    protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
-        switch (i) {
+    protected boolean onTransact( int code,  Parcel data,  Parcel reply,  int flags) throws RemoteException {
+        switch (code) {
             case 1:
-                onStart(parcel.readInt());
+                onStart(data.readInt());
                 reply.writeNoException();
                 return true;
             case 2:
-                onStop(parcel.readInt());
+                onStop(data.readInt());
                 reply.writeNoException();
                 return true;
             case 3:
-                onPause(parcel.readInt());
+                onPause(data.readInt());
                 reply.writeNoException();
                 return true;
             case 4:
-                onResult(parcel.readInt(), parcel.readString());
+                onResult(data.readInt(), data.readString());
                 reply.writeNoException();
                 return true;
             case 5:
                 // Arguments are read left to right, matching the proxy's write order.
-                onNotify(parcel.readInt(), parcel.readInt(), parcel.readString());
+                onNotify(data.readInt(), data.readInt(), data.readString());
                 reply.writeNoException();
                 return true;
             case 6:
-                onProgress(parcel.readInt(), parcel.readInt(), parcel.readInt());
+                onProgress(data.readInt(), data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             // Unknown codes go to the base Binder handling.
             default:
-                return super.onTransact(i, parcel, reply, flags);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 }

@@ -26,14 +26,14 @@ public abstract class EncryptDataChangeListenerStub extends Binder implements IF
     }
 
     @Override
-    protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
-        switch (i) {
+    protected boolean onTransact( int code,  Parcel data,  Parcel reply,  int flags) throws RemoteException {
+        switch (code) {
             case 1:
-                onCheck(parcel.readInt());
+                onCheck(data.readInt());
                 reply.writeNoException();
                 return true;
             default:
-                return super.onTransact(i, parcel, reply, flags);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 }

@@ -25,41 +25,41 @@ public abstract class EncryptListenerStub extends Binder implements IFileSetRemo
     }
 
     @Override
-    protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
-        switch (i) {
+    protected boolean onTransact( int code,  Parcel data,  Parcel reply,  int flags) throws RemoteException {
+        switch (code) {
             case 1:
-                onCancel(parcel.readInt());
+                onCancel(data.readInt());
                 reply.writeNoException();
                 return true;
             case 2:
-                onFinish(parcel.readInt());
+                onFinish(data.readInt());
                 reply.writeNoException();
                 return true;
             case 3:
-                onFail(parcel.readInt());
+                onFail(data.readInt());
                 reply.writeNoException();
                 return true;
             case 4:
-                onText(parcel.readInt(), parcel.readString());
+                onText(data.readInt(), data.readString());
                 reply.writeNoException();
                 return true;
             case 5:
-                onUpdate(parcel.readInt(), parcel.readInt(), parcel.readString());
+                onUpdate(data.readInt(), data.readInt(), data.readString());
                 reply.writeNoException();
                 return true;
             case 6:
                 // Code 6 still reaches onLegacy, so subclasses must implement it.
-                onLegacy(parcel.readInt(), parcel.readInt(), parcel.readInt());
+                onLegacy(data.readInt(), data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             case 7:
                 // Four ints are read left to right, in the proxy's write order.
-                onRange(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());
+                onRange(data.readInt(), data.readInt(), data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
             // Unknown codes go to the base Binder handling.
             default:
-                return super.onTransact(i, parcel, reply, flags);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 }

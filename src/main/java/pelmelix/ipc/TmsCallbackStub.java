@@ -26,15 +26,15 @@ public abstract class TmsCallbackStub extends Binder implements ITmsCallback {
     }
 
     @Override
-    protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
+    protected boolean onTransact( int code,  Parcel data,  Parcel reply,  int flags) throws RemoteException {
         JsonParcel jsonParcel = null;
-        switch (i) {
+        switch (code) {
             case 1:
                 // i must be read before the JSON string, because that is the order the proxy
                 // writes them.
-                int readInt = parcel.readInt();
+                int readInt = data.readInt();
                 try {
-                    jsonParcel = new JsonParcel(parcel);
+                    jsonParcel = new JsonParcel(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -44,11 +44,11 @@ public abstract class TmsCallbackStub extends Binder implements ITmsCallback {
                 return true;
             case 2:
                 // A list that fails to parse part-way arrives truncated rather than as an error.
-                onListReceived(parcel.readInt(), JsonParcel.readList(parcel));
+                onListReceived(data.readInt(), JsonParcel.readList(data));
                 reply.writeNoException();
                 return true;
             default:
-                return super.onTransact(i, parcel, reply, flags);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 }
