@@ -27,42 +27,42 @@ public abstract class AccountSecureStub extends Binder implements IAccountSecure
     }
 
     @Override
-    protected boolean onTransact( int i,  Parcel parcel,  Parcel reply,  int flags) throws RemoteException {
+    protected boolean onTransact( int code,  Parcel data,  Parcel reply,  int flags) throws RemoteException {
         boolean result = false;
-        switch (i) {
+        switch (code) {
             case 1:
                 // Every case checks the interface token first, since the proxy writes it before
                 // any argument.
-                parcel.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
+                data.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
                 // The flag arrives inverted: 0 means enabled.
-                if (parcel.readInt() == 0) {
+                if (data.readInt() == 0) {
                     result = true;
                 }
-                setCallback(result, TmsCallbackStub.asInterface(parcel.readStrongBinder()));
+                setCallback(result, TmsCallbackStub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             case 2:
-                parcel.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
+                data.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
                 // Code 2 has no proxy method, so a caller must build this parcel itself: token,
                 // then one int.
-                result = isVersionSupported(parcel.readInt());
+                result = isVersionSupported(data.readInt());
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 return true;
             case 3:
-                parcel.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
-                registerCallback(TmsCallbackStub.asInterface(parcel.readStrongBinder()));
+                data.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
+                registerCallback(TmsCallbackStub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             case 4:
-                parcel.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
-                result = verifyAccount(parcel.readString());
+                data.enforceInterface("com.tencent.tmsecurelite.IAccountSecrue");
+                result = verifyAccount(data.readString());
                 reply.writeNoException();
                 reply.writeInt(result ? 1 : 0);
                 return true;
             // Other codes are passed on to the parent class.
             default:
-                return super.onTransact(i, parcel, reply, flags);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 
@@ -70,7 +70,7 @@ public abstract class AccountSecureStub extends Binder implements IAccountSecure
      * Accepts every version up to and including 2. For example, 2 gives true and 3 gives false,
      * and zero or negative values also pass.
      */
-    public boolean isVersionSupported( int i) {
-        return 2 >= i;
+    public boolean isVersionSupported( int version) {
+        return 2 >= version;
     }
 }
