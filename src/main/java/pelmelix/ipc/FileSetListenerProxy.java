@@ -40,12 +40,12 @@ public final class FileSetListenerProxy implements IGetEncryptFileSetListener {
     }
 
     @Override
-    public void addFileSet(int i, ArrayList<JsonParcel> arrayList) throws RemoteException {
+    public void addFileSet(int i, ArrayList<JsonParcel> fileSets) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInt(i);
-            JsonParcel.writeList(arrayList, data);
+            JsonParcel.writeList(fileSets, data);
             this.mRemote.transact(2, data, reply, 0);
             reply.readException();
         } finally {

@@ -29,23 +29,23 @@ public abstract class FileSetListenerStub extends Binder implements IGetEncryptF
     }
 
     @Override
-    protected boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        switch (i) {
+    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        switch (code) {
             case 1:
-                removeFileSet(parcel.readInt());
-                parcel2.writeNoException();
+                removeFileSet(data.readInt());
+                reply.writeNoException();
                 return true;
             case 2:
-                addFileSet(parcel.readInt(), JsonParcel.readList(parcel));
-                parcel2.writeNoException();
+                addFileSet(data.readInt(), JsonParcel.readList(data));
+                reply.writeNoException();
                 return true;
             case 3:
-                setFileState(parcel.readInt(), parcel.readInt());
-                parcel2.writeNoException();
+                setFileState(data.readInt(), data.readInt());
+                reply.writeNoException();
                 return true;
             // Unknown codes go to the base Binder handling.
             default:
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 }

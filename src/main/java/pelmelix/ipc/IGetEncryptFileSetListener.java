@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Transaction codes are removeFileSet 1, addFileSet 2 and setFileState 3.
  */
 public interface IGetEncryptFileSetListener extends IInterface {
-    void addFileSet(int i, ArrayList<JsonParcel> arrayList) throws RemoteException;
+    void addFileSet(int i, ArrayList<JsonParcel> fileSets) throws RemoteException;
 
     void removeFileSet(int i) throws RemoteException;
 
