@@ -12,23 +12,23 @@ public abstract class MemoryListenerStub extends Binder implements IMemoryListen
 	 * A null binder gives null. A local IMemoryListener is returned as is; anything else is
 	 * wrapped in MemoryListenerProxy.
 	 */
-	public static IMemoryListener asInterface(IBinder obj) {
-		if (obj == null) {
+	public static IMemoryListener asInterface(IBinder binder) {
+		if (binder == null) {
 			return null;
 		}
-		IInterface iin = obj
+		IInterface iin = binder
 				.queryLocalInterface("com.tencent.tmsecurelite.IMemoryListener");
 		if ((iin != null) && (iin instanceof IMemoryListener)) {
 			return (IMemoryListener) iin;
 		}
-		return new MemoryListenerProxy(obj);
+		return new MemoryListenerProxy(binder);
 	}
 
 	/**
 	 * No descriptor is read before dispatch, matching the proxy. Code 2 reads exactly the one long
 	 * that MemoryListenerProxy writes.
 	 */
-	protected boolean onTransact(int code, Parcel data, Parcel reply, int arg3) throws RemoteException {
+	protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		switch (code) {
 		case 1: {
 			onMemoryLow();
@@ -47,7 +47,7 @@ public abstract class MemoryListenerStub extends Binder implements IMemoryListen
 			return true;
 		}
 		}
-		return super.onTransact(code, data, reply, arg3);
+		return super.onTransact(code, data, reply, flags);
 	}
 
 }

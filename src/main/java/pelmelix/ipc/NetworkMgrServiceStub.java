@@ -16,13 +16,13 @@ implements INetworkMgrService{
 	  * A null binder gives null. An object in this process comes back as is; anything else is
 	  * wrapped in a proxy.
 	  */
-	 public static INetworkMgrService asInterface(IBinder obj){
-		   if (obj == null){
+	 public static INetworkMgrService asInterface(IBinder binder){
+		   if (binder == null){
 		      return null;
 		   }
-		   IInterface iin = obj.queryLocalInterface("com.tencent.tmsecurelite.networkmgr.INetworkMgrService");
+		   IInterface iin = binder.queryLocalInterface("com.tencent.tmsecurelite.networkmgr.INetworkMgrService");
 		   if (iin == null || !(iin instanceof INetworkMgrService)){
-		      return new NetworkMgrServiceProxy(obj);
+		      return new NetworkMgrServiceProxy(binder);
 		   }
 		   return (INetworkMgrService)iin;
 	  }

@@ -21,17 +21,17 @@ public abstract class RubbishScanListenerStub extends Binder implements IRubbish
 		return this;
 	}
 
-	public static IRubbishScanListener asInterface(IBinder obj) {
-		if (obj == null) {
+	public static IRubbishScanListener asInterface(IBinder binder) {
+		if (binder == null) {
 			return null;
 		}
 
-		IInterface iin = obj.queryLocalInterface("com.tencent.tmsecurelite.IRubbishScanListener");
+		IInterface iin = binder.queryLocalInterface("com.tencent.tmsecurelite.IRubbishScanListener");
 		if ((iin != null) && (iin instanceof IRubbishScanListener)) {
 			return (IRubbishScanListener) iin;
 		}
 
-		return new RubbishScanListenerProxy(obj);
+		return new RubbishScanListenerProxy(binder);
 	}
 
 	@Override
