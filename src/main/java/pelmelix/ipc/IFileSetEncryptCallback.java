@@ -15,7 +15,7 @@ public interface IFileSetEncryptCallback extends IInterface {
 
     void onOpen(int i) throws RemoteException;
 
-    void setName(int i, int i2, String str) throws RemoteException;
+    void setName(int i, int i2, String name) throws RemoteException;
 
     void setPermission(int i, int i2, int i3, int i4) throws RemoteException;
 }
