@@ -21,31 +21,31 @@ public class DownloadItem {
      */
     @Override
     public String toString() {
-        StringBuilder str = new StringBuilder();
-        str.append("downloadId:");
-        str.append(mId);
-        str.append(" mDescription:");
-        str.append(mDescription);
-        str.append(" title:");
-        str.append(this.mTitle);
-        str.append(" status:");
-        str.append(this.mStatus);
+        StringBuilder builder = new StringBuilder();
+        builder.append("downloadId:");
+        builder.append(mId);
+        builder.append(" mDescription:");
+        builder.append(mDescription);
+        builder.append(" title:");
+        builder.append(this.mTitle);
+        builder.append(" status:");
+        builder.append(this.mStatus);
 
-        str.append(" mTotal:");
-        str.append(this.mTotalBytes);
-        str.append(" mCurrent:");
-        str.append(this.mCurrentBytes);
+        builder.append(" mTotal:");
+        builder.append(this.mTotalBytes);
+        builder.append(" mCurrent:");
+        builder.append(this.mCurrentBytes);
 
-        str.append(" last:");
-        str.append(mLastModify);
+        builder.append(" last:");
+        builder.append(mLastModify);
 
-        str.append(" reason:");
-        str.append(mReason);
+        builder.append(" reason:");
+        builder.append(mReason);
 
-        str.append(" mLocalUri:");
-        str.append(mLocalUri);
+        builder.append(" mLocalUri:");
+        builder.append(mLocalUri);
 
-        return str.toString();
+        return builder.toString();
     }
 
 }

@@ -34,31 +34,31 @@ public class PushMessage {
      * platform and bkey are left out of the text form.
      */
     public String toString(){
-        StringBuilder str = new StringBuilder();
-        str.append("id:");
-        str.append(id);
+        StringBuilder builder = new StringBuilder();
+        builder.append("id:");
+        builder.append(id);
 
-        str.append(" type:");
-        str.append(type);
+        builder.append(" type:");
+        builder.append(type);
 
-        str.append(" icon_url:");
-        str.append(icon_url);
+        builder.append(" icon_url:");
+        builder.append(icon_url);
 
-        str.append(" title:");
-        str.append(title);
+        builder.append(" title:");
+        builder.append(title);
 
-        str.append(" desc:");
-        str.append(desc);
+        builder.append(" desc:");
+        builder.append(desc);
 
-        str.append(" docid:");
-        str.append(docid);
+        builder.append(" docid:");
+        builder.append(docid);
 
-        str.append(" url:");
-        str.append(url);
+        builder.append(" url:");
+        builder.append(url);
 
-        str.append(" cid:");
-        str.append(cid);
+        builder.append(" cid:");
+        builder.append(cid);
 
-        return str.toString();
+        return builder.toString();
     }
 }
