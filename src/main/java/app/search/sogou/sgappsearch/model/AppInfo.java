@@ -214,7 +214,7 @@ public class AppInfo implements Parcelable {
      * Write order must match the read order in the Parcel constructor.
      */
     @Override
-    public void writeToParcel(Parcel p, int arg1) {
+    public void writeToParcel(Parcel p, int flags) {
         p.writeString(name);
         p.writeString(docid);
         p.writeString(logo_url);
