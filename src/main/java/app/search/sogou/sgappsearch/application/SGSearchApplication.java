@@ -203,40 +203,40 @@ public class SGSearchApplication extends SampleApplication {
     private void registerLifecycleCallbacks(){
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
-            public void onActivityStarted(Activity arg0) {
+            public void onActivityStarted(Activity activity) {
                 startedActivityCount++;
                 if (startedActivityCount == 1) {
-                    PushManager.reportActivity(arg0.getApplicationContext());
+                    PushManager.reportActivity(activity.getApplicationContext());
                 }
             }
 
             @Override
-            public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
             }
 
             @Override
-            public void onActivityResumed(Activity arg0) {
+            public void onActivityResumed(Activity activity) {
             }
 
             @Override
-            public void onActivityPaused(Activity arg0) {
+            public void onActivityPaused(Activity activity) {
             }
 
             @Override
-            public void onActivityStopped(Activity arg0) {
+            public void onActivityStopped(Activity activity) {
                 startedActivityCount--;
                 if (startedActivityCount == 0) {
-                    PushManager.reportInActivity(arg0.getApplicationContext());
+                    PushManager.reportInActivity(activity.getApplicationContext());
                 }
             }
 
             @Override
-            public void onActivityDestroyed(Activity arg0) {
+            public void onActivityDestroyed(Activity activity) {
             }
 
             @Override
-            public void onActivityCreated(Activity arg0, Bundle arg1) {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
             }
         });
@@ -251,9 +251,9 @@ public class SGSearchApplication extends SampleApplication {
         PELMELIXContext.init(this, SecureService.class, new ITMSApplicaionConfig() {
 
             @Override
-            public HashMap<String, String> config(Map<String, String> arg0) {
+            public HashMap<String, String> config(Map<String, String> defaults) {
                 HashMap<String, String> res = new HashMap<String, String>(
-                        arg0);
+                        defaults);
                 return res;
 
             }
