@@ -70,26 +70,26 @@ public class ManagerCategoryAdapter extends RecyclerView.Adapter{
                         context.startActivity(intent);
                         break;
                     case 1:
-                        Intent intent1 = new Intent();
-                        intent1.setClass(context, DownloadManagerActivity.class);
-                        intent1.putExtra("category", 2);
-                        context.startActivity(intent1);
+                        Intent installedIntent = new Intent();
+                        installedIntent.setClass(context, DownloadManagerActivity.class);
+                        installedIntent.putExtra("category", 2);
+                        context.startActivity(installedIntent);
                         break;
                     case 2:
-                        Intent intent2 = new Intent();
-                        intent2.setClass(context, RubbishActivity.class);
-                        context.startActivity(intent2);
+                        Intent rubbishIntent = new Intent();
+                        rubbishIntent.setClass(context, RubbishActivity.class);
+                        context.startActivity(rubbishIntent);
                         EventLogger.logCardClose(context);
                         break;
                     case 3:
-                        Intent intent3 = new Intent();
-                        intent3.setClass(context, SGAppSettingActivity.class);
-                        context.startActivity(intent3);
+                        Intent settingIntent = new Intent();
+                        settingIntent.setClass(context, SGAppSettingActivity.class);
+                        context.startActivity(settingIntent);
                         break;
                     case 4:
-                        Intent intent4=new Intent();
-                        intent4.setClass(context,FeedbackActivity.class);
-                        context.startActivity(intent4);
+                        Intent feedbackIntent=new Intent();
+                        feedbackIntent.setClass(context,FeedbackActivity.class);
+                        context.startActivity(feedbackIntent);
 
                 }
             }
