@@ -150,16 +150,16 @@ public class DeviceInfo2 {
             return mac;
         }
 
-        String str = "";
+        String line = "";
         try {
             Process pp = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
-            while (str != null) {
-                str = input.readLine();
-                if (str != null) {
-                    mac = str.trim();// 去空格
+            while (line != null) {
+                line = input.readLine();
+                if (line != null) {
+                    mac = line.trim();// 去空格
                     break;
                 }
             }
