@@ -109,10 +109,10 @@ public class HighSpeadActivity extends Activity {
                 }
             }
         }
-        Intent intent1 = new Intent();
-        intent1.setClass(this, DownloadManagerActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent1);
+        Intent managerIntent = new Intent();
+        managerIntent.setClass(this, DownloadManagerActivity.class);
+        managerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(managerIntent);
         this.finish();
     }
 
