@@ -324,7 +324,7 @@ public class CategoryListActivity
     };
 
     @Override
-    public void onLoadMore(int i1, int i2, int i3) {
+    public void onLoadMore(int itemCount, int threshold, int lastVisiblePosition) {
         Logger.v("loadmore", "onMoreAsked");
         // Shown before the request. Both request callbacks hide it again.
         appsRecyclerView.showMoreProgress();

@@ -112,8 +112,8 @@ public class SubjectActivity extends BaseListActivity {
                 break;
             case R.id.search:
                 //搜索
-                Intent intent2 = new Intent(this, SearchActivity.class);
-                startActivity(intent2);
+                Intent searchIntent = new Intent(this, SearchActivity.class);
+                startActivity(searchIntent);
                 break;
             case R.id.download:
             case R.id.download_count_title:
@@ -211,7 +211,7 @@ public class SubjectActivity extends BaseListActivity {
 
 
     @Override
-    public void onLoadMore(int i1, int i2, int i3) {
+    public void onLoadMore(int itemCount, int threshold, int lastVisiblePosition) {
         // Cleared again in showItems or in the error callback.
         loading = true;
         if (page < pageCount) {
