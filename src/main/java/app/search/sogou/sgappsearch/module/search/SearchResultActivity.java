@@ -98,8 +98,8 @@ public class SearchResultActivity extends FeedsActivity {
                     }
                 });
             }
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
 
     }
