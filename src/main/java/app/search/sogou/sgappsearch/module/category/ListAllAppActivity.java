@@ -271,8 +271,8 @@ public class ListAllAppActivity extends BaseListActivity {
             finish();
             break;
         case R.id.search:
-            Intent localIntent = new Intent(this, SearchActivity.class);
-            startActivity(localIntent);
+            Intent searchIntent = new Intent(this, SearchActivity.class);
+            startActivity(searchIntent);
             break;
         case R.id.download:
         case R.id.download_count_title:
@@ -302,7 +302,7 @@ public class ListAllAppActivity extends BaseListActivity {
     public void onCountChanged(int count) {
         // The passed count is ignored. The observer's current count is read instead and handed to
         // the main handler.
-        int count1 = DownloadObserver.getInstance(this).getCount();
-        mainHandler.sendEmptyMessage(count1);
+        int currentCount = DownloadObserver.getInstance(this).getCount();
+        mainHandler.sendEmptyMessage(currentCount);
     }
 }

@@ -195,8 +195,8 @@ public class SGAppCategoryActivity extends Activity implements View.OnClickListe
     @Override
     public void onCountChanged(int count) {
         // The argument is ignored. The current count is re-read and posted to the handler.
-        int count1 = DownloadObserver.getInstance(this).getCount();
-        mainHandler.sendEmptyMessage(count1);
+        int currentCount = DownloadObserver.getInstance(this).getCount();
+        mainHandler.sendEmptyMessage(currentCount);
     }
 
     @Override
@@ -207,8 +207,8 @@ public class SGAppCategoryActivity extends Activity implements View.OnClickListe
             finish();
             break;
         case R.id.search:
-            Intent localIntent = new Intent(this, SearchActivity.class);
-            startActivity(localIntent);
+            Intent searchIntent = new Intent(this, SearchActivity.class);
+            startActivity(searchIntent);
             break;
         case R.id.download:
         case R.id.download_count_title:

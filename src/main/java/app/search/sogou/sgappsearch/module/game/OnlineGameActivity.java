@@ -274,7 +274,7 @@ public class OnlineGameActivity extends BaseListActivity {
     public void onCountChanged(int count) {
         // The passed count is ignored and read again from the observer. Posting through
         // mainHandler keeps the badge update on the main thread.
-        int count2 = DownloadObserver.getInstance(this).getCount();
-        mainHandler.sendEmptyMessage(count2);
+        int currentCount = DownloadObserver.getInstance(this).getCount();
+        mainHandler.sendEmptyMessage(currentCount);
     }
 }
