@@ -101,8 +101,8 @@ public class RecommendListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             holder = new RecommendHolder(recommendView);
         } else {
             Logger.v("recommendList", "else viewType:" + viewType);
-            View view1 = mInflater.inflate(R.layout.list_item, group, false);// general view
-            holder = new DefaultHolder(view1);
+            View itemView = mInflater.inflate(R.layout.list_item, group, false);// general view
+            holder = new DefaultHolder(itemView);
         }
         return holder;
     }

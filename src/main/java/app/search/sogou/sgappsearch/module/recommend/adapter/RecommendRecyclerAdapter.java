@@ -94,8 +94,8 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             holder = new RankHolder(rankView);
         } else {
             Logger.v("recommendList", "recommend view else viewType:" + viewType);
-            View view1 = mInflater.inflate(R.layout.list_item, group, false);// general view
-            holder = new DefaultHolder(view1);
+            View itemView = mInflater.inflate(R.layout.list_item, group, false);// general view
+            holder = new DefaultHolder(itemView);
         }
         return holder;
     }
