@@ -54,10 +54,10 @@ public class ListAllAdapter extends ListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Position 0 is the header and binds nothing, whatever layout it was given.
         if (position != 0) {
-            final ViewHolder holder = (ViewHolder) holder2;
+            final ViewHolder holder = (ViewHolder) viewHolder;
             final AppInfo appInfo = dataList.get(position - 1);
             holder.downloadCountText.setText(appInfo.getDown_num() + "下载");
             holder.name.setText(appInfo.name);
