@@ -235,8 +235,8 @@ public class SafeWebSettingsWrapper extends android.webkit.WebSettings {
     }
 
     @Override
-    public void setDefaultZoom(android.webkit.WebSettings.ZoomDensity z) {
-        mSettings.setDefaultZoom(z);
+    public void setDefaultZoom(android.webkit.WebSettings.ZoomDensity zoom) {
+        mSettings.setDefaultZoom(zoom);
     }
 
     @Override
