@@ -133,7 +133,7 @@ public class LocalAppCenter {
             if (pinfo != null) {
                 Logger.v(TAG, "remove error !!! still exist " + packageName);
             }
-        } catch (NameNotFoundException e1) {
+        } catch (NameNotFoundException e) {
             Logger.v(TAG, "not exist any more,remove -" + packageName + "-");
             if (deviceAppInfos.containsKey(packageName)) {
                 synchronized (deviceAppInfos) {

@@ -110,8 +110,8 @@ public class UpdateUtils {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
 			mVersion = packageInfo.versionCode;
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return mVersion;
 	}
