@@ -225,8 +225,8 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
     public ViewHolder inflateViewHolder(ViewGroup viewGroup, int position){
@@ -242,20 +242,20 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int i) {
-        bindItem(holder, i);
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     /**
      * Position 0 only loads the banner image. The ViewHolder fields are null for that row, because
      * its layout has none of those views.
      */
-    public void bindItem(ViewHolder holder, int i) {
-        if (i == 0) {
+    public void bindItem(ViewHolder holder, int position) {
+        if (position == 0) {
             ((SimpleDraweeView)holder.itemView.findViewById(R.id.title_imv)).setImageURI(Uri.parse(data.big_image_url));
         } else {
 
-            final AppInfo info = dataList.get(i - 1);
+            final AppInfo info = dataList.get(position - 1);
             holder.downloadCountView.setText(info.getDown_num() + "下载");
             holder.name.setText(info.name);
             // An empty man_description falls back to detail.
@@ -285,7 +285,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
 
             // Tags go on before any state is drawn, so status callbacks can find this row right
             // away.
-            bindItemTags(holder, info, i);
+            bindItemTags(holder, info, position);
             if (info.getDownloadItem() != null && LocalAppCenter.getInstance().hasInstalled(info.packagename) == null
                     && DownloadObserver.items.get(info.packagename) == null) {
                 updateDownloadView(holder, info.getDownloadItem());
@@ -335,8 +335,8 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
         }
     }
 
-    private void bindItemTags(ViewHolder holder, AppInfo info, int i) {
-        holder.itemView.setTag(R.id.tag_adapter_position,i);
+    private void bindItemTags(ViewHolder holder, AppInfo info, int position) {
+        holder.itemView.setTag(R.id.tag_adapter_position,position);
         holder.itemView.setTag(R.id.tag_download_packagename, info.packagename);
         holder.itemView.setTag(R.id.tag_download_id, info.getDownloadItem() == null ? null : info.getDownloadItem().mId);
 
