@@ -229,7 +229,7 @@ public class RubbishActivity extends Activity {
             }
 
             @Override
-            public void onScanProcessChange(int i, String s) {
+            public void onScanProcessChange(int percent, String path) {
             }
 
             @Override
@@ -346,7 +346,7 @@ public class RubbishActivity extends Activity {
             }
 
             @Override
-            public void onScanError(int i) {
+            public void onScanError(int errorCode) {
                 Logger.v("RubbishCleanActivity", "扫描出错");
             }
 
@@ -379,7 +379,7 @@ public class RubbishActivity extends Activity {
             }
 
             @Override
-            public void onCleanError(int i) {
+            public void onCleanError(int errorCode) {
 
             }
         };
