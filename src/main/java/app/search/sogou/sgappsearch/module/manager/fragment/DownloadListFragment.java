@@ -179,8 +179,8 @@ public class DownloadListFragment extends BaseFragment {
             }
 
             @Override
-            public void onRequestError(int i, String s) {
-                Logger.e("TAG", "errorCode:" + i + "|erorrMsg:" + s);
+            public void onRequestError(int statusCode, String errorMsg) {
+                Logger.e("TAG", "errorCode:" + statusCode + "|erorrMsg:" + errorMsg);
             }
         });
         request.connect();
@@ -310,7 +310,7 @@ public class DownloadListFragment extends BaseFragment {
             }
 
             @Override
-            public void onRequestError(int i, String s) {
+            public void onRequestError(int statusCode, String errorMsg) {
                 Logger.e("","");
             }
         });

@@ -258,8 +258,8 @@ public class UpdateListFragment extends BaseFragment implements UpdateAppCenter.
             }
 
             @Override
-            public void onRequestError(int i, String s) {
-                Logger.e("TAG", "errorCode:" + i + "|erorrMsg:" + s);
+            public void onRequestError(int statusCode, String errorMsg) {
+                Logger.e("TAG", "errorCode:" + statusCode + "|erorrMsg:" + errorMsg);
             }
         });
         request.connect();
