@@ -241,16 +241,16 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(this.getItemLayoutId(), viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder itemHolder, int position) {
 
         final ViewHolder holder = (ViewHolder) itemHolder;
-        final AppInfo info = dataList.get(i);
+        final AppInfo info = dataList.get(position);
         holder.downloadCountText.setText(info.getDown_num() + "下载");
         holder.name.setText(info.name);
         // man_description takes priority. detail is shown only when it is null or empty.
@@ -278,7 +278,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // The size layout is reset first. A download state applied below may then switch the row
         // to the progress layout.
         showAppSizeLayout(holder);
-        setItemTags(holder, info, i);
+        setItemTags(holder, info, position);
 
         if (info.getDownloadItem() != null && LocalAppCenter.getInstance().hasInstalled(info.packagename) == null
                 && DownloadObserver.items.get(info.packagename) == null) {

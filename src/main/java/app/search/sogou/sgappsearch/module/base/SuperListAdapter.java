@@ -19,18 +19,18 @@ public abstract class SuperListAdapter extends RecyclerView.Adapter<RecyclerView
     protected OnItemClickListener itemCallback;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(getItemLayoutId(), viewGroup, false);
         initItemView(view);
         return createViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItemView(holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemView(holder, position);
     }
 
-    public abstract void bindItemView(RecyclerView.ViewHolder holder, int i);
+    public abstract void bindItemView(RecyclerView.ViewHolder holder, int position);
 
     @Override
     public int getItemCount() {

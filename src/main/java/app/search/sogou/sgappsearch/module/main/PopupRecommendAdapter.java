@@ -25,10 +25,10 @@ public class PopupRecommendAdapter extends
     private HashMap<String, AppInfo> selectedApps;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
     }
-    public ItemViewHolder createItemViewHolder(final ViewGroup viewGroup, int i) {
+    public ItemViewHolder createItemViewHolder(final ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.popup_recommend_item, viewGroup, false);
 
