@@ -216,8 +216,8 @@ public class SmartRecommendFragment extends BaseFragment implements OnPageScroll
                         adapter = new SmartRecommendAdapter(recommendList, paddingView, downloadManager, getChildFragmentManager(), spanSize);
                         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
-                            public int getSpanSize(int i) {
-                                return adapter.getSpanSize(i);
+                            public int getSpanSize(int position) {
+                                return adapter.getSpanSize(position);
                             }
                         });
                         recyclerView.setAdapter(adapter);
