@@ -55,40 +55,40 @@ public class FormatUtils {
         return downloadedCount + "次";
     }
 	
-    public static String formatDecimalFileSize(long l) {
+    public static String formatDecimalFileSize(long size) {
         // "#.00" always keeps two decimals. For example, 1536 gives "1.50K" and 500 gives
         // "500.00B".
-        DecimalFormat s = new DecimalFormat("#.00");
-        if (l == 0) {
+        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        if (size == 0) {
             return "0k";
-        } else if (l < 1024) {
-            return s.format(l) + "B";
-        } else if (l < 1024 * 1024) {
-            return s.format(l / 1024d) + "K";
-        } else if (l < 1024 * 1024 * 1024) {
-            return s.format(l / (1024d * 1024)) + "M";
+        } else if (size < 1024) {
+            return decimalFormat.format(size) + "B";
+        } else if (size < 1024 * 1024) {
+            return decimalFormat.format(size / 1024d) + "K";
+        } else if (size < 1024 * 1024 * 1024) {
+            return decimalFormat.format(size / (1024d * 1024)) + "M";
         } else {
-            return s.format(l / (1024d * 1024 * 1024)) + "G";
+            return decimalFormat.format(size / (1024d * 1024 * 1024)) + "G";
         }
     }
 	
 	/**
 	 * 格式化文件大小
-	 * @param l
+	 * @param size
 	 * @return
 	 */
-	public static String formatFileSize(long l) {
+	public static String formatFileSize(long size) {
         // Integer division truncates, so 1536 gives "1K" and 1,572,864 gives "1M".
-        if (l == 0) {
+        if (size == 0) {
             return "0k";
-        } else if (l < 1024) {
-            return l + "B";
-        } else if (l < 1024 * 1024) {
-            return l / 1024 + "K";
-        } else if (l < 1024 * 1024 * 1024) {
-            return l / (1024 * 1024) + "M";
+        } else if (size < 1024) {
+            return size + "B";
+        } else if (size < 1024 * 1024) {
+            return size / 1024 + "K";
+        } else if (size < 1024 * 1024 * 1024) {
+            return size / (1024 * 1024) + "M";
         } else {
-            return l / (1024 * 1024 * 1024) + "G";
+            return size / (1024 * 1024 * 1024) + "G";
         }
     }
 	
