@@ -25,10 +25,10 @@ public class PromotionAdapter extends me.drakeet.multitype.ItemViewBinder<Object
 
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         // Both casts throw ClassCastException unless this binder only ever gets
         // PromotionViewHolder and PromotionItem.
-        bindItem((PromotionViewHolder) holder, (PromotionListInfo.PromotionItem) o);
+        bindItem((PromotionViewHolder) holder, (PromotionListInfo.PromotionItem) item);
     }
 
     @Override

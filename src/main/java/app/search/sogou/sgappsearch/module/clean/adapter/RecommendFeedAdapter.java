@@ -30,8 +30,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 public class RecommendFeedAdapter extends me.drakeet.multitype.ItemViewBinder<Object, RecyclerView.ViewHolder> {
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
-        bindItem((RecommendFeedViewHolder) holder, (RecommendFeedListInfo) o);
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+        bindItem((RecommendFeedViewHolder) holder, (RecommendFeedListInfo) item);
     }
 
     @Override
