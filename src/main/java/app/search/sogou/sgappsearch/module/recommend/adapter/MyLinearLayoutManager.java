@@ -18,8 +18,8 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
      */
     private int[] measuredSizes = new int[2];
 
-    public MyLinearLayoutManager(Context context, int horizontal, boolean b) {
-        super(context, horizontal, b);
+    public MyLinearLayoutManager(Context context, int horizontal, boolean reverseLayout) {
+        super(context, horizontal, reverseLayout);
     }
 
     /**
