@@ -241,7 +241,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public void onADTick(long l) {
+        public void onADTick(long millisUntilFinished) {
 
         }
 
