@@ -53,13 +53,13 @@ public class HighSpeadActivity extends Activity {
                 int index = dataString.indexOf("?") + 1;
                 if (index> 0 && index < dataString.length()){
                     // query part after the question mark
-                    String s = dataString.substring(index);
-                    String[] pairs = s.split("&");
+                    String query = dataString.substring(index);
+                    String[] pairs = query.split("&");
 
-                    for (String t : pairs) {
-                        Logger.v("highspead", "params:"+ t);
-                        if (t.startsWith("downurl=")) {
-                            downurl = t.substring("downurl=".length());
+                    for (String pair : pairs) {
+                        Logger.v("highspead", "params:"+ pair);
+                        if (pair.startsWith("downurl=")) {
+                            downurl = pair.substring("downurl=".length());
                             try {
                                 downurl = URLDecoder.decode(downurl, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
@@ -68,14 +68,14 @@ public class HighSpeadActivity extends Activity {
                                 downurl = "";
                             }
                         }
-                        if (t.startsWith("docid=")) {
-                            docid = t.substring("docid=".length());
+                        if (pair.startsWith("docid=")) {
+                            docid = pair.substring("docid=".length());
                         }
-                        if (t.startsWith("id=")) {
-                            packageName = t.substring("id=".length());
+                        if (pair.startsWith("id=")) {
+                            packageName = pair.substring("id=".length());
                         }
-                        if (t.startsWith("icon=")) {
-                            iconUrl = t.substring("icon=".length());
+                        if (pair.startsWith("icon=")) {
+                            iconUrl = pair.substring("icon=".length());
                             try {
                                 iconUrl = URLDecoder.decode(iconUrl, "GBK");
                             } catch (UnsupportedEncodingException e) {
@@ -84,8 +84,8 @@ public class HighSpeadActivity extends Activity {
                                 iconUrl = "";
                             }
                         }
-                        if (t.startsWith("appname=")) {
-                            appName = t.substring("appname=".length());
+                        if (pair.startsWith("appname=")) {
+                            appName = pair.substring("appname=".length());
                             try {
                                 appName = URLDecoder.decode(appName, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
