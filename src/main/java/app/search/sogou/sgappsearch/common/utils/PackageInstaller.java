@@ -240,8 +240,8 @@ public class PackageInstaller {
         if (commandResult.exitCode == 0 &&
                 commandResult.output != null && commandResult.output.length() > 0) {
             try {
-                int i = Integer.parseInt(commandResult.output.substring(0, 1));
-                switch (i) {
+                int location = Integer.parseInt(commandResult.output.substring(0, 1));
+                switch (location) {
                 default:
                     result = 0;
                     break;
