@@ -62,13 +62,13 @@ public class RootShell {
                         process.getInputStream()));
                 errorResult = new BufferedReader(new InputStreamReader(
                         process.getErrorStream()));
-                String s;
-                while ((s = successResult.readLine()) != null) {
+                String line;
+                while ((line = successResult.readLine()) != null) {
                     // Lines are joined with no separator, so "a" then "b" becomes "ab".
-                    successMsg.append(s);
+                    successMsg.append(line);
                 }
-                while ((s = errorResult.readLine()) != null) {
-                    errorMsg.append(s);
+                while ((line = errorResult.readLine()) != null) {
+                    errorMsg.append(line);
                 }
             }
         } catch (Exception e) {
