@@ -168,15 +168,15 @@ public class ApkDownloadUtils {
 					Logger.v("ApkDownloadUtils--CACHEfile:", file.getAbsolutePath());
 				}
 				FileOutputStream fos = new FileOutputStream(file);
-				int b = -1;
+				int count = -1;
 				// 读取数据
-				while ((b = is.read(buf)) > 0) {
-					downloadedBytes += b;
+				while ((count = is.read(buf)) > 0) {
+					downloadedBytes += count;
 					// Multiplying by 100.00 makes the math double, so large byte counts cannot
 					// overflow an int product. With size 2,048,000 and 1,024,000 bytes read,
 					// progress is 50.
 					progress = (int) (100.00 * downloadedBytes / size);
-					fos.write(buf, 0, b);
+					fos.write(buf, 0, count);
 					publishProgress(progress); // 更新下载进度
 					Message message = mHandler.obtainMessage();
 					mHandler.sendMessage(message);
