@@ -610,10 +610,10 @@ public class SmartRecommendAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
 
                     AppInfo app = (AppInfo) v.getTag();
-                    Intent i = new Intent(v.getContext(), DetailActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.putExtra("docid", app.docid);
-                    v.getContext().startActivity(i);
+                    Intent intent = new Intent(v.getContext(), DetailActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("docid", app.docid);
+                    v.getContext().startActivity(intent);
                 }
             });
         }
