@@ -101,19 +101,19 @@ public class ReportUtils {
 		try {
 			input = appContext.openFileInput(name);
 			BufferedReader br = new BufferedReader(new InputStreamReader(input));
-			String str;
+			String line;
 
 			Map<String, String> myjs = new HashMap<String, String>();
 			Map<String, String> mymj = new HashMap<String, String>();
 			Map<String, String> mytype = new HashMap<String, String>();
 
-			while ((str = br.readLine()) != null) {
-				String str1 = FileUtils.urlDecode(str, "utf-8");
+			while ((line = br.readLine()) != null) {
+				String decodedLine = FileUtils.urlDecode(line, "utf-8");
 				// Skips the device header and anything else not in log line form.
-				if (str1.startsWith("log")) {
+				if (decodedLine.startsWith("log")) {
 					// "log:v2;key;value;millis" splits into four parts: arr[1] is the key, arr[2]
 					// the value.
-					String[] arr = str1.split(";");
+					String[] arr = decodedLine.split(";");
 					if (arr.length >= 4) { // 基本格式检验
 						String key = arr[1];
 						String value = arr[2];
