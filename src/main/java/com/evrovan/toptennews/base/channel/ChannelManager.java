@@ -19,8 +19,8 @@ public class ChannelManager {
      */
     private SortedSet<ChannelInfo> mOrderedChannels = new TreeSet<>(new Comparator() {
         @Override
-        public int compare(Object obj, Object obj1) {
-            return compareChannels((ChannelInfo) obj, (ChannelInfo) obj1);
+        public int compare(Object lhs, Object rhs) {
+            return compareChannels((ChannelInfo) lhs, (ChannelInfo) rhs);
         }
 
         public int compareChannels(ChannelInfo channel1, ChannelInfo channel2) {
@@ -58,12 +58,12 @@ public class ChannelManager {
      * null.
      */
     public synchronized ChannelInfo[] getChannels() {
-        ChannelInfo[] channelArr = null;
+        ChannelInfo[] channels = null;
         if (!(mOrderedChannels == null || mOrderedChannels.size() <= 0)) {
             ChannelInfo[] array = new ChannelInfo[mOrderedChannels.size()];
-            channelArr = mOrderedChannels.toArray(array);
+            channels = mOrderedChannels.toArray(array);
         }
-        return channelArr;
+        return channels;
     }
 
     public synchronized int getChannelCount() {
