@@ -76,7 +76,7 @@ public class TTNSShareInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeString(summary);
         dest.writeString(url);
