@@ -230,12 +230,12 @@ public class HateDialog extends Dialog implements View.OnClickListener {
 
             complaintEditText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Grey while empty and blue once text exists. Only the colour changes;
                     // submitComplaint does the empty check.
                     publishComplaintTextView.setTextColor(TextUtils.isEmpty(charSequence) ?

@@ -87,8 +87,8 @@ public class ReplyEditorDialog extends CommentProgressDialog {
 
         // The watcher is kept as a view tag so that showing the dialog again adds no second
         // watcher. The prefix and draft text are likewise applied only on the first show.
-        Object obj = editText.getTag(R.id.text_watcher);
-        if (obj == null) {
+        Object watcherTag = editText.getTag(R.id.text_watcher);
+        if (watcherTag == null) {
             LimitedTextWatcher watcher = new LimitedTextWatcher(getContext(), getContext().getResources().getInteger(R.integer.max_comment_characters)) {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
