@@ -83,8 +83,8 @@ public class HttpRequest {
         return progressListener;
     }
 
-    public <T> T fetch(final Class<T> type, final int type2) {
-        return fetchWithResult(type, type2, null);
+    public <T> T fetch(final Class<T> type, final int clientType) {
+        return fetchWithResult(type, clientType, null);
     }
 
     /**
@@ -93,11 +93,11 @@ public class HttpRequest {
      * null.
      */
     public <T> T fetchWithResult(final Class<T> type,
-                                 final int type2,
+                                 final int clientType,
                                  RequestResult result) {
         T ret = null;
         try {
-            Response response = executeRequest(type2, result);
+            Response response = executeRequest(clientType, result);
             if (response != null && !response.isSuccessful()) {
                 response.close();
             }
@@ -181,11 +181,11 @@ public class HttpRequest {
      * Returns null on any exception; parseBody itself yields null for an unsuccessful response.
      */
     public <T> T fetchWithType(final Class<T> type,
-                               final int type2,
+                               final int clientType,
                                MediaType mediaType) {
         T ret = null;
         try {
-            Response response = executeWithType(type2, mediaType);
+            Response response = executeWithType(clientType, mediaType);
             if (response != null && !response.isSuccessful()) {
                 response.close();
             }
@@ -198,12 +198,12 @@ public class HttpRequest {
     /**
      * Blocking, and returns the raw Response without parsing it.
      */
-    public Response postForm(final int type2) {
+    public Response postForm(final int clientType) {
         MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
-        return executeWithType(type2, mediaType);
+        return executeWithType(clientType, mediaType);
     }
 
-    public Response executeWithType(final int type2, MediaType mediaType) {
+    public Response executeWithType(final int clientType, MediaType mediaType) {
         callback = new RequestTag();
         // Params are not sent here; only postBody goes out, under the given media type.
         return RequestHelper.postString()
@@ -212,7 +212,7 @@ public class HttpRequest {
                 .setHeaders(builder.getHeaders())
                 .setContent(builder.postBody)
                 .setMediaType(mediaType)
-                .build(ClientProvider.getInstance().getClient(type2)).execute();
+                .build(ClientProvider.getInstance().getClient(clientType)).execute();
     }
 
     public void enqueueGetDefault() {
