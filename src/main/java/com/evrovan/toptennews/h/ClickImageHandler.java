@@ -33,7 +33,7 @@ public class ClickImageHandler extends JsHandler {
                 return "";
             }
 
-            JSONObject obj = new JSONObject(param);
+            JSONObject paramJson = new JSONObject(param);
             int pos = 0;
             int left = 0;
             int top = 0;
@@ -47,9 +47,9 @@ public class ClickImageHandler extends JsHandler {
                         img_key = "url";
                     }
                     String url = imageObj.getString(img_key);
-                    if (TextUtils.equals(url, obj.getString("url"))) {
+                    if (TextUtils.equals(url, paramJson.getString("url"))) {
                         pos = i;
-                        JSONArray posAry = obj.getJSONArray("pos");
+                        JSONArray posAry = paramJson.getJSONArray("pos");
                         left = posAry.getInt(0);
                         top = posAry.getInt(1);
                         right = posAry.getInt(2);

@@ -24,8 +24,8 @@ public class HomeJsBridge {
         switch (cmd){
             case "onClickNewsItem":
                 try {
-                    JSONObject obj = new JSONObject(param);
-                    OneNewsInfo newsInfo = NewsParserFactory.getInstance().parse("推荐", obj, "推荐", 0);
+                    JSONObject paramJson = new JSONObject(param);
+                    OneNewsInfo newsInfo = NewsParserFactory.getInstance().parse("推荐", paramJson, "推荐", 0);
                     DetailRouter.openDetail(activity, newsInfo);
                     PingbackExport.pingTagSearchPageAction(PingbackExport.TagPageAction.ClickNews, newsInfo.url, false);
                 } catch (JSONException ignore) {

@@ -57,8 +57,8 @@ public class RequestDataHandler extends JsHandler{
     public String handle(String param, WebJsBridge bridge) {
         String newStatus = null;
         try{
-            JSONObject obj = new JSONObject(param);
-            newStatus = obj.getString("status");
+            JSONObject paramJson = new JSONObject(param);
+            newStatus = paramJson.getString("status");
         }
         catch(JSONException e){
 

@@ -27,10 +27,10 @@ public class RequestFileHandler extends JsHandler{
         String url = null;
         String type = "normal";
         try{
-            JSONObject obj = new JSONObject(param);
-            returnId = obj.getString("status");
-            url = obj.optString("url");
-            type = obj.optString("type", "normal");
+            JSONObject paramJson = new JSONObject(param);
+            returnId = paramJson.getString("status");
+            url = paramJson.optString("url");
+            type = paramJson.optString("type", "normal");
         }
         catch(JSONException e){
         }
@@ -64,11 +64,11 @@ public class RequestFileHandler extends JsHandler{
                         if (activity != null) {
                             String ret = "{\"status\":\"error\"}";
                             try {
-                                JSONObject obj = new JSONObject();
-                                obj.put("status", AbstractCallback.statusName(3));
-                                obj.put("progress", 100);
-                                obj.put("file", "file://" + DeviceUtils.toLocalPath(imageUri));
-                                ret = obj.toString();
+                                JSONObject resultJson = new JSONObject();
+                                resultJson.put("status", AbstractCallback.statusName(3));
+                                resultJson.put("progress", 100);
+                                resultJson.put("file", "file://" + DeviceUtils.toLocalPath(imageUri));
+                                ret = resultJson.toString();
                             } catch (JSONException e) {
                             }
                             activity.callJs(status, ret);
@@ -99,11 +99,11 @@ public class RequestFileHandler extends JsHandler{
                             lastPercent = percent;
                             String ret = "{\"status\":\"error\"}";
                             try {
-                                JSONObject obj = new JSONObject();
+                                JSONObject resultJson = new JSONObject();
                                 lastPercent = percent;
-                                obj.put("status", AbstractCallback.statusName(2));
-                                obj.put("progress", percent);
-                                ret = obj.toString();
+                                resultJson.put("status", AbstractCallback.statusName(2));
+                                resultJson.put("progress", percent);
+                                ret = resultJson.toString();
                             } catch (JSONException e) {
                             }
                             activity.callJs(status, ret);

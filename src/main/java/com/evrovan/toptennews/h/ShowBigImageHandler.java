@@ -25,10 +25,10 @@ public class ShowBigImageHandler extends JsHandler{
         boolean loadAll = false;
         List<String> imageTags = null;
         try{
-            JSONObject obj = new JSONObject(param);
-            loadAll = obj.getBoolean("load_all");
+            JSONObject paramJson = new JSONObject(param);
+            loadAll = paramJson.getBoolean("load_all");
             if(!loadAll){
-                JSONArray ary = obj.getJSONArray("images");
+                JSONArray ary = paramJson.getJSONArray("images");
                 imageTags = new ArrayList<>();
                 int len = ary.length();
                 for(int i = 0; i < len; ++i){

@@ -200,10 +200,10 @@ public final class WebJsBridge {
 
                 approved = jokeInfo.isApproved();
                 int approvedCnt = jokeInfo.getApprovedCnt();
-                JSONObject obj = new JSONObject();
-                obj.put("approved", approved);
-                obj.put("approvedCnt", approvedCnt);
-                ret = obj.toString();
+                JSONObject resultJson = new JSONObject();
+                resultJson.put("approved", approved);
+                resultJson.put("approvedCnt", approvedCnt);
+                ret = resultJson.toString();
             }
             catch (JSONException e){
             }
@@ -229,10 +229,10 @@ public final class WebJsBridge {
                 boolean approved = jokeInfo.isApproved();
                 int approvedCnt = jokeInfo.getApprovedCnt();
                 try{
-                    JSONObject obj = new JSONObject();
-                    obj.put("approved", approved);
-                    obj.put("approvedCnt", approvedCnt);
-                    retJson = obj.toString();
+                    JSONObject resultJson = new JSONObject();
+                    resultJson.put("approved", approved);
+                    resultJson.put("approvedCnt", approvedCnt);
+                    retJson = resultJson.toString();
                 }
                 catch(JSONException e){
                 }
@@ -263,9 +263,9 @@ public final class WebJsBridge {
             }
             String retJson = "";
             try{
-                JSONObject obj = new JSONObject();
-                obj.put("time", time);
-                retJson = obj.toString();
+                JSONObject resultJson = new JSONObject();
+                resultJson.put("time", time);
+                retJson = resultJson.toString();
             }
             catch(JSONException e){
             }
