@@ -29,8 +29,8 @@ public class ApkVerifyTask extends AsyncTask<Object, Void, Boolean> {
     private HttpRequest httpTask;
 
     @Override
-    protected Boolean doInBackground(Object... arg0) {
-        return verifyFile(arg0);
+    protected Boolean doInBackground(Object... params) {
+        return verifyFile(params);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ApkVerifyTask extends AsyncTask<Object, Void, Boolean> {
      * The callback takes precedence over downloadEvent. With neither set the result is false, and
      * nothing further happens.
      */
-    protected Boolean verifyFile(Object... arg0) {
+    protected Boolean verifyFile(Object... params) {
         Boolean checkMd5Result = false;
         if (apkCallback != null) {
             md5 = apkCallback.getMd5();
