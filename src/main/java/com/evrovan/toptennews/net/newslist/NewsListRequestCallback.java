@@ -56,8 +56,8 @@ public class NewsListRequestCallback extends AbstractCallback {
   }
 
   @Override
-  public void onResponse(Object obj, int nid) {
-    deliverResult((NewsListData) obj, nid);
+  public void onResponse(Object response, int nid) {
+    deliverResult((NewsListData) response, nid);
   }
 
   public NewsListData parseResponse(Response response, Call call) throws Exception {
