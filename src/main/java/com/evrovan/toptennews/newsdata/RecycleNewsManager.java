@@ -164,9 +164,9 @@ public class RecycleNewsManager {
             List<String> urls = null;
             int tmpLastIndex = lastIndex;
             try {
-                JSONObject obj = new JSONObject(response);
-                tmpLastIndex = obj.getInt("lastindex");
-                JSONArray urlInfos = obj.getJSONArray("url_infos");
+                JSONObject responseJson = new JSONObject(response);
+                tmpLastIndex = responseJson.getInt("lastindex");
+                JSONArray urlInfos = responseJson.getJSONArray("url_infos");
                 if (urlInfos.length() > 0) {
                     urls = new ArrayList<>();
                     for (int i = 0; i < urlInfos.length(); i++) {
