@@ -93,8 +93,8 @@ public class NewsListItemHandler implements OnClickProvider {
     public static View findItemParent(View v) {
         View parent = v;
         while (parent != null) {
-            Object obj = parent.getTag(R.id.news_list_item_parent_view);
-            if (obj != null && obj instanceof Boolean)
+            Object parentTag = parent.getTag(R.id.news_list_item_parent_view);
+            if (parentTag != null && parentTag instanceof Boolean)
                 break;
             parent = (View) parent.getParent();
         }
