@@ -82,8 +82,8 @@ public class LocationParamsProvider implements ParamsProvider {
     static class FileTimeComparator implements Comparator {
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareFiles((File) arg0, (File) arg1);
+        public int compare(Object lhs, Object rhs) {
+            return compareFiles((File) lhs, (File) rhs);
         }
 
         public int compareFiles(File file1, File file2) {
