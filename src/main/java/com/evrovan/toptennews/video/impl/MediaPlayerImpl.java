@@ -25,8 +25,8 @@ public class MediaPlayerImpl
     MediaPlayer mediaPlayer;
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        this.listener.setVolumeLevel(i);
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        this.listener.setVolumeLevel(percent);
     }
 
     @Override
@@ -35,13 +35,13 @@ public class MediaPlayerImpl
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
-        return this.listener.isSizeValid(i, i2);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        return this.listener.isSizeValid(what, extra);
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
-        return this.listener.isPositionValid(i, i2);
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        return this.listener.isPositionValid(what, extra);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class MediaPlayerImpl
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
-        this.listener.setVideoRect(i, i2, 0, 0);
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+        this.listener.setVideoRect(width, height, 0, 0);
     }
 
     @Override
@@ -123,9 +123,9 @@ public class MediaPlayerImpl
     }
 
     @Override
-    public void seekTo(long i) throws IllegalStateException {
+    public void seekTo(long msec) throws IllegalStateException {
         if (null != this.mediaPlayer) {
-            this.mediaPlayer.seekTo((int) i);
+            this.mediaPlayer.seekTo((int) msec);
         }
     }
 

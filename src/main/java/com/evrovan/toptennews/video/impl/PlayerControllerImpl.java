@@ -775,8 +775,8 @@ public class PlayerControllerImpl implements SkinChangeListener, IPlayerControll
                                                 }
                                             };
 
-                                            String url2 = info.extraInfo.getAsString("ad_download_url");
-                                            ApkVerifyTask apkVerifyTask = new ApkVerifyTask(url2, apkDownloaderCallBack);
+                                            String adDownloadUrl = info.extraInfo.getAsString("ad_download_url");
+                                            ApkVerifyTask apkVerifyTask = new ApkVerifyTask(adDownloadUrl, apkDownloaderCallBack);
                                             // Runs on the parallel executor, so the verify task
                                             // does not wait behind other AsyncTasks on the serial
                                             // queue.

@@ -703,23 +703,23 @@ public class VideoPlayerImpl implements IVideoPlayer {
     }
 
     @Override
-    public boolean isPositionValid(int arg1, int arg2) {
+    public boolean isPositionValid(int what, int extra) {
         boolean handled = false;
         if (player != null) {
             // Info codes are mapped through getTrackType before comparing. A case is handled only
             // when a stateListener is present.
-            if (arg1 == player.getTrackType(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START)) {
+            if (what == player.getTrackType(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START)) {
                 if (stateListener != null) {
                     stateListener.onPrepared();
                     handled = true;
                 }
-            } else if (arg1 == player.getTrackType(MediaPlayer.MEDIA_INFO_BUFFERING_START)) {
+            } else if (what == player.getTrackType(MediaPlayer.MEDIA_INFO_BUFFERING_START)) {
                 if (stateListener != null) {
                     Logger.d("VideoDebug", TAG + " : onBufferingStart");
                     stateListener.onPlayResume();
                     handled = true;
                 }
-            } else if (arg1 == player.getTrackType(MediaPlayer.MEDIA_INFO_BUFFERING_END)) {
+            } else if (what == player.getTrackType(MediaPlayer.MEDIA_INFO_BUFFERING_END)) {
                 if (stateListener != null) {
                     Logger.d("VideoDebug", TAG + " : onBufferingEnd");
                     stateListener.onPauseState(getPlayerState());
