@@ -60,9 +60,9 @@ public class ListItemAdLayout extends LinearLayout {
         // Inflated against this parent but not attached, so the LinearLayout params given next are
         // used.
         View splitView = inflater.inflate(R.layout.ttns_newslist_item_divider, this, false);
-        ViewGroup.MarginLayoutParams lp2 = new LinearLayout.LayoutParams(-1, getContext().getResources().getDimensionPixelSize(R.dimen.news_list_item_split_height));
-        lp2.setMargins(marginLeftRight, 0, marginLeftRight, 0);
-        addView(splitView, lp2);
+        ViewGroup.MarginLayoutParams splitLp = new LinearLayout.LayoutParams(-1, getContext().getResources().getDimensionPixelSize(R.dimen.news_list_item_split_height));
+        splitLp.setMargins(marginLeftRight, 0, marginLeftRight, 0);
+        addView(splitView, splitLp);
         if (holder != null) {
             holder.footerView = splitView;
         }
