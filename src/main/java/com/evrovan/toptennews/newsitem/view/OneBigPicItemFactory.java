@@ -76,13 +76,13 @@ public class OneBigPicItemFactory extends NormalNewsItem {
 
                 // The ad's info bar uses the same dimen for its left and right margins, and
                 // separate dimens for top and bottom.
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params2.setMargins(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.big_pic_ad_margin_left_right),
+                LinearLayout.LayoutParams infoBarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                infoBarParams.setMargins(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.big_pic_ad_margin_left_right),
                         itemView.getContext().getResources().getDimensionPixelSize(R.dimen.big_pic_ad_margin_top),
                         itemView.getContext().getResources().getDimensionPixelSize(R.dimen.big_pic_ad_margin_left_right),
                         itemView.getContext().getResources().getDimensionPixelSize(R.dimen.big_pic_ad_margin_bottom));
                 if (holder.extraInfoBar2 != null) {
-                    holder.extraInfoBar2.setLayoutParams(params2);
+                    holder.extraInfoBar2.setLayoutParams(infoBarParams);
                 }
 
                 // The status text is hidden, and the title is shown above the picture instead.
