@@ -415,7 +415,7 @@ public class NewsDatabase {
             if (builder.length() > 0) {
                 builder.deleteCharAt(builder.length() - 1);
             }
-            Cursor cursor2 = db.query(true,
+            Cursor newsCursor = db.query(true,
                     "news",
                     new String[]{"json_text", "read"},
                     String.format("cat_id=? and request_time IN (%s)", builder.toString()),
@@ -427,16 +427,16 @@ public class NewsDatabase {
 
             PingbackCache.setReceiveTime(channelName, System.currentTimeMillis());
 
-            while (cursor2 != null && cursor2.moveToNext()) {
+            while (newsCursor != null && newsCursor.moveToNext()) {
                 try {
-                    JSONObject json = new JSONObject(cursor2.getString(0));
+                    JSONObject json = new JSONObject(newsCursor.getString(0));
 
                     OneNewsInfo info = NewsDataManager.parseNewsInfo(categoryName, json);
                     info.setServerFakeTime((int) (System.currentTimeMillis() / 1000));
                     // The stored json always has request_time, because insertNewsList skips items
                     // without it.
                     info.requestTime = json.getLong("request_time");
-                    info.hasRead = cursor2.getInt(1) == 1;
+                    info.hasRead = newsCursor.getInt(1) == 1;
                     if (info.tag != 8 && info.tag != 10) {
                         newsList.add(info);
                     }
@@ -445,8 +445,8 @@ public class NewsDatabase {
                 }
             }
 
-            if (cursor2 != null) {
-                cursor2.close();
+            if (newsCursor != null) {
+                newsCursor.close();
             }
         }
         db.endTransaction();
