@@ -98,11 +98,11 @@ public class SGPushMessageService extends Service {
 		PreferencesUtil.setPriority(context, PushSDKUtil.calculatePriority(context));
 
 		LogUtil.writeLog(this, LogUtil.formatMessage(2, "SGPushMessageService.dealPushBind()-tag2"));
-		Bundle b = intent.getExtras();
-		String clientId = b.getString("clientid");
+		Bundle extras = intent.getExtras();
+		String clientId = extras.getString("clientid");
 		PreferencesUtil.saveClientId(context, clientId);
 
-		String msg = b.getString("msg");
+		String msg = extras.getString("msg");
 		Intent pushToIntent = new Intent("com.evrovan.pushservice.action.bind.RECEIVE");
 		LogUtil.writeLog(this, LogUtil.formatMessage(2, "SGPushMessageService.dealPushBind()-tag3"));
 		pushToIntent.setPackage(context.getPackageName());
@@ -126,12 +126,12 @@ public class SGPushMessageService extends Service {
 		}
 
 		LogUtil.writeLog(this, LogUtil.formatMessage(2, "SGPushMessageService.dealPayloadMsgReceive()-tag1"));
-		Bundle b = intent.getExtras();
-		String payload = b.getString("payload");
-		String messageId = b.getString("message_id");
-		String sendTimes = b.getString("send_times");
+		Bundle extras = intent.getExtras();
+		String payload = extras.getString("payload");
+		String messageId = extras.getString("message_id");
+		String sendTimes = extras.getString("send_times");
 		if (MessageIdManager.getInstance(this).shouldProcess(messageId,sendTimes)) {
-			String appId = b.getString("app_id");
+			String appId = extras.getString("app_id");
 			Intent pushToIntent = new Intent("com.evrovan.pushservice.action.message.RECEIVE");
 			LogUtil.writeLog(this, LogUtil.formatMessage(2, "SGPushMessageService.dealPayloadMsgReceive()-tag2"));
 			pushToIntent.setPackage(context.getPackageName());
@@ -225,11 +225,11 @@ public class SGPushMessageService extends Service {
 			if (!(url.startsWith("http://") || url.startsWith("https://"))) {
 				url = "http://" + url;
 			}
-			Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(i, 1);
+			Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(viewIntent, 1);
 			if (infos != null && infos.size() > 0) {
-				context.startActivity(i);
+				context.startActivity(viewIntent);
 			}
 		} else {
 			launchAppIfNeeded(context);
