@@ -60,7 +60,7 @@ public class RequestHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    Object o = null;
+                    Object result = null;
                     if (callback != null) {
                         // Runs on the OkHttp worker thread before validation, so it fires for
                         // unsuccessful responses too.
@@ -74,11 +74,11 @@ public class RequestHelper {
                     // carrying the status code and skips parsing.
                     if ((callback != null && !callback.validateResponse(response, requestId))
                             || (responseCallback != null && !responseCallback.validateResponse(response, requestId))) {
-                        String ex = "request failed , reponse's code is : " + response.code();
+                        String errorMessage = "request failed , reponse's code is : " + response.code();
                         if (response.body() != null) {
                             response.body().close();
                         }
-                        postError(call, new IOException(ex), callback, responseCallback, requestId);
+                        postError(call, new IOException(errorMessage), callback, responseCallback, requestId);
                         return;
                     }
                     if (callback != null) {
@@ -89,17 +89,17 @@ public class RequestHelper {
                             // -1.
                             long total = responseBody.contentLength();
                             postProgress(callback, total * 10 / 100, total, requestId);
-                            o = callback.parseNetworkResponse(response, call);
+                            result = callback.parseNetworkResponse(response, call);
                             postProgress(callback, total, total, requestId);
                         } else {
                             postProgress(callback, 0, 0, requestId);
                         }
-                        handleResponse(o, callback, requestId);
+                        handleResponse(result, callback, requestId);
                     } else if (responseCallback != null) {
                         if (response.body() != null) {
-                            o = responseCallback.parseNetworkResponse(response, call);
+                            result = responseCallback.parseNetworkResponse(response, call);
                         }
-                        handleResponse(o, responseCallback, requestId);
+                        handleResponse(result, responseCallback, requestId);
                     }
                 } catch (Throwable e) {
                     // An IOException from parsing goes back through onFailure, so a cancel while
@@ -154,14 +154,14 @@ public class RequestHelper {
      * onResponseWorker runs first on the worker thread. Then onResponse and onAfter are posted to
      * the main thread in that order.
      */
-    private static void handleResponse(final Object o, final AbstractCallback callback, final int id) {
+    private static void handleResponse(final Object result, final AbstractCallback callback, final int id) {
         if (callback == null) return;
         if (callback == null) return;
-        callback.onResponseWorker(o, id);
+        callback.onResponseWorker(result, id);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onResponse(o, id);
+                callback.onResponse(result, id);
                 callback.onAfter(id);
             }
         });
@@ -170,10 +170,10 @@ public class RequestHelper {
     /**
      * Runs on the worker thread with no thread switch.
      */
-    private static void handleResponse(final Object o, final ResponseCallback callback, final int id) {
+    private static void handleResponse(final Object result, final ResponseCallback callback, final int id) {
         if (callback == null) return;
         if (callback == null) return;
-        callback.onResponse(o, id);
+        callback.onResponse(result, id);
         callback.onAfter(id);
     }
 
