@@ -48,19 +48,19 @@ public class FileUtils {
 	 * Only UnsupportedEncodingException falls back; a malformed % escape throws
 	 * IllegalArgumentException.
 	 */
-	public static String urlDecode(String data, String Code) {
+	public static String urlDecode(String data, String charsetName) {
 		if (TextUtils.isEmpty(data)) {
 			return "";
 		}
 
 		// 解码失败时返回原文
-		String re = data;
+		String decoded = data;
 		try {
-			re = URLDecoder.decode(data, Code);
+			decoded = URLDecoder.decode(data, charsetName);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return re;
+		return decoded;
 
 	}
 }
