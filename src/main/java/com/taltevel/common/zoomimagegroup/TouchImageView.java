@@ -667,7 +667,7 @@ public class TouchImageView extends SelfDownloadImageView implements ZoomChild {
             int y1 = (int) mMatrixDiffs[5];
             // Only index 0 is read as the scale, since this class only ever applies uniform
             // scaling and translation.
-            float s = mMatrixDiffs[0];
+            float scale = mMatrixDiffs[0];
             for (int i = 0; i < mBitmaps.length; i++) {
                 if (mBitmaps[i] != null) {
                     int w = mBitmaps[i].getWidth();
@@ -681,8 +681,8 @@ public class TouchImageView extends SelfDownloadImageView implements ZoomChild {
                     mDstBitmapRect.left = (int) x1;
                     mDstBitmapRect.top = y1;
 
-                    mDstBitmapRect.right = (int) (x1 + w * s);
-                    mDstBitmapRect.bottom = (int) (y1 + h * s);
+                    mDstBitmapRect.right = (int) (x1 + w * scale);
+                    mDstBitmapRect.bottom = (int) (y1 + h * scale);
                     //两段合并
                     y1 = mDstBitmapRect.bottom;
 
