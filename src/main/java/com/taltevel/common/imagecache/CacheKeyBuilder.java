@@ -19,10 +19,10 @@ public class CacheKeyBuilder {
     public static String generateKey(
             @Nullable ImageTarget target,
             ImageRequest2 request) {
-        String s = generateKey(target, request, sBuilder);
+        String key = generateKey(target, request, sBuilder);
         // Reset after every key so the next call starts from an empty buffer.
         sBuilder.setLength(0);
-        return s;
+        return key;
     }
 
     public static String generateKey(
