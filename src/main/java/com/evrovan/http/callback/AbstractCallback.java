@@ -33,25 +33,25 @@ public abstract class AbstractCallback<T> {
      * Maps STATUS_* codes to names for logging. Any other value gets the default.
      */
     public static String statusName(int status) {
-        String s = "unknow";
+        String name = "unknow";
         switch (status) {
             case STATUS_START:
-                s = "start";
+                name = "start";
                 break;
             case STATUS_CONNECTED:
-                s = "connected";
+                name = "connected";
                 break;
             case STATUS_PROGRESS:
-                s = "progress";
+                name = "progress";
                 break;
             case STATUS_FINISH:
-                s = "finish";
+                name = "finish";
                 break;
             case STATUS_ERROR:
-                s = "error";
+                name = "error";
                 break;
         }
-        return s;
+        return name;
     }
 
 
