@@ -194,32 +194,32 @@ public class DeviceUtils2 {
         }
 
         try {
-            Class<?> localClass = Class.forName("com.yulong.android.telephony.CPTelephonyManager");
-            if (localClass != null) {
-                Constructor<?> localConstructor = localClass.getConstructor(new Class[] {
+            Class<?> managerClass = Class.forName("com.yulong.android.telephony.CPTelephonyManager");
+            if (managerClass != null) {
+                Constructor<?> constructor = managerClass.getConstructor(new Class[] {
                         Context.class
                 });
-                if (localConstructor != null) {
-                    Object objContext = localConstructor.newInstance(new Object[] {
+                if (constructor != null) {
+                    Object manager = constructor.newInstance(new Object[] {
                             context
                     });
                     // This vendor call is given index 2, while the two later reflective calls pass
                     // 1.
                     int i = 2;
-                    Method localMethod = localClass.getDeclaredMethod("getDualSubscriberId",
+                    Method method = managerClass.getDeclaredMethod("getDualSubscriberId",
                             new Class[] {
                                     Integer.TYPE
                             });
-                    if (localMethod != null) {
-                        localMethod.setAccessible(true);
+                    if (method != null) {
+                        method.setAccessible(true);
 
-                        Object localObject1 = localMethod.invoke(objContext, new Object[] {
+                        Object subscriberId = method.invoke(manager, new Object[] {
                                 i
                         });
-                        if ((localObject1 instanceof String)) {
-                            result = localObject1.toString();
-                        } else if ((localObject1 instanceof R.integer)) {
-                            result = localObject1.toString();
+                        if ((subscriberId instanceof String)) {
+                            result = subscriberId.toString();
+                        } else if ((subscriberId instanceof R.integer)) {
+                            result = subscriberId.toString();
                         }
                     }
                 }
@@ -246,23 +246,23 @@ public class DeviceUtils2 {
         }
 
         try {
-            Class<?> localClass = Class.forName("android.telephony.MSimTelephonyManager");
-            if (localClass != null) {
-                Constructor<?> localConstructor = localClass.getConstructor(new Class[] {
+            Class<?> managerClass = Class.forName("android.telephony.MSimTelephonyManager");
+            if (managerClass != null) {
+                Constructor<?> constructor = managerClass.getConstructor(new Class[] {
                         Context.class
                 });
-                if (localConstructor != null) {
-                    Object objContext = localConstructor.newInstance(new Object[] {
+                if (constructor != null) {
+                    Object manager = constructor.newInstance(new Object[] {
                             context
                     });
-                    Method localMethod = localClass.getDeclaredMethod("getSubscriberId", new Class[] {
+                    Method method = managerClass.getDeclaredMethod("getSubscriberId", new Class[] {
                             Integer.TYPE
                     });
-                    if (localMethod != null) {
-                        Object localObject1 = localMethod.invoke(objContext, new Object[] {
+                    if (method != null) {
+                        Object subscriberId = method.invoke(manager, new Object[] {
                                 1
                         });
-                        result = (String) localObject1;
+                        result = (String) subscriberId;
                     }
                 }
             }
