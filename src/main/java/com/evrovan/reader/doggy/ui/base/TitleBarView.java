@@ -131,19 +131,19 @@ public class TitleBarView extends RelativeLayout {
      * The value is kept in a field as well as shown, so it stays available after the view is
      * updated.
      */
-    public void setLeftText(String str) {
-        leftTextValue = str;
-        setTextOrHide(leftTextView, str);
+    public void setLeftText(String text) {
+        leftTextValue = text;
+        setTextOrHide(leftTextView, text);
     }
 
-    public void setRightText(String str) {
-        rightTextValue = str;
-        setTextOrHide(rightTextView, str);
+    public void setRightText(String text) {
+        rightTextValue = text;
+        setTextOrHide(rightTextView, text);
     }
 
-    public void setTitleText(String str) {
-        titleTextValue = str;
-        setTextOrHide(titleTextView, str);
+    public void setTitleText(String text) {
+        titleTextValue = text;
+        setTextOrHide(titleTextView, text);
     }
 
 
@@ -186,12 +186,12 @@ public class TitleBarView extends RelativeLayout {
      * Null and "" both hide the view. The old text is not cleared, so it comes back if the view is
      * made visible some other way.
      */
-    private void setTextOrHide(TextView textView, String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void setTextOrHide(TextView textView, String text) {
+        if (TextUtils.isEmpty(text)) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(str);
+            textView.setText(text);
         }
     }
 
