@@ -118,8 +118,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
     }
 
-    public void setTvTitle(String str) {
-        tvTitle.setText(str);
+    public void setTvTitle(String title) {
+        tvTitle.setText(title);
     }
 
     public void setLeftListener(LeftClickListener leftListener) {
