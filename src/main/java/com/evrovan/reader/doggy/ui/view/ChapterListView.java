@@ -52,8 +52,8 @@ public class ChapterListView extends LinearLayout implements ChapterListContract
         this(context, attributeSet, 0);
     }
 
-    public ChapterListView(Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ChapterListView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.mContext = context;
         init();
     }
@@ -97,30 +97,30 @@ public class ChapterListView extends LinearLayout implements ChapterListContract
             try {
                 // These are private platform field names. If any lookup or cast fails, the catch
                 // leaves the default thumb and track in place.
-                Field declaredField = AbsListView.class.getDeclaredField("mFastScroll");
-                declaredField.setAccessible(true);
-                Object obj = declaredField.get(this.chapterListView);
-                Field declaredField2 = obj.getClass().getDeclaredField("mThumbImage");
-                declaredField2.setAccessible(true);
-                ImageView imageView = (ImageView) declaredField2.get(obj);
+                Field fastScrollField = AbsListView.class.getDeclaredField("mFastScroll");
+                fastScrollField.setAccessible(true);
+                Object fastScroller = fastScrollField.get(this.chapterListView);
+                Field thumbField = fastScroller.getClass().getDeclaredField("mThumbImage");
+                thumbField.setAccessible(true);
+                ImageView imageView = (ImageView) thumbField.get(fastScroller);
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.catalogue_listview_scroll_thumb));
                 // The minimum size is in pixels, not dp.
                 imageView.setMinimumWidth(39);
                 imageView.setMinimumHeight(44);
-                Field declaredField3 = obj.getClass().getDeclaredField("mTrackImage");
-                declaredField3.setAccessible(true);
-                ((ImageView) declaredField3.get(obj)).setImageResource(R.drawable.transparent_pic);
+                Field trackField = fastScroller.getClass().getDeclaredField("mTrackImage");
+                trackField.setAccessible(true);
+                ((ImageView) trackField.get(fastScroller)).setImageResource(R.drawable.transparent_pic);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
         }
     }
 
-    private void updateBookInfo(int i) {
+    private void updateBookInfo(int chapterCount) {
         // This needs the presenter's model and book to be loaded already.
         this.bookStatusView.setText(this.presenter.getModel().getBook().isUpdate() ? R.string.update : R.string.end);
         // For example, 120 chapters shows "本书共120章".
-        this.chapterCountView.setText("本书共" + i + "章");
+        this.chapterCountView.setText("本书共" + chapterCount + "章");
     }
 
     @Override
@@ -141,8 +141,8 @@ public class ChapterListView extends LinearLayout implements ChapterListContract
             this.chapterListView.setAdapter(this.adapter);
             this.chapterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                    ChapterListView.this.presenter.openChapter(list.get(i));
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    ChapterListView.this.presenter.openChapter(list.get(position));
                 }
             });
         }
@@ -182,11 +182,11 @@ public class ChapterListView extends LinearLayout implements ChapterListContract
         TextView titleView;
 
         @Override
-        public void bind(int i, Object obj) {
-            bindChapter(i, (Chapter) obj);
+        public void bind(int position, Object item) {
+            bindChapter(position, (Chapter) item);
         }
 
-        public void bindChapter(int i, Chapter chapter) {
+        public void bindChapter(int position, Chapter chapter) {
             this.indexView.setText(chapter.getIndex() + "");
             this.titleView.setText(chapter.getChapterInfo().name);
         }
@@ -200,8 +200,8 @@ public class ChapterListView extends LinearLayout implements ChapterListContract
     }
 
     public class ChapterAdapter extends SimpleListAdapter {
-        public ChapterAdapter(Context context, Class cls, int i) {
-            super(context, cls, i);
+        public ChapterAdapter(Context context, Class holderClass, int layoutRes) {
+            super(context, holderClass, layoutRes);
         }
     }
 }
