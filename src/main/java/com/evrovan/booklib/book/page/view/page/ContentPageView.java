@@ -231,9 +231,9 @@ public class ContentPageView extends View implements BookPage {
                         int titleLen = line.sentence.length();
                         float distance = (mConfig.getPageWidth() - mConfig.getContentTextSize() * 2 - subTitleWidth) / (titleLen - 1);
                         for (int j = 0; j < titleLen; j++) {
-                            String str = line.sentence.substring(j, j + 1);
-                            canvas.drawText(str, beginX, y, paint);
-                            beginX += distance + paint.measureText(str);
+                            String character = line.sentence.substring(j, j + 1);
+                            canvas.drawText(character, beginX, y, paint);
+                            beginX += distance + paint.measureText(character);
                         }
                     } else {
                         canvas.drawText(line.sentence, subStartX, y, paint);
@@ -251,9 +251,9 @@ public class ContentPageView extends View implements BookPage {
                         int contentLen = line.sentence.length();
                         float distance = (mConfig.getPageWidth() - contentWidth) / (contentLen - 1);
                         for (int j = 0; j < contentLen; j++) {
-                            String str = line.sentence.substring(j, j + 1);
-                            canvas.drawText(str, startXContent, y, paint);
-                            startXContent += distance + paint.measureText(str);
+                            String character = line.sentence.substring(j, j + 1);
+                            canvas.drawText(character, startXContent, y, paint);
+                            startXContent += distance + paint.measureText(character);
                         }
                     } else {
                         canvas.drawText(line.sentence, mConfig.getPageMarginLeft(), y, paint);
