@@ -117,8 +117,8 @@ public class StoreBookDetailView extends RelativeLayout implements DetailContrac
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // Calls window.sogoureader.getHeight with the offsetHeight of the img_height
                 // element; this works only if the page has an object by that name and that
                 // element.
@@ -128,13 +128,13 @@ public class StoreBookDetailView extends RelativeLayout implements DetailContrac
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         });
     }
@@ -247,10 +247,10 @@ public class StoreBookDetailView extends RelativeLayout implements DetailContrac
         // The book is passed as a JSON string in the "book" extra, so the receiver must parse it
         // back into the same fields.
         Gson gson = new Gson();
-        String str = gson.toJson(book);
+        String json = gson.toJson(book);
 
         Intent intent = new Intent(mContext, OpenBookAnimationActivity.class);
-        intent.putExtra("book",str);
+        intent.putExtra("book",json);
         mContext.startActivity(intent);
     }
 
