@@ -201,9 +201,9 @@ public class ShelfHeaderView extends RelativeLayout {
 
         recommendList = results.getShelf_broadcast();
             ArrayList<String> myList = new ArrayList<String>();
-            for (RecommendMsgResult.RecommendMsg str :
+            for (RecommendMsgResult.RecommendMsg recommendMsg :
                     recommendList) {
-                myList.add(str.getText());
+                myList.add(recommendMsg.getText());
             }
             recommendText.setTextList(myList);
             // Each text stays for 10000 ms (10 s) before switching.
