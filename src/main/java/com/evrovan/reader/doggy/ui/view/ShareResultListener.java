@@ -21,9 +21,9 @@ class ShareResultListener implements ShareListener {
     }
 
     @Override
-    public void onError(PlatformType platformType, String str) {
+    public void onError(PlatformType platformType, String message) {
         // The SDK's error text is shown exactly as received.
-        ToastUtils.showToast(this.shareClickListener.shareSelectView.getContext(), str);
+        ToastUtils.showToast(this.shareClickListener.shareSelectView.getContext(), message);
     }
 
     @Override
