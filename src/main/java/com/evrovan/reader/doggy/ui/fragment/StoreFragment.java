@@ -44,18 +44,18 @@ public class StoreFragment extends BaseFragment implements TabNaviLayout.OnTabCh
         }
 
         @Override
-        public void onPageScrolled(int i, float f, int i2) {
-            StoreFragment.this.tabNaviLayout.onPageScrolled(i, f, i2);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            StoreFragment.this.tabNaviLayout.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
-        public void onPageSelected(int i) {
-            StoreFragment.this.tabNaviLayout.onPageSelected(i);
+        public void onPageSelected(int position) {
+            StoreFragment.this.tabNaviLayout.onPageSelected(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            StoreFragment.this.tabNaviLayout.setPageScrollStateChanged(i);
+        public void onPageScrollStateChanged(int state) {
+            StoreFragment.this.tabNaviLayout.setPageScrollStateChanged(state);
         }
     }
 
@@ -72,8 +72,8 @@ public class StoreFragment extends BaseFragment implements TabNaviLayout.OnTabCh
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return this.fragments.get(i);
+        public Fragment getItem(int position) {
+            return this.fragments.get(position);
         }
 
         @Override
@@ -91,8 +91,8 @@ public class StoreFragment extends BaseFragment implements TabNaviLayout.OnTabCh
     }
 
     @Override
-    public void onTabChanged(int i) {
-        this.mViewPager.setCurrentItem(i);
+    public void onTabChanged(int position) {
+        this.mViewPager.setCurrentItem(position);
     }
 
     @Override
