@@ -242,7 +242,7 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
         }
     }
 
-    final void onDelayElapsed(Long l) throws Exception {
+    final void onDelayElapsed(Long tick) throws Exception {
         showBottomBar();
     }
 

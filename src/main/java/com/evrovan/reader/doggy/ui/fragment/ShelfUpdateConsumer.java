@@ -17,8 +17,8 @@ final class ShelfUpdateConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) throws Exception {
+    public void accept(Object tick) throws Exception {
         // Items must be Long. Anything else throws ClassCastException.
-        this.fragment.onDelayElapsed((Long) obj);
+        this.fragment.onDelayElapsed((Long) tick);
     }
 }
