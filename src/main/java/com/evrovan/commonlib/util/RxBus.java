@@ -28,8 +28,8 @@ public class RxBus{
      * Delivered synchronously on the posting thread; ofType is an instanceof filter, so
      * subscribers of a supertype also receive the event.
      */
-    public void post(Object obj) {
-        subject.onNext(obj);
+    public void post(Object event) {
+        subject.onNext(event);
     }
 
     public <T> io.reactivex.Observable<T> toObservable(Class<T> tClass) {
@@ -48,11 +48,11 @@ public class RxBus{
      * Keyed by class name, so all instances of one class share a container, and removing for any
      * instance disposes them all.
      */
-    public void addDisposable(Object o,io.reactivex.disposables.Disposable disposable){
+    public void addDisposable(Object owner,io.reactivex.disposables.Disposable disposable){
         if(disposableMap == null){
             disposableMap = new HashMap<>();
         }
-        String key = o.getClass().getName();
+        String key = owner.getClass().getName();
         if(disposableMap.get(key) != null){
             disposableMap.get(key).add(disposable);
 
@@ -67,11 +67,11 @@ public class RxBus{
     /**
      * The disposed container is removed, so a later add for the same class starts a new one.
      */
-    public void removeDisposable(Object o){
+    public void removeDisposable(Object owner){
         if(disposableMap == null ){
             return;
         }
-        String key = o.getClass().getName();
+        String key = owner.getClass().getName();
         if(disposableMap.containsKey(key)){
             if (disposableMap.get(key) != null) {
                 disposableMap.get(key).dispose();
