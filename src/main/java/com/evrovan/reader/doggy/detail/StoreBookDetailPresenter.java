@@ -168,8 +168,8 @@ public class StoreBookDetailPresenter extends BasePresenter<StoreBookDetailContr
                 .getChapterList(book.getBookId(), "",0)
                 .zipWith(KHostApi.getService().getBoughtChapter(bkey), new BiFunction() {
                     @Override
-                    public Object apply(Object o, Object o2) throws Exception {
-                        return buildChapters((ChapterListDataResult)o, (BoughtChapterSetResult) o2);
+                    public Object apply(Object chapterResult, Object setResult) throws Exception {
+                        return buildChapters((ChapterListDataResult)chapterResult, (BoughtChapterSetResult) setResult);
                     }
 
                     public Object buildChapters(ChapterListDataResult chapterResult, BoughtChapterSetResult setResult) throws Exception {
