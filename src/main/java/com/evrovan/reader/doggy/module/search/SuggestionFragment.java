@@ -45,7 +45,7 @@ public class SuggestionFragment extends BaseFragment {
         mSuggestionsListView.setAdapter(adapter);
         mSuggestionsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only rows built by SearchSuggestionAdapter carry a ViewHolder tag. The keyword
                 // is the text shown in that row.
                 if(view.getTag()!=null && view.getTag() instanceof SearchSuggestionAdapter.ViewHolder){
