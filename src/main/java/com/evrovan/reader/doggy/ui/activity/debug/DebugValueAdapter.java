@@ -137,10 +137,10 @@ public class DebugValueAdapter extends RecyclerView.Adapter<DebugValueAdapter.De
             statusView.setText(info.getSwitchState().isChecked() ? info.getSwitchState().getOnText() : info.getSwitchState().getOffText());
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // The status text changes before the item's own listener is called.
-                    statusView.setText(b ? info.getSwitchState().getOnText() : info.getSwitchState().getOffText());
-                    info.getSwitchState().getListener().onCheckedChanged(compoundButton, b);
+                    statusView.setText(isChecked ? info.getSwitchState().getOnText() : info.getSwitchState().getOffText());
+                    info.getSwitchState().getListener().onCheckedChanged(compoundButton, isChecked);
                 }
             });
         }

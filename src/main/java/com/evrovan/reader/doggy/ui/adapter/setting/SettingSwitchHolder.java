@@ -55,9 +55,9 @@ public class SettingSwitchHolder extends BaseItemDelegate {
             // can call it and write back and track the same value.
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    BookConfig.setVolumeTurnPage(b);
-                    trackEvent("mj_16_6", b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    BookConfig.setVolumeTurnPage(isChecked);
+                    trackEvent("mj_16_6", isChecked);
                 }
             });
 
@@ -66,9 +66,9 @@ public class SettingSwitchHolder extends BaseItemDelegate {
         } else if (getContext().getString(R.string.setting_turn_page_click_slide).equals(menuItem.getName())) {
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    BookConfig.setClickTurnPage(b);
-                    trackEvent("mj_16_7", b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    BookConfig.setClickTurnPage(isChecked);
+                    trackEvent("mj_16_7", isChecked);
                 }
             });
 
@@ -77,9 +77,9 @@ public class SettingSwitchHolder extends BaseItemDelegate {
         } else if (getContext().getString(R.string.setting_auto_pay).equals(menuItem.getName())) {
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    BookConfig.setAutoPay(b);
-                    trackEvent("mj_16_3", b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    BookConfig.setAutoPay(isChecked);
+                    trackEvent("mj_16_3", isChecked);
                 }
             });
 
@@ -94,32 +94,32 @@ public class SettingSwitchHolder extends BaseItemDelegate {
             switchButton
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                             // Turning night mode on sets brightness to 36 and turning it off sets
                             // 179, overwriting any brightness chosen before.
-                            if (b) {
+                            if (isChecked) {
                                 BookConfig.setBrightness(36);
                             } else {
                                 BookConfig.setBrightness(179);
                             }
-                            BookConfig.setNightMode(b);
-                            ThemeSettings.setNightMode(getContext(), b);
+                            BookConfig.setNightMode(isChecked);
+                            ThemeSettings.setNightMode(getContext(), isChecked);
                             //刷新日夜间遮罩
                             activity.updateNightMask();
-                            trackEvent("mj_16_2", b);
+                            trackEvent("mj_16_2", isChecked);
                         }
                     });
         } else if (getContext().getString(R.string.setting_reading_mode).equals(menuItem.getName())) {
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // 1 is stored for on and -1 for off.
-                    if (b) {
+                    if (isChecked) {
                         AppPrefs.setReadMode(1);
                     } else {
                         AppPrefs.setReadMode(-1);
                     }
-                    trackEvent("mj_16_9", b);
+                    trackEvent("mj_16_9", isChecked);
                 }
             });
             // Any stored value other than 1, for example 0, shows as off.
@@ -134,8 +134,8 @@ public class SettingSwitchHolder extends BaseItemDelegate {
     /**
      * The mapping is inverted: on is sent as "0" and off as "1".
      */
-    private void trackEvent(String key, boolean b) {
-        if (b) {
+    private void trackEvent(String key, boolean isChecked) {
+        if (isChecked) {
             EventTracker.onEvent(key, "0");
         } else {
             EventTracker.onEvent(key, "1");
