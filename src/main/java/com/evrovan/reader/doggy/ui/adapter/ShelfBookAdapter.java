@@ -44,8 +44,8 @@ public class ShelfBookAdapter extends BaseAdapter {
      */
     private LongSparseArray<Book> selectedBooks;
     @Override
-    public Object getItem(int i) {
-        return getBook(i);
+    public Object getItem(int position) {
+        return getBook(position);
     }
 
     @Override
@@ -53,19 +53,19 @@ public class ShelfBookAdapter extends BaseAdapter {
         return books.size();
     }
 
-    public Book getBook(int i) {
-        return books.get(i);
+    public Book getBook(int position) {
+        return books.get(position);
     }
 
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Row ids are the book's database id, the same keys selectedBooks uses.
-        return books.get(i).get_id();
+        return books.get(position).get_id();
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
 
         BookViewHolder viewHolder = null;
         if (view == null) {
@@ -82,7 +82,7 @@ public class ShelfBookAdapter extends BaseAdapter {
         } else {
             viewHolder = (BookViewHolder) view.getTag();
         }
-        final Book book = books.get(i);
+        final Book book = books.get(position);
         // Effectively final copy of the holder for the anonymous listeners, since viewHolder is
         // assigned in two branches.
         BookViewHolder clickHolder = viewHolder;

@@ -40,8 +40,8 @@ public class ShelfGroupAdapter extends BaseAdapter {
     private LongSparseArray<Book> selectedBooks;
 
     @Override
-    public Object getItem(int i) {
-        return getGroup(i);
+    public Object getItem(int position) {
+        return getGroup(position);
     }
 
     @Override
@@ -52,30 +52,30 @@ public class ShelfGroupAdapter extends BaseAdapter {
         return isAllBooksSelected() ? dirGroups.size() + 1 : dirGroups.size() + 2;
     }
 
-    public ShelfBookGroup getGroup(int i) {
+    public ShelfBookGroup getGroup(int position) {
 
         if (isAllBooksSelected()) {
-            if (i == getCount() - 1) {
+            if (position == getCount() - 1) {
                 // The create-folder row has no group, so null comes back here.
                 return null;
             } else {
-                return dirGroups.get(i);
+                return dirGroups.get(position);
             }
         } else {
-            if (i == 0 || i == getCount() - 1) {
+            if (position == 0 || position == getCount() - 1) {
                 // Neither the leading shelf row nor the create-folder row has a stored group, so
                 // callers get null for both.
                 return null;
             } else {
-                return dirGroups.get(i-1);
+                return dirGroups.get(position-1);
             }
         }
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Positions double as ids, so an id does not follow a folder when rows shift.
-        return i;
+        return position;
     }
 
     public ShelfGroupAdapter(Context context, List<ShelfBookGroup> groups, LongSparseArray<Book> selectedBooks) {
@@ -95,7 +95,7 @@ public class ShelfGroupAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         GroupViewHolder viewHolder;
         if (view == null) {
             view = inflater.inflate(R.layout.shelf_item_dir, null);
@@ -120,16 +120,16 @@ public class ShelfGroupAdapter extends BaseAdapter {
             viewHolder = (GroupViewHolder) view.getTag();
         }
         // Last row is the create-folder button; the thumbnail block is hidden.
-        if (i == getCount() - 1) {
+        if (position == getCount() - 1) {
             viewHolder.groupLayout.setVisibility(View.GONE);
             viewHolder.addButton.setVisibility(View.VISIBLE);
             viewHolder.nameView.setText("创建新文件夹");
         } else {
             ShelfBookGroup group ;
             if(isAllBooksSelected()){
-                group = dirGroups.get(i);
+                group = dirGroups.get(position);
             } else {
-                if(i==0&&!isAllBooksSelected()){
+                if(position==0&&!isAllBooksSelected()){
                     // The shelf row is rebuilt on every bind from the loose books only, with the
                     // folder flag false.
                     Iterator<ShelfBookGroup> it = groups.iterator();
@@ -143,7 +143,7 @@ public class ShelfGroupAdapter extends BaseAdapter {
                     group= new ShelfBookGroup("书架", nonDirBooks, false);
 
                 }else {
-                    group = dirGroups.get(i - 1);
+                    group = dirGroups.get(position - 1);
                 }
             }
             viewHolder.groupLayout.setVisibility(View.VISIBLE);
