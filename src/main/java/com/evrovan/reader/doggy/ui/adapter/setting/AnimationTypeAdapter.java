@@ -40,8 +40,8 @@ public class AnimationTypeAdapter extends BaseItemDelegate {
         animGroup = (RadioGroup) findView(R.id.choose_times);
         animGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                onAnimationChecked(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                onAnimationChecked(checkedId);
             }
         });
         int type = BookConfig.getAnimationType();
@@ -61,17 +61,17 @@ public class AnimationTypeAdapter extends BaseItemDelegate {
 
     }
 
-    private void onAnimationChecked(int i) {
+    private void onAnimationChecked(int checkedId) {
         // An unrecognised id falls back to type 0.
         int type = 0;
-        if (i == R.id.rb_curl) {
+        if (checkedId == R.id.rb_curl) {
             type = 2;
             // The tracked value is not the stored type: curl reports "0" and none reports "2".
             EventTracker.onEvent("mj_16_5", "0");
-        } else if (i == R.id.rb_chain) {
+        } else if (checkedId == R.id.rb_chain) {
             type = 1;
             EventTracker.onEvent("mj_16_5", "1");
-        } else if (i == R.id.rb_no_anim) {
+        } else if (checkedId == R.id.rb_no_anim) {
             EventTracker.onEvent("mj_16_5", "2");
         }
         BookConfig.setAnimationType(type);

@@ -44,8 +44,8 @@ public class BrightnessTimeAdapter extends BaseItemDelegate{
         optionGroup = (RadioGroup) findView(R.id.choose_times);
         optionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                onScreenTimeChecked(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                onScreenTimeChecked(checkedId);
             }
         });
         int time = BookConfig.getScreenOnTime();
@@ -65,19 +65,19 @@ public class BrightnessTimeAdapter extends BaseItemDelegate{
 
     }
 
-    private void onScreenTimeChecked(int i) {
+    private void onScreenTimeChecked(int checkedId) {
         // The default 0 covers both the first option and any unrecognised id. Tracked values here
         // match the stored ones.
         int time = 0;
-        if (i == R.id.rb_one) {
+        if (checkedId == R.id.rb_one) {
             EventTracker.onEvent("mj_16_4", "0");
-        } else if (i == R.id.rb_two) {
+        } else if (checkedId == R.id.rb_two) {
             time = 1;
             EventTracker.onEvent("mj_16_4", "1");
-        } else if (i == R.id.rb_three) {
+        } else if (checkedId == R.id.rb_three) {
             time = 2;
             EventTracker.onEvent("mj_16_4", "2");
-        } else if (i == R.id.rb_four) {
+        } else if (checkedId == R.id.rb_four) {
             time = 3;
             EventTracker.onEvent("mj_16_4", "3");
         }
