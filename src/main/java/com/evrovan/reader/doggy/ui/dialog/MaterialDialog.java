@@ -289,12 +289,12 @@ public class MaterialDialog {
             inflater.inflate(layoutResId, messageContainer);
         }
 
-        public void setTitle(int i) {
-            mTitleView.setText(i);
+        public void setTitle(int resId) {
+            mTitleView.setText(resId);
         }
 
-        public void setTitleColor(int i) {
-            mTitleView.setTextColor(i);
+        public void setTitleColor(int color) {
+            mTitleView.setTextColor(color);
         }
 
         public void setTitle(java.lang.CharSequence charSequence) {
@@ -304,9 +304,9 @@ public class MaterialDialog {
         /**
          * The null check allows layouts that lack R.id.message.
          */
-        public void setMessageResource(int i) {
+        public void setMessageResource(int resId) {
             if (mMessageView != null) {
-                mMessageView.setText(i);
+                mMessageView.setText(resId);
             }
         }
 
