@@ -41,8 +41,8 @@ public class ShareSelectView extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public ShareSelectView(@NonNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ShareSelectView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.mContext = context;
         init();
     }
