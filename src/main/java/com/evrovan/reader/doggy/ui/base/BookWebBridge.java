@@ -383,7 +383,7 @@ public class BookWebBridge extends WebViewJsBridge {
             return;
         }
         Flowable.fromArray(bookIds.toArray())
-                .flatMap(s -> fetchBookData(s))
+                .flatMap(bookId -> fetchBookData(bookId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
@@ -418,8 +418,8 @@ public class BookWebBridge extends WebViewJsBridge {
                 });
     }
 
-    static Publisher fetchBookData(Object s) throws Exception {
-        return Api.getBookService().getBookData((String) s);
+    static Publisher fetchBookData(Object bookId) throws Exception {
+        return Api.getBookService().getBookData((String) bookId);
     }
 
     private boolean handleMainTab(JSONObject root) {
