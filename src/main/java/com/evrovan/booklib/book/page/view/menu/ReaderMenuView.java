@@ -737,7 +737,7 @@ public final class ReaderMenuView extends FrameLayout implements SeekBar.OnSeekB
     private void loadAd() {
         mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 

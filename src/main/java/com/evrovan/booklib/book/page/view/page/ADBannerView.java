@@ -98,7 +98,7 @@ public class ADBannerView extends RelativeLayout implements NativeExpressAD.Nati
         // onError does nothing, so a failed request leaves the previous banner on screen.
         mTTAdNative.loadNativeAd(adSlot , new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 

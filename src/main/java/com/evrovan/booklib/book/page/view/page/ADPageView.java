@@ -274,7 +274,7 @@ public class ADPageView extends RelativeLayout implements NativeExpressAD.Native
         TTAdNative mTTAdNative = TTAdManagerInitializer.getInstance(getContext()).createAdNative(getContext());
         mTTAdNative.loadFeedAd(adSlot , new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
             }
 
