@@ -122,8 +122,8 @@ public class UrlUtils {
         SimpleDateFormat formatTime = new SimpleDateFormat("yyyy年M月d日", Locale.CHINA);
         return formatTime.format(date);
     }
-    public static String intToIp(int i) {
-        return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF)+ "." +(i >> 24 & 0xFF) ;
+    public static String intToIp(int ip) {
+        return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF)+ "." +(ip >> 24 & 0xFF) ;
     }
 
     /**
