@@ -8,11 +8,11 @@ public class Logger {
      * Depth 4 passes over the two stack-capture frames, this method and w/d/e to reach their
      * caller. For example, "a.b.Foo$Bar" becomes "Foo$Bar".
      */
-    private static String getCallerTag(int n) {
+    private static String getCallerTag(int depth) {
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
         String tag = "";
-        if (n >= 0 && n < elements.length) {
-            tag = elements[n].getClassName();
+        if (depth >= 0 && depth < elements.length) {
+            tag = elements[depth].getClassName();
             int pos = tag.lastIndexOf('.');
             if (pos != -1) {
                 tag = tag.substring(pos + 1);
