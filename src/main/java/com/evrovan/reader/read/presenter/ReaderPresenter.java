@@ -446,7 +446,7 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
                     }
 
                     @Override
-                    public void onError(PlatformType platformType, String s)
+                    public void onError(PlatformType platformType, String message)
                     {
 
                     }

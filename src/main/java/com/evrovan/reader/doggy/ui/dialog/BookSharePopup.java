@@ -156,8 +156,8 @@ public class BookSharePopup extends BasePopupWindow implements View.OnClickListe
                             }
 
                             @Override
-                            public void onError(PlatformType platformType, String s) {
-                                ToastUtils.showToast(getContext(), s);
+                            public void onError(PlatformType platformType, String message) {
+                                ToastUtils.showToast(getContext(), message);
                                 dismiss();
                             }
 
