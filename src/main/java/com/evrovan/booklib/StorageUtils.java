@@ -121,14 +121,14 @@ public class StorageUtils {
      * also return null if mkdirs fails.
      */
     public static File getExternalAppDir(Context ctx) {
-        File dir2 = getAppDir();
-        if (dir2 != null && !dir2.exists()) {
-            if (!dir2 .mkdirs()) {
+        File externalDir = getAppDir();
+        if (externalDir != null && !externalDir.exists()) {
+            if (!externalDir .mkdirs()) {
                 // 创建外部应用存储目录失败,使用老版本目录
-                dir2 = getOrCreateAppDir();
+                externalDir = getOrCreateAppDir();
             }
         }
-        return dir2;
+        return externalDir;
     }
 
     /**
@@ -136,18 +136,18 @@ public class StorageUtils {
      */
     public static File getInternalAppDir(Context ctx) {
         // 使用应用内部存储目录
-        File dir1 = ctx.getFilesDir();
-        if (dir1 == null) {
+        File internalDir = ctx.getFilesDir();
+        if (internalDir == null) {
             String path = ctx.getApplicationInfo().dataDir + "/files/";
-            dir1 = new File(path);
+            internalDir = new File(path);
         }
-        if (dir1 != null && !dir1.exists()) {
-            if (!dir1.mkdirs()) {
+        if (internalDir != null && !internalDir.exists()) {
+            if (!internalDir.mkdirs()) {
                 // 创建内部应用存储目录失败
                 return null;
             }
         }
-        return  dir1;
+        return  internalDir;
     }
 
     /**
@@ -214,23 +214,23 @@ public class StorageUtils {
      */
     public static synchronized File getAppDir() {
         File outDir = null;
-        File externalDir2 = null;
+        File externalFilesDir = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) { //SD卡存在
 
             if (Build.VERSION.SDK_INT >= 19) {//先获取目录路径
-                externalDir2 = app.getExternalFilesDir(null);
-                if (externalDir2 == null) {
+                externalFilesDir = app.getExternalFilesDir(null);
+                if (externalFilesDir == null) {
                     File androidDir = new File(
                             Environment.getExternalStorageDirectory(), "Android");
                     File dataDir = new File(androidDir, "data");
                     File appDir = new File(dataDir, app.getPackageName());
-                    externalDir2 = new File(appDir, "files");
+                    externalFilesDir = new File(appDir, "files");
                 }
             }
-            if (externalDir2 == null) {
+            if (externalFilesDir == null) {
                 outDir = new File(Environment.getExternalStorageDirectory(), "SogouNovel");
             } else {
-                outDir = externalDir2;
+                outDir = externalFilesDir;
             }
         }
         return outDir;
