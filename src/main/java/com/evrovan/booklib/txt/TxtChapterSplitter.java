@@ -100,9 +100,9 @@ public class TxtChapterSplitter {
                         // If the block has no newline it is kept whole. Example: 10000 chars read
                         // with the last "\n" at 9870 gives a length of 9871, and the next begin
                         // grows by 9871.
-                        int index2 = text.lastIndexOf("\n");
-                        if(index2!=-1){
-                            text=text.substring(0,index2+1);
+                        int lastNewline = text.lastIndexOf("\n");
+                        if(lastNewline!=-1){
+                            text=text.substring(0,lastNewline+1);
                         }
                         ChapterInfo chapterInfo=new ChapterInfo();
                         // Chapters are named book name + "_" + a 1-based index, and the md5 is
