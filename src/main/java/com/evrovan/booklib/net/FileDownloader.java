@@ -83,8 +83,8 @@ public class FileDownloader {
         service.downloadStream(remote).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new Consumer() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        saveBody((ResponseBody) o);
+                    public void accept(Object body) throws Exception {
+                        saveBody((ResponseBody) body);
                     }
 
                     //保存文件到磁盘
