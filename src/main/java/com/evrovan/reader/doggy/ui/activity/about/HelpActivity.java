@@ -84,9 +84,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
           }
 
           @Override
-          public void onSuccess(Object o) {
+          public void onSuccess(Object result) {
             // Expects the response to be a ForHelpInfoList; any other type throws here.
-            handleResult((ForHelpInfoList) o);
+            handleResult((ForHelpInfoList) result);
           }
 
           @Override
