@@ -42,9 +42,9 @@ public class ClipHeadIconActivity extends BaseActivity {
             @Override
             public void onClick() {
                 //保存头像
-                Bitmap b = AvatarSaver.clip(mClipImageLayout.getClippedBitmap(), 174, 174);
-                if (b != null) {
-                    UserManager.getInstance().saveAvatar(b);
+                Bitmap avatar = AvatarSaver.clip(mClipImageLayout.getClippedBitmap(), 174, 174);
+                if (avatar != null) {
+                    UserManager.getInstance().saveAvatar(avatar);
                 }
                 ARouter.getInstance().build("/app/user_information").navigation();
                 finishActivity();
