@@ -129,11 +129,11 @@ public class ShelfBookAdapter extends BaseAdapter {
                         Observable.timer(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                             @Override
-                            public void accept(Object o) throws Exception {
-                                refreshAfterRead((Long) o);
+                            public void accept(Object tick) throws Exception {
+                                refreshAfterRead((Long) tick);
                             }
 
-                            public void refreshAfterRead(Long aLong) throws Exception {
+                            public void refreshAfterRead(Long tick) throws Exception {
                                 book.setLastReadTime(System.currentTimeMillis());
                                 book.setIsUpdate(false);
                                 // 重新排序
