@@ -166,8 +166,8 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        handleUpdate((ShelfUpdateEvent) o);
+                    public void accept(Object event) throws Exception {
+                        handleUpdate((ShelfUpdateEvent) event);
                     }
 
                     public void handleUpdate(ShelfUpdateEvent event) throws Exception {
@@ -183,8 +183,8 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        handleGenderChange((GenderChangeEvent) o);
+                    public void accept(Object event) throws Exception {
+                        handleGenderChange((GenderChangeEvent) event);
                     }
 
                     public void handleGenderChange(GenderChangeEvent event) throws Exception {
@@ -274,11 +274,11 @@ public class ShelfFragment extends BaseMvpFragment implements View.OnClickListen
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
-                        public void accept(Object o) throws Exception {
-                            onRefreshDelayed((Long) o);
+                        public void accept(Object tick) throws Exception {
+                            onRefreshDelayed((Long) tick);
                         }
 
-                        public void onRefreshDelayed(Long l) throws Exception {
+                        public void onRefreshDelayed(Long tick) throws Exception {
                             refreshLayout.setRefreshing(false);
                             reloadShelf();
                         }
