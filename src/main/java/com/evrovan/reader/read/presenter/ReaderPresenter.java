@@ -365,9 +365,9 @@ public class ReaderPresenter implements PageAdapter.PageListener, PaymentPageVie
 
         io.reactivex.Observable.just(channel).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer()
         {
-            @Override public void accept(Object o) throws Exception
+            @Override public void accept(Object target) throws Exception
             {
-                handleShare((Integer)o);
+                handleShare((Integer)target);
             }
 
             public void handleShare(Integer target) throws Exception
