@@ -111,21 +111,21 @@ public class AddBookPopup extends BasePopupWindow implements View.OnClickListene
             public void onClick(View v) {
                 Flowable.create(new FlowableOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
+                    public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
                         // The save runs when the Flowable is subscribed. Its single true item then
                         // closes the popup and finishes the activity.
                         saveToShelf();
-                        e.onNext(true);
-                        e.onComplete();
+                        emitter.onNext(true);
+                        emitter.onComplete();
                     }
                 }, BackpressureStrategy.BUFFER)
                         .compose(XApi.<Boolean>getFlowableScheduler())
                         .subscribe(new Consumer() {
                             @Override
-                            public void accept(Object o) throws Exception {
-                                onSaved((Boolean) o);
+                            public void accept(Object saved) throws Exception {
+                                onSaved((Boolean) saved);
                             }
-                            public void onSaved(Boolean e) throws Exception {
+                            public void onSaved(Boolean saved) throws Exception {
                                 closeAndFinish();
                             }
                         });
