@@ -15,16 +15,16 @@ public class BlankStatusBar extends View {
 
     private int statusBarHeight = -1;
 
-    public BlankStatusBar(Context paramContext) {
-        this(paramContext, null);
+    public BlankStatusBar(Context context) {
+        this(context, null);
     }
 
-    public BlankStatusBar(Context paramContext, @Nullable AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public BlankStatusBar(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public BlankStatusBar(Context paramContext, @Nullable AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public BlankStatusBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -49,8 +49,8 @@ public class BlankStatusBar extends View {
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height comes only from statusBarHeight, and the parent's height spec is ignored.
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), paramInt1), this.statusBarHeight);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), this.statusBarHeight);
     }
 }
