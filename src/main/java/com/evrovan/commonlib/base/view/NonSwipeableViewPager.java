@@ -17,35 +17,35 @@ public class NonSwipeableViewPager extends ViewPager {
     private boolean pagingEnabled;
 
 
-    public NonSwipeableViewPager(Context paramContext) {
-        super(paramContext);
+    public NonSwipeableViewPager(Context context) {
+        super(context);
         this.pagingEnabled = true;
     }
 
-    public NonSwipeableViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public NonSwipeableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.pagingEnabled = true;
     }
 
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (this.pagingEnabled) {
-            return super.onTouchEvent(paramMotionEvent);
+            return super.onTouchEvent(event);
         }
         return false;
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         if (this.pagingEnabled) {
-            return super.onInterceptTouchEvent(paramMotionEvent);
+            return super.onInterceptTouchEvent(event);
         }
         return false;
     }
 
-    public void setPagingEnabled(boolean paramBoolean) {
-        this.pagingEnabled = paramBoolean;
+    public void setPagingEnabled(boolean enabled) {
+        this.pagingEnabled = enabled;
     }
 
 }
