@@ -110,11 +110,11 @@ public class BookSharePopup extends BasePopupWindow implements View.OnClickListe
         Observable.just(shareTarget).subscribeOn(Schedulers.io()).subscribe(
                 new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        handleShare(integer);
+                    public void accept(Integer target) throws Exception {
+                        handleShare(target);
                     }
 
-                    public void handleShare(Integer integer) throws Exception {
+                    public void handleShare(Integer target) throws Exception {
                         // With no book, this shows share_fail and shares nothing.
                         if (mBook == null) {
 
