@@ -199,9 +199,9 @@ public class SGPushMessageService extends Service {
 		sendIntent(context, pushToIntent);
 
 		LogUtil.writeLog(this, LogUtil.formatMessage(2, "SGPushMessageService.dealCommonMsgClick()-tag6"));
-		Intent Intent = new Intent("com.evrovan.pushservice.action.notification.CLICK_ACK");
-		Intent.putExtra("app_id", appId);
-		Intent.putExtra("message_id", messageId);
+		Intent ackIntent = new Intent("com.evrovan.pushservice.action.notification.CLICK_ACK");
+		ackIntent.putExtra("app_id", appId);
+		ackIntent.putExtra("message_id", messageId);
 
 		LogUtil.writeLog(this, LogUtil.formatMessage(2, "SGPushMessageService.dealCommonMsgClick()-tag7"));
 		ArrayList<String> list = Utils.getPushAppPackages(context);
@@ -210,8 +210,8 @@ public class SGPushMessageService extends Service {
 			LogUtil.writeLog(this, LogUtil.formatMessage(2, "SGPushMessageService.dealCommonMsgClick()-tag9"));
 			for (int i = 0; i < list.size(); i++) {
 				LogUtil.writeLog(this, LogUtil.formatMessage(2, "SGPushMessageService.dealCommonMsgClick()-tag10"));
-				Intent.setComponent(new ComponentName(list.get(i), PushService.class.getName()));
-				context.startService(Intent);
+				ackIntent.setComponent(new ComponentName(list.get(i), PushService.class.getName()));
+				context.startService(ackIntent);
 			}
 			LogUtil.writeLog(this, LogUtil.formatMessage(2, "SGPushMessageService.dealCommonMsgClick()-tag11"));
 		}
