@@ -333,7 +333,7 @@ public class UpdateService extends Service {
             }
         }
 
-        private HttpURLConnection openConnection2(String urlString) throws IOException {
+        private HttpURLConnection openConnection(String urlString) throws IOException {
             URL url = new URL(urlString);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("User-Agent", "SogouNovel");
@@ -351,7 +351,7 @@ public class UpdateService extends Service {
             InputStream inputStream = null;
             Boolean result = false;
             try {
-                connection = openConnection2(url);
+                connection = openConnection(url);
                 contentLength = connection.getContentLength();
                 String range = "";
                 File apkFile = new File(apkPath);
@@ -371,7 +371,7 @@ public class UpdateService extends Service {
                         if (apkFile.length() < contentLength) {
                             range = "bytes=" + apkFile.length() + "-";
                             connection.disconnect();
-                            connection = openConnection2(url);
+                            connection = openConnection(url);
                             connection.setRequestProperty("RANGE", range);
                         }
                         outputStream = openOutputStream(true);

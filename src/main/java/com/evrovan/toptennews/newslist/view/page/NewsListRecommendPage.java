@@ -37,7 +37,7 @@ public class NewsListRecommendPage extends TTNSNewsListBasePage {
     @Override
     public void refreshListData() {
         super.refreshListData();
-        if (isMainActivityType2()) {
+        if (isMainActivityType()) {
             RefreshTipTimer.getInstance().scheduleRefreshTip();
         }
     }
@@ -70,7 +70,7 @@ public class NewsListRecommendPage extends TTNSNewsListBasePage {
      * True only for the main activity type when the category's source is not enabled. Only then is
      * the tip timer rescheduled after a refresh.
      */
-    private boolean isMainActivityType2() {
+    private boolean isMainActivityType() {
         String categoryName = category.getName();
         return activityType == EnumActivityType.e_type_main && !DataSourceChecker.isSourceEnabled(categoryName);
     }

@@ -64,7 +64,7 @@ public class CustomWebView extends ObservableWebView {
         if (!isInEditMode()) {
             configureSettings(getSettings());
         }
-        loadMethods2();
+        loadMethods();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class CustomWebView extends ObservableWebView {
         this.scrollListener = listener;
     }
 
-    private void loadMethods2() {
+    private void loadMethods() {
         if (!methodsLoaded) {
             try {
                 onPauseMethod = WebView.class.getMethod("onPause");
