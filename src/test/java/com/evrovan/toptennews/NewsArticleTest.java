@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.evrovan.toptennews.detail.DetailRouter;
 import com.evrovan.toptennews.detail.wap.FeatureWebActivity;
 import com.evrovan.toptennews.detail.wap.NormalWebActivity;
 import com.evrovan.toptennews.detail.web.WebActivity;
+import com.evrovan.toptennews.h.WebJsBridge;
 import com.evrovan.toptennews.main.fragment.HomeFragment;
 import com.evrovan.toptennews.newsdata.NewsDataManager;
 
@@ -65,6 +67,12 @@ public class NewsArticleTest {
         JSONObject info = NewsTestSupport.loadArticle(activity);
         assertEquals("城市地铁新线路今日开通运营", info.getString("title"));
         assertTrue(info.getString("content").contains("新华网"));
+        // a link in the article loads in the same view; the page that comes gets no bridge
+        String link = "http://news.example/a.html";
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, link);
+        client.onPageStarted(web, link, null);
+        assertFalse(((WebJsBridge) shadowOf(web).getJavascriptInterface("App")).SendMessage("requestData", "{\"status\":\"onStatus\"}", null));
     }
 
     /** NW4: the article's search-word link opens the tag search page; its ad opens the ad landing page. */

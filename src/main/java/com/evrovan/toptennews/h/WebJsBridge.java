@@ -40,6 +40,8 @@ public final class WebJsBridge {
     public static final String FUNC_GETTIME = "getTime";
     public static final String FUNC_ON_LOAD_DATA_ERROR = "onLoadDataError";
     private Map<String, JsHandler>    jsHandlers;
+    // Only the app's own detail page may call in; a page loaded from elsewhere gets nothing.
+    private volatile boolean pageTrusted;
 
     public WebJsBridge(WebActivity activity, WebView webView) {
         this.activity = activity;
@@ -72,6 +74,10 @@ public final class WebJsBridge {
         webView = null;
     }
 
+    public void setPageTrusted(boolean trusted) {
+        pageTrusted = trusted;
+    }
+
     public void putData(String key, String val) {
         dataMap.put(key, val);
     }
@@ -80,7 +86,7 @@ public final class WebJsBridge {
     @JavascriptInterface
     public boolean SendMessage(final String cmd, final String param, final String callback) {
         Logger.d(TAG, String.format("Received Page Call : %s", cmd));
-        if (TextUtils.isEmpty(cmd)) {
+        if (TextUtils.isEmpty(cmd) || !pageTrusted) {
             return false;
         }
 
@@ -127,7 +133,7 @@ public final class WebJsBridge {
 
     @JavascriptInterface
     public String getData(String key){
-        String ret = dataMap.get(key);
+        String ret = pageTrusted ? dataMap.get(key) : null;
         if(ret == null){
             ret = "{\"content\":\"\"}";
         }
@@ -139,7 +145,7 @@ public final class WebJsBridge {
     @JavascriptInterface
     public String getStartupParam(){
         final WebActivity act = activity;
-        if(act == null
+        if(act == null || !pageTrusted
                 || webView == null
                 || act.isFinishing()
                 || !ActivityStack.getInstance().contains(act)){

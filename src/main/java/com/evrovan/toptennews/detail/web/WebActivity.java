@@ -308,6 +308,7 @@ public class WebActivity extends DetailCommentListActivity {
       webView.getSettings().setJavaScriptEnabled(true);
       webView.getSettings().setDomStorageEnabled(true);
       jsBridge = new WebJsBridge(this, webView);
+      jsBridge.setPageTrusted(!isWapMode);
       webView.addJavascriptInterface(jsBridge, "App");
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -859,6 +860,7 @@ public class WebActivity extends DetailCommentListActivity {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
       super.onPageStarted(view, url, favicon);
+      jsBridge.setPageTrusted(url.startsWith("file:///android_asset/"));
 
       isFirstLoad = false;
     }
