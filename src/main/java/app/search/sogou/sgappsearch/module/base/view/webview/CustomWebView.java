@@ -1,7 +1,9 @@
 package app.search.sogou.sgappsearch.module.base.view.webview;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -23,6 +25,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.search.sogou.sgappsearch.R;
 import app.search.sogou.sgappsearch.common.utils.DeviceInfo2;
 import app.search.sogou.sgappsearch.common.utils.Logger;
 import app.search.sogou.sgappsearch.module.base.BaseActivity;
@@ -279,9 +282,16 @@ public class CustomWebView extends ObservableWebView {
             }
         }
 
-        private void runPermissionCallback(String origin, PermissionGrantCallback callback) {
+        private void runPermissionCallback(String origin, final PermissionGrantCallback callback) {
             if (callback != null) {
-                callback.onGranted();
+                // Only the user's yes grants the page's origin.
+                new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.geo_prompt, origin))
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.onGranted();
+                            }
+                        }).setNegativeButton(android.R.string.cancel, null).show();
             }
         }
 
