@@ -12,6 +12,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import app.search.sogou.sgappsearch.common.utils.ApkDownloadUtils;
 import app.search.sogou.sgappsearch.common.utils.PackageInstaller;
+import app.search.sogou.sgappsearch.common.utils.RootShell;
 import app.search.sogou.sgappsearch.model.UpgradeInfo;
 import app.search.sogou.sgappsearch.module.settings.AutoInstallService;
 import app.search.sogou.sgappsearch.module.settings.ShowWindowService;
@@ -74,6 +75,14 @@ public class InstallTest {
         assertEquals("content://app.search.sogou.sgappsearch.fileProvider/external/Download/com.example.notes.apk",
                 intent.getData().toString());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** A silent install reads what pm prints; an answer longer than the pipe is read to its end. */
+    @Test(timeout = 60000)
+    public void as7ShellReadsAnAnswerLongerThanThePipe() {
+        RootShell.CommandResult result = RootShell.execCommand("seq 1 100000", false, true);
+        assertEquals(0, result.exitCode);
+        assertTrue(result.output.endsWith("99999100000"));
     }
 
     private static AccessibilityNodeInfo window(String... buttons) {

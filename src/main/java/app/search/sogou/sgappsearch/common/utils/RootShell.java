@@ -53,7 +53,6 @@ public class RootShell {
             // return.
             os.writeBytes("exit\n");
             os.flush();
-            result = process.waitFor();
             // When needResult is false, both output and errorMsg stay null.
             if (needResult) {
                 successMsg = new StringBuilder();
@@ -71,6 +70,8 @@ public class RootShell {
                     errorMsg.append(line);
                 }
             }
+            // Waits after the output has been read, so the shell is not left blocked on a full pipe.
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
             result = -1;
