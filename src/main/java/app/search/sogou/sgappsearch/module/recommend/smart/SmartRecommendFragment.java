@@ -262,6 +262,10 @@ public class SmartRecommendFragment extends BaseFragment implements OnPageScroll
      * view comes back.
      */
     private void showNoWifiView() {
+        // A load-more while offline ends its spinner and shows the loading layout again, which holds
+        // the retry view.
+        recyclerView.hideMoreProgress();
+        progressStub.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setNoWifiStatus(new View.OnClickListener() {
             @Override
