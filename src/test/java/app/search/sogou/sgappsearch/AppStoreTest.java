@@ -2,6 +2,8 @@ package app.search.sogou.sgappsearch;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -112,7 +114,16 @@ public class AppStoreTest {
         });
         list.getRecycler().scrollToPosition(firstPage - 6);
         shadowOf(Looper.getMainLooper()).idle();
-        list.getRecycler().scrollBy(0, 5000); // a swipe to the end asks for page 2
+        NetworkInfo[] networks = activity.getSystemService(ConnectivityManager.class).getAllNetworkInfo();
+        for (NetworkInfo network : networks) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        list.getRecycler().scrollBy(0, 5000); // a swipe to the end while offline offers a retry
+        assertTrue(activity.findViewById(R.id.empty_reload).isShown());
+        for (NetworkInfo network : networks) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        }
+        activity.findViewById(R.id.empty_reload).performClick(); // the retry asks for page 2
         await(() -> count(list.getRecycler()) == firstPage + 2 * (1 + 4));
     }
 
@@ -145,6 +156,10 @@ public class AppStoreTest {
         SuperRecyclerView appList = (SuperRecyclerView) apps.findViewById(R.id.apps_recyclerview);
         await(() -> count(appList) > 0);
         assertTrue(names(appList.getRecyclerView()).contains("快记笔记"));
+        int shown = count(appList);
+        apps.onLoadMore(shown, 1, shown - 1); // what a swipe at the end asks: the only page was the last
+        assertEquals(apps.getString(R.string.list_no_more_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, count(appList));
     }
 
     @Test

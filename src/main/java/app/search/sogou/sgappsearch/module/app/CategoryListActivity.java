@@ -206,6 +206,7 @@ public class CategoryListActivity
     private void loadApps() {
         // A page of -1 means no more data. Only a tab change resets it.
         if (page < 0) {
+            appsRecyclerView.hideMoreProgress();
             ToastUtil2.showToast(getApplicationContext(), R.string.list_no_more_data);
             return;
         }
@@ -238,7 +239,7 @@ public class CategoryListActivity
                         page += 1;
                     }
                     else {
-                        if (page == appListInfo.psize) {
+                        if (page == appListInfo.pageCount) {
                             page = -1;
                         }
                     }
@@ -326,7 +327,7 @@ public class CategoryListActivity
     @Override
     public void onLoadMore(int itemCount, int threshold, int lastVisiblePosition) {
         Logger.v("loadmore", "onMoreAsked");
-        // Shown before the request. Both request callbacks hide it again.
+        // Shown before the request. Both request callbacks, or the end of the list, hide it again.
         appsRecyclerView.showMoreProgress();
         loadApps();
     }
