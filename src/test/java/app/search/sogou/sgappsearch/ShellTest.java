@@ -78,11 +78,14 @@ public class ShellTest {
     }
 
     @Test
-    public void as23_wifiOnlySettingStays() {
+    public void as23_wifiOnlyAndPictureSettingsStay() {
         Activity settings = Robolectric.setupActivity(SGAppSettingActivity.class);
         boolean before = AppSettings.getInstance().isOtherSettingOn();
         settings.findViewById(R.id.settings_wifi_switcher).performClick();
         assertEquals(!before, AppSettings.getInstance().isOtherSettingOn());
+        boolean pictures = AppSettings.getInstance().isThirdSettingOn();
+        settings.findViewById(R.id.settings_pic_switcher).performClick();
+        assertEquals(!pictures, AppSettings.getInstance().isThirdSettingOn());
         // a new settings screen shows the stored state, and its tap turns it back
         Robolectric.setupActivity(SGAppSettingActivity.class).findViewById(R.id.settings_wifi_switcher).performClick();
         assertEquals(before, AppSettings.getInstance().isOtherSettingOn());

@@ -68,6 +68,11 @@ public class AppConfig {
 		return prefs.getBoolean("param_download_mode", true);
 	}
 	
+	public void setParamPicMode(boolean is_pic) {
+		editor.putBoolean("param_pic_mode", is_pic);
+		editor.commit();
+	}
+	
 	public boolean isParamPicMode() {
 		return prefs.getBoolean("param_pic_mode", true);
 	}

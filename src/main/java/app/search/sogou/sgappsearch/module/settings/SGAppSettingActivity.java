@@ -207,12 +207,13 @@ public class SGAppSettingActivity extends AppCompatActivity {
                     picEnabled = true;
                     picSwitch.setImageResource(R.mipmap.settings_switcher_on);
                 }
+                AppSettings.getInstance().setThirdSetting(picEnabled);
             }
         };
     }
 
     /**
-     * Unlike the picture switch, this listener writes the new state to AppSettings on every tap.
+     * Like the picture switch, this listener writes the new state to AppSettings on every tap.
      */
     private View.OnClickListener wifiSwitchListener() {
         return new View.OnClickListener() {

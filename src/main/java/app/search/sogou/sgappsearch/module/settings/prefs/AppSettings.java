@@ -42,6 +42,10 @@ public class AppSettings {
 		return AppConfig.getInstance().isParamPicMode();
 	}
 
+	public void setThirdSetting(boolean on) {
+		AppConfig.getInstance().setParamPicMode(on);
+	}
+
 	/**
 	 * This writes the recommended-apps entry, not the promotion channel that getStoredString
 	 * returns.
