@@ -303,11 +303,14 @@ public class ManagerActivity extends BaseActivity implements CoreService.CleanLi
         AppSettings.getInstance().setIntValue(currentScore);
     }
     /**
-     * Maps 2 through 9 to their images. Any other value falls back to R.drawable.one.
+     * Maps 0 and 2 through 9 to their images. Any other value falls back to R.drawable.one.
      */
     int digitToDrawable(int i) {
         int result = R.drawable.one;
         switch (i) {
+            case 0:
+                result = R.drawable.zero;
+                break;
             case 2:
                 result = R.drawable.two;
                 break;

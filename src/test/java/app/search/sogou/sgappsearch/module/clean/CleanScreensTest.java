@@ -9,10 +9,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.search.sogou.sgappsearch.application.TestSGSearchApplication;
 import app.search.sogou.sgappsearch.R;
+import app.search.sogou.sgappsearch.module.settings.prefs.AppSettings;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -116,7 +118,12 @@ public class CleanScreensTest {
         File apk = file(root, "Download/old.apk", 300);
         File kept = file(root, "Documents/notes.txt", 100);
 
+        AppSettings.getInstance().setIntValue(80); // a clean a minute ago scored 80
+        AppSettings.getInstance().setLongValue(System.currentTimeMillis() - 60000);
         Activity manager = Robolectric.buildActivity(ManagerActivity.class).setup().get();
+        ImageView ones = (ImageView) manager.findViewById(R.id.accelerate_score2);
+        assertEquals(R.drawable.zero, shadowOf(ones.getDrawable()).getCreatedFromResId());
+        AppSettings.getInstance().setLongValue(0); // the boost of another test finds no recent clean
         RecyclerView categories = (RecyclerView) manager.findViewById(R.id.category);
         RecyclerView.ViewHolder row = categories.getAdapter().createViewHolder(categories, categories.getAdapter().getItemViewType(2));
         categories.getAdapter().bindViewHolder(row, 2);
