@@ -160,9 +160,10 @@ public class SearchTest {
     @Test
     public void as20_aFeedPageOpensAndItsAppLinksDownloadOrOpenAsRouted() throws Exception {
         String feed = "http://wap.evrovan.com/feeds/today.html";
-        FeedsActivity feeds = Robolectric.buildActivity(FeedsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FeedsActivity.class).putExtra("feeds.url", feed)).setup().get();
-        WebView web = webView(feeds);
+        ActivityController<FeedsActivity> feeds = Robolectric.buildActivity(FeedsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedsActivity.class).putExtra("feeds.url", feed)).setup();
+        assertEquals(feed, shadowOf(webView(feeds.get())).getLastLoadedUrl());
+        WebView web = webView(feeds.recreate().get()); // turned: the restored page loads the feed again
         assertEquals(feed, shadowOf(web).getLastLoadedUrl());
         assertFalse(open(web, "http://wap.evrovan.com/feeds/next.html")); // the page itself loads it
         assertTrue(open(web, "sogounovel://open")); // the reader app, by its fixed docid: detail, then its download

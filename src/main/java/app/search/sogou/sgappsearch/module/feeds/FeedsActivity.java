@@ -105,55 +105,55 @@ public class FeedsActivity extends BaseActivity implements View.OnClickListener 
 
     protected void initWebFragment() {
         try {
-            // A fragment restored under this tag is reused as is; only a newly created one gets
-            // the callback below.
+            // A fragment restored under this tag is reused; new or restored, it gets the callback
+            // below.
             webFragment = (WebViewFragment2) getSupportFragmentManager().findFragmentByTag(
                     WebViewFragment2.class.getName());
             if (webFragment == null) {
                 webFragment = new WebViewFragment2();
-                if (webViewListener == null) {
-                    webViewListener = new WebViewFragment2.WebViewCallback() {
-
-                        @Override
-                        public void onViewReady() {
-                            // Nothing is loaded for a null or empty URL.
-                            if (!TextUtils.isEmpty(mUrl)) {
-                                webFragment.loadUrl(mUrl);
-                            }
-                        }
-
-                        @Override
-                        public void onPageStart(WebView webView, String url) {
-
-                        }
-
-                        @Override
-                        public void onPageEnd(WebView webView, String url) {
-
-                        }
-
-                        @Override
-                        public boolean shouldOverrideUrl(WebView webView, String url) {
-                            // Returns true only for the three prefixes below, each mapped to a
-                            // fixed docid. Any other URL is left to the WebView.
-                            boolean handle = false;
-
-                            if (url.startsWith("sogounovel://")) {
-                                handle = true;
-                                requestDetailAndDownload(FeedsActivity.this, "6247923540233507157");
-                            } else if (url.startsWith("sogousearch://topicpage?url=")) {
-                                handle = true;
-                                requestDetailAndDownload(FeedsActivity.this, "8284759386588419596");
-                            } else if (url.startsWith("sogousearch://entry?tab=weixin")) {
-                                handle = true;
-                                requestDetailAndDownload(FeedsActivity.this, "8284759386588419596");
-                            }
-                            return handle;
-                        }
-                    };
-                }
-                webFragment.setWebViewCallback(webViewListener);
             }
+            if (webViewListener == null) {
+                webViewListener = new WebViewFragment2.WebViewCallback() {
+
+                    @Override
+                    public void onViewReady() {
+                        // Nothing is loaded for a null or empty URL.
+                        if (!TextUtils.isEmpty(mUrl)) {
+                            webFragment.loadUrl(mUrl);
+                        }
+                    }
+
+                    @Override
+                    public void onPageStart(WebView webView, String url) {
+
+                    }
+
+                    @Override
+                    public void onPageEnd(WebView webView, String url) {
+
+                    }
+
+                    @Override
+                    public boolean shouldOverrideUrl(WebView webView, String url) {
+                        // Returns true only for the three prefixes below, each mapped to a
+                        // fixed docid. Any other URL is left to the WebView.
+                        boolean handle = false;
+
+                        if (url.startsWith("sogounovel://")) {
+                            handle = true;
+                            requestDetailAndDownload(FeedsActivity.this, "6247923540233507157");
+                        } else if (url.startsWith("sogousearch://topicpage?url=")) {
+                            handle = true;
+                            requestDetailAndDownload(FeedsActivity.this, "8284759386588419596");
+                        } else if (url.startsWith("sogousearch://entry?tab=weixin")) {
+                            handle = true;
+                            requestDetailAndDownload(FeedsActivity.this, "8284759386588419596");
+                        }
+                        return handle;
+                    }
+                };
+            }
+            webFragment.setWebViewCallback(webViewListener);
         } catch (Throwable e) {
             e.printStackTrace();
         }
