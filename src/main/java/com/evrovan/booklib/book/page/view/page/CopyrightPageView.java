@@ -86,6 +86,8 @@ public class CopyrightPageView extends FrameLayout implements BookPage {
         // Inflating with this view as root attaches the layout as a child and returns this view,
         // so findViewById searches the whole page.
         LayoutInflater inflater = LayoutInflater.from(getContext());
+        // A second init (after a config change) replaces the children instead of adding more.
+        removeAllViews();
         if (isPublishBook) {
             //出版图书
             View view = inflater.inflate(R.layout.reader_page_copyright_pubilsh, this);
