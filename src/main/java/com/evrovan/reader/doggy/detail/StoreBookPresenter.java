@@ -196,8 +196,15 @@ public class StoreBookPresenter implements DetailContract.Presenter {
 
     private void preloadChapters(final String bookId, final String chapterId, final int amount) {
         detailPresenter.fetchChapters(new StoreBookDetailPresenter.ChapterLoadCallback() {
+            // Held chapters answer at once and the network again; only the first answer preloads.
+            private boolean answered;
+
             @Override
             public void onChaptersLoaded(List<Chapter> chapters) {
+                if (answered) {
+                    return;
+                }
+                answered = true;
                 // A whole-book request is rewritten to start at the first chapter and cover every
                 // chapter. The call below then fails the parameter check and only logs.
                 if (TextUtils.isEmpty(chapterId) && amount == -1) {
