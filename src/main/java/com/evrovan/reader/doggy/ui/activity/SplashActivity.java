@@ -43,11 +43,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class SplashActivity extends BaseActivity implements SplashADListener {
 
-    @BindView(R.id.function_layout1_pic)
+    @BindView(R.id.ad_container)
     FrameLayout container;
-    @BindView(app.search.sogou.sgappsearch.R.id.pager)
+    @BindView(R.id.logo_image)
     ImageView logoImage;
-    @BindView(R.id.function_layout1_title)
+    @BindView(R.id.skip_text)
     TextView skipView;
 
     private SplashAD splashAD;

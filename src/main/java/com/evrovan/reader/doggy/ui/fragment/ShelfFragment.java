@@ -63,25 +63,25 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class ShelfFragment extends BaseMvpFragment implements View.OnClickListener, ShelfActions.AdCallback, ShelfAdapter.BookClickListener, ShelfAdapter.GroupClickListener, ShelfAdapter.GroupLongClickListener, ShelfAdapter.BookCheckListener {
-    @BindView(R.id.rl_app)
+    @BindView(R.id.book_shelf_title)
     TextView bookShelfTitle;   //标题
-    @BindView(R.id.rl_banner)
+    @BindView(R.id.menu_more_iv)
     View ivMenu;               //菜单
-    @BindView(R.id.title_bar_region)
+    @BindView(R.id.refresh_shelf)
     VerticalRefreshLayout refreshLayout;
-    @BindView(R.id.user_region_list)
+    @BindView(R.id.rv_shelf)
     RecyclerView mRecyclerView;
-    @BindView(R.id.banner_img)
+    @BindView(R.id.search_iv)
     View ivSearch;            //搜索
-    @BindView(R.id.app_icon_img)
+    @BindView(R.id.select_all_btn)
     TextView selectAllBtn;    //书架全选
-    @BindView(R.id.app_des_tv)
+    @BindView(R.id.edit_shelf_title)
     TextView tvEditTitle;     //编辑书架
-    @BindView(R.id.app_size_tv)
+    @BindView(R.id.complete_edit_shelf_book)
     TextView tvEditComplete;  //书架编辑完成
-    @BindView(R.id.version_update_content)
+    @BindView(R.id.v_title_bg)
     View vTitleBarBg;
-    @BindView(R.id.app_download_btn)
+    @BindView(R.id.title_bottom_divider)
     View vTitleDivider;
     private ShelfAdapter adapter;
     private ShelfHeaderAdView headerAdView;

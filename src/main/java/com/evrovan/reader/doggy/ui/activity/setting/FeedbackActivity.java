@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseActivity {
 
     private FileChooser fileChooser;
 
-    @BindView(R.id.dialog_content)
+    @BindView(R.id.fl_feedback_wv)
     DoggyWebView webView;
 
     @Override
