@@ -40,6 +40,7 @@ public class StateImageView extends View {
         ChannelInfo item = (ChannelInfo) parent.getTag(R.id.category_info);
         if (!item.hasSecondFlag()) {
             this.deleteMode = deleteMode;
+            refreshDrawableState();
         }
     }
 
