@@ -13,6 +13,7 @@ import com.evrovan.toptennews.utils.AppInfo2;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
 public class BaseClientBuilder {
@@ -51,6 +52,8 @@ public class BaseClientBuilder {
     }
 
     static String cachePath;
+    // One cache for the directory: the cached and the full client share it.
+    static Cache cache;
 
     public static void initCacheDir() {
         //init cache dir and pieces dir
@@ -64,6 +67,7 @@ public class BaseClientBuilder {
                 cachePath = MainGlobals.getContext().getCacheDir().getPath() + piecesDirName;
             File f = new File(cachePath);
             if (!f.exists()) f.mkdirs();
+            cache = new Cache(f, 10 * 1024 * 1024);
         } catch (Throwable t) {
         }
     }
