@@ -81,6 +81,12 @@ public class LunboFragment extends Fragment implements DownloadObserver.Listener
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		DownloadObserver.getInstance(getActivity()).removeListener(this);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_lunbo, container,
