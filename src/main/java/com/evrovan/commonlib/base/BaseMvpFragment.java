@@ -8,7 +8,11 @@ public abstract class BaseMvpFragment<T extends MvpContract.Presenter> extends B
 
     @Override
     protected void initPresenter() {
-        // Runs from onViewCreated, so presenter stays null until the view exists.
+        // Runs from onViewCreated, so presenter stays null until the view exists. A recreated
+        // view replaces the presenter, and the old one lets go of this view first.
+        if (this.presenter != null) {
+            this.presenter.detachView();
+        }
         this.presenter = createPresenter();
         this.presenter.attachView(this);
     }
