@@ -24,6 +24,11 @@ public class PopupRecommendAdapter extends
     private List<AppInfo> data;
     private HashMap<String, AppInfo> selectedApps;
 
+    public PopupRecommendAdapter(List<AppInfo> data, HashMap<String, AppInfo> selectedApps) {
+        this.data = data;
+        this.selectedApps = selectedApps;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createItemViewHolder(viewGroup, viewType);
