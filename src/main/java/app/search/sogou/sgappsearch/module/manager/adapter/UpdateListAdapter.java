@@ -118,7 +118,7 @@ public class UpdateListAdapter extends ListAdapter {
                     public void onClick(View v) {
                             // The app leaves the visible list and joins the ignore list at most
                             // once. The whole list is saved before the rows are redrawn.
-                            updateList.remove(appInfo);
+                            dataList.remove(appInfo);
                             if (!ignoreUpdateList.contains(appInfo))
                                 ignoreUpdateList.add(appInfo);
                             saveIgnoreList(ignoreUpdateList);
