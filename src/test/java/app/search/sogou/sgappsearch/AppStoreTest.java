@@ -125,6 +125,13 @@ public class AppStoreTest {
         }
         activity.findViewById(R.id.empty_reload).performClick(); // the retry asks for page 2
         await(() -> count(list.getRecycler()) == firstPage + 2 * (1 + 4));
+
+        // a first page that fails (the stub serves no home index) offers the retry view too
+        FragmentActivity home = Robolectric.setupActivity(FragmentActivity.class);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                SmartRecommendFragment.newInstance(SmartRecommendFragment.AppFragmentType.RECOMMEND)).commitNow();
+        await(() -> home.getString(R.string.empty_nowifi).equals(((TextView) home.findViewById(R.id.empty_des)).getText().toString()));
+        assertTrue(home.findViewById(R.id.empty_reload).isShown());
     }
 
     @Test

@@ -231,9 +231,12 @@ public class SmartRecommendFragment extends BaseFragment implements OnPageScroll
 
                 @Override
                 public void onRequestError(int errorCode, String message) {
-                    // Errors only stop the load-more spinner. currentPage is unchanged, so a later
-                    // load-more retries the same page.
+                    // Errors stop the load-more spinner. currentPage is unchanged, so a later
+                    // load-more retries the same page; a failed first page offers the retry view.
                     recyclerView.hideMoreProgress();
+                    if (adapter == null) {
+                        showNoWifiView();
+                    }
                 }
             };
 
