@@ -1,5 +1,6 @@
 package app.search.sogou.sgappsearch.test;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,12 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     private ArrayList<String> mItems;
     private LayoutInflater mInflater;
     private View mHeaderView;
+
+    public SimpleHeaderRecyclerAdapter(Context context, ArrayList<String> items, View headerView) {
+        mInflater = LayoutInflater.from(context);
+        mItems = items;
+        mHeaderView = headerView;
+    }
 
     @Override
     public int getItemCount() {
