@@ -177,10 +177,10 @@ public class MainActivity extends BaseMVPActivity implements MainContract.MainVi
         VersionUpdater.checkForUpdate(new VersionUpdater.UpdateCallback() {
             @Override
             public void onUpdateAvailable(VersionBean versionBean) {
-                // The prompt also shows when the versions are equal. Server 120 with installed 120
-                // shows it; server 119 does not.
+                // The prompt shows only for a newer version. Server 121 with installed 120 shows
+                // it; server 120 does not.
                 if(versionBean != null && versionBean.getData() != null){
-                    if(versionBean.getData().getVersionCode() >= DeviceUtils.getVersionCode(getContext())){
+                    if(versionBean.getData().getVersionCode() > DeviceUtils.getVersionCode(getContext())){
                         //show update prompt
                         showUpdateDialog(versionBean);
                     }
