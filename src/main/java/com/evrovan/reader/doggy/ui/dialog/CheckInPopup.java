@@ -25,21 +25,21 @@ public class CheckInPopup extends BasePopupWindow {
 
     private Context mContext;
 
-    @BindView(R.id.passport_activity_login_ed_psw)
+    @BindView(R.id.check_in_title)
     TextView checkInTitle;
-    @BindView(R.id.passport_activity_login_forget_bt)
+    @BindView(R.id.check_in_tip)
     TextView checkInTip;
-    @BindView(R.id.passport_activity_login_sms_login_bt)
+    @BindView(R.id.check_in_bt)
     Button checkInBt;
-    @BindView(R.id.passport_activity_login_register_bt)
+    @BindView(R.id.check_in_img_soudou)
     ImageView checkInImgSoudou;
-    @BindView(R.id.passport_activity_qr_status)
+    @BindView(R.id.check_in_amount)
     TextView soudouAmount;
-    @BindView(R.id.passport_activity_login_login_bt)
+    @BindView(R.id.check_in_soudou_layout)
     LinearLayout checkInSoudouLayout;
-    @BindView(R.id.passport_activity_qr_code)
+    @BindView(R.id.check_in_close)
     ImageView checkInClose;
-    @BindView(R.id.passport_activity_login_ed_account)
+    @BindView(R.id.check_in_bg)
     ImageView checkInBg;
     private View rootView;
 
