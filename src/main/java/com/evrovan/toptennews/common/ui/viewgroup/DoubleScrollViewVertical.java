@@ -160,6 +160,15 @@ public class DoubleScrollViewVertical extends ViewGroup {
         mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The layout's children in order: header, upper container, lower container.
+        headerView = getChildAt(0);
+        upperContainer = getChildAt(1);
+        lowerContainer = getChildAt(2);
+    }
+
     public void setOnScrollVerticalListener(OnScrollVerticalListener listener) {
         verticalListener = listener;
     }
