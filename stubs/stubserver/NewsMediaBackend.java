@@ -53,7 +53,7 @@ public final class NewsMediaBackend implements StubServer.Backend {
         return StubServer.Response.json("{\"status\":0}");
     }
 
-    /** A picture set: three pictures captioned with the article's title; the next two articles are its related sets.
+    /** A picture set: three pictures captioned with the article's title; the next two articles are its related sets; no ad.
      *  Other topics are articles: the article backend answers them (both share the getcontent path), and the
      *  article's pictures (those of its list item) are added for the page's image viewer. */
     private StubServer.Response pictureSet(StubServer.Request request) {
@@ -88,7 +88,7 @@ public final class NewsMediaBackend implements StubServer.Backend {
                             .append(",\"source\":").append(quote(a[2])).append(",\"sourceid\":").append(quote("p" + a[0]))
                             .append(",\"contents\":[{\"img\":{\"image\":").append(quote(picture(a[0], 0))).append("}}]}");
                 }
-                return StubServer.Response.json(json.append("]}]}").toString());
+                return StubServer.Response.json(json.append("],\"ad_list\":[]}]}").toString());
             }
         }
         return StubServer.Response.status(404, "no picture set " + url);

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** NW7: a picture set of the 图集 channel's feed pages through its pictures, then shows its related sets. */
+/** NW7: a picture set of the 图集 channel's feed pages through its pictures, then shows its related sets; a second set opens over it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NewsPictureSetTest {
@@ -56,5 +56,12 @@ public class NewsPictureSetTest {
             }
             return false;
         });
+
+        // a second set opened over this one gets its own pictures, and this one stays on its page
+        DetailRouter.openDetail(home, feed.getNewsAt("图集", 1));
+        PicturesActivity second = Robolectric.buildActivity(PicturesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewPager secondPager = (ViewPager) second.findViewById(R.id.vp);
+        NewsTestSupport.waitFor("the second set's pages", () -> secondPager.getAdapter() != null && secondPager.getAdapter().getCount() == 4);
+        assertEquals(3, pager.getCurrentItem());
     }
 }
