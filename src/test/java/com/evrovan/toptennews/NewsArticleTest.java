@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.base.ui.viewgroup.ApproveView;
+import com.evrovan.toptennews.detail.DetailActivity;
 import com.evrovan.toptennews.detail.DetailRouter;
 import com.evrovan.toptennews.detail.wap.FeatureWebActivity;
 import com.evrovan.toptennews.detail.wap.NormalWebActivity;
@@ -73,6 +74,13 @@ public class NewsArticleTest {
         client.shouldOverrideUrlLoading(web, link);
         client.onPageStarted(web, link, null);
         assertFalse(((WebJsBridge) shadowOf(web).getJavascriptInterface("App")).SendMessage("requestData", "{\"status\":\"onStatus\"}", null));
+    }
+
+    /** NW3 for a tt-news article: its page's data request is served the same way. */
+    @Test
+    public void nw3TtNewsArticleBridgeServesContent() throws Exception {
+        WebActivity activity = NewsTestSupport.openArticle(DetailActivity.NewsType.TT);
+        assertEquals("城市地铁新线路今日开通运营", NewsTestSupport.loadArticle(activity).getString("title"));
     }
 
     /** NW4: the article's search-word link opens the tag search page; its ad opens the ad landing page. */

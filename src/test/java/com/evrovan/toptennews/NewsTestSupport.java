@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.evrovan.toptennews.base.newsinfo.topten.OneNewsInfo;
 import com.evrovan.toptennews.cloudconfig.CloudConfigManager;
 import com.evrovan.toptennews.common.ui.skin.SkinManager;
+import com.evrovan.toptennews.detail.DetailActivity;
 import com.evrovan.toptennews.detail.DetailRouter;
 import com.evrovan.toptennews.detail.web.WebActivity;
 import com.evrovan.toptennews.h.WebJsBridge;
@@ -64,11 +65,16 @@ final class NewsTestSupport {
 
     /** Opens article 14 from a host activity as a click on its feed item does. */
     static WebActivity openArticle() throws Exception {
+        return openArticle(DetailActivity.NewsType.YK);
+    }
+
+    /** The same, for a news item of the given type (the router opens every item as YK). */
+    static WebActivity openArticle(DetailActivity.NewsType type) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OneNewsInfo news = NewsDataManager.parseNewsInfo("推荐", new JSONObject().put("title", "城市地铁新线路今日开通运营")
                 .put("url", StubServer.shared().base() + "/news/article/14").put("doc_id", "d14").put("source", "新华网"));
         DetailRouter.openDetail(host, news);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = shadowOf(host).getNextStartedActivity().putExtra("news_type", type.ordinal());
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
     }

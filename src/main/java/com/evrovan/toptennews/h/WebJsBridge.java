@@ -52,7 +52,11 @@ public final class WebJsBridge {
         jsHandlers.put(FUNC_SETAPPROVED, new SetApprovedHandler(this.activity));
         jsHandlers.put(FUNC_GETTIME, new GetTimeHandler(this.activity));
         jsHandlers.put(FUNC_NOTIFY_DATALOADED, new NotifyDataLoadedHandler(this.activity));
-        jsHandlers.put(FUNC_REQUEST_DATA, new RequestDataHandler(this.activity));
+        // A tt-news page's requestData is looked up with the "_toutiao" suffix; both keys share the
+        // one handler that WebActivity starts the first request with.
+        RequestDataHandler requestDataHandler = new RequestDataHandler(this.activity);
+        jsHandlers.put(FUNC_REQUEST_DATA, requestDataHandler);
+        jsHandlers.put(FUNC_REQUEST_DATA + "_toutiao", requestDataHandler);
         jsHandlers.put(FUNC_REQUEST_FILE, new RequestFileHandler(this.activity));
         jsHandlers.put(FUNC_PINGBACK, new PingbackHandler(this.activity));
         jsHandlers.put(FUNC_onScrollNearEnd, new OnScrollNearEndHandler(this.activity));
