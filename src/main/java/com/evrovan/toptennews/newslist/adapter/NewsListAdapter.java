@@ -78,8 +78,8 @@ public class NewsListAdapter extends BaseAdapter implements com.evrovan.toptenne
 
     @Override
     public void notifyDataSetChanged() {
-        // Read entries for this category are removed from the data manager before the list is told
-        // to redraw.
+        // Entries of this category that the user disliked (isUnlikeDelete) are removed from the
+        // data manager before the list is told to redraw.
         invalidateCategoryData();
         super.notifyDataSetChanged();
     }
