@@ -31,7 +31,7 @@ public class ImageLoaderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** CM12: an image URL loads into a view from the network, then from memory, then from disk once memory is empty. */
+    /** CM12: an image URL loads into a view from the network, then from memory, then from disk once memory is empty; a detached view lets it go. */
     @Test
     public void cm12_loadsFromNetworkThenMemoryThenDisk() throws Exception {
         String cacheDir = folder.getRoot().getPath() + "/images";
@@ -43,6 +43,13 @@ public class ImageLoaderTest {
         // a new start: the memory cache is empty, the disk cache stays
         ImageFetcher.init(Robolectric.setupActivity(Activity.class), cacheDir);
         assertEquals(ImgSource.DiskCache, load(url));
+
+        // a view taken out of its window lets go of its image and shows it no more
+        RecyclingImageView view = newView();
+        ImageLoader.load(url).into(view, new EmptyLoadListener());
+        MainLooper.runUntil(() -> view.getDrawable() != null);
+        ((ViewGroup) view.getParent()).removeView(view);
+        MainLooper.runUntil(() -> view.getDrawable() == null);
     }
 
     /** A URL the server does not have reports an HTTP error to the listener. */

@@ -58,9 +58,12 @@ public abstract class ViewTarget<T extends View> extends BaseImageTarget
         @Override
         public void run() {
             log("mReleaseImageDrawableRunnable run");
-            // Drops the shown resource first, while request info is still set, then asks
-            // ImageLoader to cancel this target.
+            // Drops the shown resource first, while request info is still set, and takes its
+            // image off the view, then asks ImageLoader to cancel this target.
             handleResourceReady(null, null);
+            if (viewRef.get() != null) {
+                showDrawable(viewRef.get(), null, false);
+            }
             ImageLoader.cancel(ViewTarget.this);
         }
     };
