@@ -45,8 +45,8 @@ public class FileUtils {
 	}
 
 	/**
-	 * Only UnsupportedEncodingException falls back; a malformed % escape throws
-	 * IllegalArgumentException.
+	 * An unsupported charset or a malformed % escape (a raw "%" in a value) gives the text back as
+	 * it was.
 	 */
 	public static String urlDecode(String data, String charsetName) {
 		if (TextUtils.isEmpty(data)) {
@@ -57,7 +57,7 @@ public class FileUtils {
 		String decoded = data;
 		try {
 			decoded = URLDecoder.decode(data, charsetName);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return decoded;

@@ -54,8 +54,8 @@ public class ReportUtils {
 	}
 
 	/**
-	 * Values are summed as ints, e.g. stored "3" plus "2" gives "5"; a non-numeric value throws
-	 * NumberFormatException.
+	 * Values are summed as longs, e.g. stored "3" plus "2" gives "5", and sums past the int range
+	 * stay whole; a non-numeric value throws NumberFormatException.
 	 */
 	public static Map<String, String> addAccumulate(Map<String, String> map,
 			String key, String value) {
@@ -63,8 +63,8 @@ public class ReportUtils {
 		if (!map.containsKey(key)) {
 			map.put(key, value);
 		} else {
-			int intV = Integer.parseInt(map.get(key))
-					+ Integer.parseInt(value);
+			long intV = Long.parseLong(map.get(key))
+					+ Long.parseLong(value);
 			map.put(key, (intV) + "");
 		}
 		return map;

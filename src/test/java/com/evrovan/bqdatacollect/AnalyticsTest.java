@@ -36,6 +36,9 @@ public class AnalyticsTest {
         BQAnalytics.init(app, "novel", "umeng-key", "official");
         File cache = new File(app.getFilesDir(), BQStorage.getInstance(app).getUserId() + "_1");
 
+        EventTracker.onEvent("mj_8_rate", "50%"); // a raw "%" and counts past the int range do not spoil the upload
+        EventTracker.onEvent("js_8_big", "3000000000");
+        EventTracker.onEvent("js_8_big", "3000000000");
         EventTracker.recordEvent("js_8_1");
         EventTracker.recordEvent("js_8_1");
         waitUntil(() -> cache.exists() && new String(java.nio.file.Files.readAllBytes(cache.toPath())).split("js_8_1").length == 3);
@@ -43,6 +46,7 @@ public class AnalyticsTest {
 
         EventTracker.flushLogs();
         waitUntil(() -> stored("js_8_1").contains("\"values\":[\"2\"]"));
+        assertTrue(stored("js_8_big").contains("\"values\":[\"6000000000\"]"));
         waitUntil(() -> !cache.exists());
 
         EventTracker.recordAccumulatedEvent("cm8_live", "3");
