@@ -2,7 +2,8 @@
  * Stand-in for the download side of the app store's servers: the APK files of the catalogue's apps (downloads.example
  * /apk/<package>.apk, each a small zip with a manifest entry naming its package and version, served whole or from a
  * byte range), the update check (if/update: the catalogue apps newer than the installed versions posted), and the
- * self-update file (AppSearch/update/update.json, from stubs/data/download_update.json, with its APK).
+ * self-update file (AppSearch/update/update.json, from stubs/data/download_update.json, with its APK, sent without a
+ * length).
  * failNext(n) makes the next n APK requests answer 503, as a server outage would.
  */
 package stubserver;
@@ -81,7 +82,11 @@ public final class DownloadBackend implements StubServer.Backend {
             return new StubServer.Response(206, "application/vnd.android.package-archive",
                     Arrays.copyOfRange(body, Math.min(from, body.length), body.length));
         }
-        return new StubServer.Response(200, "application/vnd.android.package-archive", body);
+        StubServer.Response whole = new StubServer.Response(200, "application/vnd.android.package-archive", body);
+        if (r.path.startsWith("/AppSearch/update/")) {
+            whole.headers.put("Transfer-Encoding", "chunked"); // as a CDN may send it, without a length
+        }
+        return whole;
     }
 
     /** The time of every entry, so that an APK is the same bytes on every request (a byte range resumes it). */

@@ -127,7 +127,9 @@ public final class StubServer {
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         response.headers.forEach(exchange.getResponseHeaders()::set);
-        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        // a response that names its transfer encoding is sent chunked, without a length
+        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1
+                : response.headers.containsKey("Transfer-Encoding") ? 0 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
         }

@@ -174,8 +174,8 @@ public class ApkDownloadUtils {
 					downloadedBytes += count;
 					// Multiplying by 100.00 makes the math double, so large byte counts cannot
 					// overflow an int product. With size 2,048,000 and 1,024,000 bytes read,
-					// progress is 50.
-					progress = (int) (100.00 * downloadedBytes / size);
+					// progress is 50. Without a content length (size -1) it stays 0.
+					progress = size > 0 ? (int) (100.00 * downloadedBytes / size) : 0;
 					fos.write(buf, 0, count);
 					publishProgress(progress); // 更新下载进度
 					Message message = mHandler.obtainMessage();
@@ -184,6 +184,11 @@ public class ApkDownloadUtils {
 				fos.flush();
 				is.close();
 				fos.close();
+				// Without a content length, the end of the stream completes the download.
+				if (size <= 0) {
+					progress = 100;
+					mHandler.sendMessage(mHandler.obtainMessage());
+				}
 				conn.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
