@@ -17,7 +17,7 @@ import com.evrovan.toptennews.R;
  * background color and size.
  */
 public class TitledTextView extends TextView {
-    private String title;
+    private String title = "";
 
     private int titleBackgroundColor = 0;
 
@@ -27,7 +27,7 @@ public class TitledTextView extends TextView {
 
     private int contentTextColor = 0;
 
-    private String content;
+    private String content = "";
 
     private int titleFontSize = 0;
 
