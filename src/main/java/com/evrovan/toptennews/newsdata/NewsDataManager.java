@@ -631,7 +631,7 @@ public class NewsDataManager {
   }
 
   public void removeTopNews(String category) {
-    topNews.remove(category);
+    (pageType != 2 ? topNews : secondPageTopNews).remove(category);
   }
 
   public void setTopNews(String category, OneNewsInfo post) {
@@ -645,7 +645,7 @@ public class NewsDataManager {
           && oldNews.url.equalsIgnoreCase(post.url)) {
         post.hasRead = oldNews.hasRead;
       }
-      topNews.put(category, post);
+      (pageType != 2 ? topNews : secondPageTopNews).put(category, post);
     }
   }
 
