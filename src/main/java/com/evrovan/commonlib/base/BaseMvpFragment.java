@@ -20,6 +20,9 @@ public abstract class BaseMvpFragment<T extends MvpContract.Presenter> extends B
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.presenter.detachView();
+        // presenter is still null when the view was never created.
+        if (this.presenter != null) {
+            this.presenter.detachView();
+        }
     }
 }
