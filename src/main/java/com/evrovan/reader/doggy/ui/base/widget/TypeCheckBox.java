@@ -63,6 +63,7 @@ public class TypeCheckBox extends FrameLayout implements View.OnClickListener {
 		}
 		
 		updateStatusIcon();
+		setOnClickListener(this);
 	}
 	
 	private void updateStatusIcon() {
@@ -94,7 +95,8 @@ public class TypeCheckBox extends FrameLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Toggles status and then refreshes the icon. No listener is notified.
+		// Toggles status and then refreshes the icon. No listener is notified; a click listener
+		// set from outside replaces this one.
 		toggleStatus();
 		updateStatusIcon();
 	}
