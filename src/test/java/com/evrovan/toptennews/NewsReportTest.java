@@ -42,14 +42,15 @@ public class NewsReportTest {
     }
 
     /**
-     * NW14: the recall list that the poller fetches takes the recalled articles out of the channel that the home shows
-     * first. Only that channel is read: the feed asks the server at most once a second of the wall clock for all
+     * NW14: the recall list that the poller fetches (and stores, for the next start) takes the recalled articles out
+     * of the channel that the home shows first. Only that channel is read: the feed asks the server at most once a second of the wall clock for all
      * channels together, so a second channel asked for right after the first would answer "too fast".
      */
     @Test
     public void nw14_recalledArticlesAreLeftOutOfChannel() throws Exception {
         NewsTestSupport.startModule();
         RecycleNewsManager.getInstance().fetchRecycleList(false); // what the poller runs
+        RecycleNewsManager.instance = null; // the app starts again and reads the stored recalls back
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, HomeFragment.newInstance()).commitNow();

@@ -54,6 +54,22 @@ public class RecycleNewsManager {
         return instance;
     }
 
+    /**
+     * Starts from what an earlier run stored: the saved index and the recycled URLs of the table.
+     */
+    private RecycleNewsManager() {
+        lastIndex = Config.getInstance().getInt(Config.ConfigIndex.Conf_Recycle_News_Id);
+        try {
+            Cursor cursor = NewsDatabase.getReadableDb().rawQuery("SELECT url FROM recycle_news_info", null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    recycledUrls.add(cursor.getString(0));
+                }
+                cursor.close();
+            }
+        } catch (Exception e) {}
+    }
+
     public static void createTable(SQLiteDatabase db) {
         db.execSQL("create table if not exists recycle_news_info("
                 + "id integer primary key autoincrement,"
