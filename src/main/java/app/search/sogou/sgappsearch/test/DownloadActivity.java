@@ -71,6 +71,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         this.unregisterReceiver(downloadReceiver);
+        DownloadObserver.getInstance(this).removeListener(this);
         super.onDestroy();
     }
 
