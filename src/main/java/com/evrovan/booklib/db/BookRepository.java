@@ -124,7 +124,7 @@ public class BookRepository implements DbSaveHelper {
     @Override
     public void saveLocalBook(File file, final RepositoryListener listener) {
         // Creates and saves the book, then builds its chapter list. The subscriber writes that
-        // list to the chapter file and reports success with 0.
+        // list to the chapter file and reports success with 0; any failure reaches onFail.
         Observable.fromArray(file).observeOn(Schedulers.io())
                 .map(new Function<File, Book>() {
                     @Override
@@ -158,6 +158,11 @@ public class BookRepository implements DbSaveHelper {
                     public void accept(final ChapterListDataResult result) {
                         saveChapterInfo(result, result.getNewCrc());
                         listener.onSuccess(0);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        listener.onFail(throwable);
                     }
                 });
     }
