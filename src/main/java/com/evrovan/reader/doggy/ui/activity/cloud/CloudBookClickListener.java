@@ -23,6 +23,6 @@ final class CloudBookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.onCloudBookItemClick(data, v);
+        adapter.downloadBook(data, v);
     }
 }

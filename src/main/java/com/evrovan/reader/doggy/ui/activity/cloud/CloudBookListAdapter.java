@@ -285,7 +285,7 @@ public class CloudBookListAdapter extends BaseAdapter {
         return v -> downloadBook(data, v);
     }
 
-    private void downloadBook(CloudBookData data, View v) {
+    void downloadBook(CloudBookData data, View v) {
         EventTracker.recordEvent("js_9_1_3");
         // Download clicks do nothing while rows are being selected.
         if (listStatus != LIST_STATUS.EDIT) {
