@@ -12,10 +12,10 @@ public class Constants {
     public static final boolean DEBUG = false;
 
     /** The push server: the connection and every report go to paths under it (see ConnectionManager). */
-    public static final String PUSH_URL = "http://push.acc.example/push/";
+    public static final String PUSH_URL = "https://push.acc.example/push/";
 
     /** The ping that counts messages (PingTask). */
-    public static final String PING_URL = "http://ping.acc.example/pushsdk.gif?";
+    public static final String PING_URL = "https://ping.acc.example/pushsdk.gif?";
 
     public static String url(String url) {
         return ServerBase.rebase(url);
