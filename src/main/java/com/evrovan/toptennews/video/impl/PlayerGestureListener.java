@@ -2,13 +2,13 @@ package com.evrovan.toptennews.video.impl;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.evrovan.toptennews.video.view.VideoGestureListener;
 
 /**
  * Turns touches on the player into its gestures: taps, and, once a scroll has chosen its
- * direction, horizontal (seek) or vertical (volume on the right half, brightness on the left) swipes.
+ * direction, horizontal (seek) or vertical swipes. onVolumeChanged and onBrightnessChanged are the
+ * seek bar's (PlayerControllerImpl), so no swipe reaches them.
  */
 public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
     private static final int NONE = 0;
@@ -16,12 +16,10 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
     private static final int VERTICAL = 2;
 
     private final VideoGestureListener callback;
-    private final View view;
     private int direction = NONE;
 
-    public PlayerGestureListener(VideoGestureListener callback, View view) {
+    public PlayerGestureListener(VideoGestureListener callback) {
         this.callback = callback;
-        this.view = view;
     }
 
     /** Forgets the direction of the current swipe. */
@@ -63,11 +61,8 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         }
         if (direction == HORIZONTAL) {
             callback.onSwipeHorizontal(e2.getX() - e1.getX());
-        } else if (e1.getX() > view.getWidth() / 2f) {
-            callback.onSwipeVertical(e1.getY() - e2.getY());
         } else {
-            int height = Math.max(1, view.getHeight());
-            callback.onBrightnessChanged((int) (255 * (e1.getY() - e2.getY()) / height));
+            callback.onSwipeVertical(e1.getY() - e2.getY());
         }
         return true;
     }

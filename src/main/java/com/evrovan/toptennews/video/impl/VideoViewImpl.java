@@ -149,7 +149,7 @@ public class VideoViewImpl implements IVideoView {
             SkinManager.addListener((SkinChangeListener) controllerView);
         }
 
-        playerGestureListener = new PlayerGestureListener(controlsCallback, anchor);
+        playerGestureListener = new PlayerGestureListener(controlsCallback);
         gestureDetector = new GestureDetector(anchor.getContext(),
                 playerGestureListener);
         anchor.setOnTouchListener(new ControllerTouchListener());
