@@ -77,7 +77,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        unbinder.unbind();
+        // unbinder is still null when the view was never created.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         Log.e(getName(), "selectAll ===== detach ");
         if (compositeDisposable != null) {
             // Clear, unlike dispose, keeps the composite usable, so disposables added after a

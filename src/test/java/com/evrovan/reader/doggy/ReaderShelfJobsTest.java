@@ -103,6 +103,13 @@ public class ReaderShelfJobsTest {
         return names;
     }
 
+    /** RD3: a main screen closed before it starts (its shelf has no view yet) closes cleanly. */
+    @Test
+    public void mainScreenClosedBeforeItStarts() {
+        UserPrefs.setGender(0);
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+    }
+
     /** RD3: the shelf tab lists the books on the shelf. */
     @Test
     public void shelfListsItsBooks() throws Exception {
